@@ -1,0 +1,30 @@
+package com.mitetro.games.cuteanimalmvp.AI;
+
+import com.badlogic.gdx.g_2;
+import com.mitetro.games.cuteanimalmvp.Manager.SendActionManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerConnectionManager;
+
+/**
+ * Drives SendActionManager every update and moves on to the NPC-world bundle request only on
+ * HANDLED_SUCCESS.
+ */
+class ScGetNPCWTransitionState implements State<ServerConnectionManager> {
+    @Override
+    public void enter(ServerConnectionManager entity) {
+        ServerActionManager.getInstance().pushGeneralAction();
+        ServerActionManager.getInstance().pushTransitionAction();
+    }
+
+    @Override
+    public void exit(ServerConnectionManager entity) {
+
+    }
+
+    @Override
+    public void update(ServerConnectionManager entity) {
+        SendActionManager.getInstance().update(g_2.b.e());
+        if(SendActionManager.getInstance().getHandleActionSituation() == SendActionManager.HandleActionSituation.HANDLED_SUCCESS)
+            entity.getServerConnectionAI().changeState(ServerConnectionState.GetNPCWorldBundleDataState);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mitetro.games.cuteanimalmvp.Data;
+
+/**
+ * Adds no fields of its own.
+ */
+public class RawProductStaticData extends ProductStaticData {
+}

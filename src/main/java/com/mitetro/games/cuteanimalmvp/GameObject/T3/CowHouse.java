@@ -1,0 +1,67 @@
+package com.mitetro.games.cuteanimalmvp.GameObject.T3;
+
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.c.a.b_2;
+import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
+import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
+import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimalHouse;
+import com.mitetro.games.cuteanimalmvp.Manager.AudioManager;
+
+public class CowHouse extends RanchAnimalHouse {
+
+    public CowHouse() {
+        super(540, 270 );
+
+        worldObjectModelID = "productionbuilding-102";
+        productList = new String[] {"feed-02", "rawproduct-02"};
+
+        createSpineSkinFromAssetManager("building/cow_house");
+        spineAnimationState.a(0, "idle", true);
+        producerModelId = "productproducer-02";
+        setScale(1);
+        setGridSize(2, 2);
+    }
+
+    @Override
+    public void touchUpAction() {
+        super.touchUpAction();
+
+        spineAnimationState.a(1, "click", false);
+    }
+
+    @Override
+    protected boolean generateAnimal(ProducerData producerData, ProductionData data) {
+        AudioManager.getInstance().playSound(AudioManager.SoundName.produce_cow);
+
+        // With no isWorking guard, repeated calls each restart working and call
+        // super.generateAnimal.
+        if (spineSkin != null) {
+            // Reset
+            spineAnimationState.a();
+
+            b_2.b_3 trackEntry = spineAnimationState.a(0, "working", false);
+            super.generateAnimal(producerData, data);
+            isWorking = true;
+
+            SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(trackEntry.b()));
+            sequence.addAction(Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    // Idle is set again only after the working clip's delay, then
+                    // doneOnGenerateAnimal finishes the generation.
+                    spineAnimationState.a(0, "idle", true);
+                    doneOnGenerateAnimal();
+                }
+            }));
+
+            actionActor.addAction(sequence);
+
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+}

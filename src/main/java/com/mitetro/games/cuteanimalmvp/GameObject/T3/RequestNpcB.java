@@ -1,0 +1,171 @@
+package com.mitetro.games.cuteanimalmvp.GameObject.T3;
+
+import com.badlogic.gdx.h.a.a.a_2;
+import com.badlogic.gdx.h.a.a.p;
+import com.badlogic.gdx.math.Vector2;
+import com.mitetro.games.cuteanimalmvp.GameObject.T2.RequestNpc;
+import com.mitetro.games.cuteanimalmvp.Manager.RequestManager;
+import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialEvent;
+import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialManager;
+import com.mitetro.games.cuteanimalmvp.UI.NpcOrderMenu;
+
+/**
+ * Request NPC with fixed walk-in, leave and tutorial routes and three home points; its taps are
+ * tied to NPC_02 in the order menu and TOUCH_NPC_B in the tutorial.
+ */
+public class RequestNpcB extends RequestNpc {
+    private final static Vector2 [] walkInPath;
+    private final static Vector2 [] leavePath;
+    private final static Vector2 [] randomPoints;
+    private final static Vector2 [] tutorialPath;
+
+    private Vector2 randomPoint;
+
+    static{
+        // walkInPath and tutorialPath both end at (2521,4677), so either route finishes at the
+        // same point.
+        walkInPath = new Vector2[3];
+        walkInPath[0] = new Vector2(-112,4529);
+        walkInPath[1] = new Vector2(1073,3986);
+        walkInPath[2] = new Vector2(2521,4677);
+
+        leavePath = new Vector2[2];
+        leavePath[0] = new Vector2(2820,4822);
+        leavePath[1] = new Vector2(6026,6414);
+
+        randomPoints = new Vector2[3];
+        randomPoints[0] = new Vector2(2436,4817);
+        randomPoints[1] = new Vector2(2507,4858);
+        randomPoints[2] = new Vector2(2507,4958);
+
+        tutorialPath = new Vector2[2];
+        tutorialPath[0] = new Vector2(1991,4417);
+        tutorialPath[1] = new Vector2(2521,4677);
+    }
+
+    public RequestNpcB(){
+        super(60,150);
+        worldObjectModelID = RequestManager.NPCReuestId.npc_02.getModelId();
+
+        createSpineSkinFromAssetManager("npc/npc_b");
+        setSpeed(80);
+    }
+
+    @Override
+    public void touchUpAction() {
+        super.touchUpAction();
+        // Taps act only once the NPC has arrived; while it is walking only super.touchUpAction()
+        // runs.
+        if(isArrived() && !isOnTutorialMode()) {
+            NpcOrderMenu.tryOpen(NpcOrderMenu.Npc.NPC_02);
+        }else if(isArrived() && isOnTutorialMode()){
+            TutorialManager.getInstance().onEvent(TutorialEvent.TOUCH_NPC_B,this);
+            // Tutorial mode is cleared after the first tutorial tap, so the next tap opens the
+            // order menu instead.
+            setIsOnTutorialMode(false);
+        }
+    }
+
+    @Override
+    public void setPosition(float x, float y) {
+        super.setPosition(x, y);
+        // The bubble sits 120 left of and 140 above the NPC; at home point (2436,4817) it is
+        // placed at (2316,4957).
+        itemBubble.setPosition(x - 120, y + 140);
+    }
+
+    @Override
+    public void onIdleAction() {
+        if(Math.random() > 0.5) {
+            spineAnimationState.a(0,"idle", true);
+        }else{
+            spineAnimationState.a(0,"hi", false);
+            spineAnimationState.a(0,"idle", true,0);
+        }
+    }
+
+    @Override
+    public void onWalkToHomeAction() {
+        spineAnimationState.a(0,"walk", true);
+    }
+
+    @Override
+    public void onAcceptOrderAction() {
+        // LEAVE is set from a Runnable at the end of the action chain on actionActor, after the
+        // step built from the "good" duration, not at once.
+        float duration = (spineAnimationState.a(0,"good", false)).b();
+
+        p action = a_2.a();
+        action.addAction(a_2.b(duration));
+        action.addAction(a_2.a(new Runnable() {
+            @Override
+            public void run() {
+                npcStateMachine.c(RequestNPCState.LEAVE);
+            }
+        }));
+        actionActor.addAction(action);
+    }
+
+    @Override
+    public void onLeaveAction() {
+        spineAnimationState.a(0,"walk", true);
+    }
+
+    @Override
+    public void onRandomMoveAction() {
+        spineAnimationState.a(0,"walk", true);
+    }
+
+    @Override
+    public void searchWalkInPath() {
+        path.clear();
+        for(int i=0,size=walkInPath.length;i<size;i++){
+            path.add(walkInPath[i]);
+        }
+    }
+
+    @Override
+    public void searchLeavePath() {
+        path.clear();
+        for(int i=0,size=leavePath.length;i<size;i++){
+            path.add(leavePath[i]);
+        }
+    }
+
+    @Override
+    public void getRandomPoint() {
+        path.clear();
+        Vector2 tempPoint;
+        // This compares references, not coordinates. When randomPoint is null any pick is
+        // accepted; otherwise it retries until another entry comes up, which needs at least two
+        // entries.
+        while(true) {
+            // Math.random() is below 1, so the index stays in 0..length-1; for example 0.7 * 3 =
+            // 2.1 gives 2.
+            tempPoint = randomPoints[(int) (Math.random() * randomPoints.length)];
+            if(tempPoint != randomPoint) {
+                randomPoint = tempPoint;
+                break;
+            }
+        };
+        path.add(randomPoint);
+    }
+
+    @Override
+    public void searchTutorialPath() {
+        path.clear();
+        for(int i=0,size=tutorialPath.length;i<size;i++){
+            path.add(tutorialPath[i]);
+        }
+    }
+
+    @Override
+    public void putToHome() {
+        // Places the NPC on a home point at once, marked arrived and IDLE, without walking.
+        // Storing randomPoint makes the next getRandomPoint pick a different one.
+        randomPoint = randomPoints[(int) (Math.random() * randomPoints.length)];
+        setPosition(randomPoint.d,randomPoint.e);
+        setIsArrived(true);
+        getAI().c(RequestNPCState.IDLE);
+    }
+}

@@ -1,0 +1,341 @@
+package com.mitetro.games.cuteanimalmvp.Manager;
+
+import com.badlogic.gdx.b.e_2;
+import com.badlogic.gdx.g_2;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.h;
+import com.badlogic.gdx.utils.a_2;
+import com.mitetro.games.cuteanimalmvp.FarmGame;
+import com.mitetro.games.cuteanimalmvp.GameObject.T1.CustomParticleEffect;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Singleton that advances and draws particle effects in four groups: world or UI, additive or
+ * normal. The four render lists keep effects across frames. The four per-frame lists are rebuilt
+ * and cleared on every draw call.
+ */
+public class ParticleEffectManager {
+    private static ParticleEffectManager instance = null;
+
+    public enum EffectName{
+        CROP_EFFECT,
+        PRODUCT_EFFECT_A,
+        PRODUCT_EFFECT_B,
+        TRUCK_EFFECT,
+        BOMB_EFFECT,
+        USE_DIAMOND_EFFECT,
+        LEVELUP_EFFECT,
+        LAUNCH_EFFECT
+    }
+
+    private a_2<CustomParticleEffect> worldAdditiveEffects = new a_2<CustomParticleEffect>(100);
+    private a_2<CustomParticleEffect> worldNormalEffects = new a_2<CustomParticleEffect>(100);
+
+    private a_2<CustomParticleEffect> uiAdditiveEffects = new a_2<CustomParticleEffect>(20);
+    private a_2<CustomParticleEffect> uiNormalEffects = new a_2<CustomParticleEffect>(20);
+
+    private a_2<CustomParticleEffect> worldAdditiveEffectsRenderList = new a_2<CustomParticleEffect>(20);
+    private a_2<CustomParticleEffect> worldNormalEffectsRenderList = new a_2<CustomParticleEffect>(20);
+    private a_2<CustomParticleEffect> uiAdditiveEffectsRenderList = new a_2<CustomParticleEffect>(20);
+    private a_2<CustomParticleEffect> uiNormalEffectsRenderList = new a_2<CustomParticleEffect>(20);
+
+    private a_2<CustomParticleEffect> tempListA = new a_2<CustomParticleEffect>(20);
+    private a_2<CustomParticleEffect> tempListB = new a_2<CustomParticleEffect>(20);
+
+    private Map<EffectName, h> effectMap;
+
+    /**
+     * The instance is created lazily and without synchronization. The first call must come after
+     * the effect files are loaded, because the constructor fetches them from the asset manager.
+     */
+    public static ParticleEffectManager getInstance() {
+        if (instance == null) {
+            instance = new ParticleEffectManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The next getInstance builds a fresh manager and fetches the effects again. Render lists held
+     * by the old instance are dropped without freeing their effects.
+     */
+    public static void clearInstance(){
+        instance = null;
+    }
+
+    private ParticleEffectManager() {
+        // The cast assumes the application listener is a FarmGame. Any other listener throws a
+        // ClassCastException here.
+        e_2 assetManager = ((FarmGame)g_2.a.getApplicationListener()).getAssetManager();
+        g cropEffect = assetManager.a("effect/crop_effect/corn_stage4_fx",g.class);
+        cropEffect.a(false);
+
+        g productEffectA = assetManager.a("effect/product_effect/product_effect_a",g.class);
+        productEffectA.a(false);
+
+        g productEffectB = assetManager.a("effect/product_effect/product_effect_b",g.class);
+        productEffectB.a(false);
+
+        g truckEffect = assetManager.a("effect/truck_effect/truck_effect",g.class);
+        truckEffect.a(false);
+
+        g bombEffect = assetManager.a("effect/bomb_effect/bomb-effect",g.class);
+        bombEffect.a(false);
+
+        g useDiamondEffect = assetManager.a("effect/use_diamond_effect/use_diamond_effect",g.class);
+        useDiamondEffect.a(false);
+
+        g levelUpEffect = assetManager.a("effect/levelup_effect/levelup_effect",g.class);
+        levelUpEffect.a(false);
+
+        g launchEffect = assetManager.a("effect/launch_effect/launch_effect",g.class);
+        launchEffect.a(false);
+
+        // A capacity of 10 holds all eight EffectName entries. Every enum value is put below, so
+        // getEffectPool never returns null for a non-null name.
+        effectMap = new HashMap<EffectName, h>(10);
+
+        effectMap.put(EffectName.CROP_EFFECT,new h(cropEffect,1,50));
+        effectMap.put(EffectName.PRODUCT_EFFECT_A,new h(productEffectA,1,5));
+        effectMap.put(EffectName.PRODUCT_EFFECT_B,new h(productEffectB,1,5));
+        effectMap.put(EffectName.TRUCK_EFFECT,new h(truckEffect,1,1));
+        effectMap.put(EffectName.BOMB_EFFECT,new h(bombEffect,1,2));
+        effectMap.put(EffectName.USE_DIAMOND_EFFECT,new h(useDiamondEffect,1,2));
+        effectMap.put(EffectName.LEVELUP_EFFECT,new h(levelUpEffect,1,1));
+        effectMap.put(EffectName.LAUNCH_EFFECT,new h(launchEffect,1,1));
+    }
+
+    /**
+     * The effect is drawn only in the next drawWorldEffect call, then cleared. It is not advanced
+     * by dt here, and it must be added again each frame to stay visible.
+     */
+    public void drawAdditiveEffectsInThisFrame(CustomParticleEffect effect){
+        worldAdditiveEffects.add(effect);
+    }
+
+    public void drawNormalEffectsInThisFrame(CustomParticleEffect effect){
+        worldNormalEffects.add(effect);
+    }
+
+    public void addToAdditiveEffectRenderArray(CustomParticleEffect effect){
+        worldAdditiveEffectsRenderList.add(effect);
+    }
+
+    /**
+     * The effect is freed even if it is not in the list. removeValue matches by identity, not
+     * equals.
+     */
+    public void removeFromAdditiveEffectsRenderArray(CustomParticleEffect effect){
+        effect.free();
+        worldAdditiveEffectsRenderList.removeValue(effect,true);
+
+    }
+
+    public void addToNormalEffectRenderArray(CustomParticleEffect effect){
+        worldNormalEffectsRenderList.add(effect);
+    }
+
+    public void removeFromNormalEffectsRenderArray(CustomParticleEffect effect){
+        effect.free();
+        worldNormalEffectsRenderList.removeValue(effect,true);
+    }
+
+    public void addToUiAdditiveEffectsRenderArray(CustomParticleEffect effect){
+        uiAdditiveEffectsRenderList.add(effect);
+    }
+
+    public void removeFromUiAdditiveEffectsRenderArray(CustomParticleEffect effect){
+        effect.free();
+        uiAdditiveEffectsRenderList.removeValue(effect,true);
+    }
+
+    public void addToUiNormalEffectsRenderArray(CustomParticleEffect effect){
+        uiNormalEffectsRenderList.add(effect);
+    }
+
+    public void removeUiFromNormalEffectsRenderArray(CustomParticleEffect effect){
+        effect.free();
+        uiNormalEffectsRenderList.removeValue(effect,true);
+    }
+
+    public void drawUIEffect(b_2 batch){
+        // dt is read once so every effect in this call advances by the same amount.
+        float dt = g_2.b.e();
+        batch.a();
+
+        int uiAdditiveEffectsRenderListSize = uiAdditiveEffectsRenderList.size;
+        // The size is cached before the loop. Finished one-shot effects are only queued in
+        // tempListA here, because removing them mid-loop would shift the indices.
+        for(int i=0;i<uiAdditiveEffectsRenderListSize;i++){
+            CustomParticleEffect particleEffect = uiAdditiveEffectsRenderList.get(i);
+            particleEffect.getEffect().a(dt);
+
+            if(particleEffect.getEffect().c()) {
+                // Looping effects get a() and stay in the render list. Non-looping ones are
+                // removed after batch.b().
+                if(particleEffect.getIsEffectLoop()){
+                    particleEffect.getEffect().a();
+                    uiAdditiveEffects.add(particleEffect);
+                }
+                else{
+                    tempListA.add(particleEffect);
+                }
+            }
+            else{
+                uiAdditiveEffects.add(particleEffect);
+            }
+        }
+
+        // The blend function is saved so the normal effects and later batch users get the previous
+        // setting back.
+        int saveSrc = batch.f(),saveDst = batch.g();
+        // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
+        batch.a(1,771);
+
+        int uiAdditiveEffectsSize = uiAdditiveEffects.size;
+        // Drawing runs from last to first, so the most recently added effect is drawn first and
+        // ends up underneath.
+        for(int i=uiAdditiveEffectsSize-1;i>=0;i--) {
+            uiAdditiveEffects.get(i).getEffect().a(batch);
+        }
+
+        batch.a(saveSrc, saveDst);
+
+        int uiNormalEffectsRenderListSize = uiNormalEffectsRenderList.size;
+        for(int i=0;i<uiNormalEffectsRenderListSize;i++){
+            CustomParticleEffect particleEffect = uiNormalEffectsRenderList.get(i);
+            particleEffect.getEffect().a(dt);
+
+            if(particleEffect.getEffect().c()) {
+                if(particleEffect.getIsEffectLoop()){
+                    particleEffect.getEffect().a();
+                    uiNormalEffects.add(particleEffect);
+                }
+                else{
+                    tempListB.add(particleEffect);
+                }
+            }
+            else{
+                uiNormalEffects.add(particleEffect);
+            }
+        }
+
+        int uiNormalEffectsSize = uiNormalEffects.size;
+        for(int i=uiNormalEffectsSize-1;i>=0;i--) {
+            uiNormalEffects.get(i).getEffect().a(batch);
+        }
+
+        // Cleared so the next call starts from an empty per-frame list.
+        uiAdditiveEffects.clear();
+        uiNormalEffects.clear();
+
+        batch.b();
+
+        // tempListA and tempListB are shared with drawWorldEffect. Both methods empty them before
+        // returning.
+        int tempListASize = tempListA.size;
+        for(int i=0;i<tempListASize;i++){
+            removeFromUiAdditiveEffectsRenderArray(tempListA.get(i));
+        }
+        tempListA.clear();
+
+        int tempListBSize = tempListB.size;
+        for(int i=0;i<tempListBSize;i++){
+            removeUiFromNormalEffectsRenderArray(tempListB.get(i));
+        }
+        tempListB.clear();
+
+    }
+
+    public void drawWorldEffect(b_2 batch){
+        float dt = g_2.b.e();
+        batch.a();
+
+        int worldAdditiveEffectsRenderListSize = worldAdditiveEffectsRenderList.size;
+        // Effects in every world are advanced, not just the current one. Effects in other worlds
+        // keep running and can finish and be removed without ever being seen.
+        for(int i=0;i<worldAdditiveEffectsRenderListSize;i++){
+            CustomParticleEffect particleEffect = worldAdditiveEffectsRenderList.get(i);
+            particleEffect.getEffect().a(dt);
+
+            if(particleEffect.getEffect().c()) {
+                if(particleEffect.getIsEffectLoop()){
+                    particleEffect.getEffect().a();
+                    worldAdditiveEffects.add(particleEffect);
+                }
+                else{
+                    tempListA.add(particleEffect);
+                }
+            }
+            else{
+                worldAdditiveEffects.add(particleEffect);
+            }
+        }
+
+        int saveSrc = batch.f(),saveDst = batch.g();
+        // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
+        batch.a(1,771);
+
+        int worldAdditiveEffectsSize = worldAdditiveEffects.size;
+        for(int i=worldAdditiveEffectsSize-1;i>=0;i--) {
+            // Only effects belonging to the current world are drawn. Additive effects queued
+            // through drawAdditiveEffectsInThisFrame are filtered the same way.
+            if(worldAdditiveEffects.get(i).getWorld() == WorldObjectManager.getInstance().getCurWorld()) {
+                worldAdditiveEffects.get(i).getEffect().a(batch);
+            }
+        }
+
+        batch.a(saveSrc, saveDst);
+
+        int worldNormalEffectsRenderListSize = worldNormalEffectsRenderList.size;
+        for(int i=0;i<worldNormalEffectsRenderListSize;i++){
+            CustomParticleEffect particleEffect = worldNormalEffectsRenderList.get(i);
+            particleEffect.getEffect().a(dt);
+
+            if(particleEffect.getEffect().c()) {
+                if(particleEffect.getIsEffectLoop()){
+                    particleEffect.getEffect().a();
+                    worldNormalEffects.add(particleEffect);
+                }
+                else{
+                    tempListB.add(particleEffect);
+                }
+            }
+            else{
+                worldNormalEffects.add(particleEffect);
+            }
+        }
+
+        int worldNormalEffectsSize = worldNormalEffects.size;
+        for(int i=worldNormalEffectsSize-1;i>=0;i--) {
+            if(worldNormalEffects.get(i).getWorld() == WorldObjectManager.getInstance().getCurWorld()) {
+                worldNormalEffects.get(i).getEffect().a(batch);
+            }
+        }
+
+        worldAdditiveEffects.clear();
+        worldNormalEffects.clear();
+
+        batch.b();
+
+        int tempListASize = tempListA.size;
+        for(int i=0;i<tempListASize;i++){
+            removeFromAdditiveEffectsRenderArray(tempListA.get(i));
+        }
+        tempListA.clear();
+
+        int tempListBSize = tempListB.size;
+        for(int i=0;i<tempListBSize;i++){
+            removeFromNormalEffectsRenderArray(tempListB.get(i));
+        }
+        tempListB.clear();
+    }
+
+    public h getEffectPool(EffectName effectName){
+        return effectMap.get(effectName);
+    }
+
+}

@@ -1,0 +1,436 @@
+package com.mitetro.games.cuteanimalmvp.UI;
+
+import com.badlogic.gdx.g_2;
+import com.badlogic.gdx.h.a.a.d_2;
+import com.badlogic.gdx.h.a.a.g;
+import com.badlogic.gdx.h.a.a.h;
+import com.badlogic.gdx.h.a.a.o;
+import com.badlogic.gdx.h.a.a.p;
+import com.badlogic.gdx.h.a.c.l;
+import com.badlogic.gdx.math.f_2;
+import com.c.a.c_2;
+import com.c.a.m;
+import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
+import com.mitetro.games.cuteanimalmvp.Data.RequestData;
+import com.mitetro.games.cuteanimalmvp.FarmGame;
+import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
+import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
+import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
+import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
+import com.mitetro.games.cuteanimalmvp.Manager.RequestManager;
+import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
+import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
+import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialEvent;
+import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialManager;
+import com.mitetro.games.cuteanimalmvp.UI.ButtonComponent.GameButton;
+import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
+import com.uwsoft.editor.renderer.SceneLoader;
+import com.uwsoft.editor.renderer.data.CompositeItemVO;
+import com.uwsoft.editor.renderer.scene2d.CompositeActor;
+
+import java.util.ArrayList;
+
+public class NpcOrderMenu extends ProductionMenu {
+    private static final String name = "NpcOrderMenu";
+
+    private long openMenuTime = 0;
+    private CompositeActor rootActor;
+    private CompositeActor messagePanel;
+    private CompositeActor orderPanel;
+    private CompositeActor yesBtnActor;
+    private GameButton yesBtn;
+    private CompositeActor noBtnActor;
+    private GameButton noBtn;
+    private CompositeActor waitBtnActor;
+    private GameButton waitBtn;
+
+    public enum Npc{
+        NPC_01(0),
+        NPC_02(1),
+        NPC_03(2);
+        private int id;
+        private Npc(int _id){ id = _id;}
+        public int getValue(){ return id; }
+    };
+    private Npc npc;
+    private RequestManager.NPCReuestId npcReuestId;
+
+
+    protected m npc01Skin;
+    protected com.c.a.b_2 npc01AnimationState;
+    protected m npc02Skin;
+    protected com.c.a.b_2 npc02AnimationState;
+    protected m npc03Skin;
+    protected com.c.a.b_2 npc03AnimationState;
+    protected com.c.a.b.a_2 npcSpineActor;
+    private float npcScale;
+
+    private h npcAction;
+    private g npcMoveAction;
+    private p npcScaleAction;
+    private o npcScaleUpAction;
+    private o npcScaleDownAction;
+
+    private d_2 delayMessagePanelAction;
+    private o messagePanelScaleAction;
+    private p messagePanelAction;
+
+    /**
+     * Order matters: setNpc must come before refresh, because refresh reads npcReuestId to fill
+     * the order panel, and openMenuTime is stamped last so the one-second close guard counts from
+     * the moment the menu is shown.
+     */
+    public static void tryOpen(Npc _npc){
+        NpcOrderMenu npcOrderMenu = UserInterfaceStage.getInstance().getNpcOrderMenu();
+        npcOrderMenu.setNpc(_npc);
+        npcOrderMenu.refresh();
+        UserInterfaceStage.getInstance().addBlackScreen();
+        UserInterfaceStage.getInstance().addActor(npcOrderMenu);
+        npcOrderMenu.initAnimation();
+        npcOrderMenu.openMenuTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Builds the menu once, with one shared spine actor for all three NPCs; tryOpen refills and
+     * re-animates it on each opening.
+     */
+    public NpcOrderMenu(SceneLoader sl){
+        super(sl);
+        setName(name);
+        isUseBlackScreen = true;
+        canBeForceRemove = true;
+
+        CompositeItemVO vo = sl.loadVoFromLibrary(name);
+        rootActor = new CompositeActor(vo, sl.getRm());
+        rootActor.setWidth(1920);
+        rootActor.setHeight(1080);
+        // The layout is authored at 1920x1080 and scaled to fit the device; the menu takes the
+        // scaled size, e.g. a fit scale of 0.5 gives 960x540.
+        float fitScale = TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType);
+        rootActor.setScale(fitScale);
+        super.setSize(rootActor.getWidth() * fitScale, rootActor.getHeight() * fitScale);
+        super.left().bottom();
+        super.add(rootActor);
+
+        messagePanel = (CompositeActor) rootActor.getItem("message_panel");
+        // The origin sits at the left edge, halfway up, so the panel grows out from its left side
+        // when scaled up from 0.
+        messagePanel.setOriginX(0);
+        messagePanel.setOriginY(messagePanel.getHeight() * 0.5f);
+        orderPanel = (CompositeActor) messagePanel.getItem("order_panel");
+        yesBtnActor = (CompositeActor) messagePanel.getItem("yes_btn");
+        yesBtn = new GameButton(yesBtnActor);
+        noBtnActor = (CompositeActor) messagePanel.getItem("no_btn");
+        noBtn = new GameButton(noBtnActor);
+        waitBtnActor = (CompositeActor) messagePanel.getItem("wait_btn");
+        waitBtn = new GameButton(waitBtnActor);
+
+
+
+
+        // The "npc_spine" item only marks where the NPC stands; it is replaced by a spine actor at
+        // the same position.
+        float x = rootActor.getItem("npc_spine").getX();
+        float y = rootActor.getItem("npc_spine").getY();
+        rootActor.removeActor(rootActor.getItem("npc_spine"));
+
+        com.c.a.p npc01SkeletonData = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("npc/npc_a_ui", com.c.a.p.class);
+        c_2 npc01StateData = new c_2(npc01SkeletonData);
+        npc01Skin = new m(npc01SkeletonData);
+        npc01Skin.a(true);
+        npc01AnimationState = new com.c.a.b_2(npc01StateData);
+
+        com.c.a.p npc02SkeletonData = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("npc/npc_b_ui", com.c.a.p.class);
+        c_2 npc02StateData = new c_2(npc02SkeletonData);
+        npc02Skin = new m(npc02SkeletonData);
+        npc02Skin.a(true);
+        npc02AnimationState = new com.c.a.b_2(npc02StateData);
+
+        com.c.a.p npc03SkeletonData = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("npc/npc_c_ui", com.c.a.p.class);
+        c_2 npc03StateData = new c_2(npc03SkeletonData);
+        npc03Skin = new m(npc03SkeletonData);
+        npc03Skin.a(true);
+        npc03AnimationState = new com.c.a.b_2(npc03StateData);
+
+        // The actor starts with NPC 01's skin; setNpc swaps both skin and animation state so each
+        // NPC keeps its own.
+        npcSpineActor = new com.c.a.b.a_2(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), this.npc01Skin, this.npc01AnimationState);
+        npcSpineActor.setPosition(x, y);
+        npcSpineActor.getAnimationState().a(0, "idle", true);
+        npcSpineActor.setWidth(300);
+        npcSpineActor.setHeight(600);
+        // The resting scale is taken before initAnimation sets it to 0, so the pop-in has a target
+        // to return to.
+        npcScale = npcSpineActor.getScaleX();
+        rootActor.addActor(npcSpineActor);
+
+
+        // These action objects are made once and reused; initAnimation resets each one before
+        // adding it again, so repeated openings do not stack actions.
+        npcAction = new h();
+        npcMoveAction = new g();
+        npcScaleAction = new p();
+        npcScaleUpAction = new o();
+        npcScaleDownAction = new o();
+
+        delayMessagePanelAction = new d_2(0.45f);
+        messagePanelScaleAction = new o();
+        messagePanelAction = new p();
+
+        setPosition(0, 0);
+        addTouchEvent();
+    }
+
+    public void initAnimation(){
+        // Npc Action
+        npcSpineActor.clearActions();
+        // The NPC starts one full height below its final place (600 high, so y = -600) and moves
+        // to y = 0 in 0.4 s, keeping its x.
+        npcSpineActor.setY(-1 * npcSpineActor.getHeight());
+        npcMoveAction.reset();
+        npcMoveAction.a(npcSpineActor.getX());
+        npcMoveAction.b(0);
+        npcMoveAction.setInterpolation(f_2.v);
+        npcMoveAction.setDuration(0.4f);
+        npcSpineActor.setScale(0, 0);
+        npcScaleUpAction.reset();
+        // Scale goes from 0 up to 1.2 times the resting scale in 0.32 s, then back to the resting
+        // scale in 0.08 s; with a resting scale of 1 that is 1.2 then 1.0.
+        npcScaleUpAction.a(npcScale * 1.2f);
+        npcScaleUpAction.setDuration(0.32f);
+        npcScaleDownAction.reset();
+        npcScaleDownAction.a(npcScale);
+        npcScaleDownAction.setDuration(0.08f);
+        npcScaleAction.reset();
+        npcScaleAction.addAction(npcScaleUpAction);
+        npcScaleAction.addAction(npcScaleDownAction);
+        npcAction.reset();
+        npcAction.addAction(npcMoveAction);
+        npcAction.addAction(npcScaleAction);
+        npcSpineActor.addAction(npcAction);
+        // Message Panel Action
+        messagePanel.clearActions();
+        // The panel stays hidden at scale 0 until the 0.45 s action ends, then grows to full size
+        // over 0.4 s.
+        messagePanel.setScale(0);
+        delayMessagePanelAction.reset();
+        messagePanelScaleAction.reset();
+        messagePanelScaleAction.a(1);
+        messagePanelScaleAction.setDuration(0.4f);
+        messagePanelAction.reset();
+        messagePanelAction.addAction(delayMessagePanelAction);
+        messagePanelAction.addAction(messagePanelScaleAction);
+        messagePanel.addAction(messagePanelAction);
+    }
+
+    @Override
+    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        batch.b();
+        batch.a();
+        super.draw(batch, parentAlpha);
+        batch.b();
+        batch.a(770, 771); //default
+        batch.a(); //enable
+    }
+
+    public void addTouchEvent(){
+        addListener(new com.badlogic.gdx.h.a.g() {
+            @Override
+            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                // Returning true claims the touch so this listener also gets the matching touchUp.
+                return true;
+            }
+
+            @Override
+            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                // Taps on blank space close the menu only after more than 1000 ms since tryOpen,
+                // which covers the 0.85 s intro of the message panel. openMenuTime starts at 0, so
+                // before any tryOpen this check always passes.
+                if(System.currentTimeMillis() - openMenuTime > 1000){
+                    closeMenu(); //NpcRequestMenu 可以點空白關閉
+                }
+            }
+        });
+        orderPanel.addListener(new com.badlogic.gdx.h.a.c.f_2(){
+            @Override
+            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                return super.touchDown(event, x, y, pointer, button);
+            }
+        });
+        npcSpineActor.addListener(new com.badlogic.gdx.h.a.c.f_2(){
+            @Override
+            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                return super.touchDown(event, x, y, pointer, button);
+            }
+        });
+
+        yesBtn.getRoot().addListener(new com.badlogic.gdx.h.a.c.f_2(){
+            @Override
+            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                // Only the first pointer can press these buttons; extra fingers are refused so a
+                // second touch cannot trigger them.
+                if(pointer > 0) return false;
+                yesBtn.pressDownAction();
+                return super.touchDown(event, x, y, pointer, button);
+            }
+            @Override
+            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
+                yesBtn.dragAction(x, y);
+            }
+            @Override
+            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                yesBtn.pressUpAction();
+                // The action runs only if the finger is released inside the button, so dragging
+                // off cancels the press.
+                if(yesBtn.isTouchInside(x, y)){
+                    // The request's model id picks the world object that acts as the source of the
+                    // consumed items and of the drop animation.
+                    GameObject gameObject = (GameObject) WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get(npcReuestId.getModelId());
+                    // An empty product id, no alert and no camera move are passed. The menu closes
+                    // whether or not the items could be paid.
+                    addNewJob(gameObject, "", false ,false); //檢查資源並消耗資源
+                    closeMenu();
+                }
+            }
+        });
+        noBtn.getRoot().addListener(new com.badlogic.gdx.h.a.c.f_2(){
+            @Override
+            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                if(pointer > 0) return false;
+                noBtn.pressDownAction();
+                return super.touchDown(event, x, y, pointer, button);
+            }
+            @Override
+            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
+                noBtn.dragAction(x, y);
+            }
+            @Override
+            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                noBtn.pressUpAction();
+                if(noBtn.isTouchInside(x, y)){
+                    // Declining removes the request, while the wait button only closes the menu
+                    // and keeps it.
+                    RequestManager.getInstance().dropRequest(npcReuestId);
+                    closeMenu();
+                }
+            }
+        });
+        waitBtn.getRoot().addListener(new com.badlogic.gdx.h.a.c.f_2(){
+            @Override
+            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                if(pointer > 0) return false;
+                waitBtn.pressDownAction();
+                return super.touchDown(event, x, y, pointer, button);
+            }
+            @Override
+            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
+                waitBtn.dragAction(x, y);
+            }
+            @Override
+            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                waitBtn.pressUpAction();
+                if(waitBtn.isTouchInside(x, y)){
+                    closeMenu();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void closeMenu() {
+        super.closeMenu();
+        // This tutorial event fires on every close while NPC_02 is shown, whichever button or
+        // blank tap closed it.
+        if(this.npc == Npc.NPC_02){
+            TutorialManager.getInstance().onEvent(TutorialEvent.OPEN_NPC_B_REQUEST_MENU, null);
+        }
+    }
+
+    @Override
+    public void refresh(){
+        yesBtn.reset();
+        noBtn.reset();
+        waitBtn.reset();
+        npcSpineActor.getAnimationState().a(0, "idle", true);
+        loadData();
+    }
+
+    /**
+     * requestData is used without a null check here, so a request must exist for npcReuestId
+     * before refresh runs.
+     */
+    public void loadData(){
+        RequestData requestData = RequestManager.getInstance().getRequestData(npcReuestId);
+        // Both icons use the same texture, loaded from "product/" plus the item id plus ".png".
+        String itemId = requestData.item_id;
+
+        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("description_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.helloA"));
+        ((com.badlogic.gdx.h.a.b.b_2) orderPanel.getItem("sell_item_icon")).a(new l(new com.badlogic.gdx.graphics.g2d.o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + itemId + ".png", com.badlogic.gdx.graphics.m.class))));
+        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("qty_text")).a(String.valueOf(requestData.quantity));
+        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("coin_text")).a(String.valueOf(requestData.price));
+
+        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("youhave_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.youHave"));
+        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("curqty_text")).a(String.valueOf(StorageDataManager.getInstance().getItemQtyByID(itemId)));
+        ((com.badlogic.gdx.h.a.b.b_2) orderPanel.getItem("curitem_icon")).a(new l(new com.badlogic.gdx.graphics.g2d.o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + itemId + ".png", com.badlogic.gdx.graphics.m.class))));
+
+        ((com.badlogic.gdx.h.a.b.c_2) yesBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.yes"));
+        ((com.badlogic.gdx.h.a.b.c_2) waitBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.wait"));
+        ((com.badlogic.gdx.h.a.b.c_2) noBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.no"));
+    }
+
+    public void setNpc(Npc _npc) {
+        this.npc = _npc;
+        // A null npc matches no branch and keeps the previous skin and request id.
+        if(this.npc == Npc.NPC_01){
+            npcSpineActor.setSkeleton(npc01Skin);
+            npcSpineActor.setAnimationState(npc01AnimationState);
+            this.npcReuestId = RequestManager.NPCReuestId.npc_01;
+        }
+        else if(this.npc == Npc.NPC_02){
+            npcSpineActor.setSkeleton(npc02Skin);
+            npcSpineActor.setAnimationState(npc02AnimationState);
+            this.npcReuestId = RequestManager.NPCReuestId.npc_02;
+        }
+        else if(this.npc == Npc.NPC_03){
+            npcSpineActor.setSkeleton(npc03Skin);
+            npcSpineActor.setAnimationState(npc03AnimationState);
+            this.npcReuestId = RequestManager.NPCReuestId.npc_03;
+        }
+    }
+
+    @Override
+    public boolean addNewJob(GameObject gameObject, String productID, boolean showAlertMsg, boolean doCameraAnimation){
+        // 生產需要消耗什麼資源
+        RequestData requestData = RequestManager.getInstance().getRequestData(npcReuestId);
+
+        // With no request for this NPC nothing is consumed and the menu reports failure.
+        if(requestData == null) return false;
+
+        ArrayList<ConsumeItem> consumeItems = new ArrayList<>();
+        ConsumeItem ci = new ConsumeItem();
+        ci.itemID = requestData.item_id;
+        ci.qty = requestData.quantity;
+        consumeItems.add(ci);
+        // 消耗生產資源
+        boolean isSucess = super.consumeResoureItem(gameObject, productID, consumeItems, showAlertMsg, doCameraAnimation);
+        if(isSucess){
+            for(ConsumeItem ci1 : consumeItems){
+                // 掉落要消耗的道具
+                UIAction.dropItem(ci1.itemID, -ci1.qty, 1, 0.5f * consumeItems.indexOf(ci1), WorldObjectStage.getInstance().stageToScreenCoordinates(new com.badlogic.gdx.math.p(gameObject.getX(), gameObject.getY())), null);
+            }
+            // The request is finished only after the items were consumed; on failure it stays open
+            // for a later try.
+            RequestManager.getInstance().finishRequest(npcReuestId);
+            return true;
+        }
+        return false;
+    }
+
+}
