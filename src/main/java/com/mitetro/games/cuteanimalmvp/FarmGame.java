@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp;
 
-import com.badlogic.gdx.b.e_2;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.e.a_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.h.a.h;
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.InputMultiplexer;
 import com.mitetro.games.cuteanimalmvp.GameScene.LoadingStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.NPCWorldStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.OtherWorldStage;
@@ -56,22 +56,22 @@ import com.mitetro.games.cuteanimalmvp.Utils.PlatformTool;
  * Owns the lifecycle: builds input routing per screen, holds the list of stages drawn each frame,
  * and flushes pending server actions on pause and Back.
  */
-public class FarmGame extends b_2 {
+public class FarmGame extends ApplicationAdapter {
 	
 	private boolean hasPassConfig = false;
 
 	// General
-	private p batch;
-	private c_2 fps;
+	private SpriteBatch batch;
+	private BitmapFont fps;
 	
 	// Game Manager
 	private GameAssetManager gameAssetManager;
 	
 	// Control
-	private com.badlogic.gdx.a.a.c_2<FarmGame,GameState> gameStateMachine;
-	private com.badlogic.gdx.utils.a_2<h> renderStages;
-	private k inputMultiplexer;
-	private a_2 gestureDetector;
+	private com.badlogic.gdx.ai.fsm.StateMachine<FarmGame,GameState> gameStateMachine;
+	private com.badlogic.gdx.utils.Array<Stage> renderStages;
+	private InputMultiplexer inputMultiplexer;
+	private GestureDetector gestureDetector;
 	private CaptureListener captureListener; // For disable player touch event
 	
 	// World Stages
@@ -96,17 +96,17 @@ public class FarmGame extends b_2 {
 	public void create() {
 		
 		// Inintial General
-		batch = new p(10);
-		fps = new c_2();
-		renderStages = new com.badlogic.gdx.utils.a_2<h>(2);
+		batch = new SpriteBatch(10);
+		fps = new BitmapFont();
+		renderStages = new com.badlogic.gdx.utils.Array<Stage>(2);
 		
 		// Initial Control
-		gameStateMachine = new com.badlogic.gdx.a.a.a_2<FarmGame,GameState>(this, GameState.INITIAL);
-		gameStateMachine.c(GameState.INITIAL);
-		inputMultiplexer = new k();
-		gestureDetector = new a_2(new MapGestureListener());
+		gameStateMachine = new com.badlogic.gdx.ai.fsm.DefaultStateMachine<FarmGame,GameState>(this, GameState.INITIAL);
+		gameStateMachine.changeState(GameState.INITIAL);
+		inputMultiplexer = new InputMultiplexer();
+		gestureDetector = new GestureDetector(new MapGestureListener());
 		captureListener = new CaptureListener();
-		g_2.d.a(inputMultiplexer);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 		
 		// Initial Game Resources Manager
 		gameAssetManager = new GameAssetManager();
@@ -141,13 +141,13 @@ public class FarmGame extends b_2 {
 	 */
 	public void initLoadingScreen() {
 		
-		inputMultiplexer.a();
+		inputMultiplexer.clear();
 		
 		// Initial System UI Stage
-		inputMultiplexer.a(SystemUIStage.getInstance());
+		inputMultiplexer.addProcessor(SystemUIStage.getInstance());
 		
 		// Initial Loading Stage
-		inputMultiplexer.a(LoadingStage.getInstance());
+		inputMultiplexer.addProcessor(LoadingStage.getInstance());
 		
 	}
 	
@@ -196,12 +196,12 @@ public class FarmGame extends b_2 {
 		userInterfaceStage.init(gameAssetManager, gameAssetManager.getOverlap2DSceneLoader());
 		
 		// Init Game Input Control
-		inputMultiplexer.a();
-		inputMultiplexer.a(SystemUIStage.getInstance());
-		inputMultiplexer.a(captureListener);
-		inputMultiplexer.a(userInterfaceStage);
-		inputMultiplexer.a(gestureDetector);
-		inputMultiplexer.a(worldObjectStage);
+		inputMultiplexer.clear();
+		inputMultiplexer.addProcessor(SystemUIStage.getInstance());
+		inputMultiplexer.addProcessor(captureListener);
+		inputMultiplexer.addProcessor(userInterfaceStage);
+		inputMultiplexer.addProcessor(gestureDetector);
+		inputMultiplexer.addProcessor(worldObjectStage);
 		
 	}
 	
@@ -223,12 +223,12 @@ public class FarmGame extends b_2 {
 		userInterfaceStage.getMainUI().changePage(MainUI.Page.OTHER);
 		
 		// Init Game Input Control
-		inputMultiplexer.a();
-		inputMultiplexer.a(SystemUIStage.getInstance());
-		inputMultiplexer.a(captureListener);
-		inputMultiplexer.a(userInterfaceStage);
-		inputMultiplexer.a(gestureDetector);
-		inputMultiplexer.a(otherWorldStage);
+		inputMultiplexer.clear();
+		inputMultiplexer.addProcessor(SystemUIStage.getInstance());
+		inputMultiplexer.addProcessor(captureListener);
+		inputMultiplexer.addProcessor(userInterfaceStage);
+		inputMultiplexer.addProcessor(gestureDetector);
+		inputMultiplexer.addProcessor(otherWorldStage);
 	}
 	
 	public void initNPCGameScreen() {
@@ -241,12 +241,12 @@ public class FarmGame extends b_2 {
 		userInterfaceStage.getMainUI().changePage(MainUI.Page.OTHER);
 		
 		// Init Game Input Control
-		inputMultiplexer.a();
-		inputMultiplexer.a(SystemUIStage.getInstance());
-		inputMultiplexer.a(captureListener);
-		inputMultiplexer.a(userInterfaceStage);
-		inputMultiplexer.a(gestureDetector);
-		inputMultiplexer.a(npcWorldStage);
+		inputMultiplexer.clear();
+		inputMultiplexer.addProcessor(SystemUIStage.getInstance());
+		inputMultiplexer.addProcessor(captureListener);
+		inputMultiplexer.addProcessor(userInterfaceStage);
+		inputMultiplexer.addProcessor(gestureDetector);
+		inputMultiplexer.addProcessor(npcWorldStage);
 	}
 	
 	/**
@@ -262,12 +262,12 @@ public class FarmGame extends b_2 {
 		userInterfaceStage.getMainUI().changePage(MainUI.Page.PLAYER);
 		
 		// Init Game Input Control
-		inputMultiplexer.a();
-		inputMultiplexer.a(SystemUIStage.getInstance());
-		inputMultiplexer.a(captureListener);
-		inputMultiplexer.a(userInterfaceStage);
-		inputMultiplexer.a(gestureDetector);
-		inputMultiplexer.a(worldObjectStage);
+		inputMultiplexer.clear();
+		inputMultiplexer.addProcessor(SystemUIStage.getInstance());
+		inputMultiplexer.addProcessor(captureListener);
+		inputMultiplexer.addProcessor(userInterfaceStage);
+		inputMultiplexer.addProcessor(gestureDetector);
+		inputMultiplexer.addProcessor(worldObjectStage);
 	}
 	
 	public SystemUIStage getSystemUIStage() {
@@ -282,7 +282,7 @@ public class FarmGame extends b_2 {
 	 * Stages are compared by identity and added at most once, so a stage is never acted or drawn
 	 * twice per frame.
 	 */
-	public void addStage(h stage) {
+	public void addStage(Stage stage) {
 		boolean canAdd = true;
 		for (int i=0; i<renderStages.size; i++) {
 			if (stage == renderStages.get(i)) {
@@ -299,7 +299,7 @@ public class FarmGame extends b_2 {
 		renderStages.clear();
 	}
 	
-	public boolean isRenderStagesContain(h stage) {
+	public boolean isRenderStagesContain(Stage stage) {
 		boolean result = false;
 		for (int i=0; i<renderStages.size; i++) {
 			if (renderStages.get(i) == stage) {
@@ -310,7 +310,7 @@ public class FarmGame extends b_2 {
 		return result;
 	}
 	
-	public com.badlogic.gdx.a.a.c_2<FarmGame,GameState> getGameStateMachine() {
+	public com.badlogic.gdx.ai.fsm.StateMachine<FarmGame,GameState> getGameStateMachine() {
 		return gameStateMachine;
 	}
 	
@@ -358,22 +358,22 @@ public class FarmGame extends b_2 {
 		if (LoadingStage.isCreatedInstance()) {
 			// The third argument is true for the loading and UI stages and false for the three
 			// world stages, so world cameras are not reset by a resize.
-			LoadingStage.getInstance().getViewport().a(realWidth, realHeight, true);
+			LoadingStage.getInstance().getViewport().update(realWidth, realHeight, true);
 		}
 		if (SystemUIStage.isCreatedInstance()) {
-			SystemUIStage.getInstance().getViewport().a(realWidth, realHeight, true);
+			SystemUIStage.getInstance().getViewport().update(realWidth, realHeight, true);
 		}
 		if (UserInterfaceStage.isCreatedInstance()) {
-			UserInterfaceStage.getInstance().getViewport().a(realWidth, realHeight, true);
+			UserInterfaceStage.getInstance().getViewport().update(realWidth, realHeight, true);
 		}
 		if (NPCWorldStage.isCreatedInstance()) {
-			NPCWorldStage.getInstance().getViewport().a(realWidth, realHeight, false);
+			NPCWorldStage.getInstance().getViewport().update(realWidth, realHeight, false);
 		}
 		if (OtherWorldStage.isCreatedInstance()) {
-			OtherWorldStage.getInstance().getViewport().a(realWidth, realHeight, false);
+			OtherWorldStage.getInstance().getViewport().update(realWidth, realHeight, false);
 		}
 		if (WorldObjectStage.isCreatedInstance()) {
-			WorldObjectStage.getInstance().getViewport().a(realWidth, realHeight, false);
+			WorldObjectStage.getInstance().getViewport().update(realWidth, realHeight, false);
 		}
 		
 	}
@@ -381,10 +381,10 @@ public class FarmGame extends b_2 {
 	@Override
 	public void render() {
 		// Clear The Screen (color buffer bit)
-		g_2.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 		
 		// Game Machine State Update
-		gameStateMachine.b();
+		gameStateMachine.update();
 		
 		// Stages Update and Draw
 		int size = renderStages.size;
@@ -414,7 +414,7 @@ public class FarmGame extends b_2 {
 		
 		// Change to Load Game
 		if (needReloadUserWorld) {
-			gameStateMachine.c(GameState.RELOAD_USER_WORLD);
+			gameStateMachine.changeState(GameState.RELOAD_USER_WORLD);
 		}
 		
 		// Wake up Send Action Manager
@@ -457,7 +457,7 @@ public class FarmGame extends b_2 {
 		TutorialManager.getInstance().writeTutorialFile();
 		
 		// Force Save Game Setting
-		ClientFileManager.getInstance().getGameSettingPreferences().a();
+		ClientFileManager.getInstance().getGameSettingPreferences().flush();
 	}
 
 	@Override
@@ -507,8 +507,8 @@ public class FarmGame extends b_2 {
 		WorldObjectStage.clearInstance();
 		
 		// Reset Control
-		inputMultiplexer.a();
-		g_2.d.a(null);
+		inputMultiplexer.clear();
+		Gdx.input.setInputProcessor(null);
 		
 		// Set Parameters to null
 		batch = null;
@@ -537,7 +537,7 @@ public class FarmGame extends b_2 {
 		return gameAssetManager;
 	}
 	
-	public e_2 getAssetManager() {
+	public AssetManager getAssetManager() {
 		return gameAssetManager.assetManager;
 	}
 	
@@ -579,9 +579,9 @@ public class FarmGame extends b_2 {
 		
 		// Change to Other User World
 		if (userId.contains("npc")) {
-			gameStateMachine.c(GameState.LOAD_NPC_WORLD);
+			gameStateMachine.changeState(GameState.LOAD_NPC_WORLD);
 		} else {
-			gameStateMachine.c(GameState.LOAD_OTHER_WORLD);
+			gameStateMachine.changeState(GameState.LOAD_OTHER_WORLD);
 		}
 
 	}
@@ -592,7 +592,7 @@ public class FarmGame extends b_2 {
 		UserInterfaceStage.getInstance().removeAllMenu();
 
 		// Change to Player World
-		gameStateMachine.c(GameState.LOAD_BACK_USER_WORLD);
+		gameStateMachine.changeState(GameState.LOAD_BACK_USER_WORLD);
 	}
 	
 	public String getChangedUserId() {
@@ -608,7 +608,7 @@ public class FarmGame extends b_2 {
 		// In the error state Back only reopens the error menu, and only when it is not already
 		// shown; otherwise it offers the exit menu. Either way pending actions are pushed and
 		// sent.
-		if (gameStateMachine.a() == GameState.ERROR) {
+		if (gameStateMachine.getCurrentState() == GameState.ERROR) {
 			if (!SystemUIStage.getInstance().isMenuExist("ErrorMenu")) {
 				ErrorMenu.tryOpen();
 			}

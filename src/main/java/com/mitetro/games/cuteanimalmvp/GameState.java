@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp;
 
-import com.badlogic.gdx.a.a.b_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.a.o;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.math.f_2;
+import com.badlogic.gdx.ai.fsm.State;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.math.Interpolation;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.GameScene.LoadingStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.NPCWorldStage;
@@ -35,7 +35,7 @@ import com.mitetro.games.cuteanimalmvp.World.World;
  * Top-level flow of the game. Each constant is one phase, and each update passes the next phase to
  * the state machine once that phase's wait is over.
  */
-public enum GameState implements b_2<FarmGame> {
+public enum GameState implements State<FarmGame> {
 
 	/**
 	 * Waits for nothing: the first update moves straight on to INITIAL_CONFIG.
@@ -43,7 +43,7 @@ public enum GameState implements b_2<FarmGame> {
 	INITIAL {
 		@Override
 		public void update(FarmGame owner) {
-			owner.getGameStateMachine().c(INITIAL_CONFIG);
+			owner.getGameStateMachine().changeState(INITIAL_CONFIG);
 		}
 	},
 
@@ -60,7 +60,7 @@ public enum GameState implements b_2<FarmGame> {
 
 		@Override
 		public void update(FarmGame owner) {
-			owner.getGameStateMachine().c(LOAD_USER_WORLD);
+			owner.getGameStateMachine().changeState(LOAD_USER_WORLD);
 		}
 	},
 
@@ -88,7 +88,7 @@ public enum GameState implements b_2<FarmGame> {
 					GlobalVariable.isNewAccountDebug01 = false;
 				}
 
-				owner.getGameStateMachine().c(USER_WORLD_LOOP);
+				owner.getGameStateMachine().changeState(USER_WORLD_LOOP);
 				// Control stays locked from here until the Runnable added after camZoom in
 				// seqAction clears it.
 				owner.setLockGameControl(true);
@@ -101,18 +101,18 @@ public enum GameState implements b_2<FarmGame> {
 				final float maxZoom = defaultZoom + curWorld.getReferenceScale() * 0.7f;
 
 				// camera zoom in
-				o camZoom = a_2.b(defaultZoom, defaultZoom, 1);
-				camZoom.setInterpolation(f_2.x);
+				ScaleToAction camZoom = Actions.scaleTo(defaultZoom, defaultZoom, 1);
+				camZoom.setInterpolation(Interpolation.sineOut);
 
-				p seqAction = a_2.a();
+				SequenceAction seqAction = Actions.sequence();
 				seqAction.addAction(camZoom);
-				seqAction.addAction(a_2.a(new Runnable() {
+				seqAction.addAction(Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						((FarmGame) g_2.a.getApplicationListener()).setLockGameControl(false);
+						((FarmGame) Gdx.app.getApplicationListener()).setLockGameControl(false);
 					}
 				}));
-				((j) curWorld.getCamera()).m = maxZoom;
+				((OrthographicCamera) curWorld.getCamera()).zoom = maxZoom;
 				curWorld.getCameraActor().addAction(seqAction);
 
 				if(GlobalVariable.isNewAccountDebug02) {
@@ -147,7 +147,7 @@ public enum GameState implements b_2<FarmGame> {
 		@Override
 		public void update(FarmGame owner) {
 			if(owner.getLoadingStage().getIsLoadFinished()) {
-				owner.getGameStateMachine().c(NPC_WORLD_LOOP);
+				owner.getGameStateMachine().changeState(NPC_WORLD_LOOP);
 			}
 		}
 	},
@@ -167,7 +167,7 @@ public enum GameState implements b_2<FarmGame> {
 		@Override
 		public void update(FarmGame owner) {
 			if(owner.getLoadingStage().getIsLoadFinished()) {
-				owner.getGameStateMachine().c(OTHER_WORLD_LOOP);
+				owner.getGameStateMachine().changeState(OTHER_WORLD_LOOP);
 				// The shop menu is tried only after the switch to OTHER_WORLD_LOOP has been
 				// requested.
 				RoadsideShopMenu.tryOpen(PlayerRoadsideShopData.RoadsideShopType.Other);
@@ -194,7 +194,7 @@ public enum GameState implements b_2<FarmGame> {
 		@Override
 		public void update(FarmGame owner) {
 			if(owner.getLoadingStage().getIsLoadFinished()) {
-				owner.getGameStateMachine().c(USER_WORLD_LOOP);
+				owner.getGameStateMachine().changeState(USER_WORLD_LOOP);
 			}
 		}
 	},
@@ -222,7 +222,7 @@ public enum GameState implements b_2<FarmGame> {
 
 		@Override
 		public void update(FarmGame owner) {
-			owner.getGameStateMachine().c(RELOAD_USER_WORLD);
+			owner.getGameStateMachine().changeState(RELOAD_USER_WORLD);
 		}
 	},
 
@@ -253,7 +253,7 @@ public enum GameState implements b_2<FarmGame> {
 		@Override
 		public void update(FarmGame owner) {
 			if(owner.getLoadingStage().getIsLoadFinished()) {
-				owner.getGameStateMachine().c(USER_WORLD_LOOP);
+				owner.getGameStateMachine().changeState(USER_WORLD_LOOP);
 			}
 		}
 	},
@@ -273,7 +273,7 @@ public enum GameState implements b_2<FarmGame> {
 
 		@Override
 		public void update(FarmGame owner) {
-			float delta = g_2.b.e();
+			float delta = Gdx.graphics.getDeltaTime();
 
 			ServerActionManager.getInstance().update(delta);
 			SendActionManager.getInstance().update(delta);
@@ -302,7 +302,7 @@ public enum GameState implements b_2<FarmGame> {
 
 		@Override
 		public void update(FarmGame owner) {
-			float delta = g_2.b.e();
+			float delta = Gdx.graphics.getDeltaTime();
 
 			ServerActionManager.getInstance().update(delta);
 			SendActionManager.getInstance().update(delta);
@@ -325,7 +325,7 @@ public enum GameState implements b_2<FarmGame> {
 
 		@Override
 		public void update(FarmGame owner) {
-			float delta = g_2.b.e();
+			float delta = Gdx.graphics.getDeltaTime();
 
 			ServerActionManager.getInstance().update(delta);
 			SendActionManager.getInstance().update(delta);
@@ -341,7 +341,7 @@ public enum GameState implements b_2<FarmGame> {
 		@Override
 		public void update(FarmGame owner) {
 			// In the error state only the error sender keeps running.
-			float delta = g_2.b.e();
+			float delta = Gdx.graphics.getDeltaTime();
 			SendErrorManager.getInstance().update(delta);
 		}
 	};
@@ -358,5 +358,5 @@ public enum GameState implements b_2<FarmGame> {
 	public void update(FarmGame entity) { }
 	@Override
 	public void exit(FarmGame entity) {  }
-	public boolean onMessage(FarmGame entity, com.badlogic.gdx.a.b.a_2 telegram) { return false; }
+	public boolean onMessage(FarmGame entity, com.badlogic.gdx.ai.msg.Telegram telegram) { return false; }
 }

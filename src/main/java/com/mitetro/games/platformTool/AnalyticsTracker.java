@@ -1,8 +1,8 @@
 package com.mitetro.games.platformTool;
 
-import com.a.a.a_2;
-import com.a.a.i;
-import com.a.a.j;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
+import com.amplitude.api.Revenue;
 import com.mitetro.games.cuteanimalmvp.Manager.TrackEventManager;
 import com.mitetro.games.cuteanimalmvp.Utils.DataTrackInterface;
 
@@ -25,25 +25,25 @@ public class AnalyticsTracker implements DataTrackInterface
 			
 			// These key strings are what the analytics backend receives. Renaming one starts a new
 			// property instead of continuing the old one.
-			i prop = new i().a("app_store", epi.app_store);
-			prop.a("user_id", epi.user_id);
-			prop.a("user_level", epi.user_level);
-			prop.a("user_level_ratio", epi.user_level_ratio);
-			prop.a("test_id", epi.test_id);
-			prop.a("network", epi.network);
-			prop.a("silo_capacity", epi.silo_capacity);
-			prop.a("barn_capacity", epi.barn_capacity);
-			prop.a("silo_ratio", epi.silo_ratio);
-			prop.a("barn_ratio", epi.barn_ratio);
-			prop.a("balance_coin", epi.balance_coin);
-			prop.a("balance_gem", epi.balance_gem);
-			prop.a("coin_deficit", epi.coin_deficit);
-			prop.a("coin_deficit_ratio", epi.coin_deficit_ratio);
-			prop.a("total_spending", epi.total_spending);
-			prop.a("since_created", epi.since_created);
+			Identify prop = new Identify().set("app_store", epi.app_store);
+			prop.set("user_id", epi.user_id);
+			prop.set("user_level", epi.user_level);
+			prop.set("user_level_ratio", epi.user_level_ratio);
+			prop.set("test_id", epi.test_id);
+			prop.set("network", epi.network);
+			prop.set("silo_capacity", epi.silo_capacity);
+			prop.set("barn_capacity", epi.barn_capacity);
+			prop.set("silo_ratio", epi.silo_ratio);
+			prop.set("barn_ratio", epi.barn_ratio);
+			prop.set("balance_coin", epi.balance_coin);
+			prop.set("balance_gem", epi.balance_gem);
+			prop.set("coin_deficit", epi.coin_deficit);
+			prop.set("coin_deficit_ratio", epi.coin_deficit_ratio);
+			prop.set("total_spending", epi.total_spending);
+			prop.set("since_created", epi.since_created);
 			
-			a_2.a().d(epi.user_id);
-			a_2.a().a(prop);
+			Amplitude.getInstance().setUserId(epi.user_id);
+			Amplitude.getInstance().identify(prop);
 		}
 		catch (Exception e)
 		{
@@ -56,7 +56,7 @@ public class AnalyticsTracker implements DataTrackInterface
 	@Override
 	public void trackAccountCreation()
 	{
-		a_2.a().a("account_create");
+		Amplitude.getInstance().logEvent("account_create");
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		// Most events refresh the user properties first, so each event is recorded against the
 		// player's current state.
 		updateUserProperty();
-		a_2.a().a("login");
+		Amplitude.getInstance().logEvent("login");
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			// carries the level passed in by the caller.
 			JSONObject user_level = new JSONObject();
 			user_level.put("user_level", level);
-			a_2.a().a("level_up", user_level);
+			Amplitude.getInstance().logEvent("level_up", user_level);
 		}
 		catch (Exception e)
 		{
@@ -94,7 +94,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			// The xp_25, xp_50 and xp_75 events differ only in their event name.
 			JSONObject user_level = new JSONObject();
 			user_level.put("user_level", level);
-			a_2.a().a("xp_25", user_level);
+			Amplitude.getInstance().logEvent("xp_25", user_level);
 		}
 		catch (Exception e)
 		{
@@ -109,7 +109,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject user_level = new JSONObject();
 			user_level.put("user_level", level);
-			a_2.a().a("xp_50", user_level);
+			Amplitude.getInstance().logEvent("xp_50", user_level);
 		}
 		catch (Exception e)
 		{
@@ -124,7 +124,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject user_level = new JSONObject();
 			user_level.put("user_level", level);
-			a_2.a().a("xp_75", user_level);
+			Amplitude.getInstance().logEvent("xp_75", user_level);
 		}
 		catch (Exception e)
 		{
@@ -135,14 +135,14 @@ public class AnalyticsTracker implements DataTrackInterface
 	public void trackNeedSilo()
 	{
 		updateUserProperty();
-		a_2.a().a("need_silo");
+		Amplitude.getInstance().logEvent("need_silo");
 	}
 	
 	@Override
 	public void trackNeedBarn()
 	{
 		updateUserProperty();
-		a_2.a().a("need_barn");
+		Amplitude.getInstance().logEvent("need_barn");
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			// need_coin and need_gem share the key "amount". Only the event name tells them apart.
 			JSONObject amount = new JSONObject();
 			amount.put("amount", coin);
-			a_2.a().a("need_coin", amount);
+			Amplitude.getInstance().logEvent("need_coin", amount);
 		}
 		catch (Exception e)
 		{
@@ -169,7 +169,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject amount = new JSONObject();
 			amount.put("amount", gem);
-			a_2.a().a("need_gem", amount);
+			Amplitude.getInstance().logEvent("need_gem", amount);
 		}
 		catch (Exception e)
 		{
@@ -185,7 +185,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			JSONObject data = new JSONObject();
 			data.put("objectID", id);
 			data.put("quantity", quantity);
-			a_2.a().a("crops_start", data);
+			Amplitude.getInstance().logEvent("crops_start", data);
 		}
 		catch (Exception e)
 		{
@@ -201,7 +201,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			JSONObject data = new JSONObject();
 			data.put("objectID", id);
 			data.put("quantity", quantity);
-			a_2.a().a("crops_collect", data);
+			Amplitude.getInstance().logEvent("crops_collect", data);
 		}
 		catch (Exception e)
 		{
@@ -216,7 +216,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject data = new JSONObject();
 			data.put("objectID", id);
-			a_2.a().a("animal_start", data);
+			Amplitude.getInstance().logEvent("animal_start", data);
 		}
 		catch (Exception e)
 		{
@@ -231,7 +231,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject data = new JSONObject();
 			data.put("objectID", id);
-			a_2.a().a("animal_collect", data);
+			Amplitude.getInstance().logEvent("animal_collect", data);
 		}
 		catch (Exception e)
 		{
@@ -246,7 +246,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject data = new JSONObject();
 			data.put("objectID", id);
-			a_2.a().a("machine_start", data);
+			Amplitude.getInstance().logEvent("machine_start", data);
 		}
 		catch (Exception e)
 		{
@@ -261,7 +261,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject data = new JSONObject();
 			data.put("objectID", id);
-			a_2.a().a("machine_collect", data);
+			Amplitude.getInstance().logEvent("machine_collect", data);
 		}
 		catch (Exception e)
 		{
@@ -280,7 +280,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("coins", coin);
 			data.put("gem", gem);
-			a_2.a().a("buildings_buy", data);
+			Amplitude.getInstance().logEvent("buildings_buy", data);
 		}
 		catch (Exception e)
 		{
@@ -297,7 +297,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("coins", coin);
 			data.put("gem", gem);
-			a_2.a().a("deco_buy", data);
+			Amplitude.getInstance().logEvent("deco_buy", data);
 		}
 		catch (Exception e)
 		{
@@ -314,7 +314,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			// Truck orders report earnings under coins_earned and xp_earned, with no objectID.
 			data.put("coins_earned", coin);
 			data.put("xp_earned", exp);
-			a_2.a().a("order_truck", data);
+			Amplitude.getInstance().logEvent("order_truck", data);
 		}
 		catch (Exception e)
 		{
@@ -331,7 +331,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("coins_earned", coin);
 			data.put("quantity", amount);
-			a_2.a().a("order_npc", data);
+			Amplitude.getInstance().logEvent("order_npc", data);
 		}
 		catch (Exception e)
 		{
@@ -348,7 +348,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("coins", coin);
 			data.put("quantity", amount);
-			a_2.a().a("market_list", data);
+			Amplitude.getInstance().logEvent("market_list", data);
 		}
 		catch (Exception e)
 		{
@@ -365,7 +365,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("coins", coin);
 			data.put("quantity", amount);
-			a_2.a().a("market_sell", data);
+			Amplitude.getInstance().logEvent("market_sell", data);
 		}
 		catch (Exception e)
 		{
@@ -382,7 +382,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("coins", coin);
 			data.put("quantity", amount);
-			a_2.a().a("market_buy", data);
+			Amplitude.getInstance().logEvent("market_buy", data);
 		}
 		catch (Exception e)
 		{
@@ -397,7 +397,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject capacity = new JSONObject();
 			capacity.put("capacity", addition);
-			a_2.a().a("expand_silo", capacity);
+			Amplitude.getInstance().logEvent("expand_silo", capacity);
 		}
 		catch (Exception e)
 		{
@@ -412,7 +412,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject capacity = new JSONObject();
 			capacity.put("capacity", addition);
-			a_2.a().a("expand_barn", capacity);
+			Amplitude.getInstance().logEvent("expand_barn", capacity);
 		}
 		catch (Exception e)
 		{
@@ -427,7 +427,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		{
 			JSONObject landID = new JSONObject();
 			landID.put("landID", id);
-			a_2.a().a("expand_land", landID);
+			Amplitude.getInstance().logEvent("expand_land", landID);
 		}
 		catch (Exception e)
 		{
@@ -444,7 +444,7 @@ public class AnalyticsTracker implements DataTrackInterface
 			data.put("objectID", id);
 			data.put("type", type);
 			data.put("gem", amount);
-			a_2.a().a("gem_consume", data);
+			Amplitude.getInstance().logEvent("gem_consume", data);
 		}
 		catch (Exception e)
 		{
@@ -462,10 +462,10 @@ public class AnalyticsTracker implements DataTrackInterface
 			JSONObject extraInfo = new JSONObject();
 			extraInfo.put("packageID", packageID);
 			extraInfo.put("type", currencyType);
-			j data = new j().a(packageID).a(1);
-			data.a(value).a(orderID, request);
-			data.a(extraInfo);
-			a_2.a().a(data);
+			Revenue data = new Revenue().setProductId(packageID).setQuantity(1);
+			data.setPrice(value).setReceipt(orderID, request);
+			data.setEventProperties(extraInfo);
+			Amplitude.getInstance().logRevenueV2(data);
 		}
 		catch (Exception e)
 		{
@@ -486,7 +486,7 @@ public class AnalyticsTracker implements DataTrackInterface
 		// The event name is sent exactly as given, with no user property refresh.
 		try
 		{
-			a_2.a().a(eventName);
+			Amplitude.getInstance().logEvent(eventName);
 		}
 		catch (Exception e)
 		{

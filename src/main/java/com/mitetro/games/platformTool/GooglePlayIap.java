@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.utils.r;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Utils.IAPInterface;
 import com.util.IabHelper;
 import com.util.IabResult;
@@ -49,21 +49,21 @@ public class GooglePlayIap implements IAPInterface
 	public void init()
 	{
 		// Read the product list and the public key from the platform config
-		com.badlogic.gdx.d.a_2 fh = g_2.e.b("platform_config.json");
-		r reader = new r();
+		com.badlogic.gdx.files.FileHandle fh = Gdx.files.internal("platform_config.json");
+		JsonReader reader = new JsonReader();
 		// The config path read is android, then iap. It holds items (each with an id) and key.
-		s iapConfig = reader.a(fh).a("android").a("iap");
+		JsonValue iapConfig = reader.parse(fh).get("android").get("iap");
 		
 		// Products list
-		s items = iapConfig.a("items");
-		int count = items.f;
+		JsonValue items = iapConfig.get("items");
+		int count = items.size;
 		for (int i = 0; i < count; i++)
 		{
-			skus.add(items.a(i).e("id"));
+			skus.add(items.get(i).getString("id"));
 		}
 		
 		// Initialize
-		publicKey = iapConfig.e("key");
+		publicKey = iapConfig.getString("key");
 		// IabHelper is built on the UI thread. Until this runs, iabHelper is null: purchase and
 		// consume calls fail inside their catch blocks, and handleActivityResult requires init to
 		// have completed.
@@ -199,15 +199,15 @@ public class GooglePlayIap implements IAPInterface
 			
 			// Listener calls are posted through postRunnable instead of running on the billing
 			// callback thread.
-			g_2.a.postRunnable(new Runnable()
+			Gdx.app.postRunnable(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					com.badlogic.gdx.utils.a_2<IAPProduct> nonConsumables
-						= new com.badlogic.gdx.utils.a_2<IAPProduct>();
-					com.badlogic.gdx.utils.a_2<IAPProduct> validProducts
-						= new com.badlogic.gdx.utils.a_2<IAPProduct>(
+					com.badlogic.gdx.utils.Array<IAPProduct> nonConsumables
+						= new com.badlogic.gdx.utils.Array<IAPProduct>();
+					com.badlogic.gdx.utils.Array<IAPProduct> validProducts
+						= new com.badlogic.gdx.utils.Array<IAPProduct>(
 								skus.size());
 					int length = skus.size();
 					for (int i = 0; i < length; i++)
@@ -293,7 +293,7 @@ public class GooglePlayIap implements IAPInterface
 				}
 			});
 			
-			g_2.a.postRunnable(new Runnable()
+			Gdx.app.postRunnable(new Runnable()
 			{
 				@Override
 				public void run()

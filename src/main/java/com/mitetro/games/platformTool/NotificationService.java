@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import android.graphics.BitmapFactory;
 import com.mitetro.games.cuteanimalmvp.AndroidLauncher;
 import com.mitetro.games.cuteanimalmvp.R;
 import com.mitetro.games.cuteanimalmvp.Utils.LocalNotificationInterface;
@@ -106,14 +106,14 @@ public class NotificationService extends Service
 	 */
 	private void showNotification(int index)
 	{
-		Bitmap bm = BitmapFactoryInstrumentation.decodeResource(this.getResources(), R.drawable.ic_launcher);
-		android.support.v4.a.c_2.d_2 mBuilder =
-			new android.support.v4.a.c_2.d_2(this)
-				.a(getNotificationIcon())
-				.a(bm)
-				.a(getResources().getString(R.string.app_name))
-				.b(messages[index])
-				.a(true);
+		Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
+		Notification.Builder mBuilder =
+			new Notification.Builder(this)
+				.setSmallIcon(getNotificationIcon())
+				.setLargeIcon(bm)
+				.setContentTitle(getResources().getString(R.string.app_name))
+				.setContentText(messages[index])
+				.setAutoCancel(true);
 		
 		Intent intent = new Intent(this, AndroidLauncher.class);
 		// Tapping brings back the existing launcher activity rather than stacking a new copy on
@@ -122,9 +122,9 @@ public class NotificationService extends Service
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent, which is updated in place.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.a(pendingIntent);
+		mBuilder.setContentIntent(pendingIntent);
 		
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 		notification.defaults = Notification.DEFAULT_VIBRATE;
 		notificationManager.notify(index, notification);
 	}

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 import com.mitetro.games.cuteanimalmvp.GameObject.T3.NewChickenB;
 import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialEvent;
@@ -28,20 +28,20 @@ class NraGoHome implements State<NewRanchAnimal> {
         }
 
         // check tile center position
-        p tPos = Vector2Pool.obtainVec2()
-                .a(entity.getPath().getFirst());
-        p nextPoint = GeneralUtils
-                .getPositionForStaggeredAt(entity.getCurWorld().getCurMapLayer().f(), 180, 90, tPos);
-        nextPoint.e += 45;
+        Vector2 tPos = Vector2Pool.obtainVec2()
+                .set(entity.getPath().getFirst());
+        Vector2 nextPoint = GeneralUtils
+                .getPositionForStaggeredAt(entity.getCurWorld().getCurMapLayer().getHeight(), 180, 90, tPos);
+        nextPoint.y += 45;
 
         // update velocity to next point
-        p curPos = entity.getPosition(Vector2Pool.obtainVec2());
-        p vel = Vector2Pool.obtainVec2().a(nextPoint).b(curPos).c();
+        Vector2 curPos = entity.getPosition(Vector2Pool.obtainVec2());
+        Vector2 vel = Vector2Pool.obtainVec2().set(nextPoint).sub(curPos).nor();
         entity.move(vel);
 
         // A waypoint counts as reached once the animal is closer to it than its bounding sphere
         // radius.
-        if(nextPoint.d(curPos) < entity.getBoundingSphereRadius()) {
+        if(nextPoint.dst(curPos) < entity.getBoundingSphereRadius()) {
             // remove the path
             entity.getPath().removeFirst();
 

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Utils.GameProcessUtils;
@@ -17,7 +17,7 @@ class NraHarvest implements State<NewRanchAnimal> {
         ProducerData info = entity.getData();
         GameProcessUtils.harvestItemProcess(info.production.production_id, info.production.world_object_id, info.production.item_id, 1);
         entity.getData().production = null;
-        entity.setVelocity(p.c);
+        entity.setVelocity(Vector2.Zero);
     }
 
     @Override

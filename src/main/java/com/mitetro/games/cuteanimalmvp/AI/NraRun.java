@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
 
@@ -22,38 +22,38 @@ class NraRun implements State<NewRanchAnimal> {
 
     @Override
     public void update(NewRanchAnimal entity) {
-        float delta = g_2.b.e();
+        float delta = Gdx.graphics.getDeltaTime();
         entity.setActionLifeTime(entity.getActionLifeTime() + delta);
-        p vel = Vector2Pool.obtainVec2().a(entity.getVelocity().d, entity.getVelocity().e);
+        Vector2 vel = Vector2Pool.obtainVec2().set(entity.getVelocity().x, entity.getVelocity().y);
         if(entity.getActionLifeTime() > entity.getWalkActionTimer()) {
             // Casting truncates toward zero, so offsets run from -12 to 11 and 0 comes up about
             // twice as often as any other value.
             int xOffCol = (int)((Math.random() * 24) - 12);
             int yOffRow = (int)((Math.random() * 24) - 12);
-            vel.d = xOffCol;
-            vel.e = yOffRow;
+            vel.x = xOffCol;
+            vel.y = yOffRow;
         }
-        vel.c();
+        vel.nor();
 
         // check if waypoint is outside of ranch area
-        p waypoint = Vector2Pool.obtainVec2()
-                .a(vel.d * entity.getSpeed() * delta, delta * (vel.e * entity.getSpeed()));
-        waypoint.b(vel.d * entity.getBoundingSphereRadius(), vel.e * entity.getBoundingSphereRadius());
-        waypoint.d += entity.getX();
-        waypoint.e += entity.getY();
+        Vector2 waypoint = Vector2Pool.obtainVec2()
+                .set(vel.x * entity.getSpeed() * delta, delta * (vel.y * entity.getSpeed()));
+        waypoint.add(vel.x * entity.getBoundingSphereRadius(), vel.y * entity.getBoundingSphereRadius());
+        waypoint.x += entity.getX();
+        waypoint.y += entity.getY();
         if(!entity.getOwner().isInsideRanchArea(waypoint)) {
             entity.getOwner().getRandomPointInsideRanch(vel);
-            vel.a(vel.d - entity.getX(), vel.e - entity.getY());
-            vel.c();
+            vel.set(vel.x - entity.getX(), vel.y - entity.getY());
+            vel.nor();
             // The timer resets after steering back in, so the expiry check below cannot switch to
             // Idle this frame.
             entity.setActionLifeTime(0);
         }
 
         // update overlap solving velocity
-        p solveVel = entity.findSolveOverlapDir();
-        vel.c(solveVel);
-        vel.c();
+        Vector2 solveVel = entity.findSolveOverlapDir();
+        vel.add(solveVel);
+        vel.nor();
 
         entity.move(vel);
 

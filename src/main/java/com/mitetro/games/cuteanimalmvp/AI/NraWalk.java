@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
 
@@ -28,43 +28,43 @@ class NraWalk implements State<NewRanchAnimal> {
 
     @Override
     public void update(NewRanchAnimal entity) {
-        float deltaTime = g_2.b.e();
+        float deltaTime = Gdx.graphics.getDeltaTime();
 
         entity.setActionLifeTime(entity.getActionLifeTime() + deltaTime);
 
         // Both vectors come from Vector2Pool and are freed at the end of update, so any early
         // return added below must free them too.
-        p tmpDir = Vector2Pool.obtainVec2().a(entity.getVelocity().d,entity.getVelocity().e);
+        Vector2 tmpDir = Vector2Pool.obtainVec2().set(entity.getVelocity().x,entity.getVelocity().y);
 
         if(entity.getActionLifeTime() > entity.getWalkActionTimer()) {
             // Math.random() * 24 - 12 lies in [-12, 12), and the cast truncates toward zero, so
             // each component is -11..11; both can be 0.
             int randomX = (int)(Math.random() * 24 - 12);
             int randomY = (int)(Math.random() * 24 - 12);
-            tmpDir.d = randomX;
-            tmpDir.e = randomY;
+            tmpDir.x = randomX;
+            tmpDir.y = randomY;
         }
 
-        tmpDir.c();
+        tmpDir.nor();
 
-        p future = Vector2Pool.obtainVec2().a(tmpDir.d * entity.getSpeed() * deltaTime, deltaTime * (tmpDir.e * entity.getSpeed()));
-        future.b(tmpDir.d * entity.getBoundingSphereRadius(), tmpDir.e * entity.getBoundingSphereRadius());
-        future.d += entity.getX();
-        future.e += entity.getY();
+        Vector2 future = Vector2Pool.obtainVec2().set(tmpDir.x * entity.getSpeed() * deltaTime, deltaTime * (tmpDir.y * entity.getSpeed()));
+        future.add(tmpDir.x * entity.getBoundingSphereRadius(), tmpDir.y * entity.getBoundingSphereRadius());
+        future.x += entity.getX();
+        future.y += entity.getY();
 
         if(!entity.getOwner().isInsideRanchArea(future)){
             // head towards a random point inside the ranch instead
             entity.getOwner().getRandomPointInsideRanch(tmpDir);
-            tmpDir.a(tmpDir.d - entity.getX(),tmpDir.e - entity.getY());
-            tmpDir.c();
+            tmpDir.set(tmpDir.x - entity.getX(),tmpDir.y - entity.getY());
+            tmpDir.nor();
             // Resetting the timer keeps the inward heading from being replaced by a random one on
             // the next updates.
             entity.setActionLifeTime(0);
         }
 
         //solve overlap
-        tmpDir.c(entity.findSolveOverlapDir());
-        tmpDir.c();
+        tmpDir.add(entity.findSolveOverlapDir());
+        tmpDir.nor();
         entity.move(tmpDir);
 
         if(entity.getActionLifeTime() > entity.getWalkActionTimer()) {

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimal;
 
 /**
@@ -10,7 +10,7 @@ class RaEat implements State<RanchAnimal> {
     @Override
     public void enter(RanchAnimal entity) {
         entity.onEatAction();
-        entity.setVelocity(p.c);
+        entity.setVelocity(Vector2.Zero);
     }
 
     @Override

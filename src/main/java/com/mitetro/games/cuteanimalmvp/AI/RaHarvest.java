@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Utils.GameProcessUtils;
 
@@ -17,7 +17,7 @@ class RaHarvest implements State<RanchAnimal> {
         entity.getData().production = null;
         entity.getItemAction();
 
-        entity.setVelocity(p.c);
+        entity.setVelocity(Vector2.Zero);
     }
 
     @Override

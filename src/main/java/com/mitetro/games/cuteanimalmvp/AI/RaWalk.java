@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 
@@ -29,50 +29,50 @@ class RaWalk implements State<RanchAnimal> {
 
     @Override
     public void update(RanchAnimal entity) {
-        float deltaTime = g_2.b.e();
+        float deltaTime = Gdx.graphics.getDeltaTime();
 
         entity.setActionLifeTime(entity.getActionLifeTime() + deltaTime);
 
-        p tmpDir = new p(entity.getVelocity().d,entity.getVelocity().e);
+        Vector2 tmpDir = new Vector2(entity.getVelocity().x,entity.getVelocity().y);
 
         Random rand = new Random();
         if(entity.getActionLifeTime() > entity.getWalkActionTimer()) {
             // nextInt(24) - 12 gives -12..11 per axis, and both can be 0 at once.
             int randomX = rand.nextInt(24) - 12;
             int randomY = rand.nextInt(24) - 12;
-            tmpDir.d = randomX;
-            tmpDir.e = randomY;
+            tmpDir.x = randomX;
+            tmpDir.y = randomY;
         }
 
-        tmpDir.c();
+        tmpDir.nor();
 
-        p future = new p(tmpDir.d * entity.getSpeed() * deltaTime, deltaTime * (tmpDir.e * entity.getSpeed()));
-        future.b(tmpDir.d * entity.getBoundingSphereRadius(), tmpDir.e * entity.getBoundingSphereRadius());
+        Vector2 future = new Vector2(tmpDir.x * entity.getSpeed() * deltaTime, deltaTime * (tmpDir.y * entity.getSpeed()));
+        future.add(tmpDir.x * entity.getBoundingSphereRadius(), tmpDir.y * entity.getBoundingSphereRadius());
 
-        p futureTileCoord = GeneralUtils.convertToTileCoord(entity.getRanchMap().getStaggeredMap().getHeight(),180.0F, 90.0F, entity.getPositionInRanch().c(future));
+        Vector2 futureTileCoord = GeneralUtils.convertToTileCoord(entity.getRanchMap().getStaggeredMap().getHeight(),180.0F, 90.0F, entity.getPositionInRanch().add(future));
 
         // The bounds checks run before the getCells() lookup and short-circuit, so the array is
         // only indexed with coordinates in 0..width-1 and 0..height-1.
-        if(futureTileCoord.d < 0 || futureTileCoord.d >= entity.getRanchMap().getStaggeredMap().getWidth()
-                || futureTileCoord.e < 0 || futureTileCoord.e >= entity.getRanchMap().getStaggeredMap().getHeight()
-                || entity.getRanchMap().getStaggeredMap().getCells()[(int)futureTileCoord.d][(int)futureTileCoord.e].isBlocked) {
+        if(futureTileCoord.x < 0 || futureTileCoord.x >= entity.getRanchMap().getStaggeredMap().getWidth()
+                || futureTileCoord.y < 0 || futureTileCoord.y >= entity.getRanchMap().getStaggeredMap().getHeight()
+                || entity.getRanchMap().getStaggeredMap().getCells()[(int)futureTileCoord.x][(int)futureTileCoord.y].isBlocked) {
             //simple way:change vertical dir or horizontal dir
-            p gridTop = entity.getOwner().getGridTop();
+            Vector2 gridTop = entity.getOwner().getGridTop();
             // Each edge point is shifted inward, by 45 vertically or 90 horizontally, before
             // distances are compared.
-            gridTop.e -= 45;
-            p gridBottom = entity.getOwner().getGridBottom();
-            gridBottom.e += 45;
-            p gridLeft = entity.getOwner().getGridLeft();
-            gridLeft.d += 90;
-            p gridRight = entity.getOwner().getGridRight();
-            gridRight.d -= 90;
+            gridTop.y -= 45;
+            Vector2 gridBottom = entity.getOwner().getGridBottom();
+            gridBottom.y += 45;
+            Vector2 gridLeft = entity.getOwner().getGridLeft();
+            gridLeft.x += 90;
+            Vector2 gridRight = entity.getOwner().getGridRight();
+            gridRight.x -= 90;
 
             float[] distances = new float[4];
-            distances[0] = gridTop.c(entity.getX(),entity.getY());
-            distances[1] = gridBottom.c(entity.getX(),entity.getY());
-            distances[2] = gridLeft.c(entity.getX(),entity.getY());
-            distances[3] = gridRight.c(entity.getX(),entity.getY());
+            distances[0] = gridTop.dst(entity.getX(),entity.getY());
+            distances[1] = gridBottom.dst(entity.getX(),entity.getY());
+            distances[2] = gridLeft.dst(entity.getX(),entity.getY());
+            distances[3] = gridRight.dst(entity.getX(),entity.getY());
 
             float min = distances[0];
             int choose = 0;
@@ -86,10 +86,10 @@ class RaWalk implements State<RanchAnimal> {
             }
 
             // Only one component is overwritten; the other keeps its previous value.
-            if(choose == 0) tmpDir.e = -1;
-            else if(choose == 1) tmpDir.e = 1;
-            else if(choose == 2) tmpDir.d = 1;
-            else if(choose == 3) tmpDir.d = -1;
+            if(choose == 0) tmpDir.y = -1;
+            else if(choose == 1) tmpDir.y = 1;
+            else if(choose == 2) tmpDir.x = 1;
+            else if(choose == 3) tmpDir.x = -1;
 
             entity.setActionLifeTime(0);
         }
@@ -99,9 +99,9 @@ class RaWalk implements State<RanchAnimal> {
         // Flipping applies only when a spine skin is set; a zero horizontal component leaves the
         // current flip unchanged.
         if(entity.getSpineSkin() != null) {
-            if (tmpDir.d > 0)
+            if (tmpDir.x > 0)
                 entity.setFlipX(true);
-            else if (tmpDir.d < 0)
+            else if (tmpDir.x < 0)
                 entity.setFlipX(false);
         }
 

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.g_2;
+import com.badlogic.gdx.Gdx;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameState;
@@ -14,7 +14,7 @@ import com.mitetro.games.cuteanimalmvp.UI.ErrorMenu;
 class ScErrorState implements State<ServerConnectionManager> {
     @Override
     public void enter(ServerConnectionManager entity) {
-        ((FarmGame) g_2.a.getApplicationListener()).getGameStateMachine().c(GameState.ERROR);
+        ((FarmGame) Gdx.app.getApplicationListener()).getGameStateMachine().changeState(GameState.ERROR);
         UserInterfaceStage.getInstance().removeAllMenu();
         ErrorMenu.tryOpen(Integer.toString(99));
     }

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.AI;
 
-import com.badlogic.gdx.g_2;
+import com.badlogic.gdx.Gdx;
 import com.mitetro.games.cuteanimalmvp.Manager.SendActionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerConnectionManager;
@@ -23,7 +23,7 @@ class ScGetNPCWTransitionState implements State<ServerConnectionManager> {
 
     @Override
     public void update(ServerConnectionManager entity) {
-        SendActionManager.getInstance().update(g_2.b.e());
+        SendActionManager.getInstance().update(Gdx.graphics.getDeltaTime());
         if(SendActionManager.getInstance().getHandleActionSituation() == SendActionManager.HandleActionSituation.HANDLED_SUCCESS)
             entity.getServerConnectionAI().changeState(ServerConnectionState.GetNPCWorldBundleDataState);
     }

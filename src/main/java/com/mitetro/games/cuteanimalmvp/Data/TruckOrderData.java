@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Data;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
@@ -85,14 +85,14 @@ public class TruckOrderData {
 		public int reward_exp;
 		public int reward_coin;
 		public String reward_ticket;
-		public a_2<TruckMissionItem> items;
+		public Array<TruckMissionItem> items;
 		public long trash_end_timestamp;
 		public int position;
 		
 		public boolean isHardCodeOrder;
 		
 		public TruckMission() {
-			this.items = new a_2<TruckMissionItem>(MAX_TRUCK_MISSION);
+			this.items = new Array<TruckMissionItem>(MAX_TRUCK_MISSION);
 			
 			this.isHardCodeOrder = false;
 		}

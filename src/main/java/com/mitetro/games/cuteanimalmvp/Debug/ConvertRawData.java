@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.Debug;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 
 public class ConvertRawData {
@@ -18,7 +18,7 @@ public class ConvertRawData {
 		
 		builder.append("{");
 		
-		String content = g_2.e.b("rawData/BG_Object_rawdata.txt").n();
+		String content = Gdx.files.internal("rawData/BG_Object_rawdata.txt").readString();
 		// Records are separated by '#', and fields within a record by ','.
 		String[] objects = content.split("#");
 		
@@ -52,7 +52,7 @@ public class ConvertRawData {
 		
 		try {
 			// A failure writing the file is caught and ignored, and the method returns normally.
-			g_2.e.d("env/env_background_object.json").a(builder.toString(), false);
+			Gdx.files.local("env/env_background_object.json").writeString(builder.toString(), false);
 		} catch (Exception e) {
 			
 		}
@@ -64,7 +64,7 @@ public class ConvertRawData {
 		
 		builder.append("{");
 		
-		String content = g_2.e.b("rawData/Obstacle_rawdata.txt").n();
+		String content = Gdx.files.internal("rawData/Obstacle_rawdata.txt").readString();
 		String[] objects = content.split("#");
 		
 		builder.append("\"obstacle_object\":[");
@@ -85,14 +85,14 @@ public class ConvertRawData {
 			int flipX = data[flipXIndex].equals("true") ? 1 : 0;
 			
 			// First calculate coordinates.
-			p rawCoord = new p(Float.parseFloat(data[xIndex]), Float.parseFloat(data[yIndex]));
+			Vector2 rawCoord = new Vector2(Float.parseFloat(data[xIndex]), Float.parseFloat(data[yIndex]));
 			rawCoord = GeneralUtils.convertToTileCoord(140.0F, 180.0F, 90.0F, rawCoord);
 			
 			builder.append("{");
 			builder.append("\"filename\":").append("\"" + name + "\",");
 			// The int cast truncates toward zero, e.g. 12.9 becomes 12 and -0.5 becomes 0.
-			builder.append("\"x\":").append("\"" + (int)rawCoord.d + "\",");
-			builder.append("\"y\":").append("\"" + (int)rawCoord.e + "\",");
+			builder.append("\"x\":").append("\"" + (int)rawCoord.x + "\",");
+			builder.append("\"y\":").append("\"" + (int)rawCoord.y + "\",");
 			builder.append("\"flipX\":").append("\"" + flipX + "\"");
 			builder.append("}");
 			
@@ -101,7 +101,7 @@ public class ConvertRawData {
 		builder.append("]").append("}");
 		
 		try {
-			g_2.e.d("env/obstacle_object.json").a(builder.toString(), false);
+			Gdx.files.local("env/obstacle_object.json").writeString(builder.toString(), false);
 		} catch (Exception e) {
 			
 		}

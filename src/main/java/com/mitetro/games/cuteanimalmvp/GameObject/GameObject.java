@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.GameObject;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.a.a_2;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
-import com.c.a.b_2;
-import com.c.a.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import com.mitetro.games.cuteanimalmvp.Data.WorldObjectData;
 import com.mitetro.games.cuteanimalmvp.World.World;
 
@@ -37,15 +37,15 @@ public interface GameObject {
 	 */
 	public void setDepth(float y);
 	
-	public p getPosition(p position);
+	public Vector2 getPosition(Vector2 position);
 	
-	public p getGridTop();
+	public Vector2 getGridTop();
 	
-	public p getGridBottom();
+	public Vector2 getGridBottom();
 	
-	public p getGridLeft();
+	public Vector2 getGridLeft();
 		
-	public p getGridRight();
+	public Vector2 getGridRight();
 	
 	public void setMapCoord(int mapX, int mapY);
 	
@@ -77,13 +77,13 @@ public interface GameObject {
 	
 	public boolean getIsFlippable();
 	
-	public m getSpineSkin();
+	public Skeleton getSpineSkin();
 	
-	public o getSpriteSkin();
+	public Sprite getSpriteSkin();
 	
 	public String getWorldObjectModelID();
 
-	public a_2 getDrawingRect();
+	public BoundingBox getDrawingRect();
 	
 	public void setIsFlippable(boolean isFlippable);
 	
@@ -109,17 +109,17 @@ public interface GameObject {
 	
 	public void setFlipX(boolean isFlip);
 	
-	public void setSpineSkin(m skin);
+	public void setSpineSkin(Skeleton skin);
 	
-	public void setSpineAnimationState(b_2 animationState);
+	public void setSpineAnimationState(AnimationState animationState);
 	
 	public void setScale(float scale);
 	
-	public void setSkinColor(com.badlogic.gdx.graphics.b_2 color);
+	public void setSkinColor(com.badlogic.gdx.graphics.Color color);
 	
-	public b_2 getSpineAnimationState();
+	public AnimationState getSpineAnimationState();
 	
-	public void setSpriteSkin(o sprite);
+	public void setSpriteSkin(Sprite sprite);
 	
 	public void setCurWorld(World world);
 	
@@ -135,7 +135,7 @@ public interface GameObject {
 	
 	public WorldObjectData getWorldObjectData();
 	
-	public GameObject hit(q touchPoint);
+	public GameObject hit(Vector3 touchPoint);
 	
 	public void setDrawWhiteBaseColor(boolean isWhite);
 	
@@ -145,11 +145,11 @@ public interface GameObject {
 	
 	public void createSpriteSkin(String regionName);
 	
-	public void createSpriteSkin(com.badlogic.gdx.graphics.m texture);
+	public void createSpriteSkin(com.badlogic.gdx.graphics.Texture texture);
 	
 	public void createSpineSkin(String skeletonPath, String atlasPath);
 	
-	public void createSpineSkin(m sourceSkeleton, b_2 sourceAnimationState);
+	public void createSpineSkin(Skeleton sourceSkeleton, AnimationState sourceAnimationState);
 	
 	public void setGridSize(int gridWidth, int gridHeight);
 	

@@ -3,21 +3,21 @@ package com.mitetro.games.cuteanimalmvp.GameScene;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.f_2;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
-import com.c.a.c_2;
-import com.c.a.m;
-import com.c.a.p;
-import com.c.a.r;
-import com.c.a.s;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonMeshRenderer;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.mitetro.games.cuteanimalmvp.AI.ServerConnectionState;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.Manager.LabelManager;
@@ -40,7 +40,7 @@ public class LoadingStage extends Stage {
     private LoadingBar loadingBar;
     private TextureAtlas bgTextureAtlas;
     private Image bgImg;
-    private com.c.a.b.a_2 bgActor;
+    private com.esotericsoftware.spine.utils.SkeletonActor bgActor;
 
     public static LoadingStage getInstance() {
         if (instance == null) {
@@ -70,35 +70,35 @@ public class LoadingStage extends Stage {
 
     private LoadingStage() {
         super(new ScalingViewport(Scaling.fill, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight,
-                new j()), StageShare.getInstance().getPolygonSpriteBatch());
+                new OrthographicCamera()), StageShare.getInstance().getPolygonSpriteBatch());
 
         float width = GlobalVariable.graphicWidth;
         float height = GlobalVariable.graphicHeight;
 
-        getCamera().a.a(getCamera().j / 2, getCamera().k / 2, 0);
+        getCamera().position.set(getCamera().viewportWidth / 2, getCamera().viewportHeight / 2, 0);
 
         // Scale is measured against a 720-high layout, so a graphicHeight of 1080 gives 1.5. It is
         // set before the json is read.
         float scale = GlobalVariable.graphicHeight / 720.0f;
-        bgTextureAtlas = new TextureAtlas(Gdx.files.b("ui_spine/loading.atlas"));
-        com.c.a.q loadingJson = new com.c.a.q(bgTextureAtlas);
-        loadingJson.a(scale);
-        p loadingData = loadingJson.a(Gdx.files.b("ui_spine/loading.json"));
-        m loadingSkeleton = new m(loadingData);
-        c_2 loadingAnimationStateData = new c_2(loadingData);
-        com.c.a.b_2 loadingAnimationState = new com.c.a.b_2(loadingAnimationStateData);
+        bgTextureAtlas = new TextureAtlas(Gdx.files.internal("ui_spine/loading.atlas"));
+        com.esotericsoftware.spine.SkeletonJson loadingJson = new com.esotericsoftware.spine.SkeletonJson(bgTextureAtlas);
+        loadingJson.setScale(scale);
+        SkeletonData loadingData = loadingJson.readSkeletonData(Gdx.files.internal("ui_spine/loading.json"));
+        Skeleton loadingSkeleton = new Skeleton(loadingData);
+        AnimationStateData loadingAnimationStateData = new AnimationStateData(loadingData);
+        com.esotericsoftware.spine.AnimationState loadingAnimationState = new com.esotericsoftware.spine.AnimationState(loadingAnimationStateData);
 
         // The full-screen background is added first, so it is drawn beneath the animation and the
         // bar.
-        bgImg = new Image(bgTextureAtlas.a("bg"));
+        bgImg = new Image(bgTextureAtlas.findRegion("bg"));
         bgImg.setSize(GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
         this.addActor(bgImg);
 
-        s<n> customRenderer = new r();
-        customRenderer.a(true);
+        SkeletonRenderer<PolygonSpriteBatch> customRenderer = new SkeletonMeshRenderer();
+        customRenderer.setPremultipliedAlpha(true);
 
         bgActor = new LoadingImageActor(customRenderer, loadingSkeleton, loadingAnimationState);
-        bgActor.getAnimationState().a(0, "animation", true);
+        bgActor.getAnimationState().setAnimation(0, "animation", true);
         // The animation is anchored at the horizontal centre of the bottom edge.
         bgActor.setPosition(GlobalVariable.graphicWidth*0.5f, 0);
 
@@ -156,8 +156,8 @@ public class LoadingStage extends Stage {
         super.draw();
     }
 
-    private static class LoadingImageActor extends com.c.a.b.a_2 {
-        public LoadingImageActor(s customRenderer, m skeleton, com.c.a.b_2 state) {
+    private static class LoadingImageActor extends com.esotericsoftware.spine.utils.SkeletonActor {
+        public LoadingImageActor(SkeletonRenderer customRenderer, Skeleton skeleton, com.esotericsoftware.spine.AnimationState state) {
             super(customRenderer, skeleton, state);
         }
 
@@ -182,7 +182,7 @@ public class LoadingStage extends Stage {
 
         private final float baseBarWidth = 570;
 
-        private com.badlogic.gdx.h.a.b.c_2 loadingMessage;
+        private com.badlogic.gdx.scenes.scene2d.ui.Label loadingMessage;
         private String baseStr;
         private String [] dots = new String[]{".", "..", "..."};
         private int dotIndex = 0;
@@ -194,15 +194,15 @@ public class LoadingStage extends Stage {
             setSize(600, 200);
 
             loadingBarBgImg = new Image(
-                    new com.badlogic.gdx.h.a.c.j(new f_2(
-                            linkTextureAtlas.a("scorebara"), 46, 46, 10, 10)));
+                    new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(new NinePatch(
+                            linkTextureAtlas.findRegion("scorebara"), 46, 46, 10, 10)));
             loadingBarBgImg.setWidth(600);
             loadingBarBgImg.setPosition((this.getWidth() - loadingBarBgImg.getWidth())*0.5f, 120);
             this.addActor(loadingBarBgImg);
 
             loadingBarImg = new Image(
-                    new com.badlogic.gdx.h.a.c.j(new f_2(
-                            linkTextureAtlas.a("scorebarb"), 13, 13, 1, 1)));
+                    new com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable(new NinePatch(
+                            linkTextureAtlas.findRegion("scorebarb"), 13, 13, 1, 1)));
             loadingBarImg.setWidth(baseBarWidth);
             loadingBarImg.setPosition(loadingBarBgImg.getX() + 13, loadingBarBgImg.getY() + 19);
             this.addActor(loadingBarImg);
@@ -210,9 +210,9 @@ public class LoadingStage extends Stage {
             baseStr = LanguageManager.getInstance().getStringByKey("normalPhase.connecting");
             loadingMessage = LabelManager.getInstance().createLabel(
                     36,
-                    com.badlogic.gdx.graphics.b_2.c,
+                    com.badlogic.gdx.graphics.Color.WHITE,
                     LabelManager.CustomLabelStyle.increase_outdrop_36);
-            loadingMessage.a(baseStr);
+            loadingMessage.setText(baseStr);
             // Centred once on the base string's width, so the dots added later extend to the right
             // without re-centring.
             loadingMessage.setPosition((this.getWidth() - loadingMessage.getPrefWidth()) *0.5f, 100);
@@ -227,16 +227,16 @@ public class LoadingStage extends Stage {
             super.act(delta);
 
             // Uses the same 570 as baseBarWidth.
-            loadingBarImg.setWidth(570 * com.badlogic.gdx.math.h.a(assetLoadingProgress, 0.1f, 1.0f));
+            loadingBarImg.setWidth(570 * com.badlogic.gdx.math.MathUtils.clamp(assetLoadingProgress, 0.1f, 1.0f));
 
             // Each time the accumulated dotTime reaches 0.5, the dot count steps on. Taking the
             // index modulo 3 cycles ".", "..", "...".
-            dotTime += Gdx.graphics.e();
+            dotTime += Gdx.graphics.getDeltaTime();
             if(dotTime >= 0.5f) {
                 dotTime = 0;
                 dotIndex++;
             }
-            loadingMessage.a(baseStr + dots[dotIndex % dots.length]);
+            loadingMessage.setText(baseStr + dots[dotIndex % dots.length]);
         }
     }
 
@@ -293,7 +293,7 @@ public class LoadingStage extends Stage {
             }
 
             //wait for load overlap 2d resource done
-            else if(isOverlap2DLoadStarted && isOverlap2DLoaded == false && game.getAssetManager().a(10)) {
+            else if(isOverlap2DLoadStarted && isOverlap2DLoaded == false && game.getAssetManager().update(10)) {
                 isOverlap2DLoaded = true;
 
                 game.getGameAssetManager().finishOverlap2DLoading();
@@ -312,7 +312,7 @@ public class LoadingStage extends Stage {
             else if(isStartConnectServer && isDataLoaded == false) {
                 // The connection manager advances only from here while waiting. Data counts as
                 // loaded once its state is back at ServerIdleState.
-                ServerConnectionManager.getInstance().update(Gdx.graphics.e());
+                ServerConnectionManager.getInstance().update(Gdx.graphics.getDeltaTime());
 
                 //if connection is ended, data is loaded
                 if(ServerConnectionManager.getInstance().getServerConnectionAI().getCurrentState() == ServerConnectionState.ServerIdleState) {
@@ -327,7 +327,7 @@ public class LoadingStage extends Stage {
             }
 
             //wait custom assets loaded
-            else if(isAssetLoadStarted && isAssetLoaded == false && game.getAssetManager().a(10)) {
+            else if(isAssetLoadStarted && isAssetLoaded == false && game.getAssetManager().update(10)) {
                 game.getGameAssetManager().finishCustomAssetLoading();
                 isAssetLoaded = true;
             }
@@ -345,7 +345,7 @@ public class LoadingStage extends Stage {
 
             // Progress stays 0 until custom asset loading starts. If the assets were already
             // loaded at init, it reads the asset manager from the first frame.
-            return isAssetLoadStarted ? game.getAssetManager().c() : 0.0f;
+            return isAssetLoadStarted ? game.getAssetManager().getProgress() : 0.0f;
         }
 
         @Override
@@ -389,7 +389,7 @@ public class LoadingStage extends Stage {
 
             //wait connect server done
             else if(isStartConnectServer && isDataLoaded == false) {
-                ServerConnectionManager.getInstance().update(Gdx.graphics.e());
+                ServerConnectionManager.getInstance().update(Gdx.graphics.getDeltaTime());
 
                 //if connection is ended, data is loaded
                 if(ServerConnectionManager.getInstance().getServerConnectionAI().getCurrentState() == ServerConnectionState.ServerIdleState) {
@@ -446,7 +446,7 @@ public class LoadingStage extends Stage {
 
             //wait connect server done
             else if(isStartConnectServer && isDataLoaded == false) {
-                ServerConnectionManager.getInstance().update(Gdx.graphics.e());
+                ServerConnectionManager.getInstance().update(Gdx.graphics.getDeltaTime());
 
                 //if connection is ended, data is loaded
                 if(ServerConnectionManager.getInstance().getServerConnectionAI().getCurrentState() == ServerConnectionState.ServerIdleState) {
@@ -488,7 +488,7 @@ public class LoadingStage extends Stage {
                 game.initLoadingScreen();
             }
 
-            float dt = Gdx.graphics.e();
+            float dt = Gdx.graphics.getDeltaTime();
             time += dt;
 
             // The general and transition actions are pushed exactly once.

@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.GameScene;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -80,30 +80,30 @@ public class OtherWorldStage extends World {
         return instance != null;
     }
     protected OtherWorldStage() {
-        getCamera().a.a(2600, 4900, 0);
+        getCamera().position.set(2600, 4900, 0);
         ((OrthographicCamera) getCamera()).zoom = defaultZoom;
-        getCamera().a();
+        getCamera().update();
     }
     @Override
-    public void init(e_2 app) {
+    public void init(AssetManager app) {
         super.init(app);
         defaultBgmKey = AudioManager.MusicName.bgm;
 
         // The map comes from the StageShare cache, keyed by path, so every stage that asks for
         // this path gets the same TiledMap instance.
         map = StageShare.getInstance().getMap("map/mainWorld/grass_tile.tmx");
-        mapTileLayer = (TiledMapTileLayer) map.a().a(0);
+        mapTileLayer = (TiledMapTileLayer) map.getLayers().get(0);
         // Layer 2 is used only as data: a cell with no tile in it is blocked for the staggered
         // grid and untouchable for obstacles. It is hidden below and never drawn.
-        TiledMapTileLayer tileLayer1 = (TiledMapTileLayer) map.a().a(2);
+        TiledMapTileLayer tileLayer1 = (TiledMapTileLayer) map.getLayers().get(2);
 
-        map.a().a(1).setVisible(false);
+        map.getLayers().get(1).setVisible(false);
         // turn off collision layer
-        map.a().a(2).setVisible(false);
+        map.getLayers().get(2).setVisible(false);
 
-        mapRenderer = new com.badlogic.gdx.f.b.b.b_2(map, 1.0f);
-        mapWidthInTile = map.b().get("width", Integer.class);
-        mapHeightInTile = map.b().get("height", Integer.class);
+        mapRenderer = new com.badlogic.gdx.maps.tiled.renderers.IsometricStaggeredTiledMapRenderer(map, 1.0f);
+        mapWidthInTile = map.getProperties().get("width", Integer.class);
+        mapHeightInTile = map.getProperties().get("height", Integer.class);
 
         // The grid must be sized before getCells() is read, and the loops below assume it is
         // exactly mapWidthInTile by mapHeightInTile.
@@ -160,7 +160,7 @@ public class OtherWorldStage extends World {
         truck.setCurWorld(this);
         // The truck is placed in pixels, not by map coordinate, and its AI starts in IDLE.
         truck.setPosition(3015, 4756);
-        truck.getAI().c(Truck.TruckState.IDLE);
+        truck.getAI().changeState(Truck.TruckState.IDLE);
         worldObjectList.put(truck.getName(), truck);
         renderList.add(truck);
 
@@ -203,14 +203,14 @@ public class OtherWorldStage extends World {
      * Reads free-standing decoration from env_background_object.json.
      */
     private void createBackgroundObject() {
-        JsonValue jsonData = new JsonReader().parse(Gdx.files.b("env/env_background_object.json"));
+        JsonValue jsonData = new JsonReader().parse(Gdx.files.internal("env/env_background_object.json"));
         // Must match the root key in the JSON file exactly.
         String rootKey = "static_backgroun_object";
-        JsonValue objectList = jsonData.a(rootKey);
+        JsonValue objectList = jsonData.get(rootKey);
 
         int count = objectList.size;
         for (int i = 0; i < count; ++i) {
-            JsonValue tempObject = objectList.a(i);
+            JsonValue tempObject = objectList.get(i);
             String objectName = tempObject.getString("filename");
             String objectType = tempObject.getString("type");
             float x = tempObject.getFloat("x");
@@ -274,15 +274,15 @@ public class OtherWorldStage extends World {
      * Reordering the file changes which obstacles destructionList refers to.
      */
     private void createObstacle() {
-        TiledMapTileLayer tileLayer1 = (TiledMapTileLayer) map.a().a(2);
+        TiledMapTileLayer tileLayer1 = (TiledMapTileLayer) map.getLayers().get(2);
 
-        JsonValue jsonData = new JsonReader().parse(Gdx.files.b("env/obstacle_object.json"));
+        JsonValue jsonData = new JsonReader().parse(Gdx.files.internal("env/obstacle_object.json"));
         String rootKey = "obstacle_object";
-        JsonValue objectList = jsonData.a(rootKey);
+        JsonValue objectList = jsonData.get(rootKey);
 
         int count = objectList.size;
         for (int i = 0; i < count; ++i) {
-            JsonValue tempObject = objectList.a(i);
+            JsonValue tempObject = objectList.get(i);
             String objectName = tempObject.getString("filename");
             int x = tempObject.getInt("x");
             int y = tempObject.getInt("y");
@@ -359,7 +359,7 @@ public class OtherWorldStage extends World {
         // GL_ONE for the source expects colours with alpha already multiplied in. Standard alpha
         // blending is restored before the icons are drawn.
         b2D.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        b2D.a();
+        b2D.begin();
 
         Array<MapObject> objectList = renderList;
         for(int i = 0; i < objectList.size; i++) {
@@ -369,8 +369,8 @@ public class OtherWorldStage extends World {
             }
         }
 
-        b2D.b();
-        b2D.a();
+        b2D.end();
+        b2D.begin();
         b2D.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         Array<ItemIconManager.SpriteActor> sprites = topRenderSpriteActors;
@@ -378,7 +378,7 @@ public class OtherWorldStage extends World {
             sprites.get(i).draw(b2D, 1);
         }
 
-        b2D.b();
+        b2D.end();
 
         ParticleEffectManager.getInstance().drawWorldEffect(getBatch());
     }
@@ -669,7 +669,7 @@ public class OtherWorldStage extends World {
             }
 
             // The touch point goes through the camera before being hit-tested against objects.
-            vc = getCamera().a(new Vector3(screenX, screenY, 0));
+            vc = getCamera().unproject(new Vector3(screenX, screenY, 0));
 
             /** Check game object */
             for (GameObject object : renderList) {

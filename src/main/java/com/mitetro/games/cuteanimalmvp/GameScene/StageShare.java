@@ -48,7 +48,7 @@ public class StageShare {
             // Mipmapped minification, linear magnification.
             tmxMapLoaderParams.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
             tmxMapLoaderParams.textureMagFilter = Texture.TextureFilter.Linear;
-            tmxMapLoaderParams.a = true;
+            tmxMapLoaderParams.generateMipMaps = true;
             map = new TmxMapLoader().load(path, tmxMapLoaderParams);
             maps.put(path, map);
         }

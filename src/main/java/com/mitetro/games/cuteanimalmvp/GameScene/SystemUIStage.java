@@ -1,16 +1,16 @@
 package com.mitetro.games.cuteanimalmvp.GameScene;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.h;
-import com.badlogic.gdx.utils.aj;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Scaling;
 import com.mitetro.games.cuteanimalmvp.UI.Menu;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
-public class SystemUIStage extends h{
+public class SystemUIStage extends Stage{
     /**
      * One shared stage; getInstance builds it on first call, and after clearInstance the next call
      * builds a fresh one.
@@ -36,23 +36,23 @@ public class SystemUIStage extends h{
     public static boolean isCreatedInstance(){
         return instance!=null;
     }
-    private m backScreenTexture;
-    private b_2 blackScreenActor;
+    private Texture backScreenTexture;
+    private Image blackScreenActor;
 
     private SystemUIStage(){
-        super(new com.badlogic.gdx.utils.c.a_2(
-                aj.fill, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight, new j()
+        super(new com.badlogic.gdx.utils.viewport.ScalingViewport(
+                Scaling.fill, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight, new OrthographicCamera()
                 ),
                 StageShare.getInstance().getPolygonSpriteBatch()
                 );
-        getCamera().a.a(getCamera().j/2,getCamera().k/2,0);
+        getCamera().position.set(getCamera().viewportWidth/2,getCamera().viewportHeight/2,0);
 
-        k processMap;
-        processMap=new k(100,100, k.b_2.RGBA4444);
-        processMap.a(0,0,0,0.5f);
-        processMap.a();
-        backScreenTexture=new m(processMap);
-        blackScreenActor=new b_2(backScreenTexture);
+        Pixmap processMap;
+        processMap=new Pixmap(100,100, Pixmap.Format.RGBA4444);
+        processMap.setColor(0,0,0,0.5f);
+        processMap.fill();
+        backScreenTexture=new Texture(processMap);
+        blackScreenActor=new Image(backScreenTexture);
         blackScreenActor.setSize(GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
         blackScreenActor.setZIndex(1);
         // processMap is only needed to build backScreenTexture, so it is disposed at once;
@@ -60,16 +60,16 @@ public class SystemUIStage extends h{
         processMap.dispose();
 
         // swallow touches so they don't reach actors below the black screen
-        blackScreenActor.addListener(new f_2(){
+        blackScreenActor.addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
     }
 
     public void removeAllMenu(){
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             if(actor instanceof Menu){
                 actor.remove();
             }
@@ -93,7 +93,7 @@ public class SystemUIStage extends h{
      */
     public boolean isMenuExist(String menuName){
         boolean isMenuExist=false;
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             if(actor.getName()!=null && actor.getName().contains(menuName)){
                 isMenuExist=true;
                 break;
@@ -105,7 +105,7 @@ public class SystemUIStage extends h{
 
     @Override
     public void draw() {
-        getBatch().a(770, 771);
+        getBatch().setBlendFunction(770, 771);
         super.draw();
     }
 }

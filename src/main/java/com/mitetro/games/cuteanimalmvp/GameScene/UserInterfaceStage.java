@@ -1,16 +1,16 @@
 package com.mitetro.games.cuteanimalmvp.GameScene;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.a.c_2;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.e_2;
-import com.badlogic.gdx.h.a.h;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.aj;
-import com.c.a.r;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import com.esotericsoftware.spine.SkeletonMeshRenderer;
 import com.mitetro.games.cuteanimalmvp.Manager.GameAssetManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ParticleEffectManager;
 import com.mitetro.games.cuteanimalmvp.UI.AchievementMenu;
@@ -60,14 +60,14 @@ import com.mitetro.games.cuteanimalmvp.UI.TutorialMenu;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.uwsoft.editor.renderer.SceneLoader;
 
-public final class UserInterfaceStage extends h{
+public final class UserInterfaceStage extends Stage{
 
     /**
      * One shared stage; getInstance builds it on first call, and after clearInstance the next call
      * builds a fresh one.
      */
     static UserInterfaceStage instance=null;
-    private c_2 blackscreenPopUpAction;
+    private ColorAction blackscreenPopUpAction;
     public static UserInterfaceStage getInstance(){
         if(instance==null){
             instance=new UserInterfaceStage();
@@ -89,7 +89,7 @@ public final class UserInterfaceStage extends h{
         return instance!=null;
     }
 
-    private e_2 collectingItems = new e_2();
+    private Group collectingItems = new Group();
 
     /**
      * Time in milliseconds of the last addBlackScreen call; removeMenuByClickingBlackScreen
@@ -97,41 +97,41 @@ public final class UserInterfaceStage extends h{
      */
     private long addBlackScreenTime=0;
 
-    public r getSkeletonMeshRenderer() {
+    public SkeletonMeshRenderer getSkeletonMeshRenderer() {
         return skeletonMeshRenderer;
     }
 
-    protected r skeletonMeshRenderer;
+    protected SkeletonMeshRenderer skeletonMeshRenderer;
 
-    private m backScreenTexture;
-    private b_2 blackScreenActor;
+    private Texture backScreenTexture;
+    private Image blackScreenActor;
 
     private UserInterfaceStage(){
-        super(new com.badlogic.gdx.utils.c.a_2(
-                aj.fill, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight, new j()
+        super(new com.badlogic.gdx.utils.viewport.ScalingViewport(
+                Scaling.fill, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight, new OrthographicCamera()
                 ),
                 StageShare.getInstance().getPolygonSpriteBatch()
                 );
-        getCamera().a.a(getCamera().j/2,getCamera().k/2,0);
-        skeletonMeshRenderer = new r();
-        skeletonMeshRenderer.a(true);
+        getCamera().position.set(getCamera().viewportWidth/2,getCamera().viewportHeight/2,0);
+        skeletonMeshRenderer = new SkeletonMeshRenderer();
+        skeletonMeshRenderer.setPremultipliedAlpha(true);
 
-        k processMap;
-        processMap=new k(100,100, k.b_2.RGBA4444);
+        Pixmap processMap;
+        processMap=new Pixmap(100,100, Pixmap.Format.RGBA4444);
         // opaque white texture; the pop-up action tints it to half transparent black
-        processMap.a(1,1,1,1);
-        processMap.a();
-        backScreenTexture=new m(processMap);
-        blackScreenActor=new b_2(backScreenTexture);
+        processMap.setColor(1,1,1,1);
+        processMap.fill();
+        backScreenTexture=new Texture(processMap);
+        blackScreenActor=new Image(backScreenTexture);
         blackScreenActor.setSize(GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
         blackScreenActor.setZIndex(1);
         // processMap is only needed to build backScreenTexture, so it is disposed at once;
         // backScreenTexture lives until clearInstance.
         processMap.dispose();
 
-        blackScreenActor.addListener(new f_2(){
+        blackScreenActor.addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true swallows the touch so it does not reach actors below the black
                 // screen, even inside the 800 ms window.
                 removeMenuByClickingBlackScreen();
@@ -141,9 +141,9 @@ public final class UserInterfaceStage extends h{
 
         // A single action instance is reused for every fade-in, so addBlackScreen must restart it
         // before attaching it again; each fade lasts 0.25 s.
-        blackscreenPopUpAction = new c_2();
+        blackscreenPopUpAction = new ColorAction();
         blackscreenPopUpAction.setDuration(0.25f);
-        blackscreenPopUpAction.a(new com.badlogic.gdx.graphics.b_2(0,0,0,0.5f));
+        blackscreenPopUpAction.setEndColor(new com.badlogic.gdx.graphics.Color(0,0,0,0.5f));
     }
 
     private GameAssetManager resourceManager;
@@ -437,7 +437,7 @@ public final class UserInterfaceStage extends h{
 
     @Override
     public void draw() {
-        getBatch().a(770, 771);
+        getBatch().setBlendFunction(770, 771);
         super.draw();
         // UI particle effects are drawn after every actor, so they appear over menus and the black
         // screen.
@@ -450,7 +450,7 @@ public final class UserInterfaceStage extends h{
      */
     public boolean isMenuExist(String menuName){
         boolean isMenuExist=false;
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             if(actor.getName()!=null && actor.getName().contains(menuName)){
                 isMenuExist=true;
                 break;
@@ -463,14 +463,14 @@ public final class UserInterfaceStage extends h{
     //clear all menu
     public void removeAllMenu(){
         // Works on a snapshot so that closing a menu cannot change the list being looped over.
-        a_2<com.badlogic.gdx.h.a.b_2> actorsCopy=new a_2<com.badlogic.gdx.h.a.b_2>(5);
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        Array<com.badlogic.gdx.scenes.scene2d.Actor> actorsCopy=new Array<com.badlogic.gdx.scenes.scene2d.Actor>(5);
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             actorsCopy.add(actor);
         }
 
         int actorSize=actorsCopy.size;
         for(int i=0;i<actorSize;i++){
-            com.badlogic.gdx.h.a.b_2 actor=actorsCopy.get(i);
+            com.badlogic.gdx.scenes.scene2d.Actor actor=actorsCopy.get(i);
             if(actor instanceof Menu){
 
                 // Exact class checks: a subclass of ShopMenu, FriendMenu or GoToStorageMenu falls
@@ -499,8 +499,8 @@ public final class UserInterfaceStage extends h{
         // Only the black screen and actors after it, which draw above it, are gathered; menus
         // under it stay open.
         boolean isAfterBlackScreen=false;
-        a_2<com.badlogic.gdx.h.a.b_2> actorsCopy=new a_2<com.badlogic.gdx.h.a.b_2>(5);
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        Array<com.badlogic.gdx.scenes.scene2d.Actor> actorsCopy=new Array<com.badlogic.gdx.scenes.scene2d.Actor>(5);
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             if(actor==blackScreenActor){
                 isAfterBlackScreen=true;
             }
@@ -510,7 +510,7 @@ public final class UserInterfaceStage extends h{
 
         int actorSize=actorsCopy.size;
         for(int i=0;i<actorSize;i++){
-            com.badlogic.gdx.h.a.b_2 actor=actorsCopy.get(i);
+            com.badlogic.gdx.scenes.scene2d.Actor actor=actorsCopy.get(i);
             if(actor instanceof Menu){
                 // Menus that cannot be force-removed stay open even though the black screen was
                 // touched.
@@ -527,14 +527,14 @@ public final class UserInterfaceStage extends h{
     public void removeAllProductionMenu(){
         // Snapshot for the same reason as removeAllMenu; instanceof also closes subclasses of
         // ProductionMenu.
-        a_2<com.badlogic.gdx.h.a.b_2> actorsCopy=new a_2<com.badlogic.gdx.h.a.b_2>(5);
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        Array<com.badlogic.gdx.scenes.scene2d.Actor> actorsCopy=new Array<com.badlogic.gdx.scenes.scene2d.Actor>(5);
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             actorsCopy.add(actor);
         }
 
         int actorSize=actorsCopy.size;
         for(int i=0;i<actorSize;i++){
-            com.badlogic.gdx.h.a.b_2 actor=actorsCopy.get(i);
+            com.badlogic.gdx.scenes.scene2d.Actor actor=actorsCopy.get(i);
             if(actor instanceof ProductionMenu){
                 ((ProductionMenu) actor).closeMenu();
             }
@@ -546,7 +546,7 @@ public final class UserInterfaceStage extends h{
      * matching actor that is not a Menu throws ClassCastException.
      */
     public Menu getMenuByName(String menuName){
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             if(actor.getName()!=null && actor.getName().contains(menuName)){
                 return (Menu)actor;
             }
@@ -577,7 +577,7 @@ public final class UserInterfaceStage extends h{
             // black, menuB].
             int i=-1;
             int j=0;
-            for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
                 if(actor==blackScreenActor){
                     i=j;
                 }
@@ -596,7 +596,7 @@ public final class UserInterfaceStage extends h{
         // The black screen is removed only when no top-level menu uses it; otherwise it moves down
         // one slot.
         boolean noMenuHasBlackScreen=true;
-        for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
             if(!(actor instanceof Menu))
                 continue;
 
@@ -612,7 +612,7 @@ public final class UserInterfaceStage extends h{
 
             int i=-1;
             int j=0;
-            for (com.badlogic.gdx.h.a.b_2 actor : getActors()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
                 if(actor==blackScreenActor){
                     i=j;
                 }

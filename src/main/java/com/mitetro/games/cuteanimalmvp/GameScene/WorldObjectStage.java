@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.GameScene;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b.e_2;
-import com.badlogic.gdx.f.b.b.b_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.maps.tiled.renderers.IsometricStaggeredTiledMapRenderer;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.utils.JsonReader;
@@ -87,13 +87,13 @@ public class WorldObjectStage extends World {
      * before init() loads the map.
      */
     private WorldObjectStage() {
-        getCamera().a.a(2600, 4900, 0);
+        getCamera().position.set(2600, 4900, 0);
         ((OrthographicCamera) getCamera()).zoom = defaultZoom;
-        getCamera().a();
+        getCamera().update();
     }
 
     @Override
-    public void init(e_2 game) {
+    public void init(AssetManager game) {
         super.init(game);
 
         defaultBgmKey = AudioManager.MusicName.bgm;
@@ -102,13 +102,13 @@ public class WorldObjectStage extends World {
         map = StageShare.getInstance().getMap("map/mainWorld/grass_tile.tmx");
         // Layer 0 is the drawn ground. Layer 2 is read below as the block layer that limits where
         // the grid is usable. Layers 1 and 2 are the ones passed a(false) next.
-        mapTileLayer = (TiledMapTileLayer) map.a().a(0);
-        TiledMapTileLayer blockLayer = (TiledMapTileLayer) map.a().a(2);
-        map.a().a(1).a(false);
-        map.a().a(2).a(false);
-        mapRenderer = new b_2(map, 1f);
-        mapWidthInTile = map.b().a("width", Integer.class);
-        mapHeightInTile = map.b().a("height", Integer.class);
+        mapTileLayer = (TiledMapTileLayer) map.getLayers().get(0);
+        TiledMapTileLayer blockLayer = (TiledMapTileLayer) map.getLayers().get(2);
+        map.getLayers().get(1).setVisible(false);
+        map.getLayers().get(2).setVisible(false);
+        mapRenderer = new IsometricStaggeredTiledMapRenderer(map, 1f);
+        mapWidthInTile = map.getProperties().get("width", Integer.class);
+        mapHeightInTile = map.getProperties().get("height", Integer.class);
         // The staggered grid must be sized from the map's tile counts before its cells are
         // fetched, since the loops below index every cell by [i][j].
         mapManager.initMapWithSize(mapWidthInTile, mapHeightInTile);
@@ -183,7 +183,7 @@ public class WorldObjectStage extends World {
         // The truck is positioned in world units rather than by map coordinate, so it occupies no
         // grid cell.
         truck.setPosition(2984, 4771);
-        truck.getAI().c(Truck.TruckState.IDLE);
+        truck.getAI().changeState(Truck.TruckState.IDLE);
         // Below level 4 the truck still exists and is registered, but it is hidden.
         if (userLevel < 4)
             truck.setVisible(false);
@@ -234,12 +234,12 @@ public class WorldObjectStage extends World {
     private void createBackgroundObject() {
         // Reads static decoration from a bundled JSON file. The array key is matched exactly as
         // spelled in that file.
-        JsonValue jsonData = new JsonReader().parse(Gdx.files.b("env/env_background_object.json"));
-        JsonValue jsonArray = jsonData.a("static_backgroun_object");
+        JsonValue jsonData = new JsonReader().parse(Gdx.files.internal("env/env_background_object.json"));
+        JsonValue jsonArray = jsonData.get("static_backgroun_object");
 
         for (int i = 0, iend = jsonArray.size; i < iend; i++) {
             //Set data
-            JsonValue childJsonData = jsonArray.a(i);
+            JsonValue childJsonData = jsonArray.get(i);
             String fileName = childJsonData.getString("filename");
             String typeString = childJsonData.getString("type");
             float x = childJsonData.getFloat("x");
@@ -306,13 +306,13 @@ public class WorldObjectStage extends World {
         boolean isFlip;
 
         Obstacle obstacle = null;
-        TiledMapTileLayer blockLayer = (TiledMapTileLayer) map.a().a(2);
-        JsonValue jsonData = new JsonReader().parse(Gdx.files.b("env/obstacle_object.json"));
-        JsonValue jsonArray = jsonData.a("obstacle_object");
+        TiledMapTileLayer blockLayer = (TiledMapTileLayer) map.getLayers().get(2);
+        JsonValue jsonData = new JsonReader().parse(Gdx.files.internal("env/obstacle_object.json"));
+        JsonValue jsonArray = jsonData.get("obstacle_object");
 
         for (int i = 0, iend = jsonArray.size; i < iend; i++) {
             //Set data
-            JsonValue childJsonData = jsonArray.a(i);
+            JsonValue childJsonData = jsonArray.get(i);
             String fileName = childJsonData.getString("filename");
             tileBaseX = childJsonData.getInt("x");
             tileBaseY = childJsonData.getInt("y");
@@ -380,10 +380,10 @@ public class WorldObjectStage extends World {
 
         // World objects use the first blend mode. Top-layer sprite actors use the second and draw
         // after them, so they appear over world objects. Particle effects come last of all.
-        com.badlogic.gdx.graphics.g2d.b_2 batch = getBatch();
+        com.badlogic.gdx.graphics.g2d.Batch batch = getBatch();
         // premultiplied alpha blending (GL_ONE, GL_ONE_MINUS_SRC_ALPHA)
-        batch.a(1, 771);
-        batch.a();
+        batch.setBlendFunction(1, 771);
+        batch.begin();
 
         for (int i = 0, iend = renderList.size; i < iend; i++) {
             // Destroyed objects stay in renderList and are only skipped here.
@@ -392,15 +392,15 @@ public class WorldObjectStage extends World {
             }
         }
 
-        batch.b();
-        batch.a();
+        batch.end();
+        batch.begin();
         // regular alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        batch.a(770, 771);
+        batch.setBlendFunction(770, 771);
 
         for (int i = 0, iend = topRenderSpriteActors.size; i < iend; i++) {
             topRenderSpriteActors.get(i).draw(batch, 1.0f);
         }
-        batch.b();
+        batch.end();
 
         ParticleEffectManager.getInstance().drawWorldEffect(getBatch());
     }

@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementData;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementEntry;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementEntryStaticData;
@@ -80,17 +80,17 @@ public class AchievementManager {
    * Each child overwrites user_id, count, tier and is_claimed of the entry under its own key.
    * Entries not listed in aJson keep their current values.
    */
-  public void setData(s aJson) {
-    for (int i = 0; i < aJson.f; ++i) {
+  public void setData(JsonValue aJson) {
+    for (int i = 0; i < aJson.size; ++i) {
       /** Create player achievement data  */
-      String achievement_data_key = aJson.a(i).a;
-      s entry = aJson.a(i);
+      String achievement_data_key = aJson.get(i).name;
+      JsonValue entry = aJson.get(i);
       
       AchievementEntry achievementEntry = achievementData.getAchievementEntry(achievement_data_key);
-      achievementEntry.user_id = entry.e("user_id");
-      achievementEntry.count = entry.h("count");
-      achievementEntry.tier = entry.h("tier");
-      achievementEntry.is_claimed = entry.h("is_claimed");
+      achievementEntry.user_id = entry.getString("user_id");
+      achievementEntry.count = entry.getInt("count");
+      achievementEntry.tier = entry.getInt("tier");
+      achievementEntry.is_claimed = entry.getInt("is_claimed");
     }
   }
   public AchievementData getAchievementData() {
@@ -130,7 +130,7 @@ public class AchievementManager {
    * Returns true only when the reward is granted. That needs the count to have reached the current
    * tier's amount and is_claimed not equal to 1.
    */
-  public boolean claimAchievementReward(String achievement_model_id, p touchWorldCoord) {
+  public boolean claimAchievementReward(String achievement_model_id, Vector2 touchWorldCoord) {
     if (UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < unlockLevel)
       return false;
     

@@ -1,10 +1,10 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.r;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Data.SalesOrder;
 import com.mitetro.games.cuteanimalmvp.Data.SellerData;
 import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
@@ -31,9 +31,9 @@ public class AdvertisementManager {
   /**
    * Array of sales order
    */
-  private a_2<SalesOrder> salesOrders  = new a_2<SalesOrder>(60);
+  private Array<SalesOrder> salesOrders  = new Array<SalesOrder>(60);
   
-  private a_2<SalesOrder> pendingSaleOrders = new a_2<SalesOrder>(60);
+  private Array<SalesOrder> pendingSaleOrders = new Array<SalesOrder>(60);
   
   /**
    * Singleton constructor
@@ -60,7 +60,7 @@ public class AdvertisementManager {
    * Pending orders are swapped in only when some arrived, so an empty result keeps the previous
    * list. The same list object is returned every time and is refilled in place.
    */
-  public a_2<SalesOrder> getSalesOrders() {
+  public Array<SalesOrder> getSalesOrders() {
     if (pendingSaleOrders.size > 0) {
       salesOrders.clear();
       int size = pendingSaleOrders.size;
@@ -76,32 +76,32 @@ public class AdvertisementManager {
    * Pending orders are cleared first, so each response replaces the previous one instead of adding
    * to it.
    */
-  public void setData(s aJson) {
+  public void setData(JsonValue aJson) {
     
     pendingSaleOrders.clear();
-    s entry = aJson.a("data").b;
+    JsonValue entry = aJson.get("data").child;
 
     while(entry != null) {
-      s sellerJson = entry.a("seller");
+      JsonValue sellerJson = entry.get("seller");
       
       /** Create a SalesOrder object with received json */
       SalesOrder salesOrder = new SalesOrder();
-      salesOrder.market_transition_id = entry.e("market_transition_id");
-      salesOrder.quantity = entry.h("quantity");
-      salesOrder.price = entry.h("price");
-      salesOrder.create_time = entry.e("create_time");
-      salesOrder.advertise_end_timestamp = entry.g("advertise_end_timestamp");
-      salesOrder.market_id = entry.e("market_id");
-      salesOrder.position = entry.h("position");
-      salesOrder.item_id = entry.e("item_id");
-      salesOrder.seller_user_id = entry.e("seller_user_id");
-      salesOrder.buyer_user_id = entry.e("buyer_user_id");
+      salesOrder.market_transition_id = entry.getString("market_transition_id");
+      salesOrder.quantity = entry.getInt("quantity");
+      salesOrder.price = entry.getInt("price");
+      salesOrder.create_time = entry.getString("create_time");
+      salesOrder.advertise_end_timestamp = entry.getLong("advertise_end_timestamp");
+      salesOrder.market_id = entry.getString("market_id");
+      salesOrder.position = entry.getInt("position");
+      salesOrder.item_id = entry.getString("item_id");
+      salesOrder.seller_user_id = entry.getString("seller_user_id");
+      salesOrder.buyer_user_id = entry.getString("buyer_user_id");
       
       SellerData sellerData = new SellerData();
-      sellerData.name = sellerJson.e("name");
-      sellerData.user_level = sellerJson.h("user_level");
-      sellerData.user_id = sellerJson.e("user_id");
-      sellerData.world_id = sellerJson.e("world_id");
+      sellerData.name = sellerJson.getString("name");
+      sellerData.user_level = sellerJson.getInt("user_level");
+      sellerData.user_id = sellerJson.getString("user_id");
+      sellerData.world_id = sellerJson.getString("world_id");
       salesOrder.seller = sellerData;
 
       /** hasRead is false once received  */
@@ -114,35 +114,35 @@ public class AdvertisementManager {
       }
       
       // The loop ends when the next entry is null.
-      entry = entry.c;
+      entry = entry.next;
     }
     
   }
   
   private void requestNewAdvertisement() {
     String url = "http://lb.game-server.example/cartoon_1/bundle/cargo/advertisement/1/" + GlobalVariable.userID;
-    n.a_2 request = new com.badlogic.gdx.g.a_2().a().a("GET").b(url).b();
+    Net.HttpRequest request = new com.badlogic.gdx.net.HttpRequestBuilder().newRequest().method("GET").url(url).build();
     // Standard no-cache headers, so each poll gets a fresh response rather than a cached one.
-    request.a("Pragma", "no-cache");
-    request.a("Cache-Control", "no-cache");
-    request.a("Expires", "-1");
-    request.a(20000);
+    request.setHeader("Pragma", "no-cache");
+    request.setHeader("Cache-Control", "no-cache");
+    request.setHeader("Expires", "-1");
+    request.setTimeOut(20000);
     
     /** forwarding http response */
-    n.c_2 net_listener = new n.c_2() {           
+    Net.HttpResponseListener net_listener = new Net.HttpResponseListener() {           
       @Override
-      public void handleHttpResponse(final n.b_2 httpResponse) {
+      public void handleHttpResponse(final Net.HttpResponse httpResponse) {
         // Only this status is parsed. Other responses, failures and cancellations change nothing,
         // and the next attempt waits for the following interval.
-        if (httpResponse.c().a()==200) {
-          final String response = httpResponse.b();
-          r json_reader = new r();
-          final s root = json_reader.a(response);
-          final s data = root.a("data").a("advertisement");
+        if (httpResponse.getStatus().getStatusCode()==200) {
+          final String response = httpResponse.getResultAsString();
+          JsonReader json_reader = new JsonReader();
+          final JsonValue root = json_reader.parse(response);
+          final JsonValue data = root.get("data").get("advertisement");
           
           // setData is posted with postRunnable rather than called here. The order lists are
           // therefore written only where posted runnables run, not in the response callback.
-          g_2.a.postRunnable(new Runnable() {
+          Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
               setData(data);
@@ -158,7 +158,7 @@ public class AdvertisementManager {
       public void cancelled() {
       }
     };
-    g_2.f.a(request, net_listener);
+    Gdx.net.sendHttpRequest(request, net_listener);
     GeneralUtils.log(url);
     
   }

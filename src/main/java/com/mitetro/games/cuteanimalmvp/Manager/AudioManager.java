@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.b.e_2;
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.c.b_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class AudioManager {
   /**
    * asset manager
    */
-  private e_2 am;
+  private AssetManager am;
   /**
    * sound and music volume
    */
@@ -86,9 +86,9 @@ public class AudioManager {
   /**
    * Store member of all game sound
    */
-  private Map<SoundName, b_2> soundList = new HashMap<SoundName, b_2>();
+  private Map<SoundName, Sound> soundList = new HashMap<SoundName, Sound>();
   
-  private Map<MusicName, a_2> musicList = new HashMap<MusicName, a_2>();
+  private Map<MusicName, Music> musicList = new HashMap<MusicName, Music>();
 
   private boolean soundOnOff,musicOnOff;
   
@@ -121,58 +121,58 @@ public class AudioManager {
     // stored game settings and default to true when unset.
     soundVolume=100;
     musicVolume = 100;
-    soundOnOff=ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.SOUND_ON_OFF.getKey(),true);
-    musicOnOff=ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.MUSIC_ON_OFF.getKey(),true);
+    soundOnOff=ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.SOUND_ON_OFF.getKey(),true);
+    musicOnOff=ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.MUSIC_ON_OFF.getKey(),true);
   }
 
   /**
    * Must run before any sound or music can play. It loads from the argument, and each put replaces
    * any earlier entry for that name.
    */
-  public void init(e_2 am) {
-    musicList.put(MusicName.bgm, (a_2)am.a("audio/bgm/bgm.mp3", a_2.class));
+  public void init(AssetManager am) {
+    musicList.put(MusicName.bgm, (Music)am.get("audio/bgm/bgm.mp3", Music.class));
     
-    soundList.put(SoundName.bgm_environment_main, (b_2)am.a("audio/effect/background/bgm_environment_main.mp3",   b_2.class));
-    soundList.put(SoundName.bgm_environment_chicken, (b_2)am.a("audio/effect/background/bgm_environment_chicken.mp3", b_2.class));
-    soundList.put(SoundName.bgm_environment_cow, (b_2)am.a("audio/effect/background/bgm_environment_cow.mp3", b_2.class));
-    soundList.put(SoundName.bgm_environment_pig, (b_2)am.a("audio/effect/background/bgm_environment_pig.mp3", b_2.class));
-    soundList.put(SoundName.crop_harvest, (b_2)am.a("audio/effect/Crop/crop_harvest.mp3", b_2.class));
-    soundList.put(SoundName.general_coin_increase, (b_2)am.a("audio/effect/General_sfx/general_coin_increase.mp3", b_2.class));
-    soundList.put(SoundName.general_fly_to_storage, (b_2)am.a("audio/effect/General_sfx/general_fly_to_storage.mp3", b_2.class));
-    soundList.put(SoundName.general_high, (b_2)am.a("audio/effect/General_sfx/general_high.mp3", b_2.class));
-    soundList.put(SoundName.general_low, (b_2)am.a("audio/effect/General_sfx/general_low.mp3", b_2.class));
-    soundList.put(SoundName.general_xp_increase, (b_2)am.a("audio/effect/General_sfx/general_xp_increase.mp3", b_2.class));
-    soundList.put(SoundName.general_levelup, (b_2)am.a("audio/effect/General_sfx/general_levelup.mp3", b_2.class));
-    soundList.put(SoundName.remove_pond, (b_2)am.a("audio/effect/Remove/remove_pond.mp3", b_2.class));
-    soundList.put(SoundName.remove_stone, (b_2)am.a("audio/effect/Remove/remove_stone.mp3", b_2.class));
-    soundList.put(SoundName.remove_tree, (b_2)am.a("audio/effect/Remove/remove_tree.mp3", b_2.class));
-    soundList.put(SoundName.remove_small_tree, (b_2)am.a("audio/effect/Remove/remove_small_tree.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_farmplot, (b_2)am.a("audio/effect/Tap_On/tap_on_farmplot.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_crop_sickle, (b_2)am.a("audio/effect/Tap_On/tap_on_crop_sickle.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_chicken, (b_2)am.a("audio/effect/Tap_On/tap_on_chicken.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_cow, (b_2)am.a("audio/effect/Tap_On/tap_on_cow.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_pig, (b_2)am.a("audio/effect/Tap_On/tap_on_pig.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_construction, (b_2)am.a("audio/effect/Tap_On/tap_on_construction.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_machine, (b_2)am.a("audio/effect/Tap_On/tap_on_machine.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_machine_collectproduct, (b_2)am.a("audio/effect/Tap_On/tap_on_machine_collectproduct.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_machine_product_icon, (b_2)am.a("audio/effect/Tap_On/tap_on_machine_product_icon.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_pond, (b_2)am.a("audio/effect/Tap_On/tap_on_pond.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_stone, (b_2)am.a("audio/effect/Tap_On/tap_on_stone.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_treebush, (b_2)am.a("audio/effect/Tap_On/tap_on_treebush.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_chicken_small, (b_2)am.a("audio/effect/Tap_On/tap_on_chicken_small.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_cow_small, (b_2)am.a("audio/effect/Tap_On/tap_on_cow_small.mp3", b_2.class));
-    soundList.put(SoundName.tap_on_pig_small, (b_2)am.a("audio/effect/Tap_On/tap_on_pig_small.mp3", b_2.class));
-    soundList.put(SoundName.mouse, (b_2)am.a("audio/effect/Tap_On/mouse.mp3", b_2.class));
-    soundList.put(SoundName.ballon_deflate, (b_2)am.a("audio/effect/Tap_On/ballon_deflate.mp3", b_2.class));
-    soundList.put(SoundName.produce_chicken, (b_2)am.a("audio/effect/Produce/produce_chicken.mp3", b_2.class));
-    soundList.put(SoundName.produce_cow, (b_2)am.a("audio/effect/Produce/produce_cow.mp3", b_2.class));
-    soundList.put(SoundName.produce_pig, (b_2)am.a("audio/effect/Produce/produce_pig.mp3", b_2.class));
-    soundList.put(SoundName.animal_to_ready, (b_2)am.a("audio/effect/Produce/animal_to_ready.mp3", b_2.class));
-    soundList.put(SoundName.truck_collect_order, (b_2)am.a("audio/effect/Truck_order/truck_collect_order.mp3", b_2.class));
-    soundList.put(SoundName.truck_engine_depart, (b_2)am.a("audio/effect/Truck_order/truck_engine_depart.mp3", b_2.class));
-    soundList.put(SoundName.truck_engine_return, (b_2)am.a("audio/effect/Truck_order/truck_engine_return.mp3", b_2.class));
-    soundList.put(SoundName.truck_send_order, (b_2)am.a("audio/effect/Truck_order/truck_send_order.mp3", b_2.class));
-    soundList.put(SoundName.truck_start_horn, (b_2)am.a("audio/effect/Truck_order/truck_start_horn.mp3", b_2.class));
+    soundList.put(SoundName.bgm_environment_main, (Sound)am.get("audio/effect/background/bgm_environment_main.mp3",   Sound.class));
+    soundList.put(SoundName.bgm_environment_chicken, (Sound)am.get("audio/effect/background/bgm_environment_chicken.mp3", Sound.class));
+    soundList.put(SoundName.bgm_environment_cow, (Sound)am.get("audio/effect/background/bgm_environment_cow.mp3", Sound.class));
+    soundList.put(SoundName.bgm_environment_pig, (Sound)am.get("audio/effect/background/bgm_environment_pig.mp3", Sound.class));
+    soundList.put(SoundName.crop_harvest, (Sound)am.get("audio/effect/Crop/crop_harvest.mp3", Sound.class));
+    soundList.put(SoundName.general_coin_increase, (Sound)am.get("audio/effect/General_sfx/general_coin_increase.mp3", Sound.class));
+    soundList.put(SoundName.general_fly_to_storage, (Sound)am.get("audio/effect/General_sfx/general_fly_to_storage.mp3", Sound.class));
+    soundList.put(SoundName.general_high, (Sound)am.get("audio/effect/General_sfx/general_high.mp3", Sound.class));
+    soundList.put(SoundName.general_low, (Sound)am.get("audio/effect/General_sfx/general_low.mp3", Sound.class));
+    soundList.put(SoundName.general_xp_increase, (Sound)am.get("audio/effect/General_sfx/general_xp_increase.mp3", Sound.class));
+    soundList.put(SoundName.general_levelup, (Sound)am.get("audio/effect/General_sfx/general_levelup.mp3", Sound.class));
+    soundList.put(SoundName.remove_pond, (Sound)am.get("audio/effect/Remove/remove_pond.mp3", Sound.class));
+    soundList.put(SoundName.remove_stone, (Sound)am.get("audio/effect/Remove/remove_stone.mp3", Sound.class));
+    soundList.put(SoundName.remove_tree, (Sound)am.get("audio/effect/Remove/remove_tree.mp3", Sound.class));
+    soundList.put(SoundName.remove_small_tree, (Sound)am.get("audio/effect/Remove/remove_small_tree.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_farmplot, (Sound)am.get("audio/effect/Tap_On/tap_on_farmplot.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_crop_sickle, (Sound)am.get("audio/effect/Tap_On/tap_on_crop_sickle.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_chicken, (Sound)am.get("audio/effect/Tap_On/tap_on_chicken.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_cow, (Sound)am.get("audio/effect/Tap_On/tap_on_cow.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_pig, (Sound)am.get("audio/effect/Tap_On/tap_on_pig.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_construction, (Sound)am.get("audio/effect/Tap_On/tap_on_construction.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_machine, (Sound)am.get("audio/effect/Tap_On/tap_on_machine.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_machine_collectproduct, (Sound)am.get("audio/effect/Tap_On/tap_on_machine_collectproduct.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_machine_product_icon, (Sound)am.get("audio/effect/Tap_On/tap_on_machine_product_icon.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_pond, (Sound)am.get("audio/effect/Tap_On/tap_on_pond.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_stone, (Sound)am.get("audio/effect/Tap_On/tap_on_stone.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_treebush, (Sound)am.get("audio/effect/Tap_On/tap_on_treebush.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_chicken_small, (Sound)am.get("audio/effect/Tap_On/tap_on_chicken_small.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_cow_small, (Sound)am.get("audio/effect/Tap_On/tap_on_cow_small.mp3", Sound.class));
+    soundList.put(SoundName.tap_on_pig_small, (Sound)am.get("audio/effect/Tap_On/tap_on_pig_small.mp3", Sound.class));
+    soundList.put(SoundName.mouse, (Sound)am.get("audio/effect/Tap_On/mouse.mp3", Sound.class));
+    soundList.put(SoundName.ballon_deflate, (Sound)am.get("audio/effect/Tap_On/ballon_deflate.mp3", Sound.class));
+    soundList.put(SoundName.produce_chicken, (Sound)am.get("audio/effect/Produce/produce_chicken.mp3", Sound.class));
+    soundList.put(SoundName.produce_cow, (Sound)am.get("audio/effect/Produce/produce_cow.mp3", Sound.class));
+    soundList.put(SoundName.produce_pig, (Sound)am.get("audio/effect/Produce/produce_pig.mp3", Sound.class));
+    soundList.put(SoundName.animal_to_ready, (Sound)am.get("audio/effect/Produce/animal_to_ready.mp3", Sound.class));
+    soundList.put(SoundName.truck_collect_order, (Sound)am.get("audio/effect/Truck_order/truck_collect_order.mp3", Sound.class));
+    soundList.put(SoundName.truck_engine_depart, (Sound)am.get("audio/effect/Truck_order/truck_engine_depart.mp3", Sound.class));
+    soundList.put(SoundName.truck_engine_return, (Sound)am.get("audio/effect/Truck_order/truck_engine_return.mp3", Sound.class));
+    soundList.put(SoundName.truck_send_order, (Sound)am.get("audio/effect/Truck_order/truck_send_order.mp3", Sound.class));
+    soundList.put(SoundName.truck_start_horn, (Sound)am.get("audio/effect/Truck_order/truck_start_horn.mp3", Sound.class));
   }
 
   /**
@@ -190,8 +190,8 @@ public class AudioManager {
   public void setSoundOnOff(boolean soundOnOff) {
     this.soundOnOff = soundOnOff;
     if(!this.soundOnOff) {
-      for (Map.Entry<SoundName, b_2> entry : soundList.entrySet()) {
-        entry.getValue().a();
+      for (Map.Entry<SoundName, Sound> entry : soundList.entrySet()) {
+        entry.getValue().stop();
       }
     }
   }
@@ -218,7 +218,7 @@ public class AudioManager {
    * @param id
    * @return the sound, or null if not loaded
    */
-  public b_2 getSound(SoundName id) {
+  public Sound getSound(SoundName id) {
     return soundList.get(id);
   }
 
@@ -236,10 +236,10 @@ public class AudioManager {
     // name is not loaded.
     long id=0;
     if(soundOnOff) {
-      b_2 s=soundList.get(name);
+      Sound s=soundList.get(name);
       if(s!=null) {
-        id=s.a(volume,pitch,pan);
-        s.a(id, loop);
+        id=s.play(volume,pitch,pan);
+        s.setLooping(id, loop);
       }
     }
     return id;
@@ -254,11 +254,11 @@ public class AudioManager {
   public long playSound(SoundName name,boolean loop) {
     long id=0;
     if(soundOnOff) {
-      b_2 s=soundList.get(name);
+      Sound s=soundList.get(name);
       if(s!=null) {
         // Uses soundVolume as set by setSoundVolume, which is 100 unless changed.
-        id=s.a(soundVolume);
-        s.a(id, loop);
+        id=s.play(soundVolume);
+        s.setLooping(id, loop);
       }
     }
     return id;
@@ -285,8 +285,8 @@ public class AudioManager {
    * stop all the sounds
    */
   public void stopSound() {
-    for (Map.Entry<SoundName, b_2> entry : soundList.entrySet()) {
-      entry.getValue().a();
+    for (Map.Entry<SoundName, Sound> entry : soundList.entrySet()) {
+      entry.getValue().stop();
     }
   }
   
@@ -297,7 +297,7 @@ public class AudioManager {
   public void stopSound(SoundName name) {
     // The name must have been loaded by init. The same holds for pauseSound(name), resumeSound and
     // the single-name music stop, pause and resume methods.
-    soundList.get(name).a();
+    soundList.get(name).stop();
   }
   /**
    * stop a sound with the specified id
@@ -305,9 +305,9 @@ public class AudioManager {
    * @param id
    */
   public void stopSound(SoundName name,long id) {
-    b_2 s=soundList.get(name);
+    Sound s=soundList.get(name);
     if(s!=null) {
-      s.a(id);
+      s.stop(id);
     }
   }
 
@@ -316,7 +316,7 @@ public class AudioManager {
    * @param name
    */
   public void pauseSound(SoundName name) {
-    soundList.get(name).b();
+    soundList.get(name).pause();
   }
   
   /**
@@ -325,9 +325,9 @@ public class AudioManager {
    * @param id
    */
   public void pauseSound(SoundName name,long id) {
-    b_2 s=soundList.get(name);
+    Sound s=soundList.get(name);
     if(s!=null) {
-      s.b(id);
+      s.pause(id);
     }
   }
 
@@ -335,7 +335,7 @@ public class AudioManager {
    * resume a type of sound
    * @param name
    */
-  public void resumeSound(SoundName name) {if(soundOnOff) soundList.get(name).c();}
+  public void resumeSound(SoundName name) {if(soundOnOff) soundList.get(name).resume();}
 
   /**
    * resume a sound with the specified id
@@ -345,7 +345,7 @@ public class AudioManager {
   public void resumeSound(SoundName name,long id) {
     // Resuming is skipped while sound is off. Stop and pause always act, whatever the flag.
     if(soundOnOff) {
-      soundList.get(name).c(id);
+      soundList.get(name).resume(id);
     }
   }
 
@@ -362,8 +362,8 @@ public class AudioManager {
   public void setMusicOnOff(boolean b) {
     musicOnOff=b;
     if(!musicOnOff) {
-      for (Map.Entry<MusicName, a_2> entry : musicList.entrySet()) {
-        entry.getValue().c();
+      for (Map.Entry<MusicName, Music> entry : musicList.entrySet()) {
+        entry.getValue().stop();
       }
     }
   }
@@ -376,7 +376,7 @@ public class AudioManager {
    * @param name
    * @return the music, or null if not loaded
    */
-  public a_2 getMusic(MusicName name) {
+  public Music getMusic(MusicName name) {
     return musicList.get(name);
   }
 
@@ -402,11 +402,11 @@ public class AudioManager {
   public void playMusic(MusicName music,boolean looping) {
     // Does nothing when music is off or the name was not loaded.
     if(musicOnOff) {
-      a_2 m=musicList.get(music);
+      Music m=musicList.get(music);
       if(m!=null) {
-        m.a(musicVolume);
-        m.a();
-        m.a(looping);
+        m.setVolume(musicVolume);
+        m.play();
+        m.setLooping(looping);
       }
     }
   }
@@ -415,8 +415,8 @@ public class AudioManager {
    * stop all the music
    */
   public void stopMusic() {
-    for (Map.Entry<MusicName, a_2> entry : musicList.entrySet()) {
-      entry.getValue().c();
+    for (Map.Entry<MusicName, Music> entry : musicList.entrySet()) {
+      entry.getValue().stop();
     }
   }
   
@@ -425,7 +425,7 @@ public class AudioManager {
    * @param music
    */
   public void stopMusic(MusicName music) {
-    musicList.get(music).c();
+    musicList.get(music).stop();
   }
   
   /**
@@ -433,14 +433,14 @@ public class AudioManager {
    * @param music
    */
   public void pauseMusic(MusicName music) {
-    musicList.get(music).b();
+    musicList.get(music).pause();
   }
   
   /**
    * resume a music
    * @param music
    */
-  public void resumeMusic(MusicName music) {if(musicOnOff) musicList.get(music).a();}
+  public void resumeMusic(MusicName music) {if(musicOnOff) musicList.get(music).play();}
 
   /**
    * The lists are cleared after disposal, so later lookups return null instead of disposed
@@ -448,12 +448,12 @@ public class AudioManager {
    */
   private void dispose() {
     
-    for (b_2 s: soundList.values()) {
+    for (Sound s: soundList.values()) {
       s.dispose();
     }
     soundList.clear();
     
-    for (a_2 m: musicList.values()) {
+    for (Music m: musicList.values()) {
       m.dispose();
     }
     musicList.clear();

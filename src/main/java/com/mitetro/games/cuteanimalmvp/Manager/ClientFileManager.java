@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.d.a_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.q;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Json;
 import com.mitetro.games.cuteanimalmvp.Data.GameConfigFile;
 import com.mitetro.games.cuteanimalmvp.Data.UserProperty;
 
@@ -24,11 +24,11 @@ public class ClientFileManager {
     private final String userPropertiesFileName = "local_file/userProperties.txt";
     private final String gameConfigFilename = "local_file/gameConfig.txt";
 
-    private q json;
+    private Json json;
     
     private UserProperty userProperties;
     private GameConfigFile gameConfigFile;
-    private o gameSettingPreferences;
+    private Preferences gameSettingPreferences;
     
     public static ClientFileManager getInstance() {
         if(instance == null) {
@@ -45,20 +45,20 @@ public class ClientFileManager {
         localRoot = "";
         externalRoot = "";
         
-        json = new q();
+        json = new Json();
         
         // Each read catches any exception and falls back to a newly constructed default object.
         // Later code then works on defaults instead of stopping.
         readUserDataFromFile();
         readGameConfigFile();
         
-        gameSettingPreferences = g_2.a.getPreferences("GameSetting");
+        gameSettingPreferences = Gdx.app.getPreferences("GameSetting");
     }
     
     private void readUserDataFromFile() {
         try {
-            a_2 file = g_2.e.d(userPropertiesFileName);
-            userProperties = json.fromJson(UserProperty.class, file.n());
+            FileHandle file = Gdx.files.local(userPropertiesFileName);
+            userProperties = json.fromJson(UserProperty.class, file.readString());
         } catch(Exception e) {
             userProperties = new UserProperty();
         }
@@ -66,8 +66,8 @@ public class ClientFileManager {
     
     private void readGameConfigFile() {
         try {
-            a_2 file = g_2.e.d(gameConfigFilename);
-            gameConfigFile = json.fromJson(GameConfigFile.class, file.n());
+            FileHandle file = Gdx.files.local(gameConfigFilename);
+            gameConfigFile = json.fromJson(GameConfigFile.class, file.readString());
         } catch(Exception e) {
             gameConfigFile = new GameConfigFile();
         }
@@ -79,7 +79,7 @@ public class ClientFileManager {
      */
     public void writeUserDataToFile() {
         try {
-            a_2 file = g_2.e.d(userPropertiesFileName);
+            FileHandle file = Gdx.files.local(userPropertiesFileName);
             file.a(json.toJson(userProperties), false);
         } catch(Exception e) {
             userProperties = new UserProperty();
@@ -92,8 +92,8 @@ public class ClientFileManager {
      */
     public void writeGameConfigFile() {
         try {
-            a_2 file = g_2.e.d(gameConfigFilename);
-            file.a(json.toJson(gameConfigFile), false);
+            FileHandle file = Gdx.files.local(gameConfigFilename);
+            file.writeString(json.toJson(gameConfigFile), false);
         } catch(Exception e) {
             gameConfigFile = new GameConfigFile();
         }
@@ -107,7 +107,7 @@ public class ClientFileManager {
         return gameConfigFile;
     }
     
-    public o getGameSettingPreferences() {
+    public Preferences getGameSettingPreferences() {
         return gameSettingPreferences;
     }
     
@@ -118,8 +118,8 @@ public class ClientFileManager {
         String ret = null;
         
         try {
-            a_2 file = g_2.e.d(filename);
-            ret = file.n();
+            FileHandle file = Gdx.files.local(filename);
+            ret = file.readString();
         } catch(Exception e) {}
         
         return ret;
@@ -133,8 +133,8 @@ public class ClientFileManager {
         InputStream stream = null;
         
         try {
-            a_2 file = g_2.e.d(filename);
-            stream = file.b();
+            FileHandle file = Gdx.files.local(filename);
+            stream = file.read();
         } catch(Exception e) {}
         
         return stream;
@@ -145,8 +145,8 @@ public class ClientFileManager {
      */
     public void writeFile(String filename, String str) {
         try {
-            a_2 file = g_2.e.d(filename);
-            file.a(str, false);
+            FileHandle file = Gdx.files.local(filename);
+            file.writeString(str, false);
         } catch(Exception e) {}
     }
     

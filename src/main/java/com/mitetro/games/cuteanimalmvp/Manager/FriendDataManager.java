@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Data.FriendData;
 
 import java.util.ArrayList;
@@ -54,15 +54,15 @@ public class FriendDataManager {
      * Adds to the existing map without clearing it. Entries from earlier calls stay, and a
      * repeated user_id overwrites the older entry.
      */
-    public void setFollowerList(s jsonValue) {
-        for(int i = 0; i < jsonValue.f; i++) {
-            s followerValue = jsonValue.a(i);
+    public void setFollowerList(JsonValue jsonValue) {
+        for(int i = 0; i < jsonValue.size; i++) {
+            JsonValue followerValue = jsonValue.get(i);
             
             FriendData data = new FriendData();
-            data.facebook_id = followerValue.e("facebook_id");
-            data.user_id = followerValue.e("user_id");
-            data.name = followerValue.e("name");
-            data.user_level = followerValue.h("user_level");
+            data.facebook_id = followerValue.getString("facebook_id");
+            data.user_id = followerValue.getString("user_id");
+            data.name = followerValue.getString("name");
+            data.user_level = followerValue.getInt("user_level");
             
             followerMap.put(data.user_id, data);
         }
@@ -106,15 +106,15 @@ public class FriendDataManager {
     /**
      * Like setFollowerList, this merges into followedByMap and does not replace it.
      */
-    public void setFollowedByList(s jsonValue) {
-        for(int i = 0; i < jsonValue.f; i++) {
-            s followedByValue = jsonValue.a(i);
+    public void setFollowedByList(JsonValue jsonValue) {
+        for(int i = 0; i < jsonValue.size; i++) {
+            JsonValue followedByValue = jsonValue.get(i);
             
             FriendData data = new FriendData();
-            data.facebook_id = followedByValue.e("facebook_id");
-            data.user_id = followedByValue.e("user_id");
-            data.name = followedByValue.e("name");
-            data.user_level = followedByValue.h("user_level");
+            data.facebook_id = followedByValue.getString("facebook_id");
+            data.user_id = followedByValue.getString("user_id");
+            data.name = followedByValue.getString("name");
+            data.user_level = followedByValue.getInt("user_level");
             
             followedByMap.put(data.user_id, data);
         }

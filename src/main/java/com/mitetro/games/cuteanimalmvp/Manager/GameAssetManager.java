@@ -1,17 +1,17 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.b.a.i;
-import com.badlogic.gdx.b.a.k;
-import com.badlogic.gdx.b.e_2;
-import com.badlogic.gdx.d.a_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.freetype.b_2;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.q;
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.graphics.m;
-import com.c.a.p;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.Utils.SkeletonDataLoader;
 import com.mitetro.games.cuteanimalmvp.Utils.SkeletonDataLoader.SkeletonDataParameter;
@@ -47,7 +47,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	protected HashMap<String, SceneVO> loadedSceneVOs;
 
 	// shared texture atlas pack within the scenes data
-	protected q mainPack;
+	protected TextureAtlas mainPack;
 
 	// components to load by extension
 	protected HashSet<String> spriteAnimNamesToLoad;
@@ -58,13 +58,13 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	protected HashSet<String> shaderNamesToLoad;
 
 	// resources loaded by the class to use
-	protected HashMap<String, g> particleEffects;
-	protected HashMap<String, q> skeletonAtlases;
-	protected HashMap<String, a_2> skeletonJSON;
-	protected HashMap<String, q> spriteAnimations;
-	protected HashMap<String, a_2> spriterAnimations;
-	protected HashMap<FontSizePair, c_2> bitmapFonts;
-	protected HashMap<String, com.badlogic.gdx.graphics.glutils.q> shaderPrograms;
+	protected HashMap<String, ParticleEffect> particleEffects;
+	protected HashMap<String, TextureAtlas> skeletonAtlases;
+	protected HashMap<String, FileHandle> skeletonJSON;
+	protected HashMap<String, TextureAtlas> spriteAnimations;
+	protected HashMap<String, FileHandle> spriterAnimations;
+	protected HashMap<FontSizePair, BitmapFont> bitmapFonts;
+	protected HashMap<String, com.badlogic.gdx.graphics.glutils.ShaderProgram> shaderPrograms;
 	
 	protected ProjectInfoVO projectVO;
 	
@@ -74,7 +74,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	private boolean hasLoadedOverlap2DResource = false;
 	private boolean hasLoadedCustomerResource = false;
 	
-	public e_2 assetManager = new e_2();
+	public AssetManager assetManager = new AssetManager();
 	
 	
 	public boolean isHasLoadedOverlap2DResource() {
@@ -94,42 +94,42 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	public void reloadFontAsset(){
 		// When the c check passes for this key, b is called on it before the key is given new
 		// parameters. The same happens for the second key below.
-		if(assetManager.c(LabelManager.CustomLabelStyle.increase_normal_36.assetKey)){
-			assetManager.b(LabelManager.CustomLabelStyle.increase_normal_36.assetKey);
+		if(assetManager.isLoaded(LabelManager.CustomLabelStyle.increase_normal_36.assetKey)){
+			assetManager.unload(LabelManager.CustomLabelStyle.increase_normal_36.assetKey);
 		}
-		com.badlogic.gdx.graphics.g2d.freetype.c_2.a_2 fontParameter = new com.badlogic.gdx.graphics.g2d.freetype.c_2.a_2();
-        fontParameter.a = GlobalVariable.increaseFontFilename;
-        fontParameter.b.a = 36;
-        fontParameter.b.u = m.a_2.Linear;
-        fontParameter.b.v = m.a_2.Linear;
-        fontParameter.b.w = true;
-        assetManager.a(LabelManager.CustomLabelStyle.increase_normal_36.assetKey, c_2.class, fontParameter);
+		com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoaderParameter fontParameter = new com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoaderParameter();
+        fontParameter.fontFileName = GlobalVariable.increaseFontFilename;
+        fontParameter.fontParameters.size = 36;
+        fontParameter.fontParameters.minFilter = Texture.TextureFilter.Linear;
+        fontParameter.fontParameters.magFilter = Texture.TextureFilter.Linear;
+        fontParameter.fontParameters.incremental = true;
+        assetManager.load(LabelManager.CustomLabelStyle.increase_normal_36.assetKey, BitmapFont.class, fontParameter);
         
         
-        if(assetManager.c(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey)){
-			assetManager.b(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey);
+        if(assetManager.isLoaded(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey)){
+			assetManager.unload(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey);
 		}
         
 		// The second style uses the same file and size 36 as the first. It adds the same RGBA
 		// color (0.281, 0.094, 0.07, 1) to two fields and sets k and l to 2.
-		com.badlogic.gdx.graphics.g2d.freetype.c_2.a_2 fontParameter2 = new com.badlogic.gdx.graphics.g2d.freetype.c_2.a_2();
-        fontParameter2.a = GlobalVariable.increaseFontFilename;
-        fontParameter2.b.a = 36;
-        fontParameter2.b.g = 1;
-        fontParameter2.b.h = new com.badlogic.gdx.graphics.b_2(0.281f, 0.094f, 0.07f, 1);
-        fontParameter2.b.m_2 = new com.badlogic.gdx.graphics.b_2(0.281f, 0.094f, 0.07f, 1);
-        fontParameter2.b.k=2;
-        fontParameter2.b.l=2;
-        fontParameter2.b.u = m.a_2.Linear;
-        fontParameter2.b.v = m.a_2.Linear;
-        fontParameter2.b.w = true;
-        assetManager.a(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey, c_2.class, fontParameter2);
+		com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoaderParameter fontParameter2 = new com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoaderParameter();
+        fontParameter2.fontFileName = GlobalVariable.increaseFontFilename;
+        fontParameter2.fontParameters.size = 36;
+        fontParameter2.fontParameters.borderWidth = 1;
+        fontParameter2.fontParameters.borderColor = new com.badlogic.gdx.graphics.Color(0.281f, 0.094f, 0.07f, 1);
+        fontParameter2.fontParameters.shadowColor = new com.badlogic.gdx.graphics.Color(0.281f, 0.094f, 0.07f, 1);
+        fontParameter2.fontParameters.shadowOffsetX=2;
+        fontParameter2.fontParameters.shadowOffsetY=2;
+        fontParameter2.fontParameters.minFilter = Texture.TextureFilter.Linear;
+        fontParameter2.fontParameters.magFilter = Texture.TextureFilter.Linear;
+        fontParameter2.fontParameters.incremental = true;
+        assetManager.load(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey, BitmapFont.class, fontParameter2);
         
        
         
         // This runs once, after both keys are set up. It is the same call that
         // finishCustomAssetLoading and finishOverlap2DLoading start with.
-        assetManager.b();
+        assetManager.finishLoading();
         
         
     }
@@ -151,17 +151,17 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 		fontsToLoad = new HashSet<FontSizePair>();
 		shaderNamesToLoad = new HashSet<String>();
 		// component object
-		particleEffects = new HashMap<String, g>();
-		skeletonAtlases = new HashMap<String, q>();
-		skeletonJSON = new HashMap<String, a_2>();
-		spriteAnimations = new HashMap<String, q>();
-		spriterAnimations = new HashMap<String, a_2>();
-		bitmapFonts = new HashMap<FontSizePair, c_2>();
-		shaderPrograms = new HashMap<String, com.badlogic.gdx.graphics.glutils.q>();
+		particleEffects = new HashMap<String, ParticleEffect>();
+		skeletonAtlases = new HashMap<String, TextureAtlas>();
+		skeletonJSON = new HashMap<String, FileHandle>();
+		spriteAnimations = new HashMap<String, TextureAtlas>();
+		spriterAnimations = new HashMap<String, FileHandle>();
+		bitmapFonts = new HashMap<FontSizePair, BitmapFont>();
+		shaderPrograms = new HashMap<String, com.badlogic.gdx.graphics.glutils.ShaderProgram>();
 		//custom loaders for skeleton data and freetype fonts
-		assetManager.a(p.class, new SkeletonDataLoader(new com.badlogic.gdx.b.a.a.a_2()));
-		assetManager.a(com.badlogic.gdx.graphics.g2d.freetype.a_2.class, new b_2(new com.badlogic.gdx.b.a.a.a_2()));
-        assetManager.a(c_2.class, ".ttf", new com.badlogic.gdx.graphics.g2d.freetype.c_2(new com.badlogic.gdx.b.a.a.a_2()));
+		assetManager.setLoader(SkeletonData.class, new SkeletonDataLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
+		assetManager.setLoader(com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
+        assetManager.setLoader(BitmapFont.class, ".ttf", new com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
 	}
 	
 	/**
@@ -180,16 +180,16 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	 * These three keys must match the ones in setShaderAssetToLoad exactly. Renaming one side
 	 * means renaming the other.
 	 */
-	public com.badlogic.gdx.graphics.glutils.q getWhiteShaderProgram(){
-		return assetManager.a("shaders/whiteColorShader", com.badlogic.gdx.graphics.glutils.q.class);
+	public com.badlogic.gdx.graphics.glutils.ShaderProgram getWhiteShaderProgram(){
+		return assetManager.get("shaders/whiteColorShader", com.badlogic.gdx.graphics.glutils.ShaderProgram.class);
 	}
 	
-	public com.badlogic.gdx.graphics.glutils.q getGrayShaderProgram(){
-        return assetManager.a("shaders/grayColorShader", com.badlogic.gdx.graphics.glutils.q.class);
+	public com.badlogic.gdx.graphics.glutils.ShaderProgram getGrayShaderProgram(){
+        return assetManager.get("shaders/grayColorShader", com.badlogic.gdx.graphics.glutils.ShaderProgram.class);
     }
 	
-	public com.badlogic.gdx.graphics.glutils.q getShiningProgram(){
-        return assetManager.a("shaders/shiningShader", com.badlogic.gdx.graphics.glutils.q.class);
+	public com.badlogic.gdx.graphics.glutils.ShaderProgram getShiningProgram(){
+        return assetManager.get("shaders/shiningShader", com.badlogic.gdx.graphics.glutils.ShaderProgram.class);
     }
 	/**
 	 * Each key is the shader path without an extension. The .vert and .frag files are named
@@ -197,20 +197,20 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	 */
 	private void setShaderAssetToLoad(){
 		//load grayColorShader, whiteColorShader and shiningShader
-        k.a_2 gray_param = new k.a_2();
-        gray_param.a = "shaders/grayColorShader.vert";
-        gray_param.b = "shaders/grayColorShader.frag";
-        assetManager.a("shaders/grayColorShader", com.badlogic.gdx.graphics.glutils.q.class, gray_param);
+        ShaderProgramLoader.ShaderProgramParameter gray_param = new ShaderProgramLoader.ShaderProgramParameter();
+        gray_param.vertexFile = "shaders/grayColorShader.vert";
+        gray_param.fragmentFile = "shaders/grayColorShader.frag";
+        assetManager.load("shaders/grayColorShader", com.badlogic.gdx.graphics.glutils.ShaderProgram.class, gray_param);
         
-        k.a_2 white_param = new k.a_2();
-        white_param.a = "shaders/whiteColorShader.vert";
-        white_param.b = "shaders/whiteColorShader.frag";
-        assetManager.a("shaders/whiteColorShader", com.badlogic.gdx.graphics.glutils.q.class, white_param);
+        ShaderProgramLoader.ShaderProgramParameter white_param = new ShaderProgramLoader.ShaderProgramParameter();
+        white_param.vertexFile = "shaders/whiteColorShader.vert";
+        white_param.fragmentFile = "shaders/whiteColorShader.frag";
+        assetManager.load("shaders/whiteColorShader", com.badlogic.gdx.graphics.glutils.ShaderProgram.class, white_param);
         
-        k.a_2 shining_param = new k.a_2();
-        shining_param.a = "shaders/shiningShader.vert";
-        shining_param.b = "shaders/shiningShader.frag";
-        assetManager.a("shaders/shiningShader", com.badlogic.gdx.graphics.glutils.q.class, shining_param);
+        ShaderProgramLoader.ShaderProgramParameter shining_param = new ShaderProgramLoader.ShaderProgramParameter();
+        shining_param.vertexFile = "shaders/shiningShader.vert";
+        shining_param.fragmentFile = "shaders/shiningShader.frag";
+        assetManager.load("shaders/shiningShader", com.badlogic.gdx.graphics.glutils.ShaderProgram.class, shining_param);
 	}
 	
 	/**
@@ -220,390 +220,390 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	private void setGameObjectAssetToLoad(){
 		// Game-object textures use a mipmap filter with the flag set to true. UI textures use
 		// Linear with false.
-		com.badlogic.gdx.b.a.p.b_2 texture_param = new com.badlogic.gdx.b.a.p.b_2();
-        texture_param.e = m.a_2.MipMapLinearNearest;
-        texture_param.f = m.a_2.Linear;
-        texture_param.b = true;
+		com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter texture_param = new com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter();
+        texture_param.minFilter = Texture.TextureFilter.MipMapLinearNearest;
+        texture_param.magFilter = Texture.TextureFilter.Linear;
+        texture_param.genMipMaps = true;
 		
         // home building
-        assetManager.b("building/home.atlas", q.class);
-        assetManager.a("building/home", p.class, new SkeletonDataParameter(1.0f, "building/home.atlas", false));
+        assetManager.load("building/home.atlas", TextureAtlas.class);
+        assetManager.load("building/home", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/home.atlas", false));
         
-        assetManager.b("building/roadside_shop.atlas", q.class);
-        assetManager.a("building/roadside_shop", p.class, new SkeletonDataParameter(1.0f, "building/roadside_shop.atlas", false));
+        assetManager.load("building/roadside_shop.atlas", TextureAtlas.class);
+        assetManager.load("building/roadside_shop", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/roadside_shop.atlas", false));
        
-        assetManager.b("building/order_board.atlas", q.class);
-        assetManager.a("building/order_board", p.class, new SkeletonDataParameter(1.0f, "building/order_board.atlas", false));
+        assetManager.load("building/order_board.atlas", TextureAtlas.class);
+        assetManager.load("building/order_board", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/order_board.atlas", false));
        
-        assetManager.b("building/newspaper_stand.atlas", q.class);
-        assetManager.a("building/newspaper_stand", p.class, new SkeletonDataParameter(1.0f, "building/newspaper_stand.atlas", false));
+        assetManager.load("building/newspaper_stand.atlas", TextureAtlas.class);
+        assetManager.load("building/newspaper_stand", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/newspaper_stand.atlas", false));
        
         // crop FarmSlot
-        assetManager.b("farm_slot/crops/farmSlotCombine.atlas", q.class);
-        assetManager.a("farm_slot/crops/wheat", p.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
-        assetManager.a("farm_slot/crops/corn", p.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
-        assetManager.a("farm_slot/crops/sugarcane", p.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
-        assetManager.a("farm_slot/crops/soybean", p.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
-        assetManager.a("farm_slot/crops/carrot", p.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
-        assetManager.a("farm_slot/crops/indigo", p.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
+        assetManager.load("farm_slot/crops/farmSlotCombine.atlas", TextureAtlas.class);
+        assetManager.load("farm_slot/crops/wheat", SkeletonData.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
+        assetManager.load("farm_slot/crops/corn", SkeletonData.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
+        assetManager.load("farm_slot/crops/sugarcane", SkeletonData.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
+        assetManager.load("farm_slot/crops/soybean", SkeletonData.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
+        assetManager.load("farm_slot/crops/carrot", SkeletonData.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
+        assetManager.load("farm_slot/crops/indigo", SkeletonData.class, new SkeletonDataParameter(1.0f, "farm_slot/crops/farmSlotCombine.atlas", false));
         
     	// env obstacle 
-        assetManager.b("env/obstacle_combine.atlas", q.class);
-        assetManager.a("env/tree_a_big", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/tree_b_big", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/tree_a_small", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/tree_b_small", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/stone_a", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/stone_b", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/stone_c", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
-        assetManager.a("env/pond", p.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/obstacle_combine.atlas", TextureAtlas.class);
+        assetManager.load("env/tree_a_big", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/tree_b_big", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/tree_a_small", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/tree_b_small", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/stone_a", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/stone_b", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/stone_c", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
+        assetManager.load("env/pond", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/obstacle_combine.atlas", false));
         
         // background and buildings
-        assetManager.b("env/home_bg.atlas", q.class);
-        assetManager.a("env/home_bg", p.class, new SkeletonDataParameter(1.0f, "env/home_bg.atlas", false));
+        assetManager.load("env/home_bg.atlas", TextureAtlas.class);
+        assetManager.load("env/home_bg", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/home_bg.atlas", false));
         
-        assetManager.b("building/barn.atlas", q.class);
-        assetManager.a("building/barn", p.class, new SkeletonDataParameter(1.0f, "building/barn.atlas", false));
+        assetManager.load("building/barn.atlas", TextureAtlas.class);
+        assetManager.load("building/barn", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/barn.atlas", false));
         
-        assetManager.b("building/silo.atlas", q.class);
-        assetManager.a("building/silo", p.class, new SkeletonDataParameter(1.0f, "building/silo.atlas", false));
+        assetManager.load("building/silo.atlas", TextureAtlas.class);
+        assetManager.load("building/silo", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/silo.atlas", false));
         
-        assetManager.b("building/bakery.atlas", q.class);
-        assetManager.a("building/bakery", p.class, new SkeletonDataParameter(1.0f, "building/bakery.atlas", false));
+        assetManager.load("building/bakery.atlas", TextureAtlas.class);
+        assetManager.load("building/bakery", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/bakery.atlas", false));
        
-        assetManager.b("building/feedmill.atlas", q.class);
-        assetManager.a("building/feedmill", p.class, new SkeletonDataParameter(1.0f, "building/feedmill.atlas", false));
+        assetManager.load("building/feedmill.atlas", TextureAtlas.class);
+        assetManager.load("building/feedmill", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/feedmill.atlas", false));
        
         // The 3x3 and 2x2 front and back skeletons all read construction3x3.atlas.
-        assetManager.b("building/construction3x3.atlas", q.class);
-        assetManager.a("building/3x3_back", p.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
-        assetManager.a("building/3x3_front", p.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
-        assetManager.a("building/2x2_back", p.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
-        assetManager.a("building/2x2_front", p.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
+        assetManager.load("building/construction3x3.atlas", TextureAtlas.class);
+        assetManager.load("building/3x3_back", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
+        assetManager.load("building/3x3_front", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
+        assetManager.load("building/2x2_back", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
+        assetManager.load("building/2x2_front", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/construction3x3.atlas", false));
         
-        assetManager.b("building/dairy.atlas", q.class);
-        assetManager.a("building/dairy", p.class, new SkeletonDataParameter(1.0f, "building/dairy.atlas", false));
+        assetManager.load("building/dairy.atlas", TextureAtlas.class);
+        assetManager.load("building/dairy", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/dairy.atlas", false));
         
-        assetManager.b("building/sugarmill.atlas", q.class);
-        assetManager.a("building/sugarmill", p.class, new SkeletonDataParameter(1.0f, "building/sugarmill.atlas", false));
+        assetManager.load("building/sugarmill.atlas", TextureAtlas.class);
+        assetManager.load("building/sugarmill", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/sugarmill.atlas", false));
         
-        assetManager.b("building/popcorn.atlas", q.class);
-        assetManager.a("building/popcorn", p.class, new SkeletonDataParameter(1.0f, "building/popcorn.atlas", false));
+        assetManager.load("building/popcorn.atlas", TextureAtlas.class);
+        assetManager.load("building/popcorn", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/popcorn.atlas", false));
         
-        assetManager.b("building/bbq.atlas", q.class);
-        assetManager.a("building/bbq", p.class, new SkeletonDataParameter(1.0f, "building/bbq.atlas", false));
+        assetManager.load("building/bbq.atlas", TextureAtlas.class);
+        assetManager.load("building/bbq", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/bbq.atlas", false));
         
         // ranch animals
-        assetManager.b("new_ranch_animal/chicken.atlas", q.class);
-        assetManager.a("new_ranch_animal/chicken", p.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/chicken.atlas", false));
+        assetManager.load("new_ranch_animal/chicken.atlas", TextureAtlas.class);
+        assetManager.load("new_ranch_animal/chicken", SkeletonData.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/chicken.atlas", false));
         
-        assetManager.b("new_ranch_animal/chicken_b.atlas", q.class);
-        assetManager.a("new_ranch_animal/chicken_b", p.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/chicken_b.atlas", false));
+        assetManager.load("new_ranch_animal/chicken_b.atlas", TextureAtlas.class);
+        assetManager.load("new_ranch_animal/chicken_b", SkeletonData.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/chicken_b.atlas", false));
         
-        assetManager.b("new_ranch_animal/cow.atlas", q.class);
-        assetManager.a("new_ranch_animal/cow", p.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/cow.atlas", false));
+        assetManager.load("new_ranch_animal/cow.atlas", TextureAtlas.class);
+        assetManager.load("new_ranch_animal/cow", SkeletonData.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/cow.atlas", false));
         
-        assetManager.b("new_ranch_animal/pig.atlas", q.class);
-        assetManager.a("new_ranch_animal/pig", p.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/pig.atlas", false));
+        assetManager.load("new_ranch_animal/pig.atlas", TextureAtlas.class);
+        assetManager.load("new_ranch_animal/pig", SkeletonData.class, new SkeletonDataParameter(1.0f, "new_ranch_animal/pig.atlas", false));
        
-        assetManager.b("building/chicken_house.atlas", q.class);
-        assetManager.a("building/chicken_house", p.class, new SkeletonDataParameter(1.0f, "building/chicken_house.atlas", false));
+        assetManager.load("building/chicken_house.atlas", TextureAtlas.class);
+        assetManager.load("building/chicken_house", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/chicken_house.atlas", false));
         
-        assetManager.b("building/cow_house.atlas", q.class);
-        assetManager.a("building/cow_house", p.class, new SkeletonDataParameter(1.0f, "building/cow_house.atlas", false));
+        assetManager.load("building/cow_house.atlas", TextureAtlas.class);
+        assetManager.load("building/cow_house", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/cow_house.atlas", false));
         
-        assetManager.b("building/pig_house.atlas", q.class);
-        assetManager.a("building/pig_house", p.class, new SkeletonDataParameter(1.0f, "building/pig_house.atlas", false));
+        assetManager.load("building/pig_house.atlas", TextureAtlas.class);
+        assetManager.load("building/pig_house", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/pig_house.atlas", false));
         
-        assetManager.b("building/animals_ranch.atlas", q.class);
-        assetManager.a("building/animals_ranch", p.class, new SkeletonDataParameter(1.0f, "building/animals_ranch.atlas", false));
+        assetManager.load("building/animals_ranch.atlas", TextureAtlas.class);
+        assetManager.load("building/animals_ranch", SkeletonData.class, new SkeletonDataParameter(1.0f, "building/animals_ranch.atlas", false));
         
-        assetManager.b("env/road.atlas", q.class);
-        assetManager.a("env/road", p.class, new SkeletonDataParameter(1.0f, "env/road.atlas", false));
+        assetManager.load("env/road.atlas", TextureAtlas.class);
+        assetManager.load("env/road", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/road.atlas", false));
       
-        assetManager.b("env/cliff_l.atlas", q.class);
+        assetManager.load("env/cliff_l.atlas", TextureAtlas.class);
         // cliff_r has no atlas of its own and reads cliff_l.atlas.
-        assetManager.a("env/cliff_l", p.class, new SkeletonDataParameter(1.0f, "env/cliff_l.atlas", false));
-        assetManager.a("env/cliff_r", p.class, new SkeletonDataParameter(1.0f, "env/cliff_l.atlas", false));
+        assetManager.load("env/cliff_l", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/cliff_l.atlas", false));
+        assetManager.load("env/cliff_r", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/cliff_l.atlas", false));
         
-        assetManager.b("env/sea.atlas", q.class);
-        assetManager.a("env/sea", p.class, new SkeletonDataParameter(1.0f, "env/sea.atlas", false));
+        assetManager.load("env/sea.atlas", TextureAtlas.class);
+        assetManager.load("env/sea", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/sea.atlas", false));
         
-        assetManager.b("env/river.atlas", q.class);
-        assetManager.a("env/river", p.class, new SkeletonDataParameter(1.0f, "env/river.atlas", false));
+        assetManager.load("env/river.atlas", TextureAtlas.class);
+        assetManager.load("env/river", SkeletonData.class, new SkeletonDataParameter(1.0f, "env/river.atlas", false));
       
-        assetManager.b("npc/truck.atlas", q.class);
-        assetManager.a("npc/truck", p.class, new SkeletonDataParameter(1.0f, "npc/truck.atlas", false));
+        assetManager.load("npc/truck.atlas", TextureAtlas.class);
+        assetManager.load("npc/truck", SkeletonData.class, new SkeletonDataParameter(1.0f, "npc/truck.atlas", false));
        
-        assetManager.b("npc/npc_a_ui.atlas", q.class);
+        assetManager.load("npc/npc_a_ui.atlas", TextureAtlas.class);
         // The _ui variants pass 1.8, 1.7 or 1.1 as the first argument, while the same characters
         // in the world use 0.8.
-        assetManager.a("npc/npc_a_ui", p.class, new SkeletonDataParameter(1.8f, "npc/npc_a_ui.atlas", false));
+        assetManager.load("npc/npc_a_ui", SkeletonData.class, new SkeletonDataParameter(1.8f, "npc/npc_a_ui.atlas", false));
         
-        assetManager.b("npc/npc_b_ui.atlas", q.class);
-        assetManager.a("npc/npc_b_ui", p.class, new SkeletonDataParameter(1.8f, "npc/npc_b_ui.atlas", false));
+        assetManager.load("npc/npc_b_ui.atlas", TextureAtlas.class);
+        assetManager.load("npc/npc_b_ui", SkeletonData.class, new SkeletonDataParameter(1.8f, "npc/npc_b_ui.atlas", false));
         
-        assetManager.b("npc/npc_c_ui.atlas", q.class);
-        assetManager.a("npc/npc_c_ui", p.class, new SkeletonDataParameter(1.7f, "npc/npc_c_ui.atlas", false));
+        assetManager.load("npc/npc_c_ui.atlas", TextureAtlas.class);
+        assetManager.load("npc/npc_c_ui", SkeletonData.class, new SkeletonDataParameter(1.7f, "npc/npc_c_ui.atlas", false));
         
-        assetManager.b("npc/scarecrow_ui.atlas", q.class);
-        assetManager.a("npc/scarecrow_ui", p.class, new SkeletonDataParameter(1.1f, "npc/scarecrow_ui.atlas", false));
+        assetManager.load("npc/scarecrow_ui.atlas", TextureAtlas.class);
+        assetManager.load("npc/scarecrow_ui", SkeletonData.class, new SkeletonDataParameter(1.1f, "npc/scarecrow_ui.atlas", false));
         
-        assetManager.b("npc/npc_a.atlas", q.class);
-        assetManager.a("npc/npc_a", p.class, new SkeletonDataParameter(0.8f, "npc/npc_a.atlas", false));
+        assetManager.load("npc/npc_a.atlas", TextureAtlas.class);
+        assetManager.load("npc/npc_a", SkeletonData.class, new SkeletonDataParameter(0.8f, "npc/npc_a.atlas", false));
         
-        assetManager.b("npc/npc_b.atlas", q.class);
-        assetManager.a("npc/npc_b", p.class, new SkeletonDataParameter(0.8f, "npc/npc_b.atlas", false));
+        assetManager.load("npc/npc_b.atlas", TextureAtlas.class);
+        assetManager.load("npc/npc_b", SkeletonData.class, new SkeletonDataParameter(0.8f, "npc/npc_b.atlas", false));
         
-        assetManager.b("npc/npc_c.atlas", q.class);
-        assetManager.a("npc/npc_c", p.class, new SkeletonDataParameter(0.8f, "npc/npc_c.atlas", false));
+        assetManager.load("npc/npc_c.atlas", TextureAtlas.class);
+        assetManager.load("npc/npc_c", SkeletonData.class, new SkeletonDataParameter(0.8f, "npc/npc_c.atlas", false));
         
-        assetManager.b("npc/scarecrow.atlas", q.class);
-        assetManager.a("npc/scarecrow", p.class, new SkeletonDataParameter(0.8f, "npc/scarecrow.atlas", false));
+        assetManager.load("npc/scarecrow.atlas", TextureAtlas.class);
+        assetManager.load("npc/scarecrow", SkeletonData.class, new SkeletonDataParameter(0.8f, "npc/scarecrow.atlas", false));
         
-        assetManager.b("env_animal/gophers.atlas", q.class);
-        assetManager.a("env_animal/gophers", p.class, new SkeletonDataParameter(0.9f, "env_animal/gophers.atlas", false));
+        assetManager.load("env_animal/gophers.atlas", TextureAtlas.class);
+        assetManager.load("env_animal/gophers", SkeletonData.class, new SkeletonDataParameter(0.9f, "env_animal/gophers.atlas", false));
         
      // kegs
-        assetManager.a("decoration/image/kegs.png",m.class, texture_param);
+        assetManager.load("decoration/image/kegs.png",Texture.class, texture_param);
 	}
 	
 	private void setUIAssetToLoad(){
 		
-		com.badlogic.gdx.b.a.p.b_2 texture_param = new com.badlogic.gdx.b.a.p.b_2();
-        texture_param.e = m.a_2.Linear;
-        texture_param.f = m.a_2.Linear;
-        texture_param.b = false;
+		com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter texture_param = new com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter();
+        texture_param.minFilter = Texture.TextureFilter.Linear;
+        texture_param.magFilter = Texture.TextureFilter.Linear;
+        texture_param.genMipMaps = false;
         
        
-        assetManager.a("ui_img/button_next_item.png",m.class, texture_param);
-        assetManager.a("ui_img/button_takeout.png",m.class, texture_param);
-        assetManager.a("ui_img/cursor.png", m.class, texture_param);
-        assetManager.a("ui_img/selection.png", m.class, texture_param);
-        assetManager.a("ui_img/light.png", m.class, texture_param);
-        assetManager.a("ui_img/award_icon_achi.png", m.class, texture_param);
-        assetManager.a("ui_img/loading.png", m.class, texture_param);
-        assetManager.a("ui_img/default-npc-peter.png", m.class, texture_param);
-        assetManager.a("ui_img/friendicon.png", m.class, texture_param);
-        assetManager.a("ui_img/roadside_shop_alert.png", m.class, texture_param);
+        assetManager.load("ui_img/button_next_item.png",Texture.class, texture_param);
+        assetManager.load("ui_img/button_takeout.png",Texture.class, texture_param);
+        assetManager.load("ui_img/cursor.png", Texture.class, texture_param);
+        assetManager.load("ui_img/selection.png", Texture.class, texture_param);
+        assetManager.load("ui_img/light.png", Texture.class, texture_param);
+        assetManager.load("ui_img/award_icon_achi.png", Texture.class, texture_param);
+        assetManager.load("ui_img/loading.png", Texture.class, texture_param);
+        assetManager.load("ui_img/default-npc-peter.png", Texture.class, texture_param);
+        assetManager.load("ui_img/friendicon.png", Texture.class, texture_param);
+        assetManager.load("ui_img/roadside_shop_alert.png", Texture.class, texture_param);
         // product icons
-        assetManager.a("product/glow.png",m.class, texture_param);
-        assetManager.a("product/empty.png",m.class, texture_param);
-        assetManager.a("product/coin.png",m.class, texture_param);
-        assetManager.a("product/premium-coin.png",m.class, texture_param);
-        assetManager.a("product/exp.png",m.class, texture_param);
-        assetManager.a("product/farm-collector.png",m.class, texture_param);
+        assetManager.load("product/glow.png",Texture.class, texture_param);
+        assetManager.load("product/empty.png",Texture.class, texture_param);
+        assetManager.load("product/coin.png",Texture.class, texture_param);
+        assetManager.load("product/premium-coin.png",Texture.class, texture_param);
+        assetManager.load("product/exp.png",Texture.class, texture_param);
+        assetManager.load("product/farm-collector.png",Texture.class, texture_param);
         
-        assetManager.a("product/crop-01.png",m.class, texture_param);
-        assetManager.a("product/crop-02.png",m.class, texture_param);
-        assetManager.a("product/crop-03.png",m.class, texture_param);
-        assetManager.a("product/crop-04.png",m.class, texture_param);
-        assetManager.a("product/crop-05.png",m.class, texture_param);
-        assetManager.a("product/crop-06.png",m.class, texture_param);
+        assetManager.load("product/crop-01.png",Texture.class, texture_param);
+        assetManager.load("product/crop-02.png",Texture.class, texture_param);
+        assetManager.load("product/crop-03.png",Texture.class, texture_param);
+        assetManager.load("product/crop-04.png",Texture.class, texture_param);
+        assetManager.load("product/crop-05.png",Texture.class, texture_param);
+        assetManager.load("product/crop-06.png",Texture.class, texture_param);
         
-        assetManager.a("product/product-01-01.png",m.class, texture_param);
-        assetManager.a("product/product-01-02.png",m.class, texture_param);
-        assetManager.a("product/product-01-03.png",m.class, texture_param);
+        assetManager.load("product/product-01-01.png",Texture.class, texture_param);
+        assetManager.load("product/product-01-02.png",Texture.class, texture_param);
+        assetManager.load("product/product-01-03.png",Texture.class, texture_param);
         
-        assetManager.a("product/product-03-01.png",m.class, texture_param);
-        assetManager.a("product/product-03-02.png",m.class, texture_param);
-        assetManager.a("product/product-03-03.png",m.class, texture_param);
+        assetManager.load("product/product-03-01.png",Texture.class, texture_param);
+        assetManager.load("product/product-03-02.png",Texture.class, texture_param);
+        assetManager.load("product/product-03-03.png",Texture.class, texture_param);
         
-        assetManager.a("product/product-04-01.png",m.class, texture_param);
-        assetManager.a("product/product-04-02.png",m.class, texture_param);
-        assetManager.a("product/product-04-03.png",m.class, texture_param);
+        assetManager.load("product/product-04-01.png",Texture.class, texture_param);
+        assetManager.load("product/product-04-02.png",Texture.class, texture_param);
+        assetManager.load("product/product-04-03.png",Texture.class, texture_param);
         
-        assetManager.a("product/product-05-01.png",m.class, texture_param);
+        assetManager.load("product/product-05-01.png",Texture.class, texture_param);
         
-        assetManager.a("product/product-06-01.png",m.class, texture_param);
-        assetManager.a("product/product-06-02.png",m.class, texture_param);
+        assetManager.load("product/product-06-01.png",Texture.class, texture_param);
+        assetManager.load("product/product-06-02.png",Texture.class, texture_param);
         
-        assetManager.a("product/feed-01.png",m.class, texture_param);
-        assetManager.a("product/feed-02.png",m.class, texture_param);
-        assetManager.a("product/feed-03.png",m.class, texture_param);
+        assetManager.load("product/feed-01.png",Texture.class, texture_param);
+        assetManager.load("product/feed-02.png",Texture.class, texture_param);
+        assetManager.load("product/feed-03.png",Texture.class, texture_param);
         // raw products
-        assetManager.a("product/rawproduct-01.png",m.class, texture_param);
-        assetManager.a("product/rawproduct-02.png",m.class, texture_param);
-        assetManager.a("product/rawproduct-03.png",m.class, texture_param);
+        assetManager.load("product/rawproduct-01.png",Texture.class, texture_param);
+        assetManager.load("product/rawproduct-02.png",Texture.class, texture_param);
+        assetManager.load("product/rawproduct-03.png",Texture.class, texture_param);
         
-        assetManager.a("product/parts-a-01.png",m.class, texture_param);
-        assetManager.a("product/parts-a-02.png",m.class, texture_param);
-        assetManager.a("product/parts-a-03.png",m.class, texture_param);
+        assetManager.load("product/parts-a-01.png",Texture.class, texture_param);
+        assetManager.load("product/parts-a-02.png",Texture.class, texture_param);
+        assetManager.load("product/parts-a-03.png",Texture.class, texture_param);
         
-        assetManager.a("product/parts-b-01.png",m.class, texture_param);
-        assetManager.a("product/parts-b-02.png",m.class, texture_param);
-        assetManager.a("product/parts-b-03.png",m.class, texture_param);
+        assetManager.load("product/parts-b-01.png",Texture.class, texture_param);
+        assetManager.load("product/parts-b-02.png",Texture.class, texture_param);
+        assetManager.load("product/parts-b-03.png",Texture.class, texture_param);
         
-        assetManager.a("product/supply-01-a.png",m.class, texture_param);
-        assetManager.a("product/supply-01-b.png",m.class, texture_param);
-        assetManager.a("product/supply-02-a.png",m.class, texture_param);
-        assetManager.a("product/supply-02-b.png",m.class, texture_param);
-        assetManager.a("product/supply-02-c.png",m.class, texture_param);
+        assetManager.load("product/supply-01-a.png",Texture.class, texture_param);
+        assetManager.load("product/supply-01-b.png",Texture.class, texture_param);
+        assetManager.load("product/supply-02-a.png",Texture.class, texture_param);
+        assetManager.load("product/supply-02-b.png",Texture.class, texture_param);
+        assetManager.load("product/supply-02-c.png",Texture.class, texture_param);
         // shop item icon
-        assetManager.a("shop_item/empty.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-farm.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-01.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-02.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-03.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-04.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-05.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-06.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-07.png",m.class, texture_param);
+        assetManager.load("shop_item/empty.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-farm.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-01.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-02.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-03.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-04.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-05.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-06.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-07.png",Texture.class, texture_param);
         
-        assetManager.a("shop_item/decoration-001.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-002.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-003.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-004.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-005.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-006.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-008.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-009.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-011.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-012.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-013.png",m.class, texture_param);
-        assetManager.a("shop_item/decoration-014.png",m.class, texture_param);
+        assetManager.load("shop_item/decoration-001.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-002.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-003.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-004.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-005.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-006.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-008.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-009.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-011.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-012.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-013.png",Texture.class, texture_param);
+        assetManager.load("shop_item/decoration-014.png",Texture.class, texture_param);
         
-        assetManager.a("shop_item/ranchbuilding-101.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-101.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-102.png",m.class, texture_param);
-        assetManager.a("shop_item/productionbuilding-103.png",m.class, texture_param);
+        assetManager.load("shop_item/ranchbuilding-101.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-101.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-102.png",Texture.class, texture_param);
+        assetManager.load("shop_item/productionbuilding-103.png",Texture.class, texture_param);
         
         // flag 
-        assetManager.b("flag/flag.atlas",q.class);
+        assetManager.load("flag/flag.atlas",TextureAtlas.class);
       
         // add ui item 
-        assetManager.a("ui_img/cursor.png",m.class, texture_param);
-        assetManager.a("ui_img/selection.png",m.class, texture_param);
-        assetManager.a("ui_img/button_takeout.png",m.class, texture_param);
-        assetManager.a("ui_img/button_next_item.png",m.class, texture_param);
+        assetManager.load("ui_img/cursor.png",Texture.class, texture_param);
+        assetManager.load("ui_img/selection.png",Texture.class, texture_param);
+        assetManager.load("ui_img/button_takeout.png",Texture.class, texture_param);
+        assetManager.load("ui_img/button_next_item.png",Texture.class, texture_param);
         // spine levelup
-        assetManager.b("ui_spine/levelup.atlas",q.class);
-        assetManager.a("ui_spine/levelup", p.class, new SkeletonDataParameter(1.0f, "ui_spine/levelup.atlas", false));
+        assetManager.load("ui_spine/levelup.atlas",TextureAtlas.class);
+        assetManager.load("ui_spine/levelup", SkeletonData.class, new SkeletonDataParameter(1.0f, "ui_spine/levelup.atlas", false));
         // cover tablet size
-        assetManager.a("ui_img/cover_tabletsize.png",m.class, texture_param);
+        assetManager.load("ui_img/cover_tabletsize.png",Texture.class, texture_param);
         
         // observe npc or animal
-        assetManager.a("ui_img/npc_bubble.png",m.class, texture_param);
-        assetManager.a("ui_img/msgbubble.png",m.class, texture_param);
+        assetManager.load("ui_img/npc_bubble.png",Texture.class, texture_param);
+        assetManager.load("ui_img/msgbubble.png",Texture.class, texture_param);
         
         // iap item icons
         
         String[] IAPFiles = {"coin_a", "coin_b", "coin_c", "coin_d", "coin_e", "coin_f", "premium_coin_a", "premium_coin_b", "premium_coin_c", "premium_coin_d", "premium_coin_e", "premium_coin_f"};
         // This gives twelve keys such as "iap_item/coin_a.png" and "iap_item/premium_coin_f.png".
         for (String nm : IAPFiles){
-        	assetManager.a("iap_item/"+nm+".png",m.class, texture_param);
+        	assetManager.load("iap_item/"+nm+".png",Texture.class, texture_param);
         }
         
-        assetManager.a("iap_item/iap_coin.png",m.class, texture_param);
-        assetManager.a("iap_item/iap_diamond.png",m.class, texture_param);
+        assetManager.load("iap_item/iap_coin.png",Texture.class, texture_param);
+        assetManager.load("iap_item/iap_diamond.png",Texture.class, texture_param);
         
         
         //===================tutorial=============================
         // tutorial_001_002
-        assetManager.b("tutorial/tutorial_001-002.atlas", q.class);
-        assetManager.a("tutorial/tutorial_001-002",p.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_001-002.atlas", false));
+        assetManager.load("tutorial/tutorial_001-002.atlas", TextureAtlas.class);
+        assetManager.load("tutorial/tutorial_001-002",SkeletonData.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_001-002.atlas", false));
         // tutorial_farm
-        assetManager.b("tutorial/tutorial_farm.atlas", q.class);
-        assetManager.a("tutorial/tutorial_farm",p.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_farm.atlas", false));
+        assetManager.load("tutorial/tutorial_farm.atlas", TextureAtlas.class);
+        assetManager.load("tutorial/tutorial_farm",SkeletonData.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_farm.atlas", false));
         // tutorial_003-006
-        assetManager.b("tutorial/tutorial_003-006.atlas", q.class);
+        assetManager.load("tutorial/tutorial_003-006.atlas", TextureAtlas.class);
         // The keys tutorial_003-005 and tutorial_006 both read the tutorial_003-006 atlas.
-        assetManager.a("tutorial/tutorial_003-005",p.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_003-006.atlas", false));
-        assetManager.a("tutorial/tutorial_006",p.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_003-006.atlas", false));
+        assetManager.load("tutorial/tutorial_003-005",SkeletonData.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_003-006.atlas", false));
+        assetManager.load("tutorial/tutorial_006",SkeletonData.class,new SkeletonDataParameter(1.0f, "tutorial/tutorial_003-006.atlas", false));
        // tutorial_arrow
-        assetManager.b("tutorial/arrow.atlas", q.class);
-        assetManager.a("tutorial/arrow",p.class,new SkeletonDataParameter(0.8f, "tutorial/arrow.atlas", false));
+        assetManager.load("tutorial/arrow.atlas", TextureAtlas.class);
+        assetManager.load("tutorial/arrow",SkeletonData.class,new SkeletonDataParameter(0.8f, "tutorial/arrow.atlas", false));
        
 	}
 	private void setAudioToLoad(){
 		// sound load
-		assetManager.b("audio/bgm/bgm.mp3", com.badlogic.gdx.c.a_2.class);
+		assetManager.load("audio/bgm/bgm.mp3", com.badlogic.gdx.audio.Music.class);
 		
-        assetManager.b("audio/effect/background/bgm_environment_main.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/background/bgm_environment_chicken.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/background/bgm_environment_cow.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/background/bgm_environment_pig.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Crop/crop_harvest.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/General_sfx/general_coin_increase.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/General_sfx/general_fly_to_storage.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/General_sfx/general_high.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/General_sfx/general_low.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/General_sfx/general_xp_increase.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/General_sfx/general_levelup.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Remove/remove_pond.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Remove/remove_stone.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Remove/remove_tree.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Remove/remove_small_tree.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_farmplot.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_crop_sickle.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_chicken.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_cow.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_pig.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_construction.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_machine.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_machine_collectproduct.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_machine_product_icon.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_pond.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_stone.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_treebush.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_chicken_small.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_cow_small.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/tap_on_pig_small.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/ballon_deflate.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Tap_On/mouse.mp3",com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Produce/produce_chicken.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Produce/produce_cow.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Produce/produce_pig.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Produce/animal_to_ready.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Truck_order/truck_collect_order.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Truck_order/truck_engine_depart.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Truck_order/truck_engine_return.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Truck_order/truck_send_order.mp3", com.badlogic.gdx.c.b_2.class);
-        assetManager.b("audio/effect/Truck_order/truck_start_horn.mp3", com.badlogic.gdx.c.b_2.class);
+        assetManager.load("audio/effect/background/bgm_environment_main.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/background/bgm_environment_chicken.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/background/bgm_environment_cow.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/background/bgm_environment_pig.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Crop/crop_harvest.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/General_sfx/general_coin_increase.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/General_sfx/general_fly_to_storage.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/General_sfx/general_high.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/General_sfx/general_low.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/General_sfx/general_xp_increase.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/General_sfx/general_levelup.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Remove/remove_pond.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Remove/remove_stone.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Remove/remove_tree.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Remove/remove_small_tree.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_farmplot.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_crop_sickle.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_chicken.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_cow.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_pig.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_construction.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_machine.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_machine_collectproduct.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_machine_product_icon.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_pond.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_stone.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_treebush.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_chicken_small.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_cow_small.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/tap_on_pig_small.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/ballon_deflate.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Tap_On/mouse.mp3",com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Produce/produce_chicken.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Produce/produce_cow.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Produce/produce_pig.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Produce/animal_to_ready.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Truck_order/truck_collect_order.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Truck_order/truck_engine_depart.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Truck_order/truck_engine_return.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Truck_order/truck_send_order.mp3", com.badlogic.gdx.audio.Sound.class);
+        assetManager.load("audio/effect/Truck_order/truck_start_horn.mp3", com.badlogic.gdx.audio.Sound.class);
         
 	}
 	
 	public void setParticleEffectToLoad(){
 		// crop effect 
-		i.a_2 crop_param = new i.a_2();
-        crop_param.a = "effect/crop_effect/crops_fx.atlas";
-        assetManager.a("effect/crop_effect/corn_stage4_fx", g.class, crop_param);
+		ParticleEffectLoader.ParticleEffectParameter crop_param = new ParticleEffectLoader.ParticleEffectParameter();
+        crop_param.atlasFile = "effect/crop_effect/crops_fx.atlas";
+        assetManager.load("effect/crop_effect/corn_stage4_fx", ParticleEffect.class, crop_param);
         
 		// product effect 
-        i.a_2 product_param = new i.a_2();
-        product_param.a = "effect/product_effect/product_effect_fx.atlas";
+        ParticleEffectLoader.ParticleEffectParameter product_param = new ParticleEffectLoader.ParticleEffectParameter();
+        product_param.atlasFile = "effect/product_effect/product_effect_fx.atlas";
         // Both product effects share one parameter object, and so the same atlas.
-        assetManager.a("effect/product_effect/product_effect_a", g.class, product_param);
-        assetManager.a("effect/product_effect/product_effect_b", g.class, product_param);
+        assetManager.load("effect/product_effect/product_effect_a", ParticleEffect.class, product_param);
+        assetManager.load("effect/product_effect/product_effect_b", ParticleEffect.class, product_param);
         // truck effect 
-        i.a_2 truck_param = new i.a_2();
-        truck_param.a = "effect/truck_effect/truck_effect_fx.atlas";
-        assetManager.a("effect/truck_effect/truck_effect", g.class, truck_param);
+        ParticleEffectLoader.ParticleEffectParameter truck_param = new ParticleEffectLoader.ParticleEffectParameter();
+        truck_param.atlasFile = "effect/truck_effect/truck_effect_fx.atlas";
+        assetManager.load("effect/truck_effect/truck_effect", ParticleEffect.class, truck_param);
         // bomb effect 
-        i.a_2 bomb_param = new i.a_2();
-        bomb_param.a = "effect/bomb_effect/bomb-effect.atlas";
-        assetManager.a("effect/bomb_effect/bomb-effect", g.class, bomb_param);
+        ParticleEffectLoader.ParticleEffectParameter bomb_param = new ParticleEffectLoader.ParticleEffectParameter();
+        bomb_param.atlasFile = "effect/bomb_effect/bomb-effect.atlas";
+        assetManager.load("effect/bomb_effect/bomb-effect", ParticleEffect.class, bomb_param);
         
         // use diamond effect 
-        i.a_2 dimond_param = new i.a_2();
-        dimond_param.a = "effect/use_diamond_effect/use_diamond_fx.atlas";
-        assetManager.a("effect/use_diamond_effect/use_diamond_effect", g.class, dimond_param);
+        ParticleEffectLoader.ParticleEffectParameter dimond_param = new ParticleEffectLoader.ParticleEffectParameter();
+        dimond_param.atlasFile = "effect/use_diamond_effect/use_diamond_fx.atlas";
+        assetManager.load("effect/use_diamond_effect/use_diamond_effect", ParticleEffect.class, dimond_param);
         // levelup effect
-        i.a_2 levelup_param = new i.a_2();
-        levelup_param.a = "effect/levelup_effect/levelup_effect_fx.atlas";
-        assetManager.a("effect/levelup_effect/levelup_effect", g.class, levelup_param);
+        ParticleEffectLoader.ParticleEffectParameter levelup_param = new ParticleEffectLoader.ParticleEffectParameter();
+        levelup_param.atlasFile = "effect/levelup_effect/levelup_effect_fx.atlas";
+        assetManager.load("effect/levelup_effect/levelup_effect", ParticleEffect.class, levelup_param);
         
         // launch effect
-        i.a_2 launcheffect_param = new i.a_2();
-        launcheffect_param.a = "effect/launch_effect/launch_effect_fx.atlas";
-        assetManager.a("effect/launch_effect/launch_effect", g.class, launcheffect_param);
+        ParticleEffectLoader.ParticleEffectParameter launcheffect_param = new ParticleEffectLoader.ParticleEffectParameter();
+        launcheffect_param.atlasFile = "effect/launch_effect/launch_effect_fx.atlas";
+        assetManager.load("effect/launch_effect/launch_effect", ParticleEffect.class, launcheffect_param);
         
         
 	}
 	
 	//========================================Loading progress===========================
 	public void finishCustomAssetLoading(){
-		assetManager.b();// finish loading the asset;
+		assetManager.finishLoading();// finish loading the asset;
 		// The flag is raised only after the b call has returned.
 		hasLoadedCustomerResource = true;
 	}
@@ -614,7 +614,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	 * manager, and only then is the flag raised.
 	 */
 	public void finishOverlap2DLoading(){
-		assetManager.b();// finish loading the asset;
+		assetManager.finishLoading();// finish loading the asset;
     	loadAssets();
     	overlap2DSceneLoader = new SceneLoader(this);
     	
@@ -632,10 +632,10 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	}
 
     public boolean update(){
-    	return assetManager.a();
+    	return assetManager.update();
     }
     public boolean update(int millis){
-    	return assetManager.a(millis);
+    	return assetManager.update(millis);
     }    
     //======================================Loading section=====================================
     public String packResolutionName = "orig";
@@ -785,7 +785,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 		// The pack key is packResolutionName plus "/pack.atlas", for example "orig/pack.atlas".
 		// loadAtlasPack reads the same key, so packResolutionName must not change between the two
 		// calls.
-		assetManager.b(packResolutionName + "/pack.atlas", q.class);
+		assetManager.load(packResolutionName + "/pack.atlas", TextureAtlas.class);
     }
     
     private void setToLoadOverlap2DFont(){
@@ -816,12 +816,12 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     		// in size are given the same key.
     		String name = this.fontsPath + "/" + font.fontName + ".ttf";
 
-    		com.badlogic.gdx.graphics.g2d.freetype.c_2.a_2 bitmapParam = new com.badlogic.gdx.graphics.g2d.freetype.c_2.a_2();
-            bitmapParam.a = name;
+    		com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoaderParameter bitmapParam = new com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoaderParameter();
+            bitmapParam.fontFileName = name;
             // Math.round rounds half up: at 0.5, size 36 becomes 18 and size 25 (12.5) becomes 13.
-            bitmapParam.b.a = Math.round(resMultiplier * (float)font.fontSize);
+            bitmapParam.fontParameters.size = Math.round(resMultiplier * (float)font.fontSize);
 
-            assetManager.a(name, c_2.class, bitmapParam);
+            assetManager.load(name, BitmapFont.class, bitmapParam);
            
     	}
 
@@ -840,7 +840,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     
     @Override
     public void loadAtlasPack(){
-    	mainPack = assetManager.a(packResolutionName + "/pack.atlas", q.class);
+    	mainPack = assetManager.get(packResolutionName + "/pack.atlas", TextureAtlas.class);
     	if(mainPack==null){
     		System.out.println("mainPack is null");
     	}else{
@@ -862,10 +862,10 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	for (String par : particleEffectNamesToLoad){
     		// Every requested name is rebuilt and replaces any existing entry, not only the new
     		// ones.
-    		g parEffect = new g();
+    		ParticleEffect parEffect = new ParticleEffect();
     		// The path is particlesPath plus the separator plus the name. mainPack is null if
     		// loadAtlasPack has not run or the pack was missing.
-    		parEffect.a(g_2.e.b(particleEffectsPath + File.separator + par), mainPack, "");
+    		parEffect.load(Gdx.files.internal(particleEffectsPath + File.separator + par), mainPack, "");
     		particleEffects.put(par,parEffect) ;
     	}
     }
@@ -884,7 +884,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	for (String anim : spriteAnimNamesToLoad){
     		// For anim "run" at "orig", this reads "orig/sprite_animations/run/run.atlas", taken
     		// from the resolution folder.
-    		q atlas = new q(g_2.e.b(packResolutionName + File.separator + spriteAnimationsPath + File.separator + anim + File.separator + anim + ".atlas"));
+    		TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(packResolutionName + File.separator + spriteAnimationsPath + File.separator + anim + File.separator + anim + ".atlas"));
     		spriteAnimations.put(anim, atlas);
     	}
     }
@@ -902,7 +902,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 		// SCML files are always read from the "orig" folder, whatever packResolutionName is.
 		for (String name : spriterAnimNamesToLoad) {
 			// load spriter objects
-			a_2 file = g_2.e.b("orig" + File.separator + spriterAnimationsPath + File.separator + name + File.separator + name + ".scml");
+			FileHandle file = Gdx.files.internal("orig" + File.separator + spriterAnimationsPath + File.separator + name + File.separator + name + ".scml");
 			spriterAnimations.put(name, file);
 		}
     }
@@ -911,18 +911,18 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	// The atlas follows packResolutionName, while the JSON always comes from "orig". For name
     	// "hero" at "orig", the paths are "orig/spine_animations/hero/hero.atlas" and
     	// "orig/spine_animations/hero/hero.json".
-    	q atlas = new q(g_2.e.b(packResolutionName + File.separator + spineAnimationsPath + File.separator + name + File.separator + name+ ".atlas"));
+    	TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(packResolutionName + File.separator + spineAnimationsPath + File.separator + name + File.separator + name+ ".atlas"));
 		skeletonAtlases.put(name,atlas);
-		skeletonJSON.put(name,g_2.e.b("orig" + File.separator + spineAnimationsPath + File.separator + name + File.separator + name + ".json"));
+		skeletonJSON.put(name,Gdx.files.internal("orig" + File.separator + spineAnimationsPath + File.separator + name + File.separator + name + ".json"));
     }
 
     @Override
     public void loadSpineAnimations(){
     	// loop through current assets if not in the new list remove it
-		Iterator<Map.Entry<String, q>> iter = skeletonAtlases.entrySet().iterator();
+		Iterator<Map.Entry<String, TextureAtlas>> iter = skeletonAtlases.entrySet().iterator();
 
 		while(iter.hasNext()){
-			Map.Entry<String, q> entry = iter.next();
+			Map.Entry<String, TextureAtlas> entry = iter.next();
 			// This pass consumes spineAnimNamesToLoad: names already loaded are taken out of the
 			// set. Afterwards the set holds only the names loaded fresh below. A second pass
 			// without prepareAssetsToLoad in between will therefore treat the kept names as
@@ -979,15 +979,15 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	// Every FontSizePair gets the object stored under the increase_normal_36 key, whatever its
     	// name or size. That key has to be set up, as in reloadFontAsset, before loadAssets
     	// reaches loadFonts.
-    	bitmapFonts.put(font, assetManager.a(name, c_2.class));
+    	bitmapFonts.put(font, assetManager.get(name, BitmapFont.class));
     }
 
     @Override
     public SceneVO loadSceneVO(String sceneName){
     	// For "MainScene", this reads "scenes/MainScene.dt". A second load replaces the stored VO
     	// for that name.
-    	a_2 sceneDataFile = g_2.e.b(scenesPath + File.separator + sceneName + ".dt");
-    	SceneVO sceneVO = new com.badlogic.gdx.utils.q().fromJson(SceneVO.class,sceneDataFile.n());
+    	FileHandle sceneDataFile = Gdx.files.internal(scenesPath + File.separator + sceneName + ".dt");
+    	SceneVO sceneVO = new com.badlogic.gdx.utils.Json().fromJson(SceneVO.class,sceneDataFile.readString());
     	loadedSceneVOs.put(sceneName,sceneVO);
     	
     	return sceneVO;
@@ -1000,8 +1000,8 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	@Override
 	public ProjectInfoVO loadProjectVO(){
 		// project.dt is read from the root, not from scenesPath.
-		a_2 projectDataFile = g_2.e.b("project.dt");
-		projectVO = new com.badlogic.gdx.utils.q().fromJson(ProjectInfoVO.class,projectDataFile.n());
+		FileHandle projectDataFile = Gdx.files.internal("project.dt");
+		projectVO = new com.badlogic.gdx.utils.Json().fromJson(ProjectInfoVO.class,projectDataFile.readString());
 		return projectVO;
 	}
     
@@ -1019,51 +1019,51 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     		}
     	}
     	for (String shad : shaderNamesToLoad){
-    		com.badlogic.gdx.graphics.glutils.q newShaderProgram =
-    				new com.badlogic.gdx.graphics.glutils.q(g_2.e.b(shadersPath + File.separator + shad + ".vert"), g_2.e.b(shadersPath + File.separator + shad + ".frag"));
+    		com.badlogic.gdx.graphics.glutils.ShaderProgram newShaderProgram =
+    				new com.badlogic.gdx.graphics.glutils.ShaderProgram(Gdx.files.internal(shadersPath + File.separator + shad + ".vert"), Gdx.files.internal(shadersPath + File.separator + shad + ".frag"));
     		shaderPrograms.put(shad,newShaderProgram);
     	}
     }
 
     //===================================Getting object section========================================
     @Override
-    public r getTextureRegion(String itemName){
+    public TextureRegion getTextureRegion(String itemName){
     	// This throws NullPointerException until loadAtlasPack has set mainPack.
-    	return mainPack.a(itemName);
+    	return mainPack.findRegion(itemName);
     }
     @Override
-    public g getParticleEffect(String itemName){
+    public ParticleEffect getParticleEffect(String itemName){
     	// Each call constructs a new object from the stored effect.
-    	return new g(particleEffects.get(itemName));
+    	return new ParticleEffect(particleEffects.get(itemName));
     }
     @Override
-    public q getSkeletonAtlas(String itemName){
+    public TextureAtlas getSkeletonAtlas(String itemName){
     	return skeletonAtlases.get(itemName);
     }
     @Override
-    public a_2 getSkeletonJSON(String itemName){
+    public FileHandle getSkeletonJSON(String itemName){
     	return skeletonJSON.get(itemName);
     }
     @Override
-    public q getSpriteAnimation(String itemName){
+    public TextureAtlas getSpriteAnimation(String itemName){
     	return spriteAnimations.get(itemName);
     }
     @Override
-    public c_2 getBitmapFont(String fontName,int fontSize){
+    public BitmapFont getBitmapFont(String fontName,int fontSize){
     	// The arguments are ignored. Every request gets the increase_normal_36 font.
-    	return assetManager.a(LabelManager.CustomLabelStyle.increase_normal_36.assetKey, c_2.class);
+    	return assetManager.get(LabelManager.CustomLabelStyle.increase_normal_36.assetKey, BitmapFont.class);
     }
 
     @Override
-    public c_2 getBitmapFont(String fontName, int fontSize, CustomVariables customVariables) {
+    public BitmapFont getBitmapFont(String fontName, int fontSize, CustomVariables customVariables) {
     	String outdrop = customVariables.getStringVariable("outdrop");
     	// Only the exact string "true" selects the outdrop font. A missing variable gives the
     	// normal one, and a null customVariables throws.
     	boolean isOutDrop = outdrop != null && outdrop.equals("true") ? true : false;
     	if(isOutDrop){
-    		return assetManager.a(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey, c_2.class);
+    		return assetManager.get(LabelManager.CustomLabelStyle.increase_outdrop_36.assetKey, BitmapFont.class);
     	}else{
-    		return assetManager.a(LabelManager.CustomLabelStyle.increase_normal_36.assetKey, c_2.class);
+    		return assetManager.get(LabelManager.CustomLabelStyle.increase_normal_36.assetKey, BitmapFont.class);
     	}
     	
     }
@@ -1075,7 +1075,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     }
 
     @Override
-    public a_2 getSCMLFile(String itemName){
+    public FileHandle getSCMLFile(String itemName){
     	return spriterAnimations.get(itemName);
     }
     
@@ -1100,7 +1100,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	assetManager.dispose();
     }
 	@Override
-	public com.badlogic.gdx.graphics.glutils.q getShaderProgram(String name) {
+	public com.badlogic.gdx.graphics.glutils.ShaderProgram getShaderProgram(String name) {
 		// This reads only the scene shaders in shaderPrograms. The three fixed shaders are reached
 		// through their own getters.
 		return shaderPrograms.get(name);

@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Data.PaymentSkuStaticData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.SendActionManager.ActionResponseListener;
@@ -31,7 +31,7 @@ public class IAPManager implements IAPResponseListener {
 	private Map<String, IAPProduct> iapProducts;
 	// For consume product
 	private IAPProduct currentNonConsumeProduct;
-	private a_2<IAPProduct> previousNonConsumeProducts;
+	private Array<IAPProduct> previousNonConsumeProducts;
 	
 	private IAPActionResponseListener iapActionResponseListener;
 
@@ -97,7 +97,7 @@ public class IAPManager implements IAPResponseListener {
 	public void onRestoreComplete(boolean success, String msg) {}
 
 	@Override
-	public void onProductRequestSuccess(a_2<IAPProduct> product) {
+	public void onProductRequestSuccess(Array<IAPProduct> product) {
 		iapProducts.clear();
 		for(int i = 0, n = product.size; i < n; i++) {
 			iapProducts.put(product.get(i).sku, product.get(i));
@@ -108,7 +108,7 @@ public class IAPManager implements IAPResponseListener {
 	public void onProductRequestFailure(String msg) {}
 
 	@Override
-	public void onProductsNonConsume(a_2<IAPProduct> products) {
+	public void onProductsNonConsume(Array<IAPProduct> products) {
 		// Kept so update() can replay these purchases one at a time through onSuccess.
 		previousNonConsumeProducts = products;
 	}
@@ -139,7 +139,7 @@ public class IAPManager implements IAPResponseListener {
 	
 	private static class IAPActionResponseListener implements ActionResponseListener {
 		@Override
-		public void onActionResponse(int httpStatusCode, s jsonValue) {
+		public void onActionResponse(int httpStatusCode, JsonValue jsonValue) {
 			GeneralUtils.log("Action payment listener");
 			// Only a 200 response consumes the product, plays the reward effect, tracks revenue
 			// and clears currentNonConsumeProduct.
@@ -152,7 +152,7 @@ public class IAPManager implements IAPResponseListener {
 				
 				World ownWorld = WorldObjectManager.getInstance().getCurWorld();
 				int value = StaticDataManager.getInstance().getPaymentSkuValue(product.sku, UserDataManager.getInstance().getUserLevel(DataOwner.OWN));
-				p centerPosition = new p(ownWorld.getCamera().j * 0.5f, ownWorld.getCamera().k * 0.5f);
+				Vector2 centerPosition = new Vector2(ownWorld.getCamera().viewportWidth * 0.5f, ownWorld.getCamera().viewportHeight * 0.5f);
 				
 				if(product.sku.contains("premium")) {
 					UIAction.getItemLightingEffect(UserInterfaceStage.getInstance().stageToScreenCoordinates(centerPosition));

@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ItemIconManager {
         curIndex = 0;
         for(int index = 0; index < initListSize; index++) {
             ItemIcon icon = new ItemIcon("", 0);
-            icon.setTouchable(i.disabled);
+            icon.setTouchable(Touchable.disabled);
             iconList.add(icon);
         }
     }
@@ -49,18 +49,18 @@ public class ItemIconManager {
     // If this is called, it means iconList size is actually increased by 1.
     private void createNewIcon() {
         ItemIcon icon = new ItemIcon("", 0);
-        icon.setTouchable(i.disabled);
+        icon.setTouchable(Touchable.disabled);
         iconList.add(icon);
     }
     
-    private boolean isItemIconAvaliable(b_2 target) {
+    private boolean isItemIconAvaliable(Actor target) {
         if(target.getParent() == null && !target.hasActions())
             return true;
         
         return false;
     }
     
-    public b_2 getItemIcon(String assetRootPath, int timeType) {
+    public Actor getItemIcon(String assetRootPath, int timeType) {
         return getItemIcon(0, assetRootPath, timeType);
     }
     
@@ -70,13 +70,13 @@ public class ItemIconManager {
      * 51st icon is returned, and curIndex wraps to 0. The recursion depth can reach the pool size
      * plus one.
      */
-    private b_2 getItemIcon(int recur, String assetRootPath, int timeType) {
+    private Actor getItemIcon(int recur, String assetRootPath, int timeType) {
         
         if(recur == iconList.size()) {
             createNewIcon();
             curIndex = iconList.size() - 1;
         }
-        b_2 icon = iconList.get(curIndex);
+        Actor icon = iconList.get(curIndex);
         boolean isAvailable = isItemIconAvaliable(icon);
         
         // Advances before returning so the next search starts after this icon, round-robin.
@@ -98,10 +98,10 @@ public class ItemIconManager {
         return icon;
     }
     
-    private static class ItemIcon extends b_2 {
+    private static class ItemIcon extends Actor {
         
-        private o icon;
-        private c_2 qtyLabel;
+        private Sprite icon;
+        private Label qtyLabel;
         
         private int quantity;
         private float iconOffsetX;
@@ -114,24 +114,24 @@ public class ItemIconManager {
             }
             quantity = timeType;
             
-            icon = new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + assetRootPath + ".png", m.class));
-            iconOffsetX = icon.e() * 0.5f;
-            iconOffsetY = -icon.f() * 0.5f;
+            icon = new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + assetRootPath + ".png", Texture.class));
+            iconOffsetX = icon.getWidth() * 0.5f;
+            iconOffsetY = -icon.getHeight() * 0.5f;
             
-            qtyLabel = LabelManager.getInstance().createLabel(36, com.badlogic.gdx.graphics.b_2.c, LabelManager.CustomLabelStyle.increase_outdrop_36);
+            qtyLabel = LabelManager.getInstance().createLabel(36, com.badlogic.gdx.graphics.Color.WHITE, LabelManager.CustomLabelStyle.increase_outdrop_36);
         }
         
         public void setByData(String assetRootPath, int quantity) {
-            icon.a(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + assetRootPath + ".png", m.class));
-            iconOffsetX = -icon.e() * 0.5f;
-            iconOffsetY = -icon.f() * 0.5f;
+            icon.setTexture(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + assetRootPath + ".png", Texture.class));
+            iconOffsetX = -icon.getWidth() * 0.5f;
+            iconOffsetY = -icon.getHeight() * 0.5f;
             
             // Negative quantities keep their own minus sign and the rest get "+": 5 → "+5", 0 →
             // "+0", -3 → "-3".
             if(quantity < 0) {
-                qtyLabel.a(Integer.toString(quantity));
+                qtyLabel.setText(Integer.toString(quantity));
             } else {
-                qtyLabel.a("+" + Integer.toString(quantity));
+                qtyLabel.setText("+" + Integer.toString(quantity));
             }
         }
         
@@ -142,15 +142,15 @@ public class ItemIconManager {
         @Override
         public void setScale(float scaleXY) {
             super.setScale(scaleXY);
-            icon.g(scaleXY);
-            qtyLabel.a(scaleXY);
+            icon.setScale(scaleXY);
+            qtyLabel.setFontScale(scaleXY);
         }
         
         @Override
         public void setScale(float scaleX, float scaleY) {
             super.setScale(scaleX, scaleY);
-            icon.e(scaleX, scaleY);
-            qtyLabel.a(scaleX);
+            icon.setScale(scaleX, scaleY);
+            qtyLabel.setFontScale(scaleX);
         }
         
         @Override
@@ -162,7 +162,7 @@ public class ItemIconManager {
         @Override
         public void setPosition(float x, float y) {
             super.setPosition(x, y);
-            icon.b(iconOffsetX + x, iconOffsetY + y);
+            icon.setPosition(iconOffsetX + x, iconOffsetY + y);
             // The label offset is scaled by getScaleX() when the position is set, so the scale
             // must be set before the position. Both the X and Y offsets use scaleX.
             qtyLabel.setPosition(60 * getScaleX() + x, 20 * getScaleX() + y);
@@ -171,23 +171,23 @@ public class ItemIconManager {
         @Override
         public void setX(float x) {
             super.setX(x);
-            icon.a(iconOffsetX + x);
+            icon.setX(iconOffsetX + x);
             qtyLabel.setX(60 * getScaleX() + x);
         }
         
         @Override
         public void setY(float y) {
             super.setY(y);
-            icon.b(iconOffsetY + y);
+            icon.setY(iconOffsetY + y);
             qtyLabel.setY(20 * getScaleX() + y);
         }
         
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
             // Draws only the sprite and the label, each with parentAlpha multiplied by the color's
             // L.
-            icon.a(batch, parentAlpha * getColor().L);
-            qtyLabel.draw(batch, parentAlpha * getColor().L);
+            icon.draw(batch, parentAlpha * getColor().a);
+            qtyLabel.draw(batch, parentAlpha * getColor().a);
         }
     }
     
@@ -195,82 +195,82 @@ public class ItemIconManager {
      * Forwards each overridden Actor setter to the wrapped sprite so both stay in step. Setters
      * that are not overridden here change only the actor.
      */
-    public static class SpriteActor extends b_2 {
+    public static class SpriteActor extends Actor {
         
-        protected o sprite;
+        protected Sprite sprite;
         
-        public SpriteActor(o sprite) {
+        public SpriteActor(Sprite sprite) {
             this.sprite = sprite;
-            setSize(sprite.e(), sprite.f());
+            setSize(sprite.getWidth(), sprite.getHeight());
         }
         
-        public void setTexture(m texture) {
-            sprite.a(texture);
+        public void setTexture(Texture texture) {
+            sprite.setTexture(texture);
         }
         
         @Override
         public void setOrigin(float originX, float originY) {
             super.setOrigin(originX, originY);
-            sprite.d(originX, originY);
+            sprite.setOrigin(originX, originY);
         }
         
         @Override
         public void setPosition(float x, float y, int align) {
             super.setPosition(x, y, align);
-            sprite.b(x, y);
+            sprite.setPosition(x, y);
         }
         
         @Override
         public void setPosition(float x, float y) {
             super.setPosition(x, y);
-            sprite.b(x, y);
+            sprite.setPosition(x, y);
         }
         
         @Override
         public void setX(float x) {
             super.setX(x);
-            sprite.a(x);
+            sprite.setX(x);
         }
         
         @Override
         public void setY(float y) {
             super.setY(y);
-            sprite.b(y);
+            sprite.setY(y);
         }
         
         @Override
-        public void setColor(com.badlogic.gdx.graphics.b_2 color) {
+        public void setColor(com.badlogic.gdx.graphics.Color color) {
             super.setColor(color);
-            sprite.a(color);
+            sprite.setColor(color);
         }
         
         @Override
         public void setColor(float r, float g, float b, float a) {
             super.setColor(r, g, b, a);
-            sprite.b(r, g, b, a);
+            sprite.setColor(r, g, b, a);
         }
         
         @Override
         public void setSize(float width, float height) {
             super.setSize(width, height);
-            sprite.a(width, height);
+            sprite.setSize(width, height);
         }
         
         @Override
         public void setScale(float scale) {
             super.setScale(scale);
-            sprite.g(scale);
+            sprite.setScale(scale);
         }
         
         @Override
         public void setScale(float scaleX, float scaleY) {
             super.setScale(scaleX, scaleY);
-            sprite.e(scaleX, scaleY);
+            sprite.setScale(scaleX, scaleY);
         }
         
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-            sprite.a(batch, getColor().L * parentAlpha);
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+            sprite.draw(batch, getColor().a * parentAlpha);
         }
     }
 }

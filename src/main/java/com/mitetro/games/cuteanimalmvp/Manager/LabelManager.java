@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.b.e_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 
 public class LabelManager {
@@ -42,38 +42,38 @@ public class LabelManager {
      * Always uses the increase_normal_36 font. The value passed to a() is fontSize divided by 36,
      * e.g. 24 → 0.667. Each call builds a new style object.
      */
-    public c_2 createLabel(int fontSize, b_2 color) {
-        e_2 assetManager = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager();
+    public Label createLabel(int fontSize, Color color) {
+        AssetManager assetManager = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager();
         String key = CustomLabelStyle.increase_normal_36.assetKey;
-        c_2.a_2 style = new c_2.a_2(assetManager.a(key, com.badlogic.gdx.graphics.g2d.c_2.class), color);
-        c_2 label = new c_2("", style);
-        label.a(fontSize * 1.0f / CustomLabelStyle.increase_normal_36.fontSize);
+        Label.LabelStyle style = new Label.LabelStyle(assetManager.get(key, com.badlogic.gdx.graphics.g2d.BitmapFont.class), color);
+        Label label = new Label("", style);
+        label.setFontScale(fontSize * 1.0f / CustomLabelStyle.increase_normal_36.fontSize);
         return label;
     }
     
     /**
      * Same as above, with the chosen style's font and base size as the divisor.
      */
-    public c_2 createLabel(int fontSize, b_2 color, CustomLabelStyle defaultStyle) {
-        e_2 assetManager = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager();
+    public Label createLabel(int fontSize, Color color, CustomLabelStyle defaultStyle) {
+        AssetManager assetManager = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager();
         String key = defaultStyle.assetKey;
-        c_2.a_2 style = new c_2.a_2(assetManager.a(key, com.badlogic.gdx.graphics.g2d.c_2.class), color);
-        c_2 label = new c_2("", style);
-        label.a(fontSize * 1.0f / defaultStyle.fontSize);
+        Label.LabelStyle style = new Label.LabelStyle(assetManager.get(key, com.badlogic.gdx.graphics.g2d.BitmapFont.class), color);
+        Label label = new Label("", style);
+        label.setFontScale(fontSize * 1.0f / defaultStyle.fontSize);
         return label;
     }
 
     /**
      * Changes the label's current style object in place and returns the same label.
      */
-    public c_2 adjustLabelStyle(c_2 label, int fontSize, b_2 color,
+    public Label adjustLabelStyle(Label label, int fontSize, Color color,
                                        CustomLabelStyle defaultStyle) {
-        e_2 assetManager = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager();
-        c_2.a_2 style = label.b();
-        style.a = assetManager.a(defaultStyle.assetKey, com.badlogic.gdx.graphics.g2d.c_2.class);
-        label.a(style);
+        AssetManager assetManager = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager();
+        Label.LabelStyle style = label.getStyle();
+        style.font = assetManager.get(defaultStyle.assetKey, com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        label.setStyle(style);
         label.setColor(color);
-        label.a(fontSize * 1.0f / defaultStyle.fontSize);
+        label.setFontScale(fontSize * 1.0f / defaultStyle.fontSize);
         return label;
     }
     
@@ -82,13 +82,13 @@ public class LabelManager {
      * and maxHeight ≤ 0 disables fitting. Example: d() 1.0, prefHeight 120, maxHeight 80 →
      * a(0.667).
      */
-    public void fitTextToContainer(c_2 label, float maxHeight, String text) {
-        label.a(true);
-        label.a(text);
-        float originalScaleY = label.d();
+    public void fitTextToContainer(Label label, float maxHeight, String text) {
+        label.setWrap(true);
+        label.setText(text);
+        float originalScaleY = label.getFontScaleY();
         float prefHeight = label.getPrefHeight();
         if(prefHeight > maxHeight && maxHeight > 0) {
-            label.a(originalScaleY * (maxHeight / prefHeight));
+            label.setFontScale(originalScaleY * (maxHeight / prefHeight));
         }
     }
     
@@ -96,15 +96,15 @@ public class LabelManager {
      * a(1.0f) runs before measuring. The new value is set only when the measured width exceeds
      * maxWidth. Example: getPrefWidth 300, d() 1.0, maxWidth 200 → a(0.667).
      */
-    public void fitTextToSingleRow(c_2 label, float maxWidth, String text) {
-        label.a(false);
-        label.a(1.0f);
-        label.a(text);
+    public void fitTextToSingleRow(Label label, float maxWidth, String text) {
+        label.setWrap(false);
+        label.setFontScale(1.0f);
+        label.setText(text);
         
-        if(label.getPrefWidth() * label.d() > maxWidth) {
-            label.a(label.d() * (maxWidth / label.getPrefWidth()));
+        if(label.getPrefWidth() * label.getFontScaleY() > maxWidth) {
+            label.setFontScale(label.getFontScaleY() * (maxWidth / label.getPrefWidth()));
         }
     }
 
-    public static b_2 color_471817 = new b_2(0.277f, 0.093f, 0.074f, 1.0f);
+    public static Color color_471817 = new Color(0.277f, 0.093f, 0.074f, 1.0f);
 }

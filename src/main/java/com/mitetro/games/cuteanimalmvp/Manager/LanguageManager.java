@@ -75,7 +75,7 @@ public class LanguageManager {
 
         // A stored preference wins; without one, the key already in GlobalVariable.languageKey is
         // used. If both are null, setCurLanguage throws on its first equals call.
-        languageKey = ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.LANGUAGE_KEY.getKey(), null);
+        languageKey = ClientFileManager.getInstance().getGameSettingPreferences().getString(ClientFileManager.PreferenceKey.LANGUAGE_KEY.getKey(), null);
 
         if (languageKey == null) {
             languageKey = GlobalVariable.languageKey;
@@ -117,60 +117,60 @@ public class LanguageManager {
         // Only the language part of the locale is compared, so the country in Locale.GERMANY or
         // Locale.FRANCE has no effect. For "zh", the country then picks the file.
         if (locale.getLanguage().equals("en")) {
-            document = jsonReader.parse(Gdx.files.b("lang/en.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/en.json"));
         } else if (locale.getLanguage().equals("zh")) {
             if (locale.getCountry().equals("TW")) {
-                document = jsonReader.parse(Gdx.files.b("lang/tw.json"));
+                document = jsonReader.parse(Gdx.files.internal("lang/tw.json"));
             } else {
-                document = jsonReader.parse(Gdx.files.b("lang/cn.json"));
+                document = jsonReader.parse(Gdx.files.internal("lang/cn.json"));
             }
 
         } else if (locale.getLanguage().equals("ar")) {
-            document = jsonReader.parse(Gdx.files.b("lang/ar.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/ar.json"));
         } else if (locale.getLanguage().equals("cs")) {
-            document = jsonReader.parse(Gdx.files.b("lang/cs.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/cs.json"));
         } else if (locale.getLanguage().equals("da")) {
-            document = jsonReader.parse(Gdx.files.b("lang/da.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/da.json"));
         } else if (locale.getLanguage().equals("de")) {
-            document = jsonReader.parse(Gdx.files.b("lang/de.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/de.json"));
         } else if (locale.getLanguage().equals("es")) {
-            document = jsonReader.parse(Gdx.files.b("lang/es.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/es.json"));
         } else if (locale.getLanguage().equals("fr")) {
-            document = jsonReader.parse(Gdx.files.b("lang/fr.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/fr.json"));
         } else if (locale.getLanguage().equals("hu")) {
-            document = jsonReader.parse(Gdx.files.b("lang/hu.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/hu.json"));
         } else if (locale.getLanguage().equals("in")) {
-            document = jsonReader.parse(Gdx.files.b("lang/in.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/in.json"));
         } else if (locale.getLanguage().equals("it")) {
-            document = jsonReader.parse(Gdx.files.b("lang/it.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/it.json"));
         } else if (locale.getLanguage().equals("ja")) {
-            document = jsonReader.parse(Gdx.files.b("lang/ja.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/ja.json"));
         } else if (locale.getLanguage().equals("ko")) {
-            document = jsonReader.parse(Gdx.files.b("lang/ko.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/ko.json"));
         } else if (locale.getLanguage().equals("ms")) {
-            document = jsonReader.parse(Gdx.files.b("lang/ms.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/ms.json"));
         } else if (locale.getLanguage().equals("nb")) {
-            document = jsonReader.parse(Gdx.files.b("lang/nb.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/nb.json"));
         } else if (locale.getLanguage().equals("nl")) {
-            document = jsonReader.parse(Gdx.files.b("lang/nl.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/nl.json"));
         } else if (locale.getLanguage().equals("pl")) {
-            document = jsonReader.parse(Gdx.files.b("lang/pl.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/pl.json"));
         } else if (locale.getLanguage().equals("pt")) {
-            document = jsonReader.parse(Gdx.files.b("lang/pt.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/pt.json"));
         } else if (locale.getLanguage().equals("ru")) {
-            document = jsonReader.parse(Gdx.files.b("lang/ru.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/ru.json"));
         } else if (locale.getLanguage().equals("sk")) {
-            document = jsonReader.parse(Gdx.files.b("lang/sk.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/sk.json"));
         } else if (locale.getLanguage().equals("sv")) {
-            document = jsonReader.parse(Gdx.files.b("lang/sv.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/sv.json"));
         } else if (locale.getLanguage().equals("th")) {
-            document = jsonReader.parse(Gdx.files.b("lang/th.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/th.json"));
         } else if (locale.getLanguage().equals("tr")) {
-            document = jsonReader.parse(Gdx.files.b("lang/tr.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/tr.json"));
         } else if (locale.getLanguage().equals("vi")) {
-            document = jsonReader.parse(Gdx.files.b("lang/vi.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/vi.json"));
         } else {
-            document = jsonReader.parse(Gdx.files.b("lang/en.json"));
+            document = jsonReader.parse(Gdx.files.internal("lang/en.json"));
         }
 
     }
@@ -180,7 +180,7 @@ public class LanguageManager {
      * directly. It reads whichever table the last setCurLanguage loaded.
      */
     public String getStringByKey(String key) {
-        if (document.b(key)) {
+        if (document.has(key)) {
             return document.getString(key);
         } else {
             return "";

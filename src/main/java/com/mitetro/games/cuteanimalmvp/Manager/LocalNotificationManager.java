@@ -56,9 +56,9 @@ public class LocalNotificationManager {
             }
 
             // These three settings gate the crop, animal and building scans below.
-            boolean isCropNotification = ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), true);
-            boolean isAnimalNotification = ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), true);
-            boolean isBuildingNotification = ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), true);
+            boolean isCropNotification = ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), true);
+            boolean isAnimalNotification = ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), true);
+            boolean isBuildingNotification = ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), true);
 
             Map<String, GameObject> objectList = world.getWorldObjectList();
 

@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.b.e_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.CustomParticleEffect;
 
@@ -31,21 +31,21 @@ public class ParticleEffectManager {
         LAUNCH_EFFECT
     }
 
-    private a_2<CustomParticleEffect> worldAdditiveEffects = new a_2<CustomParticleEffect>(100);
-    private a_2<CustomParticleEffect> worldNormalEffects = new a_2<CustomParticleEffect>(100);
+    private Array<CustomParticleEffect> worldAdditiveEffects = new Array<CustomParticleEffect>(100);
+    private Array<CustomParticleEffect> worldNormalEffects = new Array<CustomParticleEffect>(100);
 
-    private a_2<CustomParticleEffect> uiAdditiveEffects = new a_2<CustomParticleEffect>(20);
-    private a_2<CustomParticleEffect> uiNormalEffects = new a_2<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> uiAdditiveEffects = new Array<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> uiNormalEffects = new Array<CustomParticleEffect>(20);
 
-    private a_2<CustomParticleEffect> worldAdditiveEffectsRenderList = new a_2<CustomParticleEffect>(20);
-    private a_2<CustomParticleEffect> worldNormalEffectsRenderList = new a_2<CustomParticleEffect>(20);
-    private a_2<CustomParticleEffect> uiAdditiveEffectsRenderList = new a_2<CustomParticleEffect>(20);
-    private a_2<CustomParticleEffect> uiNormalEffectsRenderList = new a_2<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> worldAdditiveEffectsRenderList = new Array<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> worldNormalEffectsRenderList = new Array<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> uiAdditiveEffectsRenderList = new Array<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> uiNormalEffectsRenderList = new Array<CustomParticleEffect>(20);
 
-    private a_2<CustomParticleEffect> tempListA = new a_2<CustomParticleEffect>(20);
-    private a_2<CustomParticleEffect> tempListB = new a_2<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> tempListA = new Array<CustomParticleEffect>(20);
+    private Array<CustomParticleEffect> tempListB = new Array<CustomParticleEffect>(20);
 
-    private Map<EffectName, h> effectMap;
+    private Map<EffectName, ParticleEffectPool> effectMap;
 
     /**
      * The instance is created lazily and without synchronization. The first call must come after
@@ -69,43 +69,43 @@ public class ParticleEffectManager {
     private ParticleEffectManager() {
         // The cast assumes the application listener is a FarmGame. Any other listener throws a
         // ClassCastException here.
-        e_2 assetManager = ((FarmGame)g_2.a.getApplicationListener()).getAssetManager();
-        g cropEffect = assetManager.a("effect/crop_effect/corn_stage4_fx",g.class);
-        cropEffect.a(false);
+        AssetManager assetManager = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager();
+        ParticleEffect cropEffect = assetManager.get("effect/crop_effect/corn_stage4_fx",ParticleEffect.class);
+        cropEffect.setEmittersCleanUpBlendFunction(false);
 
-        g productEffectA = assetManager.a("effect/product_effect/product_effect_a",g.class);
-        productEffectA.a(false);
+        ParticleEffect productEffectA = assetManager.get("effect/product_effect/product_effect_a",ParticleEffect.class);
+        productEffectA.setEmittersCleanUpBlendFunction(false);
 
-        g productEffectB = assetManager.a("effect/product_effect/product_effect_b",g.class);
-        productEffectB.a(false);
+        ParticleEffect productEffectB = assetManager.get("effect/product_effect/product_effect_b",ParticleEffect.class);
+        productEffectB.setEmittersCleanUpBlendFunction(false);
 
-        g truckEffect = assetManager.a("effect/truck_effect/truck_effect",g.class);
-        truckEffect.a(false);
+        ParticleEffect truckEffect = assetManager.get("effect/truck_effect/truck_effect",ParticleEffect.class);
+        truckEffect.setEmittersCleanUpBlendFunction(false);
 
-        g bombEffect = assetManager.a("effect/bomb_effect/bomb-effect",g.class);
-        bombEffect.a(false);
+        ParticleEffect bombEffect = assetManager.get("effect/bomb_effect/bomb-effect",ParticleEffect.class);
+        bombEffect.setEmittersCleanUpBlendFunction(false);
 
-        g useDiamondEffect = assetManager.a("effect/use_diamond_effect/use_diamond_effect",g.class);
-        useDiamondEffect.a(false);
+        ParticleEffect useDiamondEffect = assetManager.get("effect/use_diamond_effect/use_diamond_effect",ParticleEffect.class);
+        useDiamondEffect.setEmittersCleanUpBlendFunction(false);
 
-        g levelUpEffect = assetManager.a("effect/levelup_effect/levelup_effect",g.class);
-        levelUpEffect.a(false);
+        ParticleEffect levelUpEffect = assetManager.get("effect/levelup_effect/levelup_effect",ParticleEffect.class);
+        levelUpEffect.setEmittersCleanUpBlendFunction(false);
 
-        g launchEffect = assetManager.a("effect/launch_effect/launch_effect",g.class);
-        launchEffect.a(false);
+        ParticleEffect launchEffect = assetManager.get("effect/launch_effect/launch_effect",ParticleEffect.class);
+        launchEffect.setEmittersCleanUpBlendFunction(false);
 
         // A capacity of 10 holds all eight EffectName entries. Every enum value is put below, so
         // getEffectPool never returns null for a non-null name.
-        effectMap = new HashMap<EffectName, h>(10);
+        effectMap = new HashMap<EffectName, ParticleEffectPool>(10);
 
-        effectMap.put(EffectName.CROP_EFFECT,new h(cropEffect,1,50));
-        effectMap.put(EffectName.PRODUCT_EFFECT_A,new h(productEffectA,1,5));
-        effectMap.put(EffectName.PRODUCT_EFFECT_B,new h(productEffectB,1,5));
-        effectMap.put(EffectName.TRUCK_EFFECT,new h(truckEffect,1,1));
-        effectMap.put(EffectName.BOMB_EFFECT,new h(bombEffect,1,2));
-        effectMap.put(EffectName.USE_DIAMOND_EFFECT,new h(useDiamondEffect,1,2));
-        effectMap.put(EffectName.LEVELUP_EFFECT,new h(levelUpEffect,1,1));
-        effectMap.put(EffectName.LAUNCH_EFFECT,new h(launchEffect,1,1));
+        effectMap.put(EffectName.CROP_EFFECT,new ParticleEffectPool(cropEffect,1,50));
+        effectMap.put(EffectName.PRODUCT_EFFECT_A,new ParticleEffectPool(productEffectA,1,5));
+        effectMap.put(EffectName.PRODUCT_EFFECT_B,new ParticleEffectPool(productEffectB,1,5));
+        effectMap.put(EffectName.TRUCK_EFFECT,new ParticleEffectPool(truckEffect,1,1));
+        effectMap.put(EffectName.BOMB_EFFECT,new ParticleEffectPool(bombEffect,1,2));
+        effectMap.put(EffectName.USE_DIAMOND_EFFECT,new ParticleEffectPool(useDiamondEffect,1,2));
+        effectMap.put(EffectName.LEVELUP_EFFECT,new ParticleEffectPool(levelUpEffect,1,1));
+        effectMap.put(EffectName.LAUNCH_EFFECT,new ParticleEffectPool(launchEffect,1,1));
     }
 
     /**
@@ -161,23 +161,23 @@ public class ParticleEffectManager {
         uiNormalEffectsRenderList.removeValue(effect,true);
     }
 
-    public void drawUIEffect(b_2 batch){
+    public void drawUIEffect(Batch batch){
         // dt is read once so every effect in this call advances by the same amount.
-        float dt = g_2.b.e();
-        batch.a();
+        float dt = Gdx.graphics.getDeltaTime();
+        batch.begin();
 
         int uiAdditiveEffectsRenderListSize = uiAdditiveEffectsRenderList.size;
         // The size is cached before the loop. Finished one-shot effects are only queued in
         // tempListA here, because removing them mid-loop would shift the indices.
         for(int i=0;i<uiAdditiveEffectsRenderListSize;i++){
             CustomParticleEffect particleEffect = uiAdditiveEffectsRenderList.get(i);
-            particleEffect.getEffect().a(dt);
+            particleEffect.getEffect().update(dt);
 
-            if(particleEffect.getEffect().c()) {
+            if(particleEffect.getEffect().isComplete()) {
                 // Looping effects get a() and stay in the render list. Non-looping ones are
                 // removed after batch.b().
                 if(particleEffect.getIsEffectLoop()){
-                    particleEffect.getEffect().a();
+                    particleEffect.getEffect().start();
                     uiAdditiveEffects.add(particleEffect);
                 }
                 else{
@@ -191,27 +191,27 @@ public class ParticleEffectManager {
 
         // The blend function is saved so the normal effects and later batch users get the previous
         // setting back.
-        int saveSrc = batch.f(),saveDst = batch.g();
+        int saveSrc = batch.getBlendSrcFunc(),saveDst = batch.getBlendDstFunc();
         // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-        batch.a(1,771);
+        batch.setBlendFunction(1,771);
 
         int uiAdditiveEffectsSize = uiAdditiveEffects.size;
         // Drawing runs from last to first, so the most recently added effect is drawn first and
         // ends up underneath.
         for(int i=uiAdditiveEffectsSize-1;i>=0;i--) {
-            uiAdditiveEffects.get(i).getEffect().a(batch);
+            uiAdditiveEffects.get(i).getEffect().draw(batch);
         }
 
-        batch.a(saveSrc, saveDst);
+        batch.setBlendFunction(saveSrc, saveDst);
 
         int uiNormalEffectsRenderListSize = uiNormalEffectsRenderList.size;
         for(int i=0;i<uiNormalEffectsRenderListSize;i++){
             CustomParticleEffect particleEffect = uiNormalEffectsRenderList.get(i);
-            particleEffect.getEffect().a(dt);
+            particleEffect.getEffect().update(dt);
 
-            if(particleEffect.getEffect().c()) {
+            if(particleEffect.getEffect().isComplete()) {
                 if(particleEffect.getIsEffectLoop()){
-                    particleEffect.getEffect().a();
+                    particleEffect.getEffect().start();
                     uiNormalEffects.add(particleEffect);
                 }
                 else{
@@ -225,14 +225,14 @@ public class ParticleEffectManager {
 
         int uiNormalEffectsSize = uiNormalEffects.size;
         for(int i=uiNormalEffectsSize-1;i>=0;i--) {
-            uiNormalEffects.get(i).getEffect().a(batch);
+            uiNormalEffects.get(i).getEffect().draw(batch);
         }
 
         // Cleared so the next call starts from an empty per-frame list.
         uiAdditiveEffects.clear();
         uiNormalEffects.clear();
 
-        batch.b();
+        batch.end();
 
         // tempListA and tempListB are shared with drawWorldEffect. Both methods empty them before
         // returning.
@@ -250,20 +250,20 @@ public class ParticleEffectManager {
 
     }
 
-    public void drawWorldEffect(b_2 batch){
-        float dt = g_2.b.e();
-        batch.a();
+    public void drawWorldEffect(Batch batch){
+        float dt = Gdx.graphics.getDeltaTime();
+        batch.begin();
 
         int worldAdditiveEffectsRenderListSize = worldAdditiveEffectsRenderList.size;
         // Effects in every world are advanced, not just the current one. Effects in other worlds
         // keep running and can finish and be removed without ever being seen.
         for(int i=0;i<worldAdditiveEffectsRenderListSize;i++){
             CustomParticleEffect particleEffect = worldAdditiveEffectsRenderList.get(i);
-            particleEffect.getEffect().a(dt);
+            particleEffect.getEffect().update(dt);
 
-            if(particleEffect.getEffect().c()) {
+            if(particleEffect.getEffect().isComplete()) {
                 if(particleEffect.getIsEffectLoop()){
-                    particleEffect.getEffect().a();
+                    particleEffect.getEffect().start();
                     worldAdditiveEffects.add(particleEffect);
                 }
                 else{
@@ -275,29 +275,29 @@ public class ParticleEffectManager {
             }
         }
 
-        int saveSrc = batch.f(),saveDst = batch.g();
+        int saveSrc = batch.getBlendSrcFunc(),saveDst = batch.getBlendDstFunc();
         // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-        batch.a(1,771);
+        batch.setBlendFunction(1,771);
 
         int worldAdditiveEffectsSize = worldAdditiveEffects.size;
         for(int i=worldAdditiveEffectsSize-1;i>=0;i--) {
             // Only effects belonging to the current world are drawn. Additive effects queued
             // through drawAdditiveEffectsInThisFrame are filtered the same way.
             if(worldAdditiveEffects.get(i).getWorld() == WorldObjectManager.getInstance().getCurWorld()) {
-                worldAdditiveEffects.get(i).getEffect().a(batch);
+                worldAdditiveEffects.get(i).getEffect().draw(batch);
             }
         }
 
-        batch.a(saveSrc, saveDst);
+        batch.setBlendFunction(saveSrc, saveDst);
 
         int worldNormalEffectsRenderListSize = worldNormalEffectsRenderList.size;
         for(int i=0;i<worldNormalEffectsRenderListSize;i++){
             CustomParticleEffect particleEffect = worldNormalEffectsRenderList.get(i);
-            particleEffect.getEffect().a(dt);
+            particleEffect.getEffect().update(dt);
 
-            if(particleEffect.getEffect().c()) {
+            if(particleEffect.getEffect().isComplete()) {
                 if(particleEffect.getIsEffectLoop()){
-                    particleEffect.getEffect().a();
+                    particleEffect.getEffect().start();
                     worldNormalEffects.add(particleEffect);
                 }
                 else{
@@ -312,14 +312,14 @@ public class ParticleEffectManager {
         int worldNormalEffectsSize = worldNormalEffects.size;
         for(int i=worldNormalEffectsSize-1;i>=0;i--) {
             if(worldNormalEffects.get(i).getWorld() == WorldObjectManager.getInstance().getCurWorld()) {
-                worldNormalEffects.get(i).getEffect().a(batch);
+                worldNormalEffects.get(i).getEffect().draw(batch);
             }
         }
 
         worldAdditiveEffects.clear();
         worldNormalEffects.clear();
 
-        batch.b();
+        batch.end();
 
         int tempListASize = tempListA.size;
         for(int i=0;i<tempListASize;i++){
@@ -334,7 +334,7 @@ public class ParticleEffectManager {
         tempListB.clear();
     }
 
-    public h getEffectPool(EffectName effectName){
+    public ParticleEffectPool getEffectPool(EffectName effectName){
         return effectMap.get(effectName);
     }
 

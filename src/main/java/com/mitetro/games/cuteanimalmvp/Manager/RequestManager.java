@@ -17,7 +17,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
 
-import d.a.a.a.b.b_2;
+import org.apache.commons.math3.distribution.LogNormalDistribution;
 
 import java.util.Map;
 
@@ -79,15 +79,15 @@ public class RequestManager {
 
         // Each entry goes to a slot by character_model_id. An unknown model id lands in slot 0,
         // and a later entry for the same slot overwrites an earlier one.
-        for (int i = 0, len = json.f; i < len; i++) {
-            JsonValue npcRequest = json.a(i);
+        for (int i = 0, len = json.size; i < len; i++) {
+            JsonValue npcRequest = json.get(i);
             RequestData rd = new RequestData();
-            rd.request_id = npcRequest.e("request_id");
-            rd.quantity = npcRequest.h("quantity");
-            rd.price = npcRequest.h("price");
-            rd.item_id = npcRequest.e("item_id");
-            rd.character_model_id = npcRequest.e("character_model_id");
-            rd.world_id = npcRequest.e("world_id");
+            rd.request_id = npcRequest.getString("request_id");
+            rd.quantity = npcRequest.getInt("quantity");
+            rd.price = npcRequest.getInt("price");
+            rd.item_id = npcRequest.getString("item_id");
+            rd.character_model_id = npcRequest.getString("character_model_id");
+            rd.world_id = npcRequest.getString("world_id");
 
             int index = 0;
             if (rd.character_model_id.equals("npc_a"))
@@ -106,7 +106,7 @@ public class RequestManager {
      */
     private int getRestTime(NPCReuestId id) {
         String modelId = id.getModelId();
-        return (int)((ClientFileManager.getInstance().getGameSettingPreferences().c(modelId) - ServerTimeManager.getInstance().getServerTime()) / 1000);
+        return (int)((ClientFileManager.getInstance().getGameSettingPreferences().getLong(modelId) - ServerTimeManager.getInstance().getServerTime()) / 1000);
     }
 
     /**
@@ -116,7 +116,7 @@ public class RequestManager {
     private void saveRestTime(NPCReuestId id, int sec) {
         String modelId = id.getModelId();
         long st = ServerTimeManager.getInstance().getServerTime();
-        ClientFileManager.getInstance().getGameSettingPreferences().a(modelId, sec*1000L + st).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putLong(modelId, sec*1000L + st).flush();
     }
 
     // ACTION
@@ -138,7 +138,7 @@ public class RequestManager {
         // The NPC is spawned in both cases, so each call adds an NPC to the current world.
         RequestNpc rn = createNpc(id);
         rn.setRequestItemImage(requestDatas[id.getIndex()].item_id);
-        rn.getAI().c(RequestNpc.RequestNPCState.WALK_TO_HOME);
+        rn.getAI().changeState(RequestNpc.RequestNPCState.WALK_TO_HOME);
     }
 
     /**
@@ -178,7 +178,7 @@ public class RequestManager {
             saveRestTime(id, restTimes[id.getIndex()]);
 
             RequestNpc rn = (RequestNpc) WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get(id.getModelId());
-            rn.getAI().c(RequestNpc.RequestNPCState.LEAVE);
+            rn.getAI().changeState(RequestNpc.RequestNPCState.LEAVE);
 
             ServerActionManager.getInstance().insertDeleteRequestAction(rd);
         }
@@ -195,7 +195,7 @@ public class RequestManager {
     public void finishRequest(NPCReuestId id) {
         RequestData rd = requestDatas[id.getIndex()];
         RequestNpc rn = (RequestNpc) WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get(id.getModelId());
-        Vector2 pos = Vector2Pool.obtainVec2().a(rn.getX(), rn.getY());
+        Vector2 pos = Vector2Pool.obtainVec2().set(rn.getX(), rn.getY());
         pos = rn.getCurWorld().stageToScreenCoordinates(pos);
         UIAction.getExp(5, MainUI.referenceScale, 0, pos, null);
         // Every completed request gets one drop attempt, using sell price 5.
@@ -207,7 +207,7 @@ public class RequestManager {
         restTimes[id.getIndex()] = 13*60;
         saveRestTime(id, restTimes[id.getIndex()]);
 
-        rn.getAI().c(RequestNpc.RequestNPCState.ACCEPT_ORDER);
+        rn.getAI().changeState(RequestNpc.RequestNPCState.ACCEPT_ORDER);
 
         AchievementManager.getInstance().increaseAchievementCount(AchievementManager.COMPLETE_REQUEST, 1);
         TrackEventManager.getInstance().getTool().trackSubmitNpcOrder(rd.item_id, rd.price, rd.quantity);
@@ -301,7 +301,7 @@ public class RequestManager {
         private float[] quantitySTD = new float[4];
         private int[][] quantityBound = new int[4][2];
 
-        private b_2[] distributions = new b_2[4];
+        private LogNormalDistribution[] distributions = new LogNormalDistribution[4];
         private Array<RequestTempItem> cropPool = new Array<RequestTempItem>(20);
         private Array<RequestTempItem> productPool = new Array<RequestTempItem>(30);
         private Array<RequestTempItem> rawproductPool = new Array<RequestTempItem>(10);
@@ -345,7 +345,7 @@ public class RequestManager {
                 // positive.
                 float miu = (float)Math.log(quantityMean[i]*quantityMean[i]/Math.sqrt(quantitySTD[i]*quantitySTD[i]+quantityMean[i]*quantityMean[i]));
                 float sigma = (float)Math.sqrt(Math.log((quantitySTD[i]*quantitySTD[i])/(quantityMean[i]*quantityMean[i])+1));
-                distributions[i] = new b_2(miu, sigma);
+                distributions[i] = new LogNormalDistribution(miu, sigma);
             }
 
             // Items of any other type never appear in requests. Pools keep every item, and unlock
@@ -409,7 +409,7 @@ public class RequestManager {
 
         /* logNormal distribution, will be limit to certain extreme number */
         private int getReqItemQuantity(int requestGroup) {
-            int intVal = (int)Math.round(distributions[requestGroup].b());
+            int intVal = (int)Math.round(distributions[requestGroup].sample());
 
             // A rounded draw of 0 or less is raised by 1, then clamped to the group's [min, max].
             if (intVal <= 0) intVal += 1;

@@ -37,11 +37,11 @@ public class RewardManager implements SendActionManager.ActionResponseListener {
 
     public void setData(JsonValue json) {
         dropItemData = new DropItemData();
-        dropItemData.pointer = json.h("pointer");
-        JsonValue data = json.a("data");
-        dropItemData.data = new String[data.f];
+        dropItemData.pointer = json.getInt("pointer");
+        JsonValue data = json.get("data");
+        dropItemData.data = new String[data.size];
         for (int i = 0, len = dropItemData.data.length; i < len; i++) {
-            dropItemData.data[i] = data.b(i);
+            dropItemData.data[i] = data.getString(i);
         }
 
         // Level-up responses replace the drop sequence through onActionResponse.
@@ -91,7 +91,7 @@ public class RewardManager implements SendActionManager.ActionResponseListener {
                 dropItemData.pointer++;
                 currentDropCount++;
 
-                Vector2 targetPos = Vector2Pool.obtainVec2().a(successActionX, successActionY);
+                Vector2 targetPos = Vector2Pool.obtainVec2().set(successActionX, successActionY);
                 targetPos = WorldObjectManager.getInstance().getCurWorld().stageToScreenCoordinates(targetPos);
                 GameProcessUtils.addItemProcess(dropItemId, 1);
                 UIAction.getItem(dropItemId, 1, MainUI.referenceScale, 0, targetPos, null);
@@ -115,12 +115,12 @@ public class RewardManager implements SendActionManager.ActionResponseListener {
         // response level up
         if (requestId == 0) {
             dropItemData = new DropItemData();
-            JsonValue dropItem = data.a("drop_item_data");
-            dropItemData.pointer = dropItem.h("pointer");
-            JsonValue did = dropItem.a("data");
-            dropItemData.data = new String[did.f];
-            for (int i = 0, len = did.f; i < len; i++) {
-                dropItemData.data[i] = did.b(i);
+            JsonValue dropItem = data.get("drop_item_data");
+            dropItemData.pointer = dropItem.getInt("pointer");
+            JsonValue did = dropItem.get("data");
+            dropItemData.data = new String[did.size];
+            for (int i = 0, len = did.size; i < len; i++) {
+                dropItemData.data[i] = did.getString(i);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.g.a_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.utils.r;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.net.HttpRequestBuilder;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameState;
@@ -29,7 +29,7 @@ public class SendActionManager {
 
 	interface ActionResponseListener
 	{
-		void onActionResponse(int code,s response);
+		void onActionResponse(int code,JsonValue response);
 	}
 	
 	static SendActionManager instance = null;
@@ -73,7 +73,7 @@ public class SendActionManager {
 	private float time;
 	private float reconnectTime;
 
-	private r jsonReader;
+	private JsonReader jsonReader;
 	
 	private ArrayList<ActionBatch> actionBatches;
 	private Map<String, ActionResponseListener> actionResponseListeners;
@@ -94,7 +94,7 @@ public class SendActionManager {
 		time = 0;
 		reconnectTime = 0;
 
-		jsonReader = new r();
+		jsonReader = new JsonReader();
 		actionBatches = new ArrayList<ActionBatch>();
 		actionResponseListeners = new HashMap<String, ActionResponseListener>();
 	}
@@ -373,35 +373,35 @@ public class SendActionManager {
 
 		String url = urlBuilder.toString();
 
-		n.a_2 httpRequest = new a_2()
-				.a()
-				.a("POST")
-				.b(url)
-				.c(actionBatch.batchData)
-				.b();
-		httpRequest.a("Pragma","no-cache");
-		httpRequest.a("Cache-Control","no-cache");
-		httpRequest.a("Expires", "-1");
+		Net.HttpRequest httpRequest = new HttpRequestBuilder()
+				.newRequest()
+				.method("POST")
+				.url(url)
+				.content(actionBatch.batchData)
+				.build();
+		httpRequest.setHeader("Pragma","no-cache");
+		httpRequest.setHeader("Cache-Control","no-cache");
+		httpRequest.setHeader("Expires", "-1");
 
 		// The first attempt uses timeOutForAction; every retry uses timeOutForActionRetry.
 		if(actionBatch.retryCount==0)
-			httpRequest.a(timeOutForAction);
+			httpRequest.setTimeOut(timeOutForAction);
 		else
-			httpRequest.a(timeOutForActionRetry);
+			httpRequest.setTimeOut(timeOutForActionRetry);
 
-		n.c_2 responseListener = new n.c_2() {
+		Net.HttpResponseListener responseListener = new Net.HttpResponseListener() {
 
 			@Override
-			public void handleHttpResponse(n.b_2 httpResponse)
+			public void handleHttpResponse(Net.HttpResponse httpResponse)
 			{
 				// A non-200 status and failed() both take the retry path with a null body. Only a
 				// 200 body is parsed and dispatched.
-				int statusCode = httpResponse.c().a();
+				int statusCode = httpResponse.getStatus().getStatusCode();
 				if (statusCode != 200) {
 					// The body of a non-200 response becomes the error message reported on retry.
-					preHandHttpRepose(null, httpResponse.a());
+					preHandHttpRepose(null, httpResponse.getResultAsString());
 				} else {
-					final String responseStr = httpResponse.a();
+					final String responseStr = httpResponse.getResultAsString();
 					onHttpRequestCompleted(preHandHttpRepose(responseStr, ""));
 				}
 			}
@@ -416,7 +416,7 @@ public class SendActionManager {
 			}
 		};
 
-		g_2.f.a(httpRequest,responseListener);
+		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		// SENDING keeps handleAction from starting another batch until this response is processed.
 		setBufferSituation(BufferSituation.SENDING);
 		GeneralUtils.log("Action sent : "+actionBatch.batchData);
@@ -436,26 +436,26 @@ public class SendActionManager {
 
 		String url = urlBuilder.toString();
 
-		n.a_2 httpRequest = new a_2()
-				.a()
-				.a("POST")
-				.b(url)
-				.c(actionBatch.batchData)
-				.b();
-		httpRequest.a("Pragma","no-cache");
-		httpRequest.a("Cache-Control","no-cache");
-		httpRequest.a("Expires", "-1");
+		Net.HttpRequest httpRequest = new HttpRequestBuilder()
+				.newRequest()
+				.method("POST")
+				.url(url)
+				.content(actionBatch.batchData)
+				.build();
+		httpRequest.setHeader("Pragma","no-cache");
+		httpRequest.setHeader("Cache-Control","no-cache");
+		httpRequest.setHeader("Expires", "-1");
 
-		n.c_2 responseListener = new n.c_2() {
+		Net.HttpResponseListener responseListener = new Net.HttpResponseListener() {
 
 			@Override
-			public void handleHttpResponse(n.b_2 httpResponse)
+			public void handleHttpResponse(Net.HttpResponse httpResponse)
 			{
-				int statusCode = httpResponse.c().a();
+				int statusCode = httpResponse.getStatus().getStatusCode();
 				if (statusCode != 200) {
-					preHandHttpRepose(null, httpResponse.a());
+					preHandHttpRepose(null, httpResponse.getResultAsString());
 				} else {
-					final String responseStr = httpResponse.a();
+					final String responseStr = httpResponse.getResultAsString();
 					onHttpRequestCompleted(preHandHttpRepose(responseStr, ""));
 				}
 			}
@@ -471,9 +471,9 @@ public class SendActionManager {
 		};
 
 		// Payment requests always use timeOutForAction, retries included.
-		httpRequest.a(timeOutForAction);
+		httpRequest.setTimeOut(timeOutForAction);
 
-		g_2.f.a(httpRequest,responseListener);
+		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		setBufferSituation(BufferSituation.SENDING);
 		GeneralUtils.log("Action sent : "+actionBatch.batchData);
 	}
@@ -499,15 +499,15 @@ public class SendActionManager {
 		strBuild.append(errorCode);
 		strBuild.append("\"}");
 
-		r jsonReader = new r();
-		s errorPack = jsonReader.a(strBuild.toString());
+		JsonReader jsonReader = new JsonReader();
+		JsonValue errorPack = jsonReader.parse(strBuild.toString());
 		
 		if(actionResponseListeners.containsKey("ErrorListener"))
 		{
 			actionResponseListeners.get("ErrorListener").onActionResponse(errorCode, errorPack);
 		}
 		
-		((FarmGame)g_2.a.getApplicationListener()).getGameStateMachine().c(GameState.ERROR);
+		((FarmGame)Gdx.app.getApplicationListener()).getGameStateMachine().changeState(GameState.ERROR);
 		UserInterfaceStage.getInstance().removeAllMenu();
 		ErrorMenu.tryOpen(Integer.toString(errorCode));
 	}
@@ -517,18 +517,18 @@ public class SendActionManager {
 	 * maxRetryCount 3 and a batch starting at retryCount 0, failures 1 to 3 resend the batch and
 	 * the 4th fails the buffer.
 	 */
-	private s preHandHttpRepose(String responseStr,String errorMessage)
+	private JsonValue preHandHttpRepose(String responseStr,String errorMessage)
 	{
 		GeneralUtils.log("Action Response : "+responseStr);
 		GeneralUtils.log("Action error: "+errorMessage);
 
 		ActionBatch action = getSendingBatch();
-		 s responsePack = null;
+		 JsonValue responsePack = null;
 
 		// Parse errors are swallowed, so an unparseable body takes the same retry path as a
 		// missing one.
 		try {
-			responsePack = jsonReader.a(responseStr);
+			responsePack = jsonReader.parse(responseStr);
 		} catch (Exception e) {
 
 		}
@@ -545,7 +545,7 @@ public class SendActionManager {
 				if(getSendActionManagerMode() == SendActionManagerMode.RUN||getSendActionManagerMode() == SendActionManagerMode.PAUSE) {
 
 					final int retryCount = action.retryCount;
-					g_2.a.postRunnable(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
 
@@ -567,7 +567,7 @@ public class SendActionManager {
 					sendGooglePaymentAction(action);
 
 				final int retryCount = action.retryCount;
-				g_2.a.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						SendErrorManager.getInstance().pushErrorMessage(99+"",errorMessage,"action_retry_"+retryCount);
@@ -580,24 +580,24 @@ public class SendActionManager {
 		}
 		else
 		{
-			 s dataPack = responsePack.a("data");
-			 s stateNode = responsePack.a("state");
+			 JsonValue dataPack = responsePack.get("data");
+			 JsonValue stateNode = responsePack.get("state");
 
 			// A nonzero state code skips the per-action check. The batch still counts as sent, but
 			// nothing is dispatched for it.
-			int stateCode = stateNode.h("code");
+			int stateCode = stateNode.getInt("code");
 			if(stateCode == 0)
 			{
 				// Any action code other than 0, 200 or 302 fails the whole batch
-				for(int i=0;i<dataPack.f;i++)
+				for(int i=0;i<dataPack.size;i++)
 				{
-					int tempCode = dataPack.a(i).h("code");
+					int tempCode = dataPack.get(i).getInt("code");
 					if(tempCode!=0&&tempCode!=200&&tempCode!=302)
 					{
 						final int finalErrorCode = tempCode;
 						setBufferSituation(BufferSituation.IDLE_FAILED);
 						if(getSendActionManagerMode() == SendActionManagerMode.RUN||getSendActionManagerMode() == SendActionManagerMode.PAUSE) {
-							g_2.a.postRunnable(new Runnable() {
+							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
 
@@ -625,32 +625,32 @@ public class SendActionManager {
 	 * registered under that name. Entries without that field or without a listener are skipped.
 	 * Nothing is dispatched in DISPOSE.
 	 */
-	private void onHttpRequestCompleted(final s responsePack)
+	private void onHttpRequestCompleted(final JsonValue responsePack)
 	{
 		if(responsePack!=null && (getSendActionManagerMode() == SendActionManagerMode.PAUSE||getSendActionManagerMode() == SendActionManagerMode.RUN))
 		{
-			g_2.a.postRunnable(new Runnable()
+			Gdx.app.postRunnable(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						 s dataPack = responsePack.a("data");
-						 s stateNode = responsePack.a("state");
+						 JsonValue dataPack = responsePack.get("data");
+						 JsonValue stateNode = responsePack.get("state");
 
-						int stateCode = stateNode.h("code");
+						int stateCode = stateNode.getInt("code");
 						if(stateCode == 0)
 						{
-							 s actionPack;
+							 JsonValue actionPack;
 							int code;
 
-							for(int i=0;i<dataPack.f;i++)
+							for(int i=0;i<dataPack.size;i++)
 							{
-								actionPack = dataPack.a(i);
-								code = actionPack.h("code");
+								actionPack = dataPack.get(i);
+								code = actionPack.getInt("code");
 
-								if(actionPack.b("action"))
+								if(actionPack.has("action"))
 								{
-									String action = actionPack.e("action");
+									String action = actionPack.getString("action");
 									if(actionResponseListeners.containsKey(action))
 									{
 										actionResponseListeners.get(action).onActionResponse(code, actionPack);

@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.Utils.TimeUtils;
@@ -37,14 +37,14 @@ public class SendErrorManager {
 	private boolean sending;
 	private StringBuilder tempBuilder;
 
-	private a_2<ActionBatch> errorBatches;
+	private Array<ActionBatch> errorBatches;
 
 	private SendErrorManager()
 	{
 		time = 0;
 		sending = false;
 		tempBuilder = new StringBuilder(200);
-		errorBatches = new a_2<ActionBatch>();
+		errorBatches = new Array<ActionBatch>();
 	}
 	
 	/**
@@ -175,24 +175,24 @@ public class SendErrorManager {
 
 		String url = urlBuilder.toString();
 
-		n.a_2 httpRequest = new com.badlogic.gdx.g.a_2()
-				.a()
-				.a("POST")
-				.b(url)
-				.c(actionBatch.batchData)
-				.b();
-		httpRequest.a("Pragma","no-cache");
-		httpRequest.a("Cache-Control","no-cache");
-		httpRequest.a("Expires", "-1");
+		Net.HttpRequest httpRequest = new com.badlogic.gdx.net.HttpRequestBuilder()
+				.newRequest()
+				.method("POST")
+				.url(url)
+				.content(actionBatch.batchData)
+				.build();
+		httpRequest.setHeader("Pragma","no-cache");
+		httpRequest.setHeader("Cache-Control","no-cache");
+		httpRequest.setHeader("Expires", "-1");
 		// This timeout is fixed and ignores setData on SendActionManager.
-		httpRequest.a(30*1000);
+		httpRequest.setTimeOut(30*1000);
 
-		n.c_2 responseListener = new n.c_2() {
+		Net.HttpResponseListener responseListener = new Net.HttpResponseListener() {
 
 			@Override
-			public void handleHttpResponse(n.b_2 httpResponse)
+			public void handleHttpResponse(Net.HttpResponse httpResponse)
 			{
-				g_2.a.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						// sending clears only when a response arrives, whatever its status. After
@@ -214,7 +214,7 @@ public class SendErrorManager {
 			}
 		};
 
-		g_2.f.a(httpRequest,responseListener);
+		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		GeneralUtils.log("Error sent : "+actionBatch.batchData);
 	}
 

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Manager;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.Data.RequestData;
 import com.mitetro.games.cuteanimalmvp.Data.RotateData;
@@ -289,7 +289,7 @@ public class ServerActionManager {
     }
 
     public void insertCreateMissionAction(TruckOrderData.TruckMission mission) {
-        a_2 items = mission.items;
+        Array items = mission.items;
 
         tempStrA.setLength(0);
         // The separator is added only when something is already written, so there is no leading

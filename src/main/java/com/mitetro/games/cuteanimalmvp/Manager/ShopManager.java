@@ -48,25 +48,25 @@ public class ShopManager {
 	
 	private ShopManager(){
 		json = new Json();
-		String jsonTxt = Gdx.files.b(shopItemListFileName).n();
+		String jsonTxt = Gdx.files.internal(shopItemListFileName).readString();
 		JsonReader parser = new JsonReader();
 		JsonValue root = parser.parse(jsonTxt);
 		
 		// The farm list comes from the "ranchIds" key.
 		String farm = "ranchIds";
-		JsonValue farms = root.a(farm);
+		JsonValue farms = root.get(farm);
 		farmItemList = farms.asStringArray();
 		
 		String animal = "animalIds";
-		JsonValue animals = root.a(animal);
+		JsonValue animals = root.get(animal);
 		animalItemList = animals.asStringArray();
 		
 		String machine = "machineIds";
-		JsonValue machines = root.a(machine);
+		JsonValue machines = root.get(machine);
 		machineItemList = machines.asStringArray();
 		
 		String decoration = "decorationIds";
-		JsonValue decorations = root.a(decoration);
+		JsonValue decorations = root.get(decoration);
 		decorationItemList = decorations.asStringArray();
 		
 		decorationInStore = new HashMap<String, LinkedList<DecorationData>> ();

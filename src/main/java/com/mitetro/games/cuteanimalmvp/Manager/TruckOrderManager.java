@@ -156,7 +156,7 @@ public class TruckOrderManager {
         TruckMission mission = truckOrderData.getWaitToCollectMission();
         if(mission != null) {
             Truck truck = (Truck)WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get("truck");
-            Vector2 stage_pos = WorldObjectManager.getInstance().getCurWorld().stageToScreenCoordinates(Vector2Pool.obtainVec2().a(truck.getX() + 100, truck.getY() + 120));
+            Vector2 stage_pos = WorldObjectManager.getInstance().getCurWorld().stageToScreenCoordinates(Vector2Pool.obtainVec2().set(truck.getX() + 100, truck.getY() + 120));
 
             UIAction.getItemLightingEffect(stage_pos);
             UIAction.getCoin(mission.reward_coin, MainUI.referenceScale, 0.0f, stage_pos, null);
@@ -582,8 +582,8 @@ public class TruckOrderManager {
             }
 
             // These are the counters that getHardCodeTruckMission stores under the same keys.
-            mission_4_ptr = ClientFileManager.getInstance().getGameSettingPreferences().b("mission_4_ptr");
-            mission_5_ptr = ClientFileManager.getInstance().getGameSettingPreferences().b("mission_5_ptr");
+            mission_4_ptr = ClientFileManager.getInstance().getGameSettingPreferences().getInteger("mission_4_ptr");
+            mission_5_ptr = ClientFileManager.getInstance().getGameSettingPreferences().getInteger("mission_5_ptr");
         }
         public TruckMission getRandomTruckMission(int user_level) {
             if(user_level < unlockLevel) {
@@ -695,7 +695,7 @@ public class TruckOrderManager {
                 rewards = reward_4[ptr];
                 ++mission_4_ptr;
 
-                ClientFileManager.getInstance().getGameSettingPreferences().a("mission_4_ptr", mission_4_ptr);
+                ClientFileManager.getInstance().getGameSettingPreferences().putInteger("mission_4_ptr", mission_4_ptr);
             } else {
                 int ptr = mission_5_ptr % items_5.length;
                 items = items_5[ptr];
@@ -703,9 +703,9 @@ public class TruckOrderManager {
                 rewards = reward_5[ptr];
                 ++mission_5_ptr;
 
-                ClientFileManager.getInstance().getGameSettingPreferences().a("mission_5_ptr", mission_5_ptr);
+                ClientFileManager.getInstance().getGameSettingPreferences().putInteger("mission_5_ptr", mission_5_ptr);
             }
-            ClientFileManager.getInstance().getGameSettingPreferences().a();
+            ClientFileManager.getInstance().getGameSettingPreferences().flush();
 
             msg.reward_coin = rewards[0];
             msg.reward_exp = rewards[1];

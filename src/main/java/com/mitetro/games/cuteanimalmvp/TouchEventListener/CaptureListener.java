@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.TouchEventListener;
 
-import com.badlogic.gdx.l;
+import com.badlogic.gdx.InputProcessor;
 
 /* Input listener that will capture all input received when enabled. */
-public class CaptureListener implements l
+public class CaptureListener implements InputProcessor
 {
 	/**
 	 * Every handler returns this flag, so while it is true each event is reported as handled, and
@@ -62,7 +62,7 @@ public class CaptureListener implements l
 	}
 
 	@Override
-	public boolean scrolled(int amount)
+	public boolean scrolled(float amountX, float amountY)
 	{
 		return captureAllInput;
 	}

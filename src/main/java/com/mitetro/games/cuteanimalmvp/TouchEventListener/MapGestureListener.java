@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.TouchEventListener;
 
-import com.badlogic.gdx.e.a_2;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.h.a.a.f_2;
-import com.badlogic.gdx.h.a.a.o;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
@@ -16,7 +16,7 @@ import com.mitetro.games.cuteanimalmvp.World.World;
  * Pans and pinch-zooms the current world's camera. While the selected object is in MOVING mode,
  * every gesture leaves the camera alone.
  */
-public class MapGestureListener implements a_2.b_2 {
+public class MapGestureListener implements GestureDetector.GestureListener {
 
     private boolean touchDown = false;
     private long touchDownTime;
@@ -26,12 +26,12 @@ public class MapGestureListener implements a_2.b_2 {
      * fingers at the end of a pinch does not also fling the camera.
      */
     private long zoomExitTime = 0;
-    private p dir = new p();
-    private p touchDownPoint = new p();
-    private p firstFingerPoint = new p();
-    private p secondFingerPoint = new p();
-    private p zoomOrigin = new p();
-    private p tempOrigin = new p();
+    private Vector2 dir = new Vector2();
+    private Vector2 touchDownPoint = new Vector2();
+    private Vector2 firstFingerPoint = new Vector2();
+    private Vector2 secondFingerPoint = new Vector2();
+    private Vector2 zoomOrigin = new Vector2();
+    private Vector2 tempOrigin = new Vector2();
     private float[] corners = new float[4];
     private float[] newCorners = new float[4];
 
@@ -42,15 +42,15 @@ public class MapGestureListener implements a_2.b_2 {
         curWorld.getCameraActor().clearActions();
         // Taken once per touch. zoom() adds the pinch delta to this starting value, not to the
         // current m, so each step is measured from the start of the gesture.
-        initialZoom = ((j) curWorld.getCamera()).m;
+        initialZoom = ((OrthographicCamera) curWorld.getCamera()).zoom;
         // The midpoint of these two points is the zoom focus. y is flipped to count up from the
         // bottom. Any pointer other than 0 overwrites the second point.
         if (pointer == 0) {
-            firstFingerPoint.a(x, GlobalVariable.graphicHeight - y);
+            firstFingerPoint.set(x, GlobalVariable.graphicHeight - y);
         } else {
-            secondFingerPoint.a(x, GlobalVariable.graphicHeight - y);
+            secondFingerPoint.set(x, GlobalVariable.graphicHeight - y);
         }
-        touchDownPoint.a(x, y);
+        touchDownPoint.set(x, y);
         touchDownTime = System.currentTimeMillis();
         touchDown = true;
         return false;
@@ -94,11 +94,11 @@ public class MapGestureListener implements a_2.b_2 {
                 }
             }
 
-            float pixelsPerInch = p.a(0, 0, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
+            float pixelsPerInch = Vector2.dst(0, 0, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
 
             float inchesPerPixel = GlobalVariable.deviceSizeInInches / pixelsPerInch;
 
-            float curZoom = ((j) curWorld.getCamera()).m;
+            float curZoom = ((OrthographicCamera) curWorld.getCamera()).zoom;
 
             // The move grows with curZoom. For example, deltaX 10, inchesPerPixel 0.002 and
             // curZoom 2 give 10 * 0.002 * 500 * 2 = 20.
@@ -107,11 +107,11 @@ public class MapGestureListener implements a_2.b_2 {
             float deltaMoveY = deltaY * inchesPerPixel * (500.0f) * curZoom;
 
             /* Offset camera faster when zoomed in. */
-            ((j) curWorld.getCamera()).a(-1.0f * deltaMoveX,
+            ((OrthographicCamera) curWorld.getCamera()).translate(-1.0f * deltaMoveX,
                     deltaMoveY, 0);
 
             // Only the last pan step is kept; panStop turns it into the glide.
-            dir.a(deltaMoveX, deltaMoveY);
+            dir.set(deltaMoveX, deltaMoveY);
 
             ret = notDragSwipe;
         }
@@ -133,34 +133,34 @@ public class MapGestureListener implements a_2.b_2 {
 
             // This counts as a swipe only if the last pan step moved more than 3 units on either
             // axis.
-            final boolean isSwipe = Math.abs(dir.d) > 3.0f || Math.abs(dir.e) > 3.0f;
+            final boolean isSwipe = Math.abs(dir.x) > 3.0f || Math.abs(dir.y) > 3.0f;
 
-            float deltaDistance = touchDownPoint.c(x, y);
+            float deltaDistance = touchDownPoint.dst(x, y);
 
             float time = (System.currentTimeMillis() - touchDownTime) / 1000f;
 
             // In pixels per second. For example, 600 px over 0.2 s gives 3000.
             float deltaSwipeVelocity = (deltaDistance / time);
 
-            final float mag = h.a(deltaSwipeVelocity, 0f, 3000f);
+            final float mag = MathUtils.clamp(deltaSwipeVelocity, 0f, 3000f);
 
-            final float magD = h.a(
-                    (deltaDistance / p.a(0, 0,
+            final float magD = MathUtils.clamp(
+                    (deltaDistance / Vector2.dst(0, 0,
                             GlobalVariable.graphicWidth, GlobalVariable.graphicHeight)), 0.4f, 1f);
 
-            dir.c();
+            dir.nor();
 
             final float MAGNITUDE = magD * mag;
 
-            dir.a(dir.d * MAGNITUDE,
-                    dir.e * MAGNITUDE);
+            dir.set(dir.x * MAGNITUDE,
+                    dir.y * MAGNITUDE);
 
             /* Only allow swipe if not just finished stretch zooming. */
             if (isSwipe && System.currentTimeMillis() - zoomExitTime > 500) {
-                f_2 action = com.badlogic.gdx.h.a.a.a_2.b(
-                        (-1.0f) * dir.d,
-                        dir.e, 1,
-                        com.badlogic.gdx.math.f_2.D);
+                MoveByAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(
+                        (-1.0f) * dir.x,
+                        dir.y, 1,
+                        com.badlogic.gdx.math.Interpolation.exp5Out);
 
                 // Clearing first keeps a new glide from stacking on one that is still running.
                 curWorld.getCameraActor().clearActions();
@@ -168,23 +168,23 @@ public class MapGestureListener implements a_2.b_2 {
 
             }
 
-            j camera = (j) curWorld.getCamera();
+            OrthographicCamera camera = (OrthographicCamera) curWorld.getCamera();
 
-            p curMinMaxZoom = curWorld.getCameraMinMaxZoom();
+            Vector2 curMinMaxZoom = curWorld.getCameraMinMaxZoom();
             // After the pan, a camera at or past the world's lower (d) or upper (e) bound gets a
             // 0.3 s action built from m + 0.15 or m - 0.2. It is added without clearing, so it
             // runs alongside any glide.
-            if (camera.m <= curMinMaxZoom.d) {
+            if (camera.zoom <= curMinMaxZoom.x) {
 
-                o action = com.badlogic.gdx.h.a.a.a_2.b(
-                        camera.m + 0.15f,
-                        camera.m + 0.15f, 0.3f);
+                ScaleToAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(
+                        camera.zoom + 0.15f,
+                        camera.zoom + 0.15f, 0.3f);
                 curWorld.getCameraActor().addAction(action);
-            } else if (camera.m >= curMinMaxZoom.e) {
+            } else if (camera.zoom >= curMinMaxZoom.y) {
 
-                o action = com.badlogic.gdx.h.a.a.a_2.b(
-                        camera.m - 0.2f,
-                        camera.m - 0.2f, 0.3f);
+                ScaleToAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(
+                        camera.zoom - 0.2f,
+                        camera.zoom - 0.2f, 0.3f);
                 curWorld.getCameraActor().addAction(action);
             }
 
@@ -220,10 +220,10 @@ public class MapGestureListener implements a_2.b_2 {
             UserInterfaceStage.getInstance().getLongpressMenu().closeMenu();
 
 
-            j camera = (j) WorldObjectManager.getInstance().getCurWorld().getCamera();
+            OrthographicCamera camera = (OrthographicCamera) WorldObjectManager.getInstance().getCurWorld().getCamera();
 
 
-            float pixelsPerInch = p.a(0, 0, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
+            float pixelsPerInch = Vector2.dst(0, 0, GlobalVariable.graphicWidth, GlobalVariable.graphicHeight);
 
             float inchesPerPixel = GlobalVariable.deviceSizeInInches / pixelsPerInch;
 
@@ -231,16 +231,16 @@ public class MapGestureListener implements a_2.b_2 {
             // targetZoom. The result goes through h.a with the world's d and e bounds.
             float deltaDistanceZoom = (initialDistance - distance) * inchesPerPixel * curWorld.getReferenceScale();
 
-            float targetZoom = h.a(initialZoom + deltaDistanceZoom,
-                    curWorld.getCameraMinMaxZoom().d, curWorld.getCameraMinMaxZoom().e);
+            float targetZoom = MathUtils.clamp(initialZoom + deltaDistanceZoom,
+                    curWorld.getCameraMinMaxZoom().x, curWorld.getCameraMinMaxZoom().y);
 
-            zoomOrigin.a((firstFingerPoint.d + secondFingerPoint.d) * 0.5f, (firstFingerPoint.e + secondFingerPoint.e) * 0.5f);
+            zoomOrigin.set((firstFingerPoint.x + secondFingerPoint.x) * 0.5f, (firstFingerPoint.y + secondFingerPoint.y) * 0.5f);
 
             // This must run before camera.m is replaced, because it divides targetZoom by the old
             // m.
             zoomCameraWithFocusPoint(camera, targetZoom, zoomOrigin);
 
-            camera.m = targetZoom;
+            camera.zoom = targetZoom;
 
             zoomExitTime = System.currentTimeMillis();
 
@@ -251,7 +251,7 @@ public class MapGestureListener implements a_2.b_2 {
     }
 
     @Override
-    public boolean pinch(p initPointer1, p initPointer2, p pointer1, p pointer2) {
+    public boolean pinch(Vector2 initPointer1, Vector2 initPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
@@ -265,28 +265,28 @@ public class MapGestureListener implements a_2.b_2 {
      * For example, j 800, origin x 600 and a ratio of 0.5 give dx 200 and an x offset of 100. A
      * ratio of 1 gives no offset.
      */
-    private void zoomCameraWithFocusPoint(j camera, float targetZoom, p origin) {
+    private void zoomCameraWithFocusPoint(OrthographicCamera camera, float targetZoom, Vector2 origin) {
 
         float focusFactor = 0.5f;
-        tempOrigin.d = camera.j * focusFactor;
-        tempOrigin.e = camera.k * focusFactor;
+        tempOrigin.x = camera.viewportWidth * focusFactor;
+        tempOrigin.y = camera.viewportHeight * focusFactor;
 
-        float dx = origin.d - tempOrigin.d;
-        float dy = origin.e - tempOrigin.e;
+        float dx = origin.x - tempOrigin.x;
+        float dy = origin.y - tempOrigin.y;
 
-        float frustumRatio = targetZoom / camera.m;
+        float frustumRatio = targetZoom / camera.zoom;
 
-        corners[0] = -tempOrigin.d - dx;
-        corners[1] = -tempOrigin.e - dy;
-        corners[2] = tempOrigin.d - dx;
-        corners[3] = tempOrigin.e - dy;
+        corners[0] = -tempOrigin.x - dx;
+        corners[1] = -tempOrigin.y - dy;
+        corners[2] = tempOrigin.x - dx;
+        corners[3] = tempOrigin.y - dy;
 
         newCorners[0] = corners[0] * frustumRatio;
         newCorners[1] = corners[1] * frustumRatio;
         newCorners[2] = corners[2] * frustumRatio;
         newCorners[3] = corners[3] * frustumRatio;
 
-        camera.a(
+        camera.translate(
                 0.5f * (newCorners[2] + newCorners[0]) - 0.5f * (corners[2] + corners[0]),
                 0.5f * (newCorners[3] + newCorners[1]) - 0.5f * (corners[3] + corners[1])
         );

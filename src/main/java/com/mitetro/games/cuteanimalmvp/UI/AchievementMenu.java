@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.AchievementManager;
@@ -32,8 +32,8 @@ public class AchievementMenu extends TableMenu {
 
     private AchievementMenuItem achievementMenuItemTemplate;
     private CompositeActor listPage;
-    private g achievementList;
-    private d_2 scrollPane;
+    private Table achievementList;
+    private ScrollPane scrollPane;
 
     public AchievementMenu(SceneLoader sl) {
         super(sl);
@@ -50,7 +50,7 @@ public class AchievementMenu extends TableMenu {
         rootActor.setOriginX(rootActor.getWidth() / 2f);
         rootActor.setOriginY(rootActor.getHeight() / 2f);
         rootActor.setScale(getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -58,14 +58,14 @@ public class AchievementMenu extends TableMenu {
         CompositeItemVO itemVo = sl.loadVoFromLibrary("achievementmenu_item");
         achievementMenuItemTemplate = new AchievementMenuItem(itemVo, rm, "");
         listPage = (CompositeActor) rootActor.getItem("itemlist_page");
-        achievementList = new g();
+        achievementList = new Table();
         achievementList.columnDefaults(1);
-        scrollPane = new d_2(new g());
+        scrollPane = new ScrollPane(new Table());
         // Leaves a 12-unit margin at the top and bottom of the page. For example, a page 500 high
         // gives a pane 476 high, from y=12 to y=488.
         scrollPane.setBounds(0, 12f, listPage.getWidth(), listPage.getHeight() - 24f);
-        scrollPane.a(true);
-        scrollPane.b(false);
+        scrollPane.setFadeScrollBars(true);
+        scrollPane.setCancelTouchFocus(false);
         listPage.addActor(scrollPane);
 
         createItemList();
@@ -101,15 +101,15 @@ public class AchievementMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer is handled; other fingers are ignored.
                 if (pointer > 0)
                     return false;
@@ -118,13 +118,13 @@ public class AchievementMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
                 // The menu closes only if the release is still over the button. Dragging off
@@ -133,9 +133,9 @@ public class AchievementMenu extends TableMenu {
                     closeMenu();
             }
         });
-        scrollPane.addListener(new f_2() {
+        scrollPane.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
                 curAchievementMenuItem = null;
@@ -152,23 +152,23 @@ public class AchievementMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 if (curAchievementMenuItem != null) {
                     // The drag is converted into the row's own coordinates before it is forwarded.
                     // The pooled vector is returned to the pool afterwards.
-                    p itemCoord = curAchievementMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-                    curAchievementMenuItem.touchDragged(event, itemCoord.d, itemCoord.e, pointer);
+                    Vector2 itemCoord = curAchievementMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+                    curAchievementMenuItem.touchDragged(event, itemCoord.x, itemCoord.y, pointer);
                     Vector2Pool.freeVec2(itemCoord);
                 }
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if (curAchievementMenuItem != null) {
-                    p itemCoord = curAchievementMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-                    curAchievementMenuItem.touchUp(event, itemCoord.d, itemCoord.e, pointer, button);
+                    Vector2 itemCoord = curAchievementMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+                    curAchievementMenuItem.touchUp(event, itemCoord.x, itemCoord.y, pointer, button);
                     Vector2Pool.freeVec2(itemCoord);
                 }
                 // Cleared so that the next touch hit-tests again instead of reusing this row.
@@ -183,11 +183,11 @@ public class AchievementMenu extends TableMenu {
             AchievementMenuItem achievementMenuItem = new AchievementMenuItem(achievementMenuItemTemplate.getVo(), rm, achievementData.getAchievementList().get(i));
             // "item_" + id is the key used to find the row from touches and from setScrollTo.
             achievementMenuItem.setName("item_" + achievementData.getAchievementList().get(i));
-            achievementList.add(achievementMenuItem).e().c().b().a(achievementMenuItem.getWidth());
+            achievementList.add(achievementMenuItem).expand().left().top().width(achievementMenuItem.getWidth());
             // Each row is as tall as its item.
-            achievementList.row().b(achievementMenuItem.getHeight());
+            achievementList.row().height(achievementMenuItem.getHeight());
         }
-        scrollPane.a(achievementList);
+        scrollPane.setActor(achievementList);
         scrollPane.layout();
         // A new list opens at the top.
         lastOpenedY = 0f;
@@ -197,25 +197,25 @@ public class AchievementMenu extends TableMenu {
     public void refresh() {
         closeBtn.reset();
 
-        for (b_2 itemActor: achievementList.getChildren()) {
+        for (Actor itemActor: achievementList.getChildren()) {
             AchievementMenuItem achievementMenuItem = (AchievementMenuItem)itemActor;
             achievementMenuItem.refresh();
         }
 
         CompositeActor titleWood = (CompositeActor)rootActor.getItem("title_wood");
-        c_2 titleLabel = (c_2)titleWood.getItem("title_text");
+        Label titleLabel = (Label)titleWood.getItem("title_text");
         // The title is read again on every refresh, so a language change shows up on the next
         // open.
-        titleLabel.a(LanguageManager.getInstance().getStringByKey("normalPhase.achievement"));
+        titleLabel.setText(LanguageManager.getInstance().getStringByKey("normalPhase.achievement"));
 
         scrollPane.layout();
-        scrollPane.f(lastOpenedY);
+        scrollPane.setScrollY(lastOpenedY);
     }
 
     @Override
     public void closeMenu() {
         // Saved so that the next refresh restores the same scroll position.
-        float fromTop = scrollPane.h();
+        float fromTop = scrollPane.getScrollY();
         lastOpenedY = fromTop;
         super.closeMenu();
     }
@@ -226,7 +226,7 @@ public class AchievementMenu extends TableMenu {
      * position in place.
      */
     private void setScrollTo(String achievementId) {
-        b_2 achievementMenuItem = achievementList.findActor("item_" + achievementId);
+        Actor achievementMenuItem = achievementList.findActor("item_" + achievementId);
         if (achievementMenuItem != null) {
             float scrollPaneHeight = scrollPane.getPrefHeight();
             float menuItemTop = achievementMenuItem.getY() + achievementMenuItem.getHeight();

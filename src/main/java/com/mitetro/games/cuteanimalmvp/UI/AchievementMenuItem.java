@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.f_2;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementData;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementEntry;
 import com.mitetro.games.cuteanimalmvp.Data.AchievementStaticData;
@@ -53,7 +53,7 @@ class AchievementMenuItem extends CompositeActor {
         claimBtn = new GameButton(claimBtnActor);
         claimBtnActor.setName(achievementId);
         isClaimBtnTouched = false;
-        for (b_2 actor : claimBtnActor.getChildren())
+        for (Actor actor : claimBtnActor.getChildren())
             actor.setName(achievementId);
 
         // There are always exactly three tiers, read from "award_btn_1" to "award_btn_3".
@@ -66,7 +66,7 @@ class AchievementMenuItem extends CompositeActor {
             awardBtn[i] = new GameButton(awardBtnActor[i]);
             awardBtnActor[i].setName(achievementId);
             isAwardBtnTouched[i] = false;
-            for (b_2 actor : awardBtnActor[i].getChildren())
+            for (Actor actor : awardBtnActor[i].getChildren())
                 actor.setName(achievementId);
         }
 
@@ -114,23 +114,23 @@ class AchievementMenuItem extends CompositeActor {
             int currentTier2 = entry.tier;
             boolean isClaimed = (entry.is_claimed == 1);
 
-            c_2 titleText = (c_2)getItem("title_text");
-            titleText.a(LanguageManager.getInstance().getStringByKey(achievementId + ".title"));
+            Label titleText = (Label)getItem("title_text");
+            titleText.setText(LanguageManager.getInstance().getStringByKey(achievementId + ".title"));
             String descriptionHead = LanguageManager.getInstance().getStringByKey(achievementId + ".description.head");
             String descriptionTail = LanguageManager.getInstance().getStringByKey(achievementId + ".description.tail");
-            c_2 descriptionText = (c_2)getItem("description_text");
-            descriptionText.a(descriptionHead + " " + amount + " " + descriptionTail);
-            c_2 expText = (c_2)rewardActor.getItem("exp_text");
-            expText.a(String.valueOf(exp));
-            c_2 pcoinText = (c_2)rewardActor.getItem("pcoin_text");
-            pcoinText.a(String.valueOf(pcoinReward));
+            Label descriptionText = (Label)getItem("description_text");
+            descriptionText.setText(descriptionHead + " " + amount + " " + descriptionTail);
+            Label expText = (Label)rewardActor.getItem("exp_text");
+            expText.setText(String.valueOf(exp));
+            Label pcoinText = (Label)rewardActor.getItem("pcoin_text");
+            pcoinText.setText(String.valueOf(pcoinReward));
 
-            b_2 innerExpBar = expBarActor.getItem("expbar");
+            Actor innerExpBar = expBarActor.getItem("expbar");
             // The casts keep the division in floats. For example, 3 out of 10 gives 0.3 rather
             // than 0.
-            innerExpBar.setWidth(barDesignWidth * h.a((float)currentCount/(float)amount, 0.1f, 1f));
-            c_2 expCountText = (c_2)expBarActor.getItem("exp_text");
-            expCountText.a(currentCount + "/" + amount);
+            innerExpBar.setWidth(barDesignWidth * MathUtils.clamp((float)currentCount/(float)amount, 0.1f, 1f));
+            Label expCountText = (Label)expBarActor.getItem("exp_text");
+            expCountText.setText(currentCount + "/" + amount);
 
             boolean isCompleted = currentCount >= amount ;
             // The claim button takes the place of the progress bar while a reward is waiting to be
@@ -171,8 +171,8 @@ class AchievementMenuItem extends CompositeActor {
      * as a miss.
      */
     public boolean isBtnHit(CompositeActor btnActor) {
-        p touchCoord = btnActor.screenToLocalCoordinates(Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b()));
-        if (touchCoord.d > 0 && touchCoord.e > 0 && touchCoord.d < btnActor.getWidth() && touchCoord.e < btnActor.getHeight()) {
+        Vector2 touchCoord = btnActor.screenToLocalCoordinates(Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY()));
+        if (touchCoord.x > 0 && touchCoord.y > 0 && touchCoord.x < btnActor.getWidth() && touchCoord.y < btnActor.getHeight()) {
             Vector2Pool.freeVec2(touchCoord);
             return true;
         }
@@ -182,7 +182,7 @@ class AchievementMenuItem extends CompositeActor {
         }
     }
 
-    public boolean touchDown (f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
         if (pointer > 0)
             return false;
 
@@ -217,26 +217,26 @@ class AchievementMenuItem extends CompositeActor {
         return true;
     }
 
-    public void touchDragged(f_2 event, float x, float y, int pointer) {
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
         if (!isClaimBtnTouched) {
             for (int i = 0; i < awardBtnActor.length; ++i) {
                 // Only the first pressed award button follows the drag.
                 if (isAwardBtnTouched[i]) {
-                    p stageCoord = Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b());
-                    p localCoord = awardBtnActor[i].screenToLocalCoordinates(stageCoord);
-                    awardBtn[i].dragAction(localCoord.d, localCoord.e);
+                    Vector2 stageCoord = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
+                    Vector2 localCoord = awardBtnActor[i].screenToLocalCoordinates(stageCoord);
+                    awardBtn[i].dragAction(localCoord.x, localCoord.y);
                     break;
                 }
             }
         }
         else {
-            p stageCoord = Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b());
-            p localCoord = claimBtn.getRoot().screenToLocalCoordinates(stageCoord);
-            claimBtn.dragAction(localCoord.d, localCoord.e);
+            Vector2 stageCoord = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
+            Vector2 localCoord = claimBtn.getRoot().screenToLocalCoordinates(stageCoord);
+            claimBtn.dragAction(localCoord.x, localCoord.y);
         }
     }
 
-    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         DetailBoxMenu detailBoxMenu = UserInterfaceStage.getInstance().getDetailBoxMenu();
         // Any open detail box closes on every release.
         if (detailBoxMenu != null)
@@ -255,14 +255,14 @@ class AchievementMenuItem extends CompositeActor {
             claimBtn.pressUpAction();
             isClaimBtnTouched = false;
 
-            p stageCoord = Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b());
-            p localCoord = claimBtn.getRoot().screenToLocalCoordinates(stageCoord);
+            Vector2 stageCoord = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
+            Vector2 localCoord = claimBtn.getRoot().screenToLocalCoordinates(stageCoord);
             // The reward is claimed only if the finger is released over the claim button. The
             // reward starts from the centre of this row, in screen coordinates.
-            if (localCoord.d > 0 && localCoord.d < claimBtn.getRoot().getWidth()
-                    && localCoord.e > 0 && localCoord.e < claimBtn.getRoot().getHeight()) {
-                p worldCoord = localToStageCoordinates(new p(getWidth() * 0.5f, getHeight() * 0.5f));
-                AchievementManager.getInstance().claimAchievementReward(achievementId, UserInterfaceStage.getInstance().stageToScreenCoordinates(worldCoord.a()));
+            if (localCoord.x > 0 && localCoord.x < claimBtn.getRoot().getWidth()
+                    && localCoord.y > 0 && localCoord.y < claimBtn.getRoot().getHeight()) {
+                Vector2 worldCoord = localToStageCoordinates(new Vector2(getWidth() * 0.5f, getHeight() * 0.5f));
+                AchievementManager.getInstance().claimAchievementReward(achievementId, UserInterfaceStage.getInstance().stageToScreenCoordinates(worldCoord.cpy()));
             }
             Vector2Pool.freeVec2(localCoord);
 

@@ -1,10 +1,10 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.a.g;
-import com.badlogic.gdx.h.a.a.n;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.f_2;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
@@ -41,13 +41,13 @@ public class AchievementUnlockedMenu extends GroupMenu {
 
     //add actor
     private CompositeActor rootActor;
-    private c_2 achievementTitle;
+    private Label achievementTitle;
 
     private String achievementId;
 
     //animation
-    private p sequenceAction;
-    private g moveToAction;
+    private SequenceAction sequenceAction;
+    private MoveToAction moveToAction;
 
     public AchievementUnlockedMenu(SceneLoader sl) {
         super(sl);
@@ -63,11 +63,11 @@ public class AchievementUnlockedMenu extends GroupMenu {
         addActor(rootActor);
 
         //get message text from item
-        achievementTitle = (c_2) rootActor.getItem("achievement_text");
+        achievementTitle = (Label) rootActor.getItem("achievement_text");
 
         //Animation
-        sequenceAction = new p();
-        moveToAction = new g();
+        sequenceAction = new SequenceAction();
+        moveToAction = new MoveToAction();
 
         // The menu takes the scaled size of the root, so the centring below uses the on-screen
         // width. With width 400 and scale 0.5 the menu is 200 wide. A graphicWidth of 1280 then
@@ -76,15 +76,15 @@ public class AchievementUnlockedMenu extends GroupMenu {
 
         this.setPosition((GlobalVariable.graphicWidth-this.getWidth())*0.5f, 0);
 
-        addListener(new com.badlogic.gdx.h.a.g() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Every press returns true. Closing happens on release in touchUp.
                 return true;
             }
 
             @Override
-            public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 closeMenu();
             }
         });
@@ -92,7 +92,7 @@ public class AchievementUnlockedMenu extends GroupMenu {
 
     public void refresh() {
         //set text that  matches with your current language mode
-        achievementTitle.a(LanguageManager.getInstance().getStringByKey(achievementId+".title"));
+        achievementTitle.setText(LanguageManager.getInstance().getStringByKey(achievementId+".title"));
     }
 
     public void closeMenu() {
@@ -121,13 +121,13 @@ public class AchievementUnlockedMenu extends GroupMenu {
         // Both actions are reused on every open, so they are reset before new steps are added.
         moveToAction.reset();
 
-        moveToAction.a(this.getX());
-        moveToAction.b(0);
+        moveToAction.setX(this.getX());
+        moveToAction.setY(0);
         moveToAction.setDuration(0.2f);
         sequenceAction.addAction(moveToAction);
 
-        n enableForceRemoveAction = new n();
-        enableForceRemoveAction.a(new Runnable() {
+        RunnableAction enableForceRemoveAction = new RunnableAction();
+        enableForceRemoveAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 canBeForceRemove = true;

@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.ClientFileManager;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -63,7 +63,7 @@ public class AdvanceSettingMenu extends TableMenu {
     private GameButton buildingNoticeBtn;
     private CompositeActor doubleTapNoticeBtnActor;
     private GameButton doubleTapNoticeBtn;
-    private d_2 scrollPane;
+    private ScrollPane scrollPane;
 
     public AdvanceSettingMenu(SceneLoader sl) {
         super(sl);
@@ -80,7 +80,7 @@ public class AdvanceSettingMenu extends TableMenu {
         rootActor.setOriginY(rootActor.getHeight()/2);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
 
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -100,18 +100,18 @@ public class AdvanceSettingMenu extends TableMenu {
         doubleTapNoticeBtnActor = (CompositeActor) listActor.getItem("double_tap_notice_btn");
         doubleTapNoticeBtn = new GameButton(doubleTapNoticeBtnActor);
 
-        g table = new g();
-        table.add(listActor).e().b();
+        Table table = new Table();
+        table.add(listActor).expand().top();
 
-        scrollPane = new d_2(table);
+        scrollPane = new ScrollPane(table);
         // The scroll pane is a child of list_page, so these bounds cover that page in its own
         // local coordinates.
         scrollPane.setBounds(0, 0, listPage.getWidth(), listPage.getHeight());
-        scrollPane.a(true);
-        scrollPane.b(false);
+        scrollPane.setFadeScrollBars(true);
+        scrollPane.setCancelTouchFocus(false);
         scrollPane.setPosition(0, 0);
         scrollPane.setTransform(true);
-        scrollPane.a(true, false);
+        scrollPane.setScrollingDisabled(true, false);
 
         listPage.addActor(scrollPane);
 
@@ -123,15 +123,15 @@ public class AdvanceSettingMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first finger (pointer 0) operates the button. Later fingers return
                 // false, so they never trigger press or release visuals.
                 if(pointer > 0) return false;
@@ -142,13 +142,13 @@ public class AdvanceSettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 // The pressed look is always cleared on release. The menu closes only if the
@@ -160,9 +160,9 @@ public class AdvanceSettingMenu extends TableMenu {
                 }
             }
         });
-        cropNoticeBtn.getRoot().addListener(new f_2() {
+        cropNoticeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
 
                 cropNoticeBtn.pressDownAction();
@@ -171,13 +171,13 @@ public class AdvanceSettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 cropNoticeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 cropNoticeBtn.pressUpAction();
@@ -186,13 +186,13 @@ public class AdvanceSettingMenu extends TableMenu {
                     // This toggles by passing the opposite of the value refresh() reads. It uses
                     // the same key and the same true argument, so the button and the stored
                     // setting stay in step.
-                    turnOnOffCropNotification(!ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), true));
+                    turnOnOffCropNotification(!ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), true));
                 }
             }
         });
-        animalNoticeBtn.getRoot().addListener(new f_2() {
+        animalNoticeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
 
                 animalNoticeBtn.pressDownAction();
@@ -201,26 +201,26 @@ public class AdvanceSettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 animalNoticeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 animalNoticeBtn.pressUpAction();
 
                 if(animalNoticeBtn.isTouchInside(x, y)) {
                     // Same toggle rule as the crop button, on the animal key.
-                    turnOnOffAnimalNotification(!ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), true));
+                    turnOnOffAnimalNotification(!ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), true));
                 }
             }
         });
-        buildingNoticeBtn.getRoot().addListener(new f_2() {
+        buildingNoticeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
 
                 buildingNoticeBtn.pressDownAction();
@@ -229,26 +229,26 @@ public class AdvanceSettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 buildingNoticeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 buildingNoticeBtn.pressUpAction();
 
                 if(buildingNoticeBtn.isTouchInside(x, y)) {
                     // Same toggle rule as the crop button, on the building key.
-                    turnOnOffBuildingNotification(!ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), true));
+                    turnOnOffBuildingNotification(!ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), true));
                 }
             }
         });
-        doubleTapNoticeBtn.getRoot().addListener(new f_2() {
+        doubleTapNoticeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
 
                 doubleTapNoticeBtn.pressDownAction();
@@ -257,13 +257,13 @@ public class AdvanceSettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 doubleTapNoticeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 doubleTapNoticeBtn.pressUpAction();
@@ -271,7 +271,7 @@ public class AdvanceSettingMenu extends TableMenu {
                 if(doubleTapNoticeBtn.isTouchInside(x, y)) {
                     // The double-tap switch is stored under DOUBLE_CLICK_CONFIRM, not under a
                     // notification key.
-                    turnOnOffDoubleTapNotification(!ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), true));
+                    turnOnOffDoubleTapNotification(!ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), true));
                 }
             }
         });
@@ -288,7 +288,7 @@ public class AdvanceSettingMenu extends TableMenu {
         doubleTapNoticeBtn.reset();
 
         //since we are using shared preference to handle on off buttons so we have to load the records.
-        if(ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), true)) {
+        if(ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), true)) {
             cropNoticeBtnActor.getItem("btn_on").setVisible(true);
             cropNoticeBtnActor.getItem("btn_off").setVisible(false);
         } else {
@@ -296,7 +296,7 @@ public class AdvanceSettingMenu extends TableMenu {
             cropNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
 
-        if(ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), true)) {
+        if(ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), true)) {
             animalNoticeBtnActor.getItem("btn_on").setVisible(true);
             animalNoticeBtnActor.getItem("btn_off").setVisible(false);
         } else {
@@ -304,7 +304,7 @@ public class AdvanceSettingMenu extends TableMenu {
             animalNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
 
-        if(ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), true)) {
+        if(ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), true)) {
             buildingNoticeBtnActor.getItem("btn_on").setVisible(true);
             buildingNoticeBtnActor.getItem("btn_off").setVisible(false);
         } else {
@@ -312,7 +312,7 @@ public class AdvanceSettingMenu extends TableMenu {
             buildingNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
 
-        if(ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), true)) {
+        if(ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), true)) {
             doubleTapNoticeBtnActor.getItem("btn_on").setVisible(true);
             doubleTapNoticeBtnActor.getItem("btn_off").setVisible(false);
         } else {
@@ -321,28 +321,28 @@ public class AdvanceSettingMenu extends TableMenu {
         }
 
         //Set text
-        c_2 t;
+        Label t;
         // The title label sits inside the title_wood composite, not directly under the root.
-        t = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+        t = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
         // Texts are set on every refresh, so a language change shows the next time the menu opens.
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.title"));
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.title"));
 
         // farm_notice_text only has a label and no button of its own.
-        t = (c_2) listActor.getItem("farm_notice_text");
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.farmNoti"));
-        t = (c_2) listActor.getItem("crop_notice_text");
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.cropNoti"));
-        t = (c_2) listActor.getItem("animal_notice_text");
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.animalNoti"));
-        t = (c_2) listActor.getItem("building_notice_text");
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.buildingNoti"));
+        t = (Label) listActor.getItem("farm_notice_text");
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.farmNoti"));
+        t = (Label) listActor.getItem("crop_notice_text");
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.cropNoti"));
+        t = (Label) listActor.getItem("animal_notice_text");
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.animalNoti"));
+        t = (Label) listActor.getItem("building_notice_text");
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.notification.buildingNoti"));
 
-        t = (c_2) listActor.getItem("double_tap_title");
+        t = (Label) listActor.getItem("double_tap_title");
         // These keys are used exactly as written and must match the language table entries
         // character for character.
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.enableDoubleConfrim"));
-        t = (c_2) listActor.getItem("double_tap_notice_text");
-        t.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.enableDiamondConfirm"));
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.enableDoubleConfrim"));
+        t = (Label) listActor.getItem("double_tap_notice_text");
+        t.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.enableDiamondConfirm"));
     }
 
     /**
@@ -357,7 +357,7 @@ public class AdvanceSettingMenu extends TableMenu {
             cropNoticeBtnActor.getItem("btn_on").setVisible(false);
             cropNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
-        ClientFileManager.getInstance().getGameSettingPreferences().a(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), on).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putBoolean(ClientFileManager.PreferenceKey.CROP_NOTIFICATION.getKey(), on).flush();
     }
 
     /**
@@ -371,7 +371,7 @@ public class AdvanceSettingMenu extends TableMenu {
             animalNoticeBtnActor.getItem("btn_on").setVisible(false);
             animalNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
-        ClientFileManager.getInstance().getGameSettingPreferences().a(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), on).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putBoolean(ClientFileManager.PreferenceKey.ANIMAL_NOTIFICATION.getKey(), on).flush();
     }
 
     /**
@@ -385,7 +385,7 @@ public class AdvanceSettingMenu extends TableMenu {
             buildingNoticeBtnActor.getItem("btn_on").setVisible(false);
             buildingNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
-        ClientFileManager.getInstance().getGameSettingPreferences().a(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), on).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putBoolean(ClientFileManager.PreferenceKey.BUILDING_NOTIFICATION.getKey(), on).flush();
     }
 
     /**
@@ -399,6 +399,6 @@ public class AdvanceSettingMenu extends TableMenu {
             doubleTapNoticeBtnActor.getItem("btn_on").setVisible(false);
             doubleTapNoticeBtnActor.getItem("btn_off").setVisible(true);
         }
-        ClientFileManager.getInstance().getGameSettingPreferences().a(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), on).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putBoolean(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), on).flush();
     }
 }

@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionBuildingData;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Machine;
@@ -37,10 +37,10 @@ public class ConstructionMenu extends TableMenu {
     private CompositeActor progressBarActor;
     private CompositeActor instantFinBtnActor;
     private GameButton instantFinBtn;
-    private c_2 instantFinBtLabel;
+    private Label instantFinBtLabel;
 
     // Bounding use
-    private p[] panelBoundingBox = { new p(), new p() };
+    private Vector2[] panelBoundingBox = { new Vector2(), new Vector2() };
 
     // Reference info
     private Machine owner;
@@ -59,8 +59,8 @@ public class ConstructionMenu extends TableMenu {
         // The two corners get the same scaled size with opposite signs, so the box is centred on
         // the point tryOpen places the menu at. For example, a root size of 200 by 100 at scale
         // 0.5 gives offsets of ±100 and ±50.
-        panelBoundingBox[0].a(-rootActor.getWidth() * curScale, rootActor.getHeight() * curScale);
-        panelBoundingBox[1].a(rootActor.getWidth() * curScale, -rootActor.getHeight() * curScale);
+        panelBoundingBox[0].set(-rootActor.getWidth() * curScale, rootActor.getHeight() * curScale);
+        panelBoundingBox[1].set(rootActor.getWidth() * curScale, -rootActor.getHeight() * curScale);
         addActor(rootActor);
 
         // progress bar part
@@ -72,7 +72,7 @@ public class ConstructionMenu extends TableMenu {
         // instant finish button
         instantFinBtnActor = (CompositeActor)rootActor.getItem("instant_fin_btn_v");
         instantFinBtn = new GameButton(instantFinBtnActor);
-        instantFinBtLabel = (c_2) instantFinBtnActor.getItem("pcoin_qty");
+        instantFinBtLabel = (Label) instantFinBtnActor.getItem("pcoin_qty");
 
         // Add button listener
         addTouchEvent();
@@ -95,15 +95,15 @@ public class ConstructionMenu extends TableMenu {
         else menu.tutorialOff();
 
         // calculate the proper position of the menu UI
-        p tempPos = WorldObjectStage.getInstance().stageToScreenCoordinates(target.getPosition(Vector2Pool.obtainVec2()));
-        p temp_v2 = UserInterfaceStage.getInstance().screenToStageCoordinates(tempPos);
-        menu.setPosition(temp_v2.d, temp_v2.e);
+        Vector2 tempPos = WorldObjectStage.getInstance().stageToScreenCoordinates(target.getPosition(Vector2Pool.obtainVec2()));
+        Vector2 temp_v2 = UserInterfaceStage.getInstance().screenToStageCoordinates(tempPos);
+        menu.setPosition(temp_v2.x, temp_v2.y);
 
         // add panel's bounding box
-        p temp_lt = Vector2Pool.obtainVec2().a(menu.panelBoundingBox[0].d + temp_v2.d,
-                menu.panelBoundingBox[0].e + temp_v2.e);
-        p temp_rb = Vector2Pool.obtainVec2().a(menu.panelBoundingBox[1].d + temp_v2.d,
-                menu.panelBoundingBox[1].e + temp_v2.e);
+        Vector2 temp_lt = Vector2Pool.obtainVec2().set(menu.panelBoundingBox[0].x + temp_v2.x,
+                menu.panelBoundingBox[0].y + temp_v2.y);
+        Vector2 temp_rb = Vector2Pool.obtainVec2().set(menu.panelBoundingBox[1].x + temp_v2.x,
+                menu.panelBoundingBox[1].y + temp_v2.y);
         // Once the bounding action is set, the two corner objects are returned to the pool.
         UIAction.setMenuBoundingAction(menu, temp_lt, temp_rb);
         Vector2Pool.freeVec2(temp_lt);
@@ -116,9 +116,9 @@ public class ConstructionMenu extends TableMenu {
      * Method where all touch event happened.
      */
     public void addTouchEvent() {
-        instantFinBtn.getRoot().addListener(new f_2() {
+        instantFinBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer can press the button. Further fingers are ignored.
                 if (pointer > 0) return false;
                 instantFinBtn.pressDownAction();
@@ -126,13 +126,13 @@ public class ConstructionMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 instantFinBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 instantFinBtn.pressUpAction();
                 if (instantFinBtn.isTouchInside(x, y)) {
@@ -175,14 +175,14 @@ public class ConstructionMenu extends TableMenu {
             // the bar ratio is 0.75.
             finishTime = totalTime - timeLeft;
         }
-        ((c_2)rootActor.getItem("name_text")).a(productName);
+        ((Label)rootActor.getItem("name_text")).setText(productName);
 
         if (timeLeft > 0) {
-            com.badlogic.gdx.h.a.b_2 actor = progressBarActor.getItem("bar");
-            actor.setWidth(barDesignWidth * h.a((float)finishTime / totalTime, 0.1f, 1f));
+            com.badlogic.gdx.scenes.scene2d.Actor actor = progressBarActor.getItem("bar");
+            actor.setWidth(barDesignWidth * MathUtils.clamp((float)finishTime / totalTime, 0.1f, 1f));
 
             // setup time text
-            ((c_2)rootActor.getItem("time_text")).a(
+            ((Label)rootActor.getItem("time_text")).setText(
                     GeneralUtils.getTimeStringFromSecond(timeLeft));
 
             // instant finish button
@@ -191,13 +191,13 @@ public class ConstructionMenu extends TableMenu {
             // changes as time runs down.
             int requiredPremiumCoin = StaticDataManager.getInstance()
                     .getInstantFinishPremiumCost(totalTime, (int)timeLeft);
-            instantFinBtLabel.a(Integer.toString(requiredPremiumCoin));
+            instantFinBtLabel.setText(Integer.toString(requiredPremiumCoin));
         }
         else {
             // The build is finished, or there is no data: show a full bar, no time and no
             // instant-finish button.
             progressBarActor.getItem("bar").setWidth(barDesignWidth);
-            ((c_2)rootActor.getItem("time_text")).a("");
+            ((Label)rootActor.getItem("time_text")).setText("");
             instantFinBtnActor.setVisible(false);
         }
     }
@@ -247,8 +247,8 @@ public class ConstructionMenu extends TableMenu {
                 GameProcessUtils.changePremiumCoinProcess(-requiredPremiumCoin);
 
                 // play premium coin effect
-                p temp = Vector2Pool.obtainVec2();
-                WorldObjectManager.getInstance().getCurWorld().stageToScreenCoordinates(temp.a(owner.getX(), owner.getY()));
+                Vector2 temp = Vector2Pool.obtainVec2();
+                WorldObjectManager.getInstance().getCurWorld().stageToScreenCoordinates(temp.set(owner.getX(), owner.getY()));
                 UIAction.usePremiumCoin(-requiredPremiumCoin, MainUI.referenceScale, 0.1f, temp, null, owner.getWorldObjectModelID(), UIAction.PremiumUseDescribe.TIME);
                 Vector2Pool.freeVec2(temp);
 

@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Decoration;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -52,9 +52,9 @@ public class DecorationLongPressMenu extends TableMenu {
         menu.refresh();
 
         // calculate the proper position of the menu UI
-        p tempPos = WorldObjectStage.getInstance().stageToScreenCoordinates(target.getPosition(Vector2Pool.obtainVec2()));
-        p temp_v2 = UserInterfaceStage.getInstance().screenToStageCoordinates(tempPos);
-        menu.setPosition(temp_v2.d, temp_v2.e);
+        Vector2 tempPos = WorldObjectStage.getInstance().stageToScreenCoordinates(target.getPosition(Vector2Pool.obtainVec2()));
+        Vector2 temp_v2 = UserInterfaceStage.getInstance().screenToStageCoordinates(tempPos);
+        menu.setPosition(temp_v2.x, temp_v2.y);
 
         // add menu actor
         UserInterfaceStage.getInstance().addActor(menu);
@@ -80,12 +80,12 @@ public class DecorationLongPressMenu extends TableMenu {
         rotationIconActor.getItem("qty_panel").remove();
         rotationBtn = new GameButton(rotationIconActor);
 
-        m tempTexture = ((FarmGame) g_2.a.getApplicationListener())
-                .getAssetManager().a("ui_img/button_next_item.png", m.class);
-        o tempTextureRegion = new o(tempTexture);
-        ((com.badlogic.gdx.h.a.b.b_2)rotationIconActor.getItem("product_icon")).a(new l(tempTextureRegion));
-        rotationIconActor.getItem("product_icon").setWidth(tempTextureRegion.e());
-        rotationIconActor.getItem("product_icon").setHeight(tempTextureRegion.f());
+        Texture tempTexture = ((FarmGame) Gdx.app.getApplicationListener())
+                .getAssetManager().get("ui_img/button_next_item.png", Texture.class);
+        Sprite tempTextureRegion = new Sprite(tempTexture);
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image)rotationIconActor.getItem("product_icon")).setDrawable(new SpriteDrawable(tempTextureRegion));
+        rotationIconActor.getItem("product_icon").setWidth(tempTextureRegion.getWidth());
+        rotationIconActor.getItem("product_icon").setHeight(tempTextureRegion.getHeight());
 
         // takeout part
         collectorBoxActor = (CompositeActor)rootActor.getItem("item_2");
@@ -94,13 +94,13 @@ public class DecorationLongPressMenu extends TableMenu {
         collectorIconActor.getItem("qty_panel").remove();
         collectorBtn = new GameButton(collectorIconActor);
 
-        tempTexture = ((FarmGame) g_2.a.getApplicationListener())
-                .getAssetManager().a("ui_img/button_takeout.png", m.class);
-        tempTextureRegion = new o(tempTexture);
-        ((com.badlogic.gdx.h.a.b.b_2)collectorIconActor.getItem("product_icon")).a(new l(
-                new o(tempTextureRegion)));
-        collectorIconActor.getItem("product_icon").setWidth(tempTexture.d());
-        collectorIconActor.getItem("product_icon").setHeight(tempTexture.e());
+        tempTexture = ((FarmGame) Gdx.app.getApplicationListener())
+                .getAssetManager().get("ui_img/button_takeout.png", Texture.class);
+        tempTextureRegion = new Sprite(tempTexture);
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image)collectorIconActor.getItem("product_icon")).setDrawable(new SpriteDrawable(
+                new Sprite(tempTextureRegion)));
+        collectorIconActor.getItem("product_icon").setWidth(tempTexture.getWidth());
+        collectorIconActor.getItem("product_icon").setHeight(tempTexture.getHeight());
 
         // Add button listener
         addTouchEvent();
@@ -110,25 +110,25 @@ public class DecorationLongPressMenu extends TableMenu {
      * Method where all touch event happened.
      */
     public void addTouchEvent() {
-        rotationIconActor.getItem("product_icon").addListener(new f_2() {
-            q screenCoord = new q();
-            q worldCoord = new q();
+        rotationIconActor.getItem("product_icon").addListener(new DragListener() {
+            Vector3 screenCoord = new Vector3();
+            Vector3 worldCoord = new Vector3();
 
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) return false;
                 rotationBtn.pressDownAction();
-                worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord.a(g_2.d.a(), g_2.d.b(), 0));
+                worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0));
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 rotationBtn.pressUpAction();
@@ -138,25 +138,25 @@ public class DecorationLongPressMenu extends TableMenu {
                 }
             }
         });
-        collectorIconActor.getItem("product_icon").addListener(new f_2() {
-            q screenCoord = new q();
-            q worldCoord = new q();
+        collectorIconActor.getItem("product_icon").addListener(new DragListener() {
+            Vector3 screenCoord = new Vector3();
+            Vector3 worldCoord = new Vector3();
 
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) return false;
                 collectorBtn.pressDownAction();
-                worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord.a(g_2.d.a(), g_2.d.b(), 0));
+                worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0));
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 collectorBtn.pressUpAction();
@@ -180,9 +180,9 @@ public class DecorationLongPressMenu extends TableMenu {
         // owner is null until the first tryOpen. After that, the menu is moved every frame so it
         // stays on the decoration while the world view changes.
         if (owner != null) {
-            p tempPos = WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
-            p temp_v2 = UserInterfaceStage.getInstance().screenToStageCoordinates(tempPos);
-            setPosition(temp_v2.d, temp_v2.e);
+            Vector2 tempPos = WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
+            Vector2 temp_v2 = UserInterfaceStage.getInstance().screenToStageCoordinates(tempPos);
+            setPosition(temp_v2.x, temp_v2.y);
         }
     }
 

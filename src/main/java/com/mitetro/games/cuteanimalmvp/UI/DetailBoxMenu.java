@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LabelManager;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -21,11 +21,11 @@ import com.uwsoft.editor.renderer.scene2d.CompositeActor;
 public class DetailBoxMenu extends TableMenu {
     private static final String name = "DetailBoxMenu";
 
-    private com.badlogic.gdx.h.a.b_2   owner;
+    private com.badlogic.gdx.scenes.scene2d.Actor   owner;
     private CompositeActor    rootActor;
-    private c_2     nameText;
-    private c_2     descriptionText;
-    private c_2     timeText;
+    private Label     nameText;
+    private Label     descriptionText;
+    private Label     timeText;
 
     private String      itemId;
     private boolean     isTimeTextVisible = false;
@@ -36,7 +36,7 @@ public class DetailBoxMenu extends TableMenu {
      * Opens the shared box for a new owner and item with level gating on. An open copy is closed
      * first so the single instance is not added to the stage twice.
      */
-    public static void tryOpen(com.badlogic.gdx.h.a.b_2 owner, String itemId){
+    public static void tryOpen(com.badlogic.gdx.scenes.scene2d.Actor owner, String itemId){
         DetailBoxMenu menu = UserInterfaceStage.getInstance().getDetailBoxMenu();
 
         if(UserInterfaceStage.getInstance().isMenuExist(name)){
@@ -50,7 +50,7 @@ public class DetailBoxMenu extends TableMenu {
         UserInterfaceStage.getInstance().addActor(menu);
     }
 
-    public static void tryOpen(com.badlogic.gdx.h.a.b_2 owner, String itemId, boolean isTimeTextVisible){
+    public static void tryOpen(com.badlogic.gdx.scenes.scene2d.Actor owner, String itemId, boolean isTimeTextVisible){
         // This runs refresh before the flag below is set, so the flag overrides any time
         // visibility refresh chose, including the hiding for a locked item.
         tryOpen(owner, itemId);
@@ -62,7 +62,7 @@ public class DetailBoxMenu extends TableMenu {
         }
     }
 
-    public static void tryOpen(com.badlogic.gdx.h.a.b_2 owner, String itemId, boolean isTitleTextVisible, boolean isTimeTextVisible){
+    public static void tryOpen(com.badlogic.gdx.scenes.scene2d.Actor owner, String itemId, boolean isTitleTextVisible, boolean isTimeTextVisible){
         // Visibility is set after refresh has run, so these flags take precedence over what
         // refresh decided.
         tryOpen(owner, itemId);
@@ -79,7 +79,7 @@ public class DetailBoxMenu extends TableMenu {
      * The level flag is set before refresh because refresh reads it. The visibility flags are set
      * afterwards and override whatever refresh set.
      */
-    public static void tryOpen(com.badlogic.gdx.h.a.b_2 owner, String itemId, boolean isTitleTextVisible, boolean isTimeTextVisible, boolean isIgnoreLevel){
+    public static void tryOpen(com.badlogic.gdx.scenes.scene2d.Actor owner, String itemId, boolean isTitleTextVisible, boolean isTimeTextVisible, boolean isIgnoreLevel){
         DetailBoxMenu menu = UserInterfaceStage.getInstance().getDetailBoxMenu();
 
         if(UserInterfaceStage.getInstance().isMenuExist(name)){
@@ -119,10 +119,10 @@ public class DetailBoxMenu extends TableMenu {
         rootActor.setScale(scaleRatio);
         add(rootActor);
 
-        nameText = (c_2) rootActor.getItem("name_text");
-        descriptionText = (c_2) rootActor.getItem("description_text");
-        descriptionText.a(true);
-        timeText = (c_2) rootActor.getItem("time_text");
+        nameText = (Label) rootActor.getItem("name_text");
+        descriptionText = (Label) rootActor.getItem("description_text");
+        descriptionText.setWrap(true);
+        timeText = (Label) rootActor.getItem("time_text");
 
         setPosition(GlobalVariable.graphicWidth / 2, GlobalVariable.graphicHeight / 2);
     }
@@ -137,13 +137,13 @@ public class DetailBoxMenu extends TableMenu {
                 LabelManager.getInstance().fitTextToSingleRow(nameText, nameText.getWidth(), LanguageManager.getInstance().getStringByKey("uiObject." + itemId + ".name"));
 
                 String time = GeneralUtils.getTimeStringFromSecond(StaticDataManager.getInstance().getItemProduceDuration(itemId));
-                timeText.a(time);
+                timeText.setText(time);
 
                 int unlockLevel = StaticDataManager.getInstance().getItemUnlockLevel(itemId);
                 // Below the unlock level, unless the level is ignored, the unlock hint replaces
                 // the description and the time is hidden.
                 if (UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < unlockLevel && !isIgnoreLevel) {
-                    descriptionText.a(LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.head") + " " + unlockLevel);
+                    descriptionText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.head") + " " + unlockLevel);
                     setTimeTextVisible(false);
                 } else {
                     String description = LanguageManager.getInstance().getStringByKey("uiObject." + itemId + ".description");
@@ -152,12 +152,12 @@ public class DetailBoxMenu extends TableMenu {
                     // "uiObject.xyz.description". Such ids must be at least three characters long.
                     // Both fallbacks append the time.
                     if (!description.isEmpty()) {
-                        descriptionText.a(description);
+                        descriptionText.setText(description);
                     } else {
                         if (itemId.contains("crop")) {
-                            descriptionText.a(LanguageManager.getInstance().getStringByKey("uiObject.crop" + ".description") + " " + time);
+                            descriptionText.setText(LanguageManager.getInstance().getStringByKey("uiObject.crop" + ".description") + " " + time);
                         } else {
-                            descriptionText.a(LanguageManager.getInstance().getStringByKey("uiObject." + itemId.substring(0, itemId.length() - 3) + ".description") + " " + time);
+                            descriptionText.setText(LanguageManager.getInstance().getStringByKey("uiObject." + itemId.substring(0, itemId.length() - 3) + ".description") + " " + time);
                         }
                     }
                 }
@@ -165,14 +165,14 @@ public class DetailBoxMenu extends TableMenu {
                 LabelManager.getInstance().fitTextToSingleRow(nameText, nameText.getWidth(), LanguageManager.getInstance().getStringByKey("worldObject." + itemId + ".name"));
 
                 String description = LanguageManager.getInstance().getStringByKey("worldObject." + itemId + ".description");
-                descriptionText.a(description);
+                descriptionText.setText(description);
 
                 timeText.setVisible(false);
             }
         }else{
-            nameText.a("");
-            descriptionText.a("");
-            timeText.a("");
+            nameText.setText("");
+            descriptionText.setText("");
+            timeText.setText("");
         }
 
         // The position depends on the owner's size and on the box scale, so owner must be set
@@ -192,10 +192,10 @@ public class DetailBoxMenu extends TableMenu {
     public void updatePosition(){
         float scale = rootActor.getScaleX();
 
-        p pt = Vector2Pool.obtainVec2();
-        pt.a(owner.getWidth() * 0.5f, owner.getHeight() * 0.5f);
-        p stagePt = owner.localToStageCoordinates(pt);
-        p screenPt = UserInterfaceStage.getInstance().stageToScreenCoordinates(stagePt);
+        Vector2 pt = Vector2Pool.obtainVec2();
+        pt.set(owner.getWidth() * 0.5f, owner.getHeight() * 0.5f);
+        Vector2 stagePt = owner.localToStageCoordinates(pt);
+        Vector2 screenPt = UserInterfaceStage.getInstance().stageToScreenCoordinates(stagePt);
 
         // The test needs the whole scaled box height plus 30% of the owner height. At scale 1 with
         // a 100-high owner, that is 264 + 30 = 294. The shift itself uses only half the box
@@ -204,31 +204,31 @@ public class DetailBoxMenu extends TableMenu {
         float maxDistanceX = rootActor.getWidth() * scale * 0.5f;
 
         // Check top or bottom
-        if(screenPt.e - maxDistanceY > 0){
+        if(screenPt.y - maxDistanceY > 0){
             // Show top
-            screenPt.e -= (rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f);
+            screenPt.y -= (rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f);
         }else{
             // Show down
-            screenPt.e += (rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f);
+            screenPt.y += (rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f);
         }
 
         // Check left or right side
-        if(screenPt.d + maxDistanceX > GlobalVariable.graphicWidth) {
+        if(screenPt.x + maxDistanceX > GlobalVariable.graphicWidth) {
             // Not enough space on right side, move to left
-            screenPt.d -= (scale * rootActor.getWidth() * 0.5f + owner.getWidth() * 0.3f);
-        }else if(screenPt.d - maxDistanceX < 0){
+            screenPt.x -= (scale * rootActor.getWidth() * 0.5f + owner.getWidth() * 0.3f);
+        }else if(screenPt.x - maxDistanceX < 0){
             // Not enough space on left side, move to right
-            screenPt.d += (scale * rootActor.getWidth() * 0.5f + owner.getWidth() * 0.3f);
+            screenPt.x += (scale * rootActor.getWidth() * 0.5f + owner.getWidth() * 0.3f);
         }
 
         // The shifted screen point is converted back, because setPosition takes stage coordinates.
-        p position = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPt);
-        setPosition(position.d, position.e);
+        Vector2 position = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPt);
+        setPosition(position.x, position.y);
 
         Vector2Pool.freeVec2(position);
     }
 
-    public void setOwner(com.badlogic.gdx.h.a.b_2 owner) {
+    public void setOwner(com.badlogic.gdx.scenes.scene2d.Actor owner) {
         this.owner = owner;
     }
 
@@ -251,6 +251,6 @@ public class DetailBoxMenu extends TableMenu {
     }
 
     public void setDescriptionText(String text){
-        descriptionText.a(text);
+        descriptionText.setText(text);
     }
 }

@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.SystemUIStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -32,8 +32,8 @@ public class ErrorMenu extends TableMenu{
     private CompositeActor exitBtnActor;
     private GameButton exitBtn;
 
-    private c_2 errorCodeText;
-    private c_2 errorDescriptionText;
+    private Label errorCodeText;
+    private Label errorDescriptionText;
 
     /**
      * Every menu on both stages is cleared first, so this dialog is the only one shown. The
@@ -80,7 +80,7 @@ public class ErrorMenu extends TableMenu{
         rootActor.setOriginX(rootActor.getWidth() / 2f);
         rootActor.setOriginY(rootActor.getHeight() / 2f);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -91,24 +91,24 @@ public class ErrorMenu extends TableMenu{
         exitBtnActor = (CompositeActor) rootActor.getItem("exit_btn");
         exitBtn = new GameButton(exitBtnActor);
 
-        errorCodeText = (c_2) rootActor.getItem("code_text");
-        errorDescriptionText = (c_2) rootActor.getItem("description_text");
+        errorCodeText = (Label) rootActor.getItem("code_text");
+        errorDescriptionText = (Label) rootActor.getItem("description_text");
 
         setPosition(GlobalVariable.graphicWidth / 2, GlobalVariable.graphicHeight / 2);
         addTouchEvent();
     }
 
     public void addTouchEvent(){
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer presses the button. Touches with pointer > 0 are refused.
                 if(pointer > 0) {
                     return false;
@@ -119,13 +119,13 @@ public class ErrorMenu extends TableMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -137,9 +137,9 @@ public class ErrorMenu extends TableMenu{
             }
         });
 
-        confirmBtn.getRoot().addListener(new f_2() {
+        confirmBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) {
                     return false;
                 }else{
@@ -149,13 +149,13 @@ public class ErrorMenu extends TableMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 confirmBtn.pressUpAction();
 
@@ -167,9 +167,9 @@ public class ErrorMenu extends TableMenu{
             }
         });
 
-        exitBtn.getRoot().addListener(new f_2() {
+        exitBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) {
                     return false;
                 }else{
@@ -179,19 +179,19 @@ public class ErrorMenu extends TableMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 exitBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 exitBtn.pressUpAction();
 
                 if(exitBtn.isTouchInside(x, y)){
                     // Ends the app without the reload that closeMenu performs.
-                    g_2.a.exit();
+                    Gdx.app.exit();
                 }
             }
         });
@@ -199,23 +199,23 @@ public class ErrorMenu extends TableMenu{
 
     @Override
     public void refresh(){
-        c_2 title = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
-        title.a(LanguageManager.getInstance().getStringByKey("server.error.title"));
+        Label title = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+        title.setText(LanguageManager.getInstance().getStringByKey("server.error.title"));
 
-        c_2 confirm_text = (c_2) confirmBtnActor.getItem("confirm_btn_text");
+        Label confirm_text = (Label) confirmBtnActor.getItem("confirm_btn_text");
         LabelManager.getInstance().fitTextToSingleRow(confirm_text, confirm_text.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.reconnect"));
 
         // The exit button's label sits under the same child name as the confirm label, but it is
         // looked up on exitBtnActor.
-        c_2 exit_text = (c_2) exitBtnActor.getItem("confirm_btn_text");
+        Label exit_text = (Label) exitBtnActor.getItem("confirm_btn_text");
         LabelManager.getInstance().fitTextToSingleRow(exit_text, exit_text.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.exit"));
     }
 
     public void setErrorCodeText(String errorCode){
         this.errorCode = errorCode;
-        errorCodeText.a(LanguageManager.getInstance().getStringByKey("server.error.code.text") + " " + errorCode);
+        errorCodeText.setText(LanguageManager.getInstance().getStringByKey("server.error.code.text") + " " + errorCode);
         // The description key is built from the code, so code "500" reads "server.error.code-500".
-        errorDescriptionText.a(LanguageManager.getInstance().getStringByKey("server.error.code-" + errorCode));
+        errorDescriptionText.setText(LanguageManager.getInstance().getStringByKey("server.error.code-" + errorCode));
     }
 
     @Override
@@ -228,6 +228,6 @@ public class ErrorMenu extends TableMenu{
     }
 
     private void reconnectGame(){
-        ((FarmGame) g_2.a.getApplicationListener()).getGameStateMachine().c(GameState.RELOAD_USER_WORLD);
+        ((FarmGame) Gdx.app.getApplicationListener()).getGameStateMachine().changeState(GameState.RELOAD_USER_WORLD);
     }
 }

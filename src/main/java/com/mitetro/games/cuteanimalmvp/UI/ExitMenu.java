@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.mitetro.games.cuteanimalmvp.GameScene.SystemUIStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LabelManager;
@@ -57,7 +57,7 @@ public class ExitMenu extends TableMenu{
         rootActor.setOriginX(rootActor.getWidth() / 2f);
         rootActor.setOriginY(rootActor.getHeight() / 2f);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -76,29 +76,29 @@ public class ExitMenu extends TableMenu{
         closeBtn.reset();
         confirmBtn.reset();
 
-        c_2 title = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
-        title.a(LanguageManager.getInstance().getStringByKey("normalPhase.exit"));
+        Label title = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+        title.setText(LanguageManager.getInstance().getStringByKey("normalPhase.exit"));
 
-        c_2 content = (c_2) rootActor.getItem("content_text");
-        content.a(LanguageManager.getInstance().getStringByKey("normalPhase.exitGame"));
+        Label content = (Label) rootActor.getItem("content_text");
+        content.setText(LanguageManager.getInstance().getStringByKey("normalPhase.exitGame"));
 
         // Only the confirm label is set and fitted to one row; the close button gets no text here.
-        c_2 confirm_text = (c_2) confirmBtnActor.getItem("confirm_btn_text");
+        Label confirm_text = (Label) confirmBtnActor.getItem("confirm_btn_text");
         LabelManager.getInstance().fitTextToSingleRow(confirm_text, confirm_text.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.ok"));
     }
 
     public void addTouchEvent(){
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 System.out.println("ExitMenu TouchDown");
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer presses the button. Touches with pointer > 0 are refused.
                 if(pointer > 0) {
                     return false;
@@ -109,13 +109,13 @@ public class ExitMenu extends TableMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -126,9 +126,9 @@ public class ExitMenu extends TableMenu{
             }
         });
 
-        confirmBtn.getRoot().addListener(new f_2() {
+        confirmBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) {
                     return false;
                 }else{
@@ -138,19 +138,19 @@ public class ExitMenu extends TableMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 confirmBtn.pressUpAction();
 
                 if(confirmBtn.isTouchInside(x, y)){
                     // Ends the app directly; the dialog is not removed first.
-                    g_2.a.exit();
+                    Gdx.app.exit();
                 }
             }
         });

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.h.a.InputEvent;
-import com.badlogic.gdx.h.a.b.Image;
-import com.badlogic.gdx.h.a.b.Label;
-import com.badlogic.gdx.h.a.b.TextField;
-import com.badlogic.gdx.h.a.c.InputListener;
-import com.badlogic.gdx.h.a.c.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LabelManager;
@@ -122,7 +122,7 @@ public class FarmNameMenu extends GroupMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new InputListener() {
+        rootActor.addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
@@ -130,7 +130,7 @@ public class FarmNameMenu extends GroupMenu {
         });
 
         /** Close btn event */
-        closeBtn.getRoot().addListener(new InputListener() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y,
                                      int pointer, int button) {
@@ -165,7 +165,7 @@ public class FarmNameMenu extends GroupMenu {
             }
         });
 
-        confirmBtn.getRoot().addListener(new InputListener() {
+        confirmBtn.getRoot().addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y,
                                      int pointer, int button) {

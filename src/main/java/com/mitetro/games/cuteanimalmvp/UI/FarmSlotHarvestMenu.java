@@ -3,12 +3,12 @@ package com.mitetro.games.cuteanimalmvp.UI;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.h.a.Actor;
-import com.badlogic.gdx.h.a.InputEvent;
-import com.badlogic.gdx.h.a.Touchable;
-import com.badlogic.gdx.h.a.b.Image;
-import com.badlogic.gdx.h.a.c.InputListener;
-import com.badlogic.gdx.h.a.c.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
@@ -113,7 +113,7 @@ public class FarmSlotHarvestMenu extends ProductionMenu {
     }
 
     public void addTouchEvent() {
-        collectorIconActor.getItem("product_icon").addListener(new InputListener() {
+        collectorIconActor.getItem("product_icon").addListener(new DragListener() {
             Vector3 screenCoord = new Vector3();
             Vector3 worldCoord = new Vector3();
 

@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionBuildingData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
@@ -67,7 +67,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
     private ShaderCompositeActor[] itemBoxActor;
     private CompositeActor[] itemIconActor;
     private ProdItemButton[] itemBtn;
-    private p[] panelBoundingBox;
+    private Vector2[] panelBoundingBox;
     private CompositeActor nextPageBtnActor;
     private GameButton nextPageBtn;
     private CompositeActor[] pagesIndicator;
@@ -89,8 +89,8 @@ public class FarmSlotPlantMenu extends ProductionMenu {
         itemBtn = new ProdItemButton[maxNumOfItemInPage];
         // Both entries are created here because createMenu writes into them rather than replacing
         // them. [0] is the top-left offset and [1] the bottom-right offset from the menu position.
-        panelBoundingBox = new p[] {
-                new p(), new p()
+        panelBoundingBox = new Vector2[] {
+                new Vector2(), new Vector2()
         };
 
         setName(name);
@@ -116,14 +116,14 @@ public class FarmSlotPlantMenu extends ProductionMenu {
         menu.refresh();
 
         // Config the menu position to target farm
-        p pos = WorldObjectStage.getInstance().stageToScreenCoordinates(parent.getPosition(Vector2Pool.obtainVec2()));
+        Vector2 pos = WorldObjectStage.getInstance().stageToScreenCoordinates(parent.getPosition(Vector2Pool.obtainVec2()));
         pos = UserInterfaceStage.getInstance().screenToStageCoordinates(pos);
-        menu.setPosition(pos.d, pos.e);
+        menu.setPosition(pos.x, pos.y);
 
         // The bounding offsets are relative to the menu, so they are shifted by the menu position
         // before the bounding action is set.
-        p topLeft = Vector2Pool.obtainVec2().a(menu.panelBoundingBox[0].d + pos.d, menu.panelBoundingBox[0].e + pos.e);
-        p btmRight = Vector2Pool.obtainVec2().a(menu.panelBoundingBox[1].d + pos.d, menu.panelBoundingBox[1].e + pos.e);
+        Vector2 topLeft = Vector2Pool.obtainVec2().set(menu.panelBoundingBox[0].x + pos.x, menu.panelBoundingBox[0].y + pos.y);
+        Vector2 btmRight = Vector2Pool.obtainVec2().set(menu.panelBoundingBox[1].x + pos.x, menu.panelBoundingBox[1].y + pos.y);
         UIAction.setMenuBoundingAction(menu, topLeft, btmRight);
         Vector2Pool.freeVec2(topLeft);
         Vector2Pool.freeVec2(btmRight);
@@ -187,13 +187,13 @@ public class FarmSlotPlantMenu extends ProductionMenu {
         CompositeActor panel = new CompositeActor(panelSet, sceneLoader.getRm());
         panel.setScale(MainUI.referenceScale);
 
-        com.badlogic.gdx.h.a.b_2 panelItem = panel.getItem("panel");
+        com.badlogic.gdx.scenes.scene2d.Actor panelItem = panel.getItem("panel");
 
         // The 40-unit margin is applied before scaling. The top-left offset is the panel's left
         // edge and top edge, each pushed out by 40.
-        panelBoundingBox[0].a((panelItem.getX() - 40) * MainUI.referenceScale,
+        panelBoundingBox[0].set((panelItem.getX() - 40) * MainUI.referenceScale,
                 (panelItem.getY() + panelItem.getHeight() + 40) * MainUI.referenceScale);
-        panelBoundingBox[1].a(40 * MainUI.referenceScale, -40 * MainUI.referenceScale);
+        panelBoundingBox[1].set(40 * MainUI.referenceScale, -40 * MainUI.referenceScale);
 
         addActor(panel);
 
@@ -202,7 +202,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
             // Setup item layout
             itemBoxActor[i] = (ShaderCompositeActor)panel.getItem("item_" + (i + 1));
             itemIconActor[i] = (CompositeActor)itemBoxActor[i].getItem("item");
-            itemBoxActor[i].getItem("drop_icon").setTouchable(com.badlogic.gdx.h.a.i.disabled);
+            itemBoxActor[i].getItem("drop_icon").setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
             // cropID[i] is in range because i is below maxNumOfItemInPage (5), which is below
             // cropID.length (6). These IDs only seed the slots, and changePage reassigns them per
@@ -210,9 +210,9 @@ public class FarmSlotPlantMenu extends ProductionMenu {
             itemBtn[i] = new ProdItemButton(itemIconActor[i], cropID[i]);
 
             // setup item texture
-            com.badlogic.gdx.h.a.b.b_2 itemTexture = (com.badlogic.gdx.h.a.b.b_2)itemIconActor[i].getItem("product_icon");
-            itemTexture.a(new l(new o(((FarmGame)g_2.a.getApplicationListener())
-                    .getAssetManager().a("product/" + cropID[i] + ".png", m.class))));
+            com.badlogic.gdx.scenes.scene2d.ui.Image itemTexture = (com.badlogic.gdx.scenes.scene2d.ui.Image)itemIconActor[i].getItem("product_icon");
+            itemTexture.setDrawable(new SpriteDrawable(new Sprite(((FarmGame)Gdx.app.getApplicationListener())
+                    .getAssetManager().get("product/" + cropID[i] + ".png", Texture.class))));
         }
 
         // Dot indicators are spaced 30 units apart starting from the layout's "pages" placeholder,
@@ -252,12 +252,12 @@ public class FarmSlotPlantMenu extends ProductionMenu {
         for (int i = 0; i < numOfItemInMenu; i++) {
             final int index = i;
             final int initZ = itemBoxActor[i].getZIndex();
-            itemIconActor[index].getItem("product_icon").addListener(new f_2() {
-                q screenCoord = new q();
-                q worldCoord = new q();
+            itemIconActor[index].getItem("product_icon").addListener(new DragListener() {
+                Vector3 screenCoord = new Vector3();
+                Vector3 worldCoord = new Vector3();
 
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     // Only the first pointer is handled, so a second finger cannot start another
                     // drag.
                     if (pointer > 0) {
@@ -271,8 +271,8 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                     itemBoxActor[index].setZIndex(100);
 
                     // Calculate drop coordinate to world
-                    screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                    worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord);
+                    screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                    worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord);
                     // When the storage already holds this crop, the not-enough popup is skipped
                     // for this drag.
                     isSkipNotEnoughMenu = StorageDataManager.getInstance().getItemQtyByID(itemBtn[index].getItemID()) > 0? true : false;
@@ -291,7 +291,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                 }
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                     super.touchDragged(event, x, y, pointer);
                     // Only unlocked crops can be dragged. The move keeps the icon centred under
                     // the finger.
@@ -301,8 +301,8 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                         itemBoxActor[index].getItem("drop_icon").setVisible(false);
 
                         // Calculate drop coordinate to world
-                        screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                        worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord);
+                        screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                        worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord);
 
                         // Detect if any object is hit
                         for (MapObject gameObject : WorldObjectStage.getInstance().getRenderList()) {
@@ -322,7 +322,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                                             // resources run out.
                                             if(UserInterfaceStage.getInstance().isMenuExist(getName())
                                                     && addNewJob(gameObject, itemBtn[index].getItemID(), isSkipNotEnoughMenu, true)) {
-                                                ((c_2) ((CompositeActor) itemIconActor[index].getItem("qty_panel")).getItem("qty_text")).a("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn[index].getItemID()));
+                                                ((Label) ((CompositeActor) itemIconActor[index].getItem("qty_panel")).getItem("qty_text")).setText("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn[index].getItemID()));
                                                 plantCount++;
                                             } else {
                                                 closeMenu();
@@ -339,7 +339,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
 
                     itemBtn[index].pressUpAction();
@@ -366,9 +366,9 @@ public class FarmSlotPlantMenu extends ProductionMenu {
         }
         // next button touch event
         if(nextPageBtnActor != null) {
-            nextPageBtn.getRoot().addListener(new f_2() {
+            nextPageBtn.getRoot().addListener(new DragListener() {
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     if (pointer > 0) {
                         return false;
                     }
@@ -377,13 +377,13 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                 }
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                     super.touchDragged(event, x, y, pointer);
                     nextPageBtn.dragAction(x, y);
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     nextPageBtn.pressUpAction();
                     if(nextPageBtn.isTouchInside(x, y)) {
@@ -403,8 +403,8 @@ public class FarmSlotPlantMenu extends ProductionMenu {
             // loadData only greys out locked crops. Making slots available again is done in
             // changePage.
             if (!itemBtn[i].getItemID().isEmpty()) {
-                ((c_2) ((CompositeActor) itemIconActor[i].getItem("qty_panel"))
-                        .getItem("qty_text")).a("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn[i].getItemID()));
+                ((Label) ((CompositeActor) itemIconActor[i].getItem("qty_panel"))
+                        .getItem("qty_text")).setText("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn[i].getItemID()));
 
                 if(!isCropAvaliable(itemBtn[i].getItemID())) {
                     setItemAvaliable(i, false);
@@ -481,11 +481,11 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                 }
 
                 // setup item texture
-                com.badlogic.gdx.h.a.b.b_2 itemTexture = (com.badlogic.gdx.h.a.b.b_2)itemIconActor[i].getItem("product_icon");
+                com.badlogic.gdx.scenes.scene2d.ui.Image itemTexture = (com.badlogic.gdx.scenes.scene2d.ui.Image)itemIconActor[i].getItem("product_icon");
                 // The icon texture is reloaded because the same slot shows a different crop on
                 // each page.
-                itemTexture.a(new l(new o(((FarmGame)g_2.a.getApplicationListener())
-                        .getAssetManager().a("product/" + cropID[dataid] + ".png", m.class))));
+                itemTexture.setDrawable(new SpriteDrawable(new Sprite(((FarmGame)Gdx.app.getApplicationListener())
+                        .getAssetManager().get("product/" + cropID[dataid] + ".png", Texture.class))));
             } else {
                 itemBoxActor[i].setVisible(false);
             }
@@ -506,7 +506,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
                 // Each consumed item flies out 0.5 s after the previous one, ordered by its
                 // position in the list.
                 UIAction.dropItem(consumeItem.itemID, -consumeItem.qty, MainUI.referenceScale, consumeItemList.indexOf(consumeItem) * 0.5f,
-                        WorldObjectStage.getInstance().stageToScreenCoordinates(new p(gameObject.getX(), gameObject.getY())), null);
+                        WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(gameObject.getX(), gameObject.getY())), null);
             }
 
             int duration = StaticDataManager.getInstance().getItemProduceDuration(item_id);
@@ -550,7 +550,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
         } else {
             // A locked crop is drawn with the gray shader, has its quantity and drop hint hidden,
             // and loses its scale animation. Hiding qty_panel is what blocks dragging it.
-            itemBoxActor[index].setShader(((FarmGame)g_2.a.getApplicationListener())
+            itemBoxActor[index].setShader(((FarmGame)Gdx.app.getApplicationListener())
                     .getGameAssetManager().getGrayShaderProgram());
             (itemIconActor[index].getItem("qty_panel")).setVisible(false);
             (itemBoxActor[index].getItem("drop_icon")).setVisible(false);

@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.a.n;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.mitetro.games.cuteanimalmvp.Data.FriendData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.FriendDataManager;
@@ -75,21 +75,21 @@ public class FriendMenu extends GroupMenu {
 
     // for the friend list content
     private CompositeActor listPage;
-    private g helpList;
-    private g helperList;
-    private g friendList;
-    private g followerList;
+    private Table helpList;
+    private Table helperList;
+    private Table friendList;
+    private Table followerList;
 
-    private d_2 scrollPane;
+    private ScrollPane scrollPane;
     private FriendMenuItem curSelectedFriendMenuItem;
 
     // for the template for creating list content
     private FriendMenuItem friendMenuItemTemplate;
 
     // for the frame animation
-    private p moveAction;
-    private com.badlogic.gdx.h.a.a.g moveToAction;
-    private com.badlogic.gdx.h.a.a.g moveBackAction;
+    private SequenceAction moveAction;
+    private com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveToAction;
+    private com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveBackAction;
 
     // currentPage
     private Page curPage;
@@ -183,26 +183,26 @@ public class FriendMenu extends GroupMenu {
         // The background child is taken off the list page; only the scroll pane is added to it.
         listPage.getItem("friend_list_bg").remove();
 
-        helpList = new g();
+        helpList = new Table();
         helpList.columnDefaults(1);
 
-        helperList = new g();
+        helperList = new Table();
         helperList.columnDefaults(1);
 
-        friendList = new g();
+        friendList = new Table();
         friendList.columnDefaults(1);
 
-        followerList = new g();
+        followerList = new Table();
         followerList.columnDefaults(1);
 
         // The pane starts with an empty placeholder. The real list is put in by changePage, which
         // first runs when refresh is called.
-        scrollPane = new d_2(new g());
+        scrollPane = new ScrollPane(new Table());
         // The pane is 10 narrower and shifted right by 10, so its right edge still meets the page
         // edge. For example, a 500-wide page gives a pane from 10 to 500.
         scrollPane.setBounds(0, 0, listPage.getWidth() - 10, listPage.getHeight());
-        scrollPane.a(true);
-        scrollPane.b(false);
+        scrollPane.setFadeScrollBars(true);
+        scrollPane.setCancelTouchFocus(false);
         scrollPane.setPosition(10, 0);
         scrollPane.setTransform(true);
         listPage.addActor(scrollPane);
@@ -213,9 +213,9 @@ public class FriendMenu extends GroupMenu {
         friendMenuItemTemplate = new FriendMenuItem(friendItemVo, rm, null);
 
         // create the action for the frame animation
-        moveAction = new p();
-        moveToAction = new com.badlogic.gdx.h.a.a.g();
-        moveBackAction = new com.badlogic.gdx.h.a.a.g();
+        moveAction = new SequenceAction();
+        moveToAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
+        moveBackAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
 
         // build the friend lists
         createFriendList();
@@ -258,17 +258,17 @@ public class FriendMenu extends GroupMenu {
 
     public void addTouchEvent() {
         // the root group actor only gets a touchdown event
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
         // touch events for the close button
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer is handled. Returning false means this listener gets no
                 // drag or up events for other fingers.
                 if (pointer > 0) {
@@ -281,14 +281,14 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -302,9 +302,9 @@ public class FriendMenu extends GroupMenu {
 
         // The "on" and "off" actors of a tab both lead to the same page, so tapping the active tab
         // just applies that page again.
-        helpOnBtn.getRoot().addListener(new f_2() {
+        helpOnBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -315,13 +315,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 helpOnBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 helpOnBtn.pressUpAction();
 
@@ -331,9 +331,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        helpOffBtn.getRoot().addListener(new f_2() {
+        helpOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -344,13 +344,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 helpOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 helpOffBtn.pressUpAction();
 
@@ -360,9 +360,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        helperOnBtn.getRoot().addListener(new f_2() {
+        helperOnBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -373,13 +373,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 helperOnBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 helperOnBtn.pressUpAction();
 
@@ -389,9 +389,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        helperOffBtn.getRoot().addListener(new f_2() {
+        helperOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -402,13 +402,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 helperOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 helperOffBtn.pressUpAction();
 
@@ -418,9 +418,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        friendOnBtn.getRoot().addListener(new f_2() {
+        friendOnBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -431,13 +431,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 friendOnBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 friendOnBtn.pressUpAction();
 
@@ -447,9 +447,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        friendOffBtn.getRoot().addListener(new f_2() {
+        friendOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -460,13 +460,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 friendOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 friendOffBtn.pressUpAction();
 
@@ -476,9 +476,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        followerOnBtn.getRoot().addListener(new f_2() {
+        followerOnBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -489,13 +489,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 followerOnBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 followerOnBtn.pressUpAction();
 
@@ -505,9 +505,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        followerOffBtn.getRoot().addListener(new f_2() {
+        followerOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -518,13 +518,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 followerOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 followerOffBtn.pressUpAction();
 
@@ -534,9 +534,9 @@ public class FriendMenu extends GroupMenu {
             }
         });
 
-        facebookBtn.getRoot().addListener(new f_2() {
+        facebookBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -547,13 +547,13 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 facebookBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 facebookBtn.pressUpAction();
 
@@ -566,9 +566,9 @@ public class FriendMenu extends GroupMenu {
         });
 
         // touch event for friend list
-        scrollPane.addListener(new f_2() {
+        scrollPane.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -576,7 +576,7 @@ public class FriendMenu extends GroupMenu {
                 // Cleared on every press, so an item from an earlier touch never receives this
                 // touch's drag or up.
                 curSelectedFriendMenuItem = null;
-                b_2 selectedActor = scrollPane.hit(x, y, true);
+                Actor selectedActor = scrollPane.hit(x, y, true);
                 // hit is called without a null check on its result before getName.
                 String selectName = selectedActor.getName();
                 System.out.println(" touchDown " + selectName);
@@ -611,22 +611,22 @@ public class FriendMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 if (curSelectedFriendMenuItem != null) {
                     // A pooled vector is used and must be returned with freeVec2 after the call.
-                    com.badlogic.gdx.math.p temp = Vector2Pool.obtainVec2().a(x, y);
+                    com.badlogic.gdx.math.Vector2 temp = Vector2Pool.obtainVec2().set(x, y);
                     temp = curSelectedFriendMenuItem.parentToLocalCoordinates(temp);
-                    curSelectedFriendMenuItem.touchDragged(event, temp.d, temp.e, pointer);
+                    curSelectedFriendMenuItem.touchDragged(event, temp.x, temp.y, pointer);
                     Vector2Pool.freeVec2(temp);
                 }
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if (curSelectedFriendMenuItem != null) {
-                    com.badlogic.gdx.math.p temp = Vector2Pool.obtainVec2().a(x, y);
+                    com.badlogic.gdx.math.Vector2 temp = Vector2Pool.obtainVec2().set(x, y);
                     temp = curSelectedFriendMenuItem.parentToLocalCoordinates(temp);
                     curSelectedFriendMenuItem.touchUp(event, x, y, pointer, button);
                     Vector2Pool.freeVec2(temp);
@@ -657,7 +657,7 @@ public class FriendMenu extends GroupMenu {
             // The "user_" prefix is what the scroll pane touch handling and removeFollowedby
             // search for.
             item.setName("user_" + data.user_id);
-            helpList.add(item).e().c().b().a(item.getWidth());
+            helpList.add(item).expand().left().top().width(item.getWidth());
         }
 
         helperList.clear();
@@ -665,7 +665,7 @@ public class FriendMenu extends GroupMenu {
         for (FriendData data : new ArrayList<FriendData>()) {
             FriendMenuItem item = new FriendMenuItem(friendMenuItemTemplate.getVo(), rm, data);
             item.setName("user_" + data.user_id);
-            helperList.add(item).e().c().b().a(item.getWidth());
+            helperList.add(item).expand().left().top().width(item.getWidth());
         }
 
         friendList.clear();
@@ -674,7 +674,7 @@ public class FriendMenu extends GroupMenu {
         for (FriendData data : FriendDataManager.getInstance().getFollowedByList()) {
             FriendMenuItem item = new FriendMenuItem(friendMenuItemTemplate.getVo(), rm, data);
             item.setName("user_" + data.user_id);
-            friendList.add(item).e().c().b().a(item.getWidth());
+            friendList.add(item).expand().left().top().width(item.getWidth());
         }
 
         followerList.clear();
@@ -683,7 +683,7 @@ public class FriendMenu extends GroupMenu {
         for (FriendData data : FriendDataManager.getInstance().getFollowerList()) {
             FriendMenuItem item = new FriendMenuItem(friendMenuItemTemplate.getVo(), rm, data);
             item.setName("user_" + data.user_id);
-            followerList.add(item).e().c().b().a(item.getWidth());
+            followerList.add(item).expand().left().top().width(item.getWidth());
         }
     }
 
@@ -709,27 +709,27 @@ public class FriendMenu extends GroupMenu {
 
         // This reads the helper tab's "on" actor, not the help tab's. The help tab labels are left
         // as loaded.
-        c_2 helpOnText = (c_2) helperOnBtnActor.getItem("btn_text");
+        Label helpOnText = (Label) helperOnBtnActor.getItem("btn_text");
         LabelManager.getInstance().fitTextToSingleRow(helpOnText,
                 helpOnText.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.latestHelpers"));
 
-        c_2 helpOffText = (c_2) helperOffBtnActor.getItem("btn_text");
+        Label helpOffText = (Label) helperOffBtnActor.getItem("btn_text");
         LabelManager.getInstance().fitTextToSingleRow(helpOffText,
                 helpOffText.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.latestHelpers"));
 
-        c_2 friendOnText = (c_2) friendOnBtnActor.getItem("btn_text");
+        Label friendOnText = (Label) friendOnBtnActor.getItem("btn_text");
         LabelManager.getInstance().fitTextToSingleRow(friendOnText,
                 friendOnText.getWidth(), LanguageManager.getInstance().getStringByKey("ui.leaderBoard.friend"));
 
-        c_2 friendOffText = (c_2) friendOffBtnActor.getItem("btn_text");
+        Label friendOffText = (Label) friendOffBtnActor.getItem("btn_text");
         LabelManager.getInstance().fitTextToSingleRow(friendOffText,
                 friendOffText.getWidth(), LanguageManager.getInstance().getStringByKey("ui.leaderBoard.friend"));
 
-        c_2 followerOnText = (c_2) followerOnBtnActor.getItem("btn_text");
+        Label followerOnText = (Label) followerOnBtnActor.getItem("btn_text");
         LabelManager.getInstance().fitTextToSingleRow(followerOnText,
                 followerOnText.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.followers"));
 
-        c_2 followerOffText = (c_2) followerOffBtnActor.getItem("btn_text");
+        Label followerOffText = (Label) followerOffBtnActor.getItem("btn_text");
         LabelManager.getInstance().fitTextToSingleRow(followerOffText,
                 followerOffText.getWidth(), LanguageManager.getInstance().getStringByKey("normalPhase.followers"));
     }
@@ -749,7 +749,7 @@ public class FriendMenu extends GroupMenu {
             followerOnBtnActor.setVisible(false);
             followerOffBtnActor.setVisible(true);
 
-            scrollPane.a(helpList);
+            scrollPane.setActor(helpList);
 
         } else if (page == Page.HELPER){
             helpOnBtnActor.setVisible(false);
@@ -761,7 +761,7 @@ public class FriendMenu extends GroupMenu {
             followerOnBtnActor.setVisible(false);
             followerOffBtnActor.setVisible(true);
 
-            scrollPane.a(helperList);
+            scrollPane.setActor(helperList);
 
         } else if (page == Page.FRIEND){
             helpOnBtnActor.setVisible(false);
@@ -773,7 +773,7 @@ public class FriendMenu extends GroupMenu {
             followerOnBtnActor.setVisible(false);
             followerOffBtnActor.setVisible(true);
 
-            scrollPane.a(friendList);
+            scrollPane.setActor(friendList);
 
         } else if (page == Page.FOLLOWER){
             helpOnBtnActor.setVisible(false);
@@ -785,7 +785,7 @@ public class FriendMenu extends GroupMenu {
             followerOnBtnActor.setVisible(true);
             followerOffBtnActor.setVisible(false);
 
-            scrollPane.a(followerList);
+            scrollPane.setActor(followerList);
         }
 
         // Stored for every value, including one that matched no branch. A null page changes no
@@ -812,14 +812,14 @@ public class FriendMenu extends GroupMenu {
         // The same naming rule as in createFriendList, so the touch lookup and removeFollowedby
         // can find this row.
         item.setName("user_" + data.user_id);
-        friendList.add(item).e().c().b().a(item.getWidth());
+        friendList.add(item).expand().left().top().width(item.getWidth());
     }
 
     /**
      * The id must belong to a row currently in friendList.
      */
     public void removeFollowedby(String user_id) {
-        b_2 actor = friendList.findActor("user_" + user_id);
+        Actor actor = friendList.findActor("user_" + user_id);
         // The cell is reset as well as the actor removed, so the row itself is released.
         friendList.getCell(actor).reset();
         friendList.removeActor(actor);
@@ -839,13 +839,13 @@ public class FriendMenu extends GroupMenu {
 
         moveToAction.reset();
         // x is kept as is; only y moves.
-        moveToAction.a(getX());
-        moveToAction.b(rootActor.getHeight() * scale * 0.1f);
+        moveToAction.setX(getX());
+        moveToAction.setY(rootActor.getHeight() * scale * 0.1f);
         moveToAction.setDuration(popUpDuration * 0.80f);
 
         moveBackAction.reset();
-        moveBackAction.a(getX());
-        moveBackAction.b(0.0f);
+        moveBackAction.setX(getX());
+        moveBackAction.setY(0.0f);
         moveBackAction.setDuration(popUpDuration * 0.20f);
 
         moveAction.reset();
@@ -865,13 +865,13 @@ public class FriendMenu extends GroupMenu {
         float scale = rootActor.getScaleX();
 
         moveToAction.reset();
-        moveToAction.a(getX());
-        moveToAction.b(rootActor.getHeight() * scale * 0.1f);
+        moveToAction.setX(getX());
+        moveToAction.setY(rootActor.getHeight() * scale * 0.1f);
         moveToAction.setDuration(popUpDuration * 0.20f);
 
         moveBackAction.reset();
-        moveBackAction.a(getX());
-        moveBackAction.b(-1 * rootActor.getHeight() * scale);
+        moveBackAction.setX(getX());
+        moveBackAction.setY(-1 * rootActor.getHeight() * scale);
         moveBackAction.setDuration(popUpDuration * 0.80f);
 
         moveAction.reset();
@@ -891,21 +891,21 @@ public class FriendMenu extends GroupMenu {
         float scale = rootActor.getScaleX();
 
         moveToAction.reset();
-        moveToAction.a(getX());
-        moveToAction.b(rootActor.getHeight() * scale * 0.1f);
+        moveToAction.setX(getX());
+        moveToAction.setY(rootActor.getHeight() * scale * 0.1f);
         moveToAction.setDuration(popUpDuration * 0.20f);
 
         moveBackAction.reset();
-        moveBackAction.a(getX());
-        moveBackAction.b(-1 * rootActor.getHeight() * scale);
+        moveBackAction.setX(getX());
+        moveBackAction.setY(-1 * rootActor.getHeight() * scale);
         moveBackAction.setDuration(popUpDuration * 0.80f);
 
         moveAction.reset();
         moveAction.addAction(moveToAction);
         moveAction.addAction(moveBackAction);
 
-        n runAction = new n();
-        runAction.a(new Runnable() {
+        RunnableAction runAction = new RunnableAction();
+        runAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 closeMenu();

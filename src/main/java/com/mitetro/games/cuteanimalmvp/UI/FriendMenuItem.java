@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.f_2;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.FriendData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
@@ -23,9 +23,9 @@ import com.uwsoft.editor.renderer.scene2d.CompositeActor;
 
 class FriendMenuItem extends CompositeActor {
     GameButton itemBtn;
-    private b_2 photoIcon;
-    private c_2 nameText;
-    private c_2 levelText;
+    private Image photoIcon;
+    private Label nameText;
+    private Label levelText;
     private String userId;
 
     public FriendMenuItem(CompositeItemVO baseVO, IResourceRetriever rm, FriendData friendData) {
@@ -33,13 +33,13 @@ class FriendMenuItem extends CompositeActor {
         // The photo frame, level label and name label are made untouchable; the photo icon is left
         // as it is.
         setScale(0.8f);
-        ((CompositeActor)getItem("photo")).getItem("photo_frame").setTouchable(i.disabled);
-        ((CompositeActor)getItem("level_star")).getItem("level_text").setTouchable(i.disabled);
-        nameText = (c_2)getItem("name_text");
-        nameText.setTouchable(i.disabled);
-        photoIcon = (b_2)((CompositeActor)getItem("photo")).getItem("photo_icon");
-        levelText = (c_2)((CompositeActor)getItem("level_star")).getItem("level_text");
-        levelText.setTouchable(i.disabled);
+        ((CompositeActor)getItem("photo")).getItem("photo_frame").setTouchable(Touchable.disabled);
+        ((CompositeActor)getItem("level_star")).getItem("level_text").setTouchable(Touchable.disabled);
+        nameText = (Label)getItem("name_text");
+        nameText.setTouchable(Touchable.disabled);
+        photoIcon = (Image)((CompositeActor)getItem("photo")).getItem("photo_icon");
+        levelText = (Label)((CompositeActor)getItem("level_star")).getItem("level_text");
+        levelText.setTouchable(Touchable.disabled);
 
         // The photo, its icon and its frame take the friend's user id as their actor name, or an
         // empty name when there is no data.
@@ -48,7 +48,7 @@ class FriendMenuItem extends CompositeActor {
 
         // Only the default NPC entry has its photo replaced with a bundled image.
         if((friendData == null ? "" : friendData.user_id).equals("default-npc-peter")) {
-            photoIcon.a(new l(new o(WorldObjectStage.getInstance().getAssetManager().a("ui_img/default-npc-peter.png", m.class))));
+            photoIcon.setDrawable(new SpriteDrawable(new Sprite(WorldObjectStage.getInstance().getAssetManager().get("ui_img/default-npc-peter.png", Texture.class))));
         }
         ((CompositeActor)getItem("photo")).getItem("photo_frame").setName(friendData == null ? "" : friendData.user_id);
 
@@ -56,15 +56,15 @@ class FriendMenuItem extends CompositeActor {
         // userId, the name and the level are filled only when data is given.
         if(friendData != null) {
             userId = friendData.user_id;
-            nameText.a(friendData.name);
-            levelText.a(String.valueOf(friendData.user_level));
+            nameText.setText(friendData.name);
+            levelText.setText(String.valueOf(friendData.user_level));
         }
     }
 
     /**
      * Only the first pointer presses the item; further fingers return false and are ignored.
      */
-    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if(pointer > 0) {
             return false;
         }
@@ -73,24 +73,24 @@ class FriendMenuItem extends CompositeActor {
         return true;
     }
 
-    public void touchDragged(f_2 event, float x, float y, int pointer) {
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
         // Uses the current global pointer position rather than x and y, converted into the root's
         // local coordinates.
-        p screenPos = Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b());
-        p coorPos = itemBtn.getRoot().screenToLocalCoordinates(screenPos);
-        itemBtn.dragAction(coorPos.d, coorPos.e);
+        Vector2 screenPos = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
+        Vector2 coorPos = itemBtn.getRoot().screenToLocalCoordinates(screenPos);
+        itemBtn.dragAction(coorPos.x, coorPos.y);
         // screenToLocalCoordinates returns the vector it was given, so this frees the one taken
         // from the pool.
         Vector2Pool.freeVec2(coorPos);
     }
 
-    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         itemBtn.pressUpAction();
-        p screenPos = Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b());
-        p coorPos = itemBtn.getRoot().screenToLocalCoordinates(screenPos);
+        Vector2 screenPos = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
+        Vector2 coorPos = itemBtn.getRoot().screenToLocalCoordinates(screenPos);
         // A release counts only strictly inside the root's bounds. The menu closes and the
         // tutorial hears about the NPC photo before the world changes.
-        if(coorPos.d > 0 && coorPos.d < itemBtn.getRoot().getWidth() && coorPos.e > 0 && coorPos.e < itemBtn.getRoot().getHeight()) {
+        if(coorPos.x > 0 && coorPos.x < itemBtn.getRoot().getWidth() && coorPos.y > 0 && coorPos.y < itemBtn.getRoot().getHeight()) {
             UserInterfaceStage.getInstance().getFriendMenu().closeMenu();
             if(userId.equals("default-npc-peter")) {
                 TutorialManager.getInstance().onEvent(TutorialEvent.TAP_ON_NPC_PHOTO, null);

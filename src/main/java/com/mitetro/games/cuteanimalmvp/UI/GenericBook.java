@@ -1,19 +1,19 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.e_2;
-import com.badlogic.gdx.h.a.f_2;
-import com.badlogic.gdx.h.a.g;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * General book object with two page stacks, built in damping flipping effect.
  * The size of this book decide the sizes of the pages inside, so the background image drawn inside has to be scaled
  * 2 times in x-axis.
  */
-public class GenericBook extends e_2{
+public class GenericBook extends Group{
     /**
      * The flip direction is named from the sheet's movement, so a right page turning over is
      * FLIP_TO_LEFT.
@@ -21,7 +21,7 @@ public class GenericBook extends e_2{
     private static final int FLIP_TO_LEFT = 0;
     private static final int FLIP_TO_RIGHT = 1;
 
-    public static class Page extends e_2 {
+    public static class Page extends Group {
         private static final int LEFT_PAGE = 0;
         private static final int RIGHT_PAGE = 1;
 
@@ -35,15 +35,15 @@ public class GenericBook extends e_2{
         /**
          * Flip ratio 1 with skew 0 is a flat page; ratio 0 means fully turned.
          */
-        private p pageFlipData = new p(1, 0);  // x is the ratio of width, y is the skew factor of the page
+        private Vector2 pageFlipData = new Vector2(1, 0);  // x is the ratio of width, y is the skew factor of the page
         private boolean flipping = false;
         private boolean isLoseControl = false;  //a flag to tell if user still controlling this page by hand
-        private p touchPos = new p();   //temp vector to store touch position
+        private Vector2 touchPos = new Vector2();   //temp vector to store touch position
         private int autoFlipForwardState;
         private boolean isAutoFlipForward = false;
         private int autoFlipBackState;
         private boolean isAutoFlipBack = false;
-        private g inputListener;
+        private InputListener inputListener;
 
         private float ft;
         private final float flipDuration = 0.5f; //second
@@ -58,9 +58,9 @@ public class GenericBook extends e_2{
             setSize(width, height);
             this.pageType = pageType;
 
-            inputListener = new g() {
+            inputListener = new InputListener() {
                 @Override
-                public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     boolean result = false;
                     if(book.isAutoFlipping && book.flippingDir == FLIP_TO_LEFT && pageType == LEFT_PAGE) {
                         //can't switch page when left page is auto turning to right side
@@ -72,7 +72,7 @@ public class GenericBook extends e_2{
                         //can't switch page when this page is still flipping
                         result = false;
                     } else {
-                        touchPos.a(x, y);
+                        touchPos.set(x, y);
                         // Setting flipping on touch makes draw apply the distortion while the hand
                         // drags the page.
                         flipping = true;
@@ -84,26 +84,26 @@ public class GenericBook extends e_2{
                 }
 
                 @Override
-                public void touchDragged(f_2 event, float x, float y, int pointer) {
+                public void touchDragged(InputEvent event, float x, float y, int pointer) {
                     if(!isLoseControl) {
                         if(pageType == RIGHT_PAGE) {
                             // Right pages fold as the finger moves left and left pages as it moves
                             // right, so both give a positive distance.
-                            flipPageWithHand(touchPos.d - x);
+                            flipPageWithHand(touchPos.x - x);
                         } else {
-                            flipPageWithHand(x - touchPos.d);
+                            flipPageWithHand(x - touchPos.x);
                         }
-                        touchPos.a(x, y);
+                        touchPos.set(x, y);
                     }
                 }
 
                 @Override
-                public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     if(!isLoseControl) {
                         // Releasing before the halfway point sends the page back from where it is.
                         // E.g. a ratio of 0.7 gives ft = 0.15, so updateAutoFlipBack starts at 1 -
                         // 0.15/0.5 = 0.7.
-                        turnToAutoFlipBack((1 - pageFlipData.d) * flipDuration);
+                        turnToAutoFlipBack((1 - pageFlipData.x) * flipDuration);
                     }
                 }
 
@@ -115,18 +115,18 @@ public class GenericBook extends e_2{
          * Re-adding the input listener after clear() keeps the page draggable once its background
          * is replaced.
          */
-        public void setBackground(b_2 background) {
+        public void setBackground(Actor background) {
             clear();
             addActor(background);
             addListener(inputListener);
         }
 
-        public void addContent(b_2 content) {
+        public void addContent(Actor content) {
             addActor(content);
         }
 
         public void reset() {
-            pageFlipData.a(1, 0);
+            pageFlipData.set(1, 0);
             flipping = false;
             isAutoFlipForward = false;
             isAutoFlipBack = false;
@@ -139,7 +139,7 @@ public class GenericBook extends e_2{
             // E.g. on a 200 wide page a drag of 50 gives ratio 0.25, taking the flip from 1 to
             // 0.75.
             float ratio = distance / getWidth();
-            float flip = pageFlipData.d - ratio;
+            float flip = pageFlipData.x - ratio;
             flipPage(flip);
             // Below half-turned the hand loses control and the page finishes turning on its own.
             if(flip < 0.5f) {
@@ -154,7 +154,7 @@ public class GenericBook extends e_2{
             isLoseControl = true;
             // ft is chosen so the animation continues from the current ratio. E.g. at 0.45, ft =
             // 0.275 and 0.225 s remain to reach 0.
-            ft = (1 - pageFlipData.d) * flipDuration;
+            ft = (1 - pageFlipData.x) * flipDuration;
             if(pageType == RIGHT_PAGE) {
                 book.startAutoFlip(FLIP_TO_LEFT);
             } else {
@@ -211,16 +211,16 @@ public class GenericBook extends e_2{
         }
 
         private void flipPage(float flip) {
-            pageFlipData.d = flip;
+            pageFlipData.x = flip;
             // The ratio is held in 0..1 whatever the drag or timer produces.
-            if(pageFlipData.d <= 0) {
-                pageFlipData.d = 0;
-            } else if (pageFlipData.d > 1) {
-                pageFlipData.d = 1;
+            if(pageFlipData.x <= 0) {
+                pageFlipData.x = 0;
+            } else if (pageFlipData.x > 1) {
+                pageFlipData.x = 1;
             }
 
-            float flipX = pageFlipData.d * getWidth();
-            float flipAngleInRad = (1 - pageFlipData.d) * 1.57f;
+            float flipX = pageFlipData.x * getWidth();
+            float flipAngleInRad = (1 - pageFlipData.x) * 1.57f;
             float maxWidth = getWidth();
             float damping = 0.95f;
             // Worked example at ratio 0.5: angle 0.785, halfWidth = 0.525 of the width, flipY ≈
@@ -231,18 +231,18 @@ public class GenericBook extends e_2{
             // A fully turned page has zero width, so the skew is fixed to 1 instead of dividing by
             // zero.
             if(flipX == 0) {
-                pageFlipData.e = 1;
+                pageFlipData.y = 1;
             } else {
-                pageFlipData.e = flipY / flipX;
+                pageFlipData.y = flipY / flipX;
             }
 
             // Left pages skew the opposite way to right pages.
             if(pageType == LEFT_PAGE) {
-                pageFlipData.e = -pageFlipData.e;
+                pageFlipData.y = -pageFlipData.y;
             }
 
-            pageFlipData.e *= 0.98f;    //the page tends to go downward, compensate manually
-            pageFlipData.e *= 0.5f;
+            pageFlipData.y *= 0.98f;    //the page tends to go downward, compensate manually
+            pageFlipData.y *= 0.5f;
 
         }
 
@@ -257,37 +257,37 @@ public class GenericBook extends e_2{
         }
 
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
             if(flipping) {
                 // tempMat4 keeps the batch matrix from before the distortion and is set back after
                 // drawing, so later actors are not distorted.
-                tempMat4.a(batch.h());
-                ownTransMat4A.b();
-                ownTransMat4B.b();
+                tempMat4.set(batch.getProjectionMatrix());
+                ownTransMat4A.idt();
+                ownTransMat4B.idt();
 
-                Matrix4 curTransMat4 = batch.i();
+                Matrix4 curTransMat4 = batch.getTransformMatrix();
                 //scale and skew distortion is all depended on right-edge of the book
-                float left = curTransMat4.a()[12];
-                float bottom = curTransMat4.a()[13];
+                float left = curTransMat4.getValues()[12];
+                float bottom = curTransMat4.getValues()[13];
 
                 float rightEdge = left + getWidth();
                 float bottomEdge = bottom + getY();
 
-                ownTransMat4A.b(-rightEdge, -bottomEdge, 0);
+                ownTransMat4A.translate(-rightEdge, -bottomEdge, 0);
                 // Slot 0 takes the flip ratio and slot 1 the skew, applied around the right edge.
-                ownTransMat4B.a()[0] = pageFlipData.d;
-                ownTransMat4B.a()[1] = pageFlipData.e;
-                ownTransMat4B.b(ownTransMat4A);
+                ownTransMat4B.getValues()[0] = pageFlipData.x;
+                ownTransMat4B.getValues()[1] = pageFlipData.y;
+                ownTransMat4B.mul(ownTransMat4A);
 
-                ownTransMat4A.b();
-                ownTransMat4A.b(rightEdge, bottomEdge, 0);
-                ownTransMat4B.c(ownTransMat4A);
+                ownTransMat4A.idt();
+                ownTransMat4A.translate(rightEdge, bottomEdge, 0);
+                ownTransMat4B.mulLeft(ownTransMat4A);
 
-                ownTransMat4B.c(tempMat4);
-                batch.a(ownTransMat4B);
+                ownTransMat4B.mulLeft(tempMat4);
+                batch.setProjectionMatrix(ownTransMat4B);
                 super.draw(batch, parentAlpha);
 
-                batch.a(tempMat4);
+                batch.setProjectionMatrix(tempMat4);
             } else {
                 super.draw(batch, parentAlpha);
             }
@@ -295,8 +295,8 @@ public class GenericBook extends e_2{
     }
 
     private Page[] pages;
-    private a_2<Page> leftStack;
-    private a_2<Page> rightStack;
+    private Array<Page> leftStack;
+    private Array<Page> rightStack;
     private int leftStackIndex;
     private int rightStackIndex;
 
@@ -311,8 +311,8 @@ public class GenericBook extends e_2{
         setSize(2 * width, height);
 
         pages = new Page[numberOfSheets * 2];
-        leftStack = new a_2<>(numberOfSheets);
-        rightStack = new a_2<>(numberOfSheets);
+        leftStack = new Array<>(numberOfSheets);
+        rightStack = new Array<>(numberOfSheets);
 
         //build book
         for (int i = 0; i < numberOfSheets; i++) {
@@ -339,9 +339,9 @@ public class GenericBook extends e_2{
 
         reset();
 
-        addListener(new g() {
+        addListener(new InputListener() {
             @Override
-            public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean result;
                 if(x < getWidth() * 0.5f) {
                     // A touch is taken only when the touched side still has a page to turn.
@@ -356,11 +356,11 @@ public class GenericBook extends e_2{
         });
     }
 
-    public void setPageBackground(int pageIndex, b_2 actor) {
+    public void setPageBackground(int pageIndex, Actor actor) {
         pages[pageIndex].setBackground(actor);
     }
 
-    public void addPageContent(int pageIndex, b_2 content) {
+    public void addPageContent(int pageIndex, Actor content) {
         pages[pageIndex].addContent(content);
     }
 
@@ -417,7 +417,7 @@ public class GenericBook extends e_2{
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // A page below the top one is shown only while the page above it is flipping, so what lies
         // underneath appears as it lifts.
         for (int i = 0; i < leftStackIndex; i++) {

@@ -1,10 +1,10 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.a.d_2;
-import com.badlogic.gdx.h.a.a.n;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
@@ -21,18 +21,18 @@ public class GoToStorageMenu extends TableMenu {
     private CompositeActor rootActor;
     private CompositeActor storageIconActor;
     private CompositeActor storageBarActor;
-    private com.badlogic.gdx.h.a.b_2 currentIcon;
+    private com.badlogic.gdx.scenes.scene2d.Actor currentIcon;
     /**
      * Centre of icon_bg. E.g. at (10, 20) with size 60x40 it is (40, 40).
      */
-    private p itemDestination;  //calculated in the storage icon actor coord
-    private p tempPosition = new p();
+    private Vector2 itemDestination;  //calculated in the storage icon actor coord
+    private Vector2 tempPosition = new Vector2();
 
-    private com.badlogic.gdx.h.a.b.b_2 barIndicator;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image barIndicator;
     private float barDesignWidth = 0;
-    private com.badlogic.gdx.utils.a_2<String> itemsCollecting = new com.badlogic.gdx.utils.a_2<>(50);
+    private com.badlogic.gdx.utils.Array<String> itemsCollecting = new com.badlogic.gdx.utils.Array<>(50);
     private ItemData.StorageType storageType = ItemData.StorageType.BARN;
-    private com.badlogic.gdx.h.a.a.p disappearAction;
+    private com.badlogic.gdx.scenes.scene2d.actions.SequenceAction disappearAction;
 
     private IconScaleAction iconAction = new IconScaleAction(1);
     private int currentNumOfItems;
@@ -45,7 +45,7 @@ public class GoToStorageMenu extends TableMenu {
         canBeForceRemove = false;
         isUseBlackScreen = false;
 
-        itemDestination = new p();
+        itemDestination = new Vector2();
 
         CompositeItemVO baseVO = sl.loadVoFromLibrary(name);
         rootActor = new CompositeActor(baseVO, sl.getRm());
@@ -55,26 +55,26 @@ public class GoToStorageMenu extends TableMenu {
 
         storageIconActor = (CompositeActor)rootActor.getItem("storage_icon");
         // This is computed once from the layout; getItemDestinationInStage converts it each call.
-        itemDestination.d = storageIconActor.getItem("icon_bg").getX() + storageIconActor.getItem("icon_bg").getWidth() * 0.5f;
-        itemDestination.e = storageIconActor.getItem("icon_bg").getY() + storageIconActor.getItem("icon_bg").getHeight() * 0.5f;
+        itemDestination.x = storageIconActor.getItem("icon_bg").getX() + storageIconActor.getItem("icon_bg").getWidth() * 0.5f;
+        itemDestination.y = storageIconActor.getItem("icon_bg").getY() + storageIconActor.getItem("icon_bg").getHeight() * 0.5f;
 
         storageBarActor = (CompositeActor)rootActor.getItem("storage_bar");
-        barIndicator = (com.badlogic.gdx.h.a.b.b_2)storageBarActor.getItem("bar_indicator");
+        barIndicator = (com.badlogic.gdx.scenes.scene2d.ui.Image)storageBarActor.getItem("bar_indicator");
         barDesignWidth = storageBarActor.getItem("bar").getWidth();
 
-        d_2 scaleAction = new d_2(1);
-        com.badlogic.gdx.h.a.a.b_2 fadeOutAction = new com.badlogic.gdx.h.a.a.b_2();
-        fadeOutAction.a(0);
+        DelayAction scaleAction = new DelayAction(1);
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOutAction = new com.badlogic.gdx.scenes.scene2d.actions.AlphaAction();
+        fadeOutAction.setAlpha(0);
         fadeOutAction.setDuration(0.5f);
-        n invokeAction = new n();
-        invokeAction.a(new Runnable() {
+        RunnableAction invokeAction = new RunnableAction();
+        invokeAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 closeMenu();
             }
         });
         // Runs the scale, the fade and then closeMenu, in that order.
-        disappearAction = new com.badlogic.gdx.h.a.a.p();
+        disappearAction = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         disappearAction.addAction(scaleAction);
         disappearAction.addAction(fadeOutAction);
         disappearAction.addAction(invokeAction);
@@ -86,11 +86,11 @@ public class GoToStorageMenu extends TableMenu {
         goToStorageMenu.refresh();
         // The menu is placed at half the screen width and a quarter of its height, converted to
         // stage coordinates; the pooled vector is freed after use.
-        p pos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2()
-                .a(GlobalVariable.graphicWidth * 0.5f,
+        Vector2 pos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2()
+                .set(GlobalVariable.graphicWidth * 0.5f,
                         GlobalVariable.graphicHeight * 0.25f));
 
-        goToStorageMenu.setPosition(pos.d, pos.e);
+        goToStorageMenu.setPosition(pos.x, pos.y);
         Vector2Pool.freeVec2(pos);
         UserInterfaceStage.getInstance().addActor(goToStorageMenu);
     }
@@ -116,13 +116,13 @@ public class GoToStorageMenu extends TableMenu {
         // perc is items over capacity, e.g. 30 of 120 gives 0.25, before it is kept between 0.1
         // and 1.
         float perc = items / (float)capacity;
-        float width = barDesignWidth * h.a(perc, 0.1f, 1f);
+        float width = barDesignWidth * MathUtils.clamp(perc, 0.1f, 1f);
         storageBarActor.getItem("bar").setWidth(width);
         // The indicator is centred on the bar's right end.
         barIndicator.setX(storageBarActor.getItem("bar").getX() + storageBarActor.getItem("bar").getWidth() - barIndicator.getWidth() * 0.5f);
 
-        c_2 text = (c_2)storageBarActor.getItem("qty_text");
-        text.a(items + "/" + capacity);
+        Label text = (Label)storageBarActor.getItem("qty_text");
+        text.setText(items + "/" + capacity);
 
         currentNumOfItems = items;
         currentCapacity = capacity;
@@ -135,12 +135,12 @@ public class GoToStorageMenu extends TableMenu {
     public void fakeIncreaseItemQuantity(int items) {
         currentNumOfItems += items;
         float perc = currentNumOfItems / (float)currentCapacity;
-        float width = barDesignWidth * h.a(perc, 0.1f, 1f);
+        float width = barDesignWidth * MathUtils.clamp(perc, 0.1f, 1f);
         storageBarActor.getItem("bar").setWidth(width);
         barIndicator.setX(storageBarActor.getItem("bar").getX() + storageBarActor.getItem("bar").getWidth() - barIndicator.getWidth() * 0.5f);
 
-        c_2 text = (c_2)storageBarActor.getItem("qty_text");
-        text.a(currentNumOfItems + "/" + currentCapacity);
+        Label text = (Label)storageBarActor.getItem("qty_text");
+        text.setText(currentNumOfItems + "/" + currentCapacity);
 
         // The icon animation is added only when the icon runs no action, so quick repeated calls
         // do not stack it.
@@ -166,8 +166,8 @@ public class GoToStorageMenu extends TableMenu {
         loadData();
     }
 
-    public p getItemDestinationInStage() {
-        tempPosition.a(itemDestination);
+    public Vector2 getItemDestinationInStage() {
+        tempPosition.set(itemDestination);
         return storageIconActor.localToStageCoordinates(tempPosition);
     }
 

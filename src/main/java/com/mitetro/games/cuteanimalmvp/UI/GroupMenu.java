@@ -1,28 +1,28 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.a.o;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.e_2;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.uwsoft.editor.renderer.SceneLoader;
 
-public class GroupMenu extends e_2 implements Menu {
+public class GroupMenu extends Group implements Menu {
 
 	protected boolean canBeForceRemove;
 	protected boolean isUseBlackScreen;
 
-	protected p sequenceAction;
-	protected o scaleToAction;
-	protected o scaleBackAction;
+	protected SequenceAction sequenceAction;
+	protected ScaleToAction scaleToAction;
+	protected ScaleToAction scaleBackAction;
 
 	/**
 	 * On PAD_TYPE the fit ignores the actor and uses a fixed 1920x1280 reference, so every pad
 	 * menu gets the same scale. Otherwise the actor's own size is used. Taking the smaller ratio
 	 * keeps the whole menu on screen: 960x1280 on a pad gives min(0.5, 1.0) = 0.5.
 	 */
-	public static float getMenuFitScale(b_2 addMenuActor, GlobalVariable.DeviceType deviceType) {
+	public static float getMenuFitScale(Actor addMenuActor, GlobalVariable.DeviceType deviceType) {
 		float result;
 		if (deviceType == GlobalVariable.DeviceType.PAD_TYPE) {
 			result = Math.min(GlobalVariable.graphicWidth / 1920.0f, GlobalVariable.graphicHeight / 1280.0f);
@@ -39,9 +39,9 @@ public class GroupMenu extends e_2 implements Menu {
 		setZIndex(10);
 		setTransform(true);
 
-		sequenceAction = new p();
-		scaleToAction = new o();
-		scaleBackAction = new o();
+		sequenceAction = new SequenceAction();
+		scaleToAction = new ScaleToAction();
+		scaleBackAction = new ScaleToAction();
 	}
 
 	@Override
@@ -81,10 +81,10 @@ public class GroupMenu extends e_2 implements Menu {
 			scaleToAction.reset();
 			// Overshoots by 10% over 0.2s, then settles back in 0.05s. For example, originalScale
 			// 0.8 grows to 0.88 and then returns to 0.8.
-			scaleToAction.a(originalScale * 1.1f);
+			scaleToAction.setScale(originalScale * 1.1f);
 			scaleToAction.setDuration(0.2f);
 			scaleBackAction.reset();
-			scaleBackAction.a(originalScale);
+			scaleBackAction.setScale(originalScale);
 			scaleBackAction.setDuration(0.05f);
 
 			sequenceAction.reset();

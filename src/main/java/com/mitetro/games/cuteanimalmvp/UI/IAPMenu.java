@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.IAPManager;
@@ -58,7 +58,7 @@ public class IAPMenu extends TableMenu {
 		rootActor.setOriginX(rootActor.getWidth() / 2);
 		rootActor.setOriginY(rootActor.getHeight() / 2);
 		rootActor.setScale(fitScale);
-		add(rootActor).d();
+		add(rootActor).grow();
 
 		closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
 		closeBtn = new GameButton(closeBtnActor);
@@ -89,16 +89,16 @@ public class IAPMenu extends TableMenu {
 	public void addTouchEvent() {
 		// This adds nothing beyond the base listener. It only gives the panel body a listener of
 		// its own.
-		rootActor.addListener(new f_2() {
+		rootActor.addListener(new DragListener() {
 			@Override
-			public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 
-		closeBtn.getRoot().addListener(new f_2() {
+		closeBtn.getRoot().addListener(new DragListener() {
 			@Override
-			public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				// Only the first pointer drives the button. Returning false means no drag or up
 				// events arrive for extra fingers.
 				if (pointer > 0) return false;
@@ -107,13 +107,13 @@ public class IAPMenu extends TableMenu {
 			}
 
 			@Override
-			public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+			public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
 				super.touchDragged(event, x, y, pointer);
 				closeBtn.dragAction(x, y);
 			}
 
 			@Override
-			public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				closeBtn.pressUpAction();
 				// Closes only when released inside the button, so dragging off cancels the press.
@@ -127,22 +127,22 @@ public class IAPMenu extends TableMenu {
 			// The copied index is captured by the listener. iapItemKey is read at release time, so
 			// it reflects the latest loadData rather than the constructor.
 			final int index = i;
-			iapItemBtn[i].getRoot().addListener(new f_2() {
+			iapItemBtn[i].getRoot().addListener(new DragListener() {
 				@Override
-				public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+				public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 					if (pointer > 0) return false;
 					iapItemBtn[index].pressDownAction();
 					return super.touchDown(event, x, y, pointer, button);
 				}
 
 				@Override
-				public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+				public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
 					super.touchDragged(event, x, y, pointer);
 					iapItemBtn[index].dragAction(x, y);
 				}
 
 				@Override
-				public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+				public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 					super.touchUp(event, x, y, pointer, button);
 					iapItemBtn[index].pressUpAction();
 					if (iapItemBtn[index].isTouchInside(x, y)) {
@@ -187,8 +187,8 @@ public class IAPMenu extends TableMenu {
 			iapItemIconName[4] = "coin_e";
 			iapItemIconName[5] = "coin_f";
 
-			c_2 titleText = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
-			titleText.a(LanguageManager.getInstance().getStringByKey("normalPhase.moreMoney"));
+			Label titleText = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+			titleText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.moreMoney"));
 
 			iapCostIconName = "iap_item/iap_coin.png";
 		} else if (iapType == IAPType.PREMIUMCOIN) {
@@ -206,8 +206,8 @@ public class IAPMenu extends TableMenu {
 			iapItemIconName[4] = "premium_coin_e";
 			iapItemIconName[5] = "premium_coin_f";
 
-			c_2 titleText = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
-			titleText.a(LanguageManager.getInstance().getStringByKey("normalPhase.moreDiamond"));
+			Label titleText = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+			titleText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.moreDiamond"));
 
 			iapCostIconName = "iap_item/iap_diamond.png";
 		}
@@ -215,19 +215,19 @@ public class IAPMenu extends TableMenu {
 		for (int i = 0; i < iapItemKey.length; i++) {
 			iapItemKey[i] = iapItemName[i];
 
-			com.badlogic.gdx.h.a.b.b_2 costIcon = (com.badlogic.gdx.h.a.b.b_2) iapItemActor[i].getItem("cost_icon");
+			com.badlogic.gdx.scenes.scene2d.ui.Image costIcon = (com.badlogic.gdx.scenes.scene2d.ui.Image) iapItemActor[i].getItem("cost_icon");
 			// Every slot shows the same cost icon, picked by the type. New drawables are built on
 			// each refresh.
-			costIcon.a(new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a(iapCostIconName, m.class))));
+			costIcon.setDrawable(new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get(iapCostIconName, Texture.class))));
 
-			com.badlogic.gdx.h.a.b.b_2 itemIcon = (com.badlogic.gdx.h.a.b.b_2) iapItemActor[i].getItem("item_icon");
-			o iconDrawable = new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("iap_item/" + iapItemIconName[i] + ".png", m.class));
-			itemIcon.a(new l(iconDrawable));
+			com.badlogic.gdx.scenes.scene2d.ui.Image itemIcon = (com.badlogic.gdx.scenes.scene2d.ui.Image) iapItemActor[i].getItem("item_icon");
+			Sprite iconDrawable = new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("iap_item/" + iapItemIconName[i] + ".png", Texture.class));
+			itemIcon.setDrawable(new SpriteDrawable(iconDrawable));
 			// The item icon takes the drawable's size and is then centred on bg_panel, raised by
 			// 20. For a 200x240 panel and a 100x80 icon: x = 100 - 50 = 50, y = 120 - 40 + 20 =
 			// 100.
-			itemIcon.setWidth(iconDrawable.e());
-			itemIcon.setHeight(iconDrawable.f());
+			itemIcon.setWidth(iconDrawable.getWidth());
+			itemIcon.setHeight(iconDrawable.getHeight());
 			float panelBgWidth = iapItemActor[i].getItem("bg_panel").getWidth() * 0.5f;
 			float panelBgHeight = iapItemActor[i].getItem("bg_panel").getHeight() * 0.5f;
 			itemIcon.setX(panelBgWidth - itemIcon.getWidth() * 0.5f);
@@ -237,18 +237,18 @@ public class IAPMenu extends TableMenu {
 			// A store price is shown exactly as returned. Only when it is null does the static
 			// table price appear, with a "USD " prefix.
 			if (goolePrice != null) {
-				c_2 priceText = (c_2) iapItemActor[i].getItem("price_text");
-				priceText.a(goolePrice);
+				Label priceText = (Label) iapItemActor[i].getItem("price_text");
+				priceText.setText(goolePrice);
 			} else {
-				c_2 priceText = (c_2) iapItemActor[i].getItem("price_text");
-				priceText.a("USD " + StaticDataManager.getInstance().getPaymentSkuPrice(iapItemName[i]));
+				Label priceText = (Label) iapItemActor[i].getItem("price_text");
+				priceText.setText("USD " + StaticDataManager.getInstance().getPaymentSkuPrice(iapItemName[i]));
 			}
 
-			c_2 qtyText = (c_2) iapItemActor[i].getItem("qty_text");
+			Label qtyText = (Label) iapItemActor[i].getItem("qty_text");
 
 			// The quantity depends on the player's own level. The same item can show different
 			// amounts at different levels, and it is recomputed on each refresh.
-			qtyText.a("" + StaticDataManager.getInstance().getPaymentSkuValue(iapItemName[i], UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN)));
+			qtyText.setText("" + StaticDataManager.getInstance().getPaymentSkuValue(iapItemName[i], UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN)));
 		}
 	}
 

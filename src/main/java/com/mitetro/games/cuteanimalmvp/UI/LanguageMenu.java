@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameState;
@@ -31,9 +31,9 @@ public class LanguageMenu extends TableMenu {
 	private CompositeActor closeBtnActor;
 	private GameButton closeBtn;
 	private CompositeActor listPage;
-	private d_2 scrollPane;
+	private ScrollPane scrollPane;
 	private LanguageMenuItem languageMenuItemTemplate;
-	private g languageItemList;
+	private Table languageItemList;
 
 	/**
 	 * The settings menu is closed before this menu is opened. If this menu is already shown it is
@@ -58,7 +58,7 @@ public class LanguageMenu extends TableMenu {
 		rootActor.setOriginX(rootActor.getWidth() / 2);
 		rootActor.setOriginY(rootActor.getHeight() / 2);
 		rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
-		add(rootActor).d();
+		add(rootActor).grow();
 
 		closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
 		closeBtn = new GameButton(closeBtnActor);
@@ -66,10 +66,10 @@ public class LanguageMenu extends TableMenu {
 		listPage = (CompositeActor) rootActor.getItem("item_list_page");
 		// The table passed here is only a placeholder. createItemList replaces the pane's content
 		// with languageItemList.
-		scrollPane = new d_2(new g());
+		scrollPane = new ScrollPane(new Table());
 		scrollPane.setBounds(0, 0, listPage.getWidth(), listPage.getHeight());
-		scrollPane.a(true);
-		scrollPane.b(false);
+		scrollPane.setFadeScrollBars(true);
+		scrollPane.setCancelTouchFocus(false);
 		scrollPane.setPosition(0, 0);
 		scrollPane.setTransform(true);
 		listPage.addActor(scrollPane);
@@ -79,7 +79,7 @@ public class LanguageMenu extends TableMenu {
 		// added to the list.
 		languageMenuItemTemplate = new LanguageMenuItem(vo, rm, "en");
 
-		languageItemList = new g();
+		languageItemList = new Table();
 		languageItemList.columnDefaults(1);
 
 		setPosition(GlobalVariable.graphicWidth / 2, GlobalVariable.graphicHeight / 2);
@@ -90,29 +90,29 @@ public class LanguageMenu extends TableMenu {
 	}
 
 	public void addTouchEvent() {
-		rootActor.addListener(new f_2() {
+		rootActor.addListener(new DragListener() {
 			@Override
-			public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 
-		closeBtn.getRoot().addListener(new f_2() {
+		closeBtn.getRoot().addListener(new DragListener() {
 			@Override
-			public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer > 0) return false;
 				closeBtn.pressDownAction();
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+			public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
 				super.touchDragged(event, x, y, pointer);
 				closeBtn.dragAction(x, y);
 			}
 
 			@Override
-			public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				closeBtn.pressUpAction();
 				if (closeBtn.isTouchInside(x, y)) {
@@ -122,15 +122,15 @@ public class LanguageMenu extends TableMenu {
 		});
 
 		// Touches are caught on the pane and forwarded by hand to the item under the point.
-		scrollPane.addListener(new f_2() {
+		scrollPane.addListener(new DragListener() {
 			@Override
-			public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer > 0) return false;
 
 				// Cleared first so a selection from an earlier gesture is never reused.
 				curSelectedLanguageMenuItem = null;
 
-				com.badlogic.gdx.h.a.b_2 item = scrollPane.hit(x, y, true);
+				com.badlogic.gdx.scenes.scene2d.Actor item = scrollPane.hit(x, y, true);
 				String itemName = item.getName();
 				System.out.println("Touched: " + itemName);
 				// Items are named "language_" + key. The lookup therefore matches only when the
@@ -144,22 +144,22 @@ public class LanguageMenu extends TableMenu {
 			}
 
 			@Override
-			public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+			public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
 				super.touchDragged(event, x, y, pointer);
 				if (curSelectedLanguageMenuItem != null) {
 					// Converted into the item's local coordinates. The pooled vector goes back to
 					// the pool afterwards.
-					p posInItem = curSelectedLanguageMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-					curSelectedLanguageMenuItem.touchDragged(event, posInItem.d, posInItem.e, pointer);
+					Vector2 posInItem = curSelectedLanguageMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+					curSelectedLanguageMenuItem.touchDragged(event, posInItem.x, posInItem.y, pointer);
 					Vector2Pool.freeVec2(posInItem);
 				}
 			}
 
 			@Override
-			public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+			public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				if (curSelectedLanguageMenuItem != null) {
-					p posInItem = curSelectedLanguageMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
+					Vector2 posInItem = curSelectedLanguageMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
 					curSelectedLanguageMenuItem.touchUp(event, x, y, pointer, button);
 					Vector2Pool.freeVec2(posInItem);
 				}
@@ -175,8 +175,8 @@ public class LanguageMenu extends TableMenu {
 	public void refresh() {
 		closeBtn.reset();
 
-		c_2 titleText = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
-		titleText.a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.language.title"));
+		Label titleText = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+		titleText.setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.language.title"));
 	}
 
 	/**
@@ -194,14 +194,14 @@ public class LanguageMenu extends TableMenu {
 			LanguageMenuItem item = new LanguageMenuItem(languageMenuItemTemplate.getVo(), rm, languageKey);
 			item.setName("language_" + languageKey);
 
-			languageItemList.add(item).d().a(item.getWidth());
+			languageItemList.add(item).grow().width(item.getWidth());
 			itemIndex++;
 			if (itemIndex >= 2) {
-				languageItemList.row().b(item.getHeight());
+				languageItemList.row().height(item.getHeight());
 				itemIndex = 0;
 			}
 		}
-		scrollPane.a(languageItemList);
+		scrollPane.setActor(languageItemList);
 	}
 
 	public void changeLanguage() {
@@ -210,7 +210,7 @@ public class LanguageMenu extends TableMenu {
 			if (!LanguageManager.getInstance().getCurLanguageKey().equals(curSelectedLanguageMenuItem.getLanguageKey())) {
 				// Every child is cast to LanguageMenuItem. Only createItemList may add to this
 				// table.
-				for (com.badlogic.gdx.h.a.b_2 item : languageItemList.getChildren()) {
+				for (com.badlogic.gdx.scenes.scene2d.Actor item : languageItemList.getChildren()) {
 					LanguageMenuItem castItem = (LanguageMenuItem) item;
 					if (!castItem.equals(curSelectedLanguageMenuItem)) {
 						castItem.setIsUsing(false);
@@ -222,9 +222,9 @@ public class LanguageMenu extends TableMenu {
 				// item. Keep this after setCurLanguage. The reload state is entered only after the
 				// preference is written.
 				ClientFileManager.getInstance().getGameSettingPreferences()
-						.a(ClientFileManager.PreferenceKey.LANGUAGE_KEY.getKey(), GlobalVariable.languageKey)
-						.a();
-				((FarmGame) g_2.a.getApplicationListener()).getGameStateMachine().c(GameState.RELOAD_LANGUAGE);
+						.putString(ClientFileManager.PreferenceKey.LANGUAGE_KEY.getKey(), GlobalVariable.languageKey)
+						.flush();
+				((FarmGame) Gdx.app.getApplicationListener()).getGameStateMachine().changeState(GameState.RELOAD_LANGUAGE);
 			} else {
 				// Has same language.
 				curSelectedLanguageMenuItem.setIsUsing(true);

@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.g2d.q;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.f_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -40,10 +40,10 @@ class LanguageMenuItem extends CompositeActor {
         // "en_icon" in flag/flag.atlas.
         String flagIconName = countryName + "_icon";
 
-        o flagTexture = new o(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("flag/flag.atlas", q.class).b(flagIconName));
-        ((b_2) getItem("flag_icon")).a(new l(flagTexture));
+        Sprite flagTexture = new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("flag/flag.atlas", TextureAtlas.class).createSprite(flagIconName));
+        ((Image) getItem("flag_icon")).setDrawable(new SpriteDrawable(flagTexture));
 
-        ((c_2) getItem("name_text")).a(LanguageManager.getInstance().getLanguageName(countryName));
+        ((Label) getItem("name_text")).setText(LanguageManager.getInstance().getLanguageName(countryName));
         getItem("flag_icon").setName(countryName);
 
         // The in-use mark shows only when this row's key equals the current language key.
@@ -57,7 +57,7 @@ class LanguageMenuItem extends CompositeActor {
         itemBtn = new GameButton(this);
     }
 
-    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Only the first pointer presses the row; other fingers are refused.
         if (pointer > 0) return false;
 
@@ -67,26 +67,26 @@ class LanguageMenuItem extends CompositeActor {
         return true;
     }
 
-    public void touchDragged(f_2 event, float x, float y, int pointer) {
-        p tempVec2 = Vector2Pool.obtainVec2();
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
+        Vector2 tempVec2 = Vector2Pool.obtainVec2();
         // The position comes from g_2.d, not from x and y, and is then converted from screen to
         // this actor's coordinates.
-        tempVec2.a(g_2.d.a(), g_2.d.b());
-        p transformPosVec2 = this.screenToLocalCoordinates(tempVec2);
-        itemBtn.dragAction(transformPosVec2.d, transformPosVec2.e);
+        tempVec2.set(Gdx.input.getX(), Gdx.input.getY());
+        Vector2 transformPosVec2 = this.screenToLocalCoordinates(tempVec2);
+        itemBtn.dragAction(transformPosVec2.x, transformPosVec2.y);
         Vector2Pool.freeVec2(transformPosVec2);
 
     }
 
-    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         itemBtn.pressUpAction();
         // Determine if the mouse release point is in the actor's area.
-        p tempMouseUpVec = Vector2Pool.obtainVec2();
-        tempMouseUpVec.a(g_2.d.a(), g_2.d.b());
+        Vector2 tempMouseUpVec = Vector2Pool.obtainVec2();
+        tempMouseUpVec.set(Gdx.input.getX(), Gdx.input.getY());
 
-        p convertedVec2 = itemBtn.getRoot().screenToLocalCoordinates(tempMouseUpVec);
+        Vector2 convertedVec2 = itemBtn.getRoot().screenToLocalCoordinates(tempMouseUpVec);
         // The bounds are strict, so a release exactly on an edge does not change the language.
-        if(convertedVec2.d > 0 && convertedVec2.d < itemBtn.getRoot().getWidth() && convertedVec2.e > 0 && convertedVec2.e < itemBtn.getRoot().getHeight()) {
+        if(convertedVec2.x > 0 && convertedVec2.x < itemBtn.getRoot().getWidth() && convertedVec2.y > 0 && convertedVec2.y < itemBtn.getRoot().getHeight()) {
             Vector2Pool.freeVec2(convertedVec2);
 
 

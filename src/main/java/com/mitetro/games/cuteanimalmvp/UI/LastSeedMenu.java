@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -69,7 +69,7 @@ public class LastSeedMenu extends TableMenu {
     private CompositeActor cancelBtnActor;
     private GameButton cancelBtn;
 
-    private b_2[] lastSeedMenuItems;
+    private Image[] lastSeedMenuItems;
 
 
 
@@ -94,14 +94,14 @@ public class LastSeedMenu extends TableMenu {
         rootActor.setOriginY(rootActor.getHeight()/2);
         rootActor.setScale(getMenuFitScale(rootActor, GlobalVariable.deviceType));
 
-        add(rootActor).d();
+        add(rootActor).grow();
 
         // Get items
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
 
         itemList = (CompositeActor) rootActor.getItem("itemlist_page");
-        b_2 seedLayout = (b_2) itemList.getItem("item");
+        Image seedLayout = (Image) itemList.getItem("item");
         // The template "item" only supplies scale and height. It is removed so only the generated
         // icons stay in the list.
         itemScale = Math.max(seedLayout.getScaleX(), seedLayout.getScaleY());
@@ -116,10 +116,10 @@ public class LastSeedMenu extends TableMenu {
 
 
         // Construct items
-        lastSeedMenuItems = new b_2[4];
+        lastSeedMenuItems = new Image[4];
         for(int i = 0; i< lastSeedMenuItems.length; i++){
-            lastSeedMenuItems[i] = new b_2(
-                    ((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("product/crop-01.png", m.class)
+            lastSeedMenuItems[i] = new Image(
+                    ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/crop-01.png", Texture.class)
             );
         }
 
@@ -130,17 +130,17 @@ public class LastSeedMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2(){
+        rootActor.addListener(new DragListener(){
 
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
 
         });
 
-        closeBtn.getRoot().addListener(new f_2(){
+        closeBtn.getRoot().addListener(new DragListener(){
 
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the close button; confirm and cancel use the same
                 // guard.
                 if(pointer > 0) return false;
@@ -149,12 +149,12 @@ public class LastSeedMenu extends TableMenu {
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -170,21 +170,21 @@ public class LastSeedMenu extends TableMenu {
 
 
 
-        confirmBtn.getRoot().addListener(new f_2(){
+        confirmBtn.getRoot().addListener(new DragListener(){
 
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
                 confirmBtn.pressDownAction();
 
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 confirmBtn.pressUpAction();
 
@@ -200,21 +200,21 @@ public class LastSeedMenu extends TableMenu {
 
 
 
-        cancelBtn.getRoot().addListener(new f_2(){
+        cancelBtn.getRoot().addListener(new DragListener(){
 
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
                 cancelBtn.pressDownAction();
 
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 cancelBtn.dragAction(x, y);
             }
 
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 cancelBtn.pressUpAction();
 
@@ -245,9 +245,9 @@ public class LastSeedMenu extends TableMenu {
 
     public void loadData() {
         // Set data
-        ((c_2) rootActor.getItem("description_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.lastItem"));
-        ((c_2) confirmBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.confirm"));
-        ((c_2) cancelBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.cancel"));
+        ((Label) rootActor.getItem("description_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.lastItem"));
+        ((Label) confirmBtnActor.getItem("btn_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.confirm"));
+        ((Label) cancelBtnActor.getItem("btn_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.cancel"));
 
         // Add seed items
         int seedListAmount = seedList.size();
@@ -262,8 +262,8 @@ public class LastSeedMenu extends TableMenu {
             lastSeedMenuItems[i].setX((itemList.getWidth()*((float)i+1)/itemInterval) - lastSeedMenuItems[i].getWidth()*0.5f);
             // The texture path is built from the seed id, so id "seed_a" needs product/seed_a.png
             // to be loaded in the asset manager.
-            lastSeedMenuItems[i].a(new l(new o(
-                    ((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("product/"+seedList.get(i)+".png", m.class)
+            lastSeedMenuItems[i].setDrawable(new SpriteDrawable(new Sprite(
+                    ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/"+seedList.get(i)+".png", Texture.class)
             )));
 
             itemList.addActor(lastSeedMenuItems[i]);

@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.h.a.a.d_2;
-import com.badlogic.gdx.h.a.a.k;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.c.a.c_2;
-import com.c.a.m;
-import com.c.a.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.Data.LevelUpStaticData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.CustomParticleEffect;
@@ -51,9 +51,9 @@ public class LevelUpMenu extends TableMenu {
     private GameButton[] levelUpItemBtn;
 
     // Spine
-    private m spineSkin;
-    private com.c.a.b_2 spineAnimationState;
-    private com.c.a.b.a_2 levelUpSpineActor;
+    private Skeleton spineSkin;
+    private com.esotericsoftware.spine.AnimationState spineAnimationState;
+    private com.esotericsoftware.spine.utils.SkeletonActor levelUpSpineActor;
 
     public LevelUpMenu(SceneLoader sl) {
         super(sl);
@@ -90,12 +90,12 @@ public class LevelUpMenu extends TableMenu {
         }
 
         // Init Spine
-        p ps = ((FarmGame)(g_2.a.getApplicationListener())).getAssetManager().a("ui_spine/levelup", p.class);
-        c_2 spineJson = new c_2(ps);
-        spineSkin = new m(ps);
-        spineAnimationState = new com.c.a.b_2(spineJson);
-        spineAnimationState.a(0, "levelup", false);
-        levelUpSpineActor = new com.c.a.b.a_2(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), spineSkin, spineAnimationState);
+        SkeletonData ps = ((FarmGame)(Gdx.app.getApplicationListener())).getAssetManager().get("ui_spine/levelup", SkeletonData.class);
+        AnimationStateData spineJson = new AnimationStateData(ps);
+        spineSkin = new Skeleton(ps);
+        spineAnimationState = new com.esotericsoftware.spine.AnimationState(spineJson);
+        spineAnimationState.setAnimation(0, "levelup", false);
+        levelUpSpineActor = new com.esotericsoftware.spine.utils.SkeletonActor(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), spineSkin, spineAnimationState);
         rootActor.addActor(levelUpSpineActor);
         // Anchors the spine actor at the horizontal centre of the top edge of "congra_text".
         levelUpSpineActor.setPosition(rootActor.getItem("congra_text").getX() + rootActor.getItem("congra_text").getWidth() * 0.5f, rootActor.getItem("congra_text").getY() + rootActor.getItem("congra_text").getHeight());
@@ -130,26 +130,26 @@ public class LevelUpMenu extends TableMenu {
      * whatever mode the children used.
      */
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-        batch.b();
-        batch.a();
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        batch.end();
+        batch.begin();
         super.draw(batch, parentAlpha);
-        batch.b();
+        batch.end();
 
         // Recover draw mode
-        batch.a(770, 771);
-        batch.a();
+        batch.setBlendFunction(770, 771);
+        batch.begin();
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+        rootActor.addListener(new DragListener() {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        confirmBtn.getRoot().addListener(new f_2() {
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+        confirmBtn.getRoot().addListener(new DragListener() {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // A second finger is ignored; returning false leaves that touch unhandled by this
                 // button.
                 if (pointer > 0) {
@@ -160,12 +160,12 @@ public class LevelUpMenu extends TableMenu {
                 return super.touchDown(event, x, y, pointer, button);
             }
 
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 confirmBtn.pressUpAction();
@@ -179,8 +179,8 @@ public class LevelUpMenu extends TableMenu {
 
         for (int i = 0; i < levelUpItemBtn.length; i++) {
             final int index = i;
-            levelUpItemBtn[i].getRoot().addListener(new f_2() {
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            levelUpItemBtn[i].getRoot().addListener(new DragListener() {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     if (pointer > 0) {
                         // Only allow single touch
                         return false;
@@ -195,12 +195,12 @@ public class LevelUpMenu extends TableMenu {
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                     super.touchDragged(event, x, y, pointer);
                     levelUpItemBtn[index].dragAction(x, y);
                 }
 
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     levelUpItemBtn[index].pressUpAction();
 
@@ -248,13 +248,13 @@ public class LevelUpMenu extends TableMenu {
     }
 
     public void loadData() {
-        levelUpSpineActor.getAnimationState().a(0, "levelup", false);
-        levelUpSpineActor.getAnimationState().a(0, "levelup_idle", true, 0);
+        levelUpSpineActor.getAnimationState().setAnimation(0, "levelup", false);
+        levelUpSpineActor.getAnimationState().addAnimation(0, "levelup_idle", true, 0);
 
         // A new effect is taken for each open and centred on the screen.
-        CustomParticleEffect effect = new CustomParticleEffect(WorldObjectManager.getInstance().getCurWorld(), ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.LEVELUP_EFFECT).b());
-        effect.getEffect().a(GlobalVariable.graphicWidth * 0.5f, GlobalVariable.graphicHeight * 0.5f);
-        effect.getEffect().a();
+        CustomParticleEffect effect = new CustomParticleEffect(WorldObjectManager.getInstance().getCurWorld(), ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.LEVELUP_EFFECT).obtain());
+        effect.getEffect().setPosition(GlobalVariable.graphicWidth * 0.5f, GlobalVariable.graphicHeight * 0.5f);
+        effect.getEffect().start();
         ParticleEffectManager.getInstance().addToUiAdditiveEffectsRenderArray(effect);
 
         // Next free slot. Every section below starts here and stops at levelUpItem.length, so
@@ -265,11 +265,11 @@ public class LevelUpMenu extends TableMenu {
         LevelUpStaticData data = StaticDataManager.getInstance().getLevelUpStaticData(curLevel);
 
         // Set Congratulation text
-        ((com.badlogic.gdx.h.a.b.c_2)((CompositeActor) rootActor.getItem("congra_text")).getItem("text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.congratulation"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label)((CompositeActor) rootActor.getItem("congra_text")).getItem("text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.congratulation"));
         setTextAction(rootActor.getItem("congra_text"), 0.8f, 0);
 
         // Set Level up text
-        ((com.badlogic.gdx.h.a.b.c_2)((CompositeActor) rootActor.getItem("levelup_text")).getItem("text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.levelup.head") + " " + UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) + " " + LanguageManager.getInstance().getStringByKey("normalPhase.levelup.tail"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label)((CompositeActor) rootActor.getItem("levelup_text")).getItem("text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.levelup.head") + " " + UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) + " " + LanguageManager.getInstance().getStringByKey("normalPhase.levelup.tail"));
         setTextAction(rootActor.getItem("levelup_text"), 0.5f, 0.5f);
 
         // Load bonus items
@@ -364,8 +364,8 @@ public class LevelUpMenu extends TableMenu {
      */
     public void setUpItem(int index, String itemId, String iconPath, String quantity, boolean isNew) {
         levelUpItemId[index] = itemId;
-        ((com.badlogic.gdx.h.a.b.b_2)(levelUpItem[index]).getItem("item_icon")).a(new l(new o(((FarmGame)(g_2.a.getApplicationListener())).getAssetManager().a(iconPath, com.badlogic.gdx.graphics.m.class))));
-        ((com.badlogic.gdx.h.a.b.c_2)(levelUpItem[index]).getItem("qty_text")).a(quantity);
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image)(levelUpItem[index]).getItem("item_icon")).setDrawable(new SpriteDrawable(new Sprite(((FarmGame)(Gdx.app.getApplicationListener())).getAssetManager().get(iconPath, com.badlogic.gdx.graphics.Texture.class))));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label)(levelUpItem[index]).getItem("qty_text")).setText(quantity);
         levelUpItem[index].getItem("new_icon").setVisible(isNew);
 
         setItemInitAction(levelUpItem[index], index * 0.1f);
@@ -380,15 +380,15 @@ public class LevelUpMenu extends TableMenu {
      * the delay a 0.7 s action runs. Clearing first restarts the animation on reopen instead of
      * stacking actions.
      */
-    public void setTextAction(com.badlogic.gdx.h.a.b_2 iconBg, float scale, float delay) {
+    public void setTextAction(com.badlogic.gdx.scenes.scene2d.Actor iconBg, float scale, float delay) {
         iconBg.setOrigin(iconBg.getWidth() * 0.5f, iconBg.getHeight() * 0.5f);
         iconBg.setScale(0f);
 
-        com.badlogic.gdx.h.a.a.o textScale = new com.badlogic.gdx.h.a.a.o();
-        textScale.a(1);
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction textScale = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+        textScale.setScale(1);
         textScale.setDuration(0.7f);
 
-        com.badlogic.gdx.h.a.a.p textAction = new com.badlogic.gdx.h.a.a.p(new d_2(delay), textScale);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction textAction = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction(new DelayAction(delay), textScale);
 
         iconBg.clearActions();
         iconBg.addAction(textAction);
@@ -398,15 +398,15 @@ public class LevelUpMenu extends TableMenu {
      * Same pattern as setTextAction but with the shared 0.5 s duration; the slot stays invisible
      * at scale 0 until its delay passes.
      */
-    public void setItemInitAction(com.badlogic.gdx.h.a.b_2 iconBg, float delay) {
+    public void setItemInitAction(com.badlogic.gdx.scenes.scene2d.Actor iconBg, float delay) {
         iconBg.setOrigin(iconBg.getWidth() * 0.5f, iconBg.getHeight() * 0.5f);
         iconBg.setScale(0f);
 
-        com.badlogic.gdx.h.a.a.o scale = new com.badlogic.gdx.h.a.a.o();
-        scale.a(1);
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scale = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+        scale.setScale(1);
         scale.setDuration(durationOfInitAction);
 
-        com.badlogic.gdx.h.a.a.p itemInitAction = new com.badlogic.gdx.h.a.a.p(new d_2(delay), scale);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction itemInitAction = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction(new DelayAction(delay), scale);
 
         iconBg.clearActions();
         iconBg.addAction(itemInitAction);
@@ -416,17 +416,17 @@ public class LevelUpMenu extends TableMenu {
      * Repeats forever (count -1). The delay sits inside the repeated sequence, so each cycle is
      * delay + 0.8 s + 0.8 s, e.g. 2.1 s for slot 0.
      */
-    public void setIconBgAction(com.badlogic.gdx.h.a.b_2 iconBg, float delay) {
-        com.badlogic.gdx.h.a.a.o toBigger = new com.badlogic.gdx.h.a.a.o();
-        toBigger.a(1.3f);
+    public void setIconBgAction(com.badlogic.gdx.scenes.scene2d.Actor iconBg, float delay) {
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction toBigger = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+        toBigger.setScale(1.3f);
         toBigger.setDuration(0.8f);
 
-        com.badlogic.gdx.h.a.a.o toSmaller = new com.badlogic.gdx.h.a.a.o();
-        toSmaller.a(1f);
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction toSmaller = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+        toSmaller.setScale(1f);
         toSmaller.setDuration(0.8f);
 
-        com.badlogic.gdx.h.a.a.p scaleSequence = new com.badlogic.gdx.h.a.a.p(new d_2(delay), toBigger, toSmaller);
-        k infinitAction = new k();
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction scaleSequence = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction(new DelayAction(delay), toBigger, toSmaller);
+        RepeatAction infinitAction = new RepeatAction();
         infinitAction.setAction(scaleSequence);
         infinitAction.setCount(-1);
 
@@ -434,15 +434,15 @@ public class LevelUpMenu extends TableMenu {
         iconBg.addAction(infinitAction);
     }
 
-    public void setNewIconAction(com.badlogic.gdx.h.a.b_2 newIcon, float delay) {
+    public void setNewIconAction(com.badlogic.gdx.scenes.scene2d.Actor newIcon, float delay) {
         newIcon.setOrigin(newIcon.getWidth() * 0.5f, newIcon.getHeight() * 0.5f);
         newIcon.setScale(0f);
 
-        com.badlogic.gdx.h.a.a.o scale = new com.badlogic.gdx.h.a.a.o();
-        scale.a(1);
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scale = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+        scale.setScale(1);
         scale.setDuration(durationOfInitAction);
 
-        com.badlogic.gdx.h.a.a.p newIconAction = new com.badlogic.gdx.h.a.a.p(new d_2(delay), scale);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction newIconAction = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction(new DelayAction(delay), scale);
 
         newIcon.clearActions();
         newIcon.addAction(newIconAction);

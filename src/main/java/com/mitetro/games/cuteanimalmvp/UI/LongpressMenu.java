@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.MapObject;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Decoration;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -52,12 +52,12 @@ public class LongpressMenu extends TableMenu {
         // screen, then to UI stage coordinates.
         final float moreYOffset = 200;
 
-        p ownerPos = owner.getPosition(Vector2Pool.obtainVec2());
-        ownerPos.e += moreYOffset;
-        p stageCoord = WorldObjectStage.getInstance().stageToScreenCoordinates(ownerPos);
-        p localPos = UserInterfaceStage.getInstance().screenToStageCoordinates(stageCoord);
+        Vector2 ownerPos = owner.getPosition(Vector2Pool.obtainVec2());
+        ownerPos.y += moreYOffset;
+        Vector2 stageCoord = WorldObjectStage.getInstance().stageToScreenCoordinates(ownerPos);
+        Vector2 localPos = UserInterfaceStage.getInstance().screenToStageCoordinates(stageCoord);
 
-        longpressMenu.setPosition(localPos.d, localPos.e);
+        longpressMenu.setPosition(localPos.x, localPos.y);
         UserInterfaceStage.getInstance().addActor(longpressMenu);
     }
 

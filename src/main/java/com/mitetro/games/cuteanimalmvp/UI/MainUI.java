@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -209,7 +209,7 @@ public class MainUI extends Group {
 	}
 	
 	public void addTouchEvent(){
-		settingBtn.getRoot().addListener(new InputListener(){
+		settingBtn.getRoot().addListener(new DragListener(){
 			@Override
 			public boolean touchDown(InputEvent event,
 					float x, float y, int pointer, int button) {
@@ -239,7 +239,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		levelBtn.getRoot().addListener(new InputListener(){
+		levelBtn.getRoot().addListener(new DragListener(){
 			@Override
 			public boolean touchDown(InputEvent event,
 					float x, float y, int pointer, int button) {
@@ -266,7 +266,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		coinBtn.getRoot().addListener(new InputListener() {
+		coinBtn.getRoot().addListener(new DragListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer > 0) {
@@ -291,7 +291,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		premicoinBtn.getRoot().addListener(new InputListener() {
+		premicoinBtn.getRoot().addListener(new DragListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (pointer > 0) {
@@ -316,7 +316,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		shopBtn.getRoot().addListener(new InputListener(){
+		shopBtn.getRoot().addListener(new DragListener(){
 			@Override
 			public boolean touchDown(InputEvent event,
 					float x, float y, int pointer, int button) {
@@ -343,7 +343,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		friendBtn.getRoot().addListener(new InputListener() {
+		friendBtn.getRoot().addListener(new DragListener() {
 			@Override
 			public boolean touchDown(InputEvent event,
 					float x, float y, int pointer, int button) {
@@ -371,7 +371,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		backhomeBtn.getRoot().addListener(new InputListener(){
+		backhomeBtn.getRoot().addListener(new DragListener(){
 			@Override
 			public boolean touchDown(InputEvent event,
 					float x, float y, int pointer, int button) {
@@ -399,7 +399,7 @@ public class MainUI extends Group {
 			}
 		});
 		
-		followBtn.getRoot().addListener(new InputListener() {
+		followBtn.getRoot().addListener(new DragListener() {
 			@Override
 			public boolean touchDown(InputEvent event,
 					float x, float y, int pointer, int button) {

@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanch;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
@@ -21,13 +21,13 @@ public class NewRanchMenu extends TableMenu {
     private NewRanch owner;
 
     // Panel for open/close menu
-    private p[] panelBoundingBox = {new p(), new p()};
+    private Vector2[] panelBoundingBox = {new Vector2(), new Vector2()};
 
     // Root
     private CompositeActor rootActor;
 
     // Text
-    private c_2 qtyText;
+    private Label qtyText;
 
     public NewRanchMenu(SceneLoader sl) {
         super(sl);
@@ -41,11 +41,11 @@ public class NewRanchMenu extends TableMenu {
         this.rootActor.setScale(referenceScale);
         this.addActor(rootActor);
 
-        qtyText = (c_2) rootActor.getItem("qty_text");
+        qtyText = (Label) rootActor.getItem("qty_text");
 
         // Get menu opening bounding box
-        panelBoundingBox[0].a((qtyText.getX() - 40) * referenceScale, (qtyText.getHeight() + qtyText.getY() + 40) * referenceScale);
-        panelBoundingBox[1].a(40 * referenceScale, -40 * referenceScale);
+        panelBoundingBox[0].set((qtyText.getX() - 40) * referenceScale, (qtyText.getHeight() + qtyText.getY() + 40) * referenceScale);
+        panelBoundingBox[1].set(40 * referenceScale, -40 * referenceScale);
     }
 
     public static void tryOpen(NewRanch owner) {
@@ -57,18 +57,18 @@ public class NewRanchMenu extends TableMenu {
         newRanchMenu.setOwner(owner);
         newRanchMenu.refresh();
 
-        p ownerPos = owner.getPosition(Vector2Pool.obtainVec2());
+        Vector2 ownerPos = owner.getPosition(Vector2Pool.obtainVec2());
         // Anchored at the top of the ranch: its position plus its height.
-        ownerPos.e += owner.getHeight();
-        p stageCoord = WorldObjectStage.getInstance().stageToScreenCoordinates(ownerPos);
-        p localPos = UserInterfaceStage.getInstance().screenToStageCoordinates(stageCoord);
-        newRanchMenu.setPosition(localPos.d, localPos.e);
+        ownerPos.y += owner.getHeight();
+        Vector2 stageCoord = WorldObjectStage.getInstance().stageToScreenCoordinates(ownerPos);
+        Vector2 localPos = UserInterfaceStage.getInstance().screenToStageCoordinates(stageCoord);
+        newRanchMenu.setPosition(localPos.x, localPos.y);
 
         // The offsets are relative to the menu; adding localPos gives UI stage coordinates. Both
         // pooled vectors are freed right after the call, so setMenuBoundingAction must copy their
         // values rather than keep them.
-        p leftBBCoord = Vector2Pool.obtainVec2().a(newRanchMenu.panelBoundingBox[0].d + localPos.d, newRanchMenu.panelBoundingBox[0].e + localPos.e);
-        p rightBBCoord = Vector2Pool.obtainVec2().a(newRanchMenu.panelBoundingBox[1].d + localPos.d, newRanchMenu.panelBoundingBox[1].e + localPos.e);
+        Vector2 leftBBCoord = Vector2Pool.obtainVec2().set(newRanchMenu.panelBoundingBox[0].x + localPos.x, newRanchMenu.panelBoundingBox[0].y + localPos.y);
+        Vector2 rightBBCoord = Vector2Pool.obtainVec2().set(newRanchMenu.panelBoundingBox[1].x + localPos.x, newRanchMenu.panelBoundingBox[1].y + localPos.y);
         UIAction.setMenuBoundingAction(newRanchMenu, leftBBCoord, rightBBCoord);
 
         Vector2Pool.freeVec2(leftBBCoord);
@@ -81,7 +81,7 @@ public class NewRanchMenu extends TableMenu {
     public void refresh() {
         // Produces text such as "Name (3/5)": the localized name, the current animal count and the
         // capacity. setOwner must run before this.
-        qtyText.a(LanguageManager.getInstance().getStringByKey("worldObject." + owner.getWorldObjectModelID() + ".name") + " (" + owner.getAnimalList().size() + "/" + owner.getCapacity() + ")");
+        qtyText.setText(LanguageManager.getInstance().getStringByKey("worldObject." + owner.getWorldObjectModelID() + ".name") + " (" + owner.getAnimalList().size() + "/" + owner.getCapacity() + ")");
     }
 
     public void setOwner(NewRanch owner) {

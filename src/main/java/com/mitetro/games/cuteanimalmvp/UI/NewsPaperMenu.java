@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.mitetro.games.cuteanimalmvp.Data.SalesOrder;
 import com.mitetro.games.cuteanimalmvp.Data.SellerData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
@@ -37,9 +37,9 @@ public class NewsPaperMenu extends TableMenu {
 
     private int slideNum;
     private int maxNumOfPageItems;
-    private com.badlogic.gdx.math.p[] leftPageItemPos;
-    private com.badlogic.gdx.math.p[] rightPageItemsPos;
-    private com.badlogic.gdx.utils.a_2<NewsPaperMenuItem> menuItems;
+    private com.badlogic.gdx.math.Vector2[] leftPageItemPos;
+    private com.badlogic.gdx.math.Vector2[] rightPageItemsPos;
+    private com.badlogic.gdx.utils.Array<NewsPaperMenuItem> menuItems;
 
     private GenericBook book;
 
@@ -95,27 +95,27 @@ public class NewsPaperMenu extends TableMenu {
         // newspaper_item_1 up to this count.
         maxNumOfPageItems = (GlobalVariable.deviceType == GlobalVariable.DeviceType.PAD_TYPE) ? 6 : 2;
 
-        leftPageItemPos = new com.badlogic.gdx.math.p[maxNumOfPageItems];
-        rightPageItemsPos = new com.badlogic.gdx.math.p[maxNumOfPageItems];
+        leftPageItemPos = new com.badlogic.gdx.math.Vector2[maxNumOfPageItems];
+        rightPageItemsPos = new com.badlogic.gdx.math.Vector2[maxNumOfPageItems];
 
         for (int n = 0; n < maxNumOfPageItems; n++) {
             CompositeActor item = (CompositeActor) orderPage.getItem("newspaper_item_" + Integer.toString(n + 1));
-            leftPageItemPos[n] = new com.badlogic.gdx.math.p(item.getX(), item.getY());
+            leftPageItemPos[n] = new com.badlogic.gdx.math.Vector2(item.getX(), item.getY());
         }
 
         for (int n = 0; n < maxNumOfPageItems; n++) {
             CompositeActor item = (CompositeActor) itemPage.getItem("newspaper_item_" + Integer.toString(n + 1));
-            rightPageItemsPos[n] = new com.badlogic.gdx.math.p(item.getX(), item.getY());
+            rightPageItemsPos[n] = new com.badlogic.gdx.math.Vector2(item.getX(), item.getY());
         }
 
-        menuItems = new com.badlogic.gdx.utils.a_2<NewsPaperMenuItem>(60);
+        menuItems = new com.badlogic.gdx.utils.Array<NewsPaperMenuItem>(60);
 
         float pageWidth = itemPage.getWidth() * menuScale;
         float pageHeight = itemPage.getHeight() * menuScale;
         book = new GenericBook(slideNum, pageWidth, pageHeight);
 
         // Note: Add Cover in Cover Page
-        com.badlogic.gdx.h.a.b.b_2 bkCover = new com.badlogic.gdx.h.a.b.b_2(new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("ui_img/cover_tabletsize.png", m.class))));
+        com.badlogic.gdx.scenes.scene2d.ui.Image bkCover = new com.badlogic.gdx.scenes.scene2d.ui.Image(new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/cover_tabletsize.png", Texture.class))));
         bkCover.setSize(pageWidth, pageHeight);
         // Index 0 holds the cover, so content pages run from 1 to slideNum * 2 - 1. With slideNum
         // 5 that is 9 pages: 54 slots on pads, 18 otherwise.
@@ -124,7 +124,7 @@ public class NewsPaperMenu extends TableMenu {
         int slideEndPageIndex = slideNum * 2;
         for (int i = 1; i < slideEndPageIndex; i++) {
             CompositeActor pageContent;
-            com.badlogic.gdx.math.p[] posRef;
+            com.badlogic.gdx.math.Vector2[] posRef;
             // Odd indices take the right-page layout and even indices the left-page layout, with
             // the cover at index 0.
             if (i % 2 == 0) {
@@ -136,9 +136,9 @@ public class NewsPaperMenu extends TableMenu {
             }
 
             // set page number
-            c_2 pageNumLabel = (c_2) ((CompositeActor) (pageContent.getItem("page_panel"))).getItem("page_number");
+            Label pageNumLabel = (Label) ((CompositeActor) (pageContent.getItem("page_panel"))).getItem("page_number");
             // The number shown is index + 1, so the cover counts as page 1.
-            pageNumLabel.a(Integer.toString(i + 1));
+            pageNumLabel.setText(Integer.toString(i + 1));
 
             int amount = maxNumOfPageItems;
             for (int n = 0; n < amount; n++) {
@@ -149,7 +149,7 @@ public class NewsPaperMenu extends TableMenu {
 
                 NewsPaperMenuItem menuItem = new NewsPaperMenuItem(itemVO, rm);
                 menuItem.setOrigin(1);
-                menuItem.setPosition(posRef[n].d, posRef[n].e);
+                menuItem.setPosition(posRef[n].x, posRef[n].y);
                 pageContent.addActor(menuItem);
                 // Slots are collected in page order. Refresh fills them by index, so orders appear
                 // from the first content page onward.
@@ -169,9 +169,9 @@ public class NewsPaperMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the close button.
                 if (pointer > 0)
                     return false;
@@ -181,14 +181,14 @@ public class NewsPaperMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -217,7 +217,7 @@ public class NewsPaperMenu extends TableMenu {
         // Refresh book
         book.reset();
 
-        com.badlogic.gdx.utils.a_2 salesOrders = AdvertisementManager.getInstance().getSalesOrders();
+        com.badlogic.gdx.utils.Array salesOrders = AdvertisementManager.getInstance().getSalesOrders();
 
         // Hide all items first
         int itemNum = menuItems.size;
@@ -241,12 +241,12 @@ public class NewsPaperMenu extends TableMenu {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // The gray shader program is given to the batch only around this menu's draw. The null
         // call afterwards keeps it from carrying over to actors drawn later.
-        batch.a(((FarmGame) g_2.a.getApplicationListener()).getGameAssetManager().getGrayShaderProgram());
+        batch.setShader(((FarmGame) Gdx.app.getApplicationListener()).getGameAssetManager().getGrayShaderProgram());
         super.draw(batch, parentAlpha);
-        batch.a((q) null);
+        batch.setShader((ShaderProgram) null);
     }
 
     /**
@@ -257,57 +257,57 @@ public class NewsPaperMenu extends TableMenu {
 
         private String userId = "";
 
-        private com.badlogic.gdx.h.a.b.b_2 itemIcon;
-        private c_2 userLevelLabel;
-        private c_2 userNameLabel;
-        private c_2 itemNameLabel;
-        private c_2 quantityLabel;
-        private c_2 coinLabel;
+        private com.badlogic.gdx.scenes.scene2d.ui.Image itemIcon;
+        private Label userLevelLabel;
+        private Label userNameLabel;
+        private Label itemNameLabel;
+        private Label quantityLabel;
+        private Label coinLabel;
 
-        private com.badlogic.gdx.h.a.a.o touchDownAction;
-        private com.badlogic.gdx.h.a.a.o touchUpAction;
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction touchDownAction;
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction touchUpAction;
 
         public NewsPaperMenuItem(CompositeItemVO vo, IResourceRetriever rm) {
             super(vo, rm);
 
-            itemIcon = (com.badlogic.gdx.h.a.b.b_2) getItem("item_icon");
-            userLevelLabel = (c_2) getItem("level_text");
-            userNameLabel = (c_2) getItem("seller_name");
-            itemNameLabel = (c_2) getItem("item_text");
-            quantityLabel = (c_2) getItem("item_qty");
-            coinLabel = (c_2) getItem("coin_qty");
+            itemIcon = (com.badlogic.gdx.scenes.scene2d.ui.Image) getItem("item_icon");
+            userLevelLabel = (Label) getItem("level_text");
+            userNameLabel = (Label) getItem("seller_name");
+            itemNameLabel = (Label) getItem("item_text");
+            quantityLabel = (Label) getItem("item_qty");
+            coinLabel = (Label) getItem("coin_qty");
 
             // The two actions are created once and reused on every touch, rather than allocated
             // each time.
-            touchDownAction = new com.badlogic.gdx.h.a.a.o();
-            touchDownAction.a(0.8f);
+            touchDownAction = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+            touchDownAction.setScale(0.8f);
             touchDownAction.setDuration(0.1f);
 
-            touchUpAction = new com.badlogic.gdx.h.a.a.o();
-            touchUpAction.a(1f);
+            touchUpAction = new com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction();
+            touchUpAction.setScale(1f);
             touchUpAction.setDuration(0.1f);
 
-            addListener(new g() {
+            addListener(new InputListener() {
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
 
                 }
 
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     onTouchDown();
                     // Returning true keeps this listener receiving the matching touchUp.
                     return true;
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     onTouchUp();
                     // x and y are local to the slot, so a release dragged outside its bounds does
                     // not switch worlds.
                     if (isTouchInside(x, y)) {
-                        ((FarmGame) g_2.a.getApplicationListener()).changeToOtherWorld(userId);
+                        ((FarmGame) Gdx.app.getApplicationListener()).changeToOtherWorld(userId);
                     }
                 }
             });
@@ -335,13 +335,13 @@ public class NewsPaperMenu extends TableMenu {
         public void updateUI(int userLevel, String userName, String itemId, int itemQty, int price) {
             // The icon path and the name key are both built from the item id. Example: id "x"
             // loads product/x.png and the key uiObject.x.name.
-            itemIcon.a(new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + itemId + ".png", m.class))));
+            itemIcon.setDrawable(new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + itemId + ".png", Texture.class))));
             String itemName = LanguageManager.getInstance().getStringByKey("uiObject." + itemId + ".name");
-            userLevelLabel.a(Integer.toString(userLevel));
-            userNameLabel.a(userName);
-            itemNameLabel.a(itemName);
-            quantityLabel.a(Integer.toString(itemQty));
-            coinLabel.a(Integer.toString(price));
+            userLevelLabel.setText(Integer.toString(userLevel));
+            userNameLabel.setText(userName);
+            itemNameLabel.setText(itemName);
+            quantityLabel.setText(Integer.toString(itemQty));
+            coinLabel.setText(Integer.toString(price));
         }
 
         public void setUserId(String userId) {

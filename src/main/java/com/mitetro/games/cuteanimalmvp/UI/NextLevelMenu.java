@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.mitetro.games.cuteanimalmvp.Data.LevelUpStaticData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -39,13 +39,13 @@ public class NextLevelMenu extends TableMenu {
     private CompositeActor closeBtnActor;
     private GameButton closeBtn;
 
-    private c_2 farmNameTextActor;
+    private Label farmNameTextActor;
 
     private CompositeActor nextLevelPage;
-    private d_2 scrollPane;
+    private ScrollPane scrollPane;
 
     private NextLevelMenuItem nextLevelMenuItemTemplate;
-    private g nextLevelItemList;
+    private Table nextLevelItemList;
     private NextLevelMenuItem curSelectedNextLevelItem;
 
     private int curUserLevel;
@@ -74,31 +74,31 @@ public class NextLevelMenu extends TableMenu {
         rootActor.setOriginX(rootActor.getWidth() / 2f);
         rootActor.setOriginY(rootActor.getHeight() / 2f);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
 
-        farmNameTextActor = (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+        farmNameTextActor = (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
 
         nextLevelPage = (CompositeActor) rootActor.getItem("nextlv_page");
 
         // Create scroll pane
-        g itemPool = new g();
-        scrollPane = new d_2(itemPool);
+        Table itemPool = new Table();
+        scrollPane = new ScrollPane(itemPool);
         scrollPane.setBounds(0, 0, rootActor.getItem("page_panel").getWidth(), nextLevelPage.getHeight() - 150);
-        scrollPane.a(true);
+        scrollPane.setFadeScrollBars(true);
         scrollPane.setPosition(0, 0);
         scrollPane.setTransform(true);
-        scrollPane.b(false);
-        scrollPane.a(true, false);
+        scrollPane.setCancelTouchFocus(false);
+        scrollPane.setScrollingDisabled(true, false);
         nextLevelPage.addActor(scrollPane);
 
         CompositeItemVO itemTemplate = sceneLoader.loadVoFromLibrary("nextlevelmenu_item");
         // Used only as a source of its layout for every list item; it is never added to the stage.
         nextLevelMenuItemTemplate = new NextLevelMenuItem(itemTemplate, rm, "", 0);
 
-        nextLevelItemList = new g();
+        nextLevelItemList = new Table();
         nextLevelItemList.columnDefaults(1);
 
         // Captured so refresh can tell when the level has changed and the list needs rebuilding.
@@ -113,31 +113,31 @@ public class NextLevelMenu extends TableMenu {
     @Override
     public void refresh() {
         closeBtn.reset();
-        farmNameTextActor.a(UserDataManager.getInstance().getFarmName(UserDataManager.DataOwner.OWN));
+        farmNameTextActor.setText(UserDataManager.getInstance().getFarmName(UserDataManager.DataOwner.OWN));
         if (UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) != curUserLevel) {
             curUserLevel = UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN);
             createItemList();
         }
 
-        ((c_2)((CompositeActor)nextLevelPage.getItem("banner")).getItem("text")).a(LanguageManager.getInstance().getStringByKey("ui.levelInfo.levelup.title.head"));
+        ((Label)((CompositeActor)nextLevelPage.getItem("banner")).getItem("text")).setText(LanguageManager.getInstance().getStringByKey("ui.levelInfo.levelup.title.head"));
         // Layout runs first, so the pane reflects the current list before lastOpenedY is passed to
         // it.
         scrollPane.layout();
-        scrollPane.f(lastOpenedY);
-        scrollPane.i();
+        scrollPane.setScrollY(lastOpenedY);
+        scrollPane.updateVisualScroll();
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
 
@@ -146,14 +146,14 @@ public class NextLevelMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -162,9 +162,9 @@ public class NextLevelMenu extends TableMenu {
             }
         });
 
-        scrollPane.addListener(new f_2() {
+        scrollPane.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer can select an item.
                 if (pointer > 0)
                     return false;
@@ -183,23 +183,23 @@ public class NextLevelMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 if (curSelectedNextLevelItem != null) {
                     // The pane's coordinates are converted into the item's local space. The pooled
                     // vector is freed after use.
-                    com.badlogic.gdx.math.p scrolledInitPosition = curSelectedNextLevelItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-                    curSelectedNextLevelItem.touchDragged(event, scrolledInitPosition.d, scrolledInitPosition.e, pointer);
+                    com.badlogic.gdx.math.Vector2 scrolledInitPosition = curSelectedNextLevelItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+                    curSelectedNextLevelItem.touchDragged(event, scrolledInitPosition.x, scrolledInitPosition.y, pointer);
                     Vector2Pool.freeVec2(scrolledInitPosition);
                 }
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if (curSelectedNextLevelItem != null) {
-                    com.badlogic.gdx.math.p scrolledInitPosition = curSelectedNextLevelItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
+                    com.badlogic.gdx.math.Vector2 scrolledInitPosition = curSelectedNextLevelItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
                     curSelectedNextLevelItem.touchUp(event, x, y, pointer, button);
                     Vector2Pool.freeVec2(scrolledInitPosition);
                 }
@@ -251,16 +251,16 @@ public class NextLevelMenu extends TableMenu {
             tmpItem.setName("item_" + entry.getKey());
 
             // Three entries per row. Example: 7 entries give rows of 3, 3 and 1.
-            nextLevelItemList.add(tmpItem).c().b().a(tmpItem.getWidth()).c(20.0f);
+            nextLevelItemList.add(tmpItem).left().top().width(tmpItem.getWidth()).padRight(20.0f);
             itemNumOnARow++;
 
             if (itemNumOnARow >= 3) {
-                nextLevelItemList.row().b(tmpItem.getHeight());
+                nextLevelItemList.row().height(tmpItem.getHeight());
                 itemNumOnARow = 0;
             }
         }
 
-        scrollPane.a(nextLevelItemList);
+        scrollPane.setActor(nextLevelItemList);
         // A rebuilt list starts scrolled to the top.
         lastOpenedY = 0;
     }
@@ -268,7 +268,7 @@ public class NextLevelMenu extends TableMenu {
     @Override
     public void closeMenu() {
         // Saves the scroll position before closing, so the next refresh can restore it.
-        lastOpenedY = scrollPane.h();
+        lastOpenedY = scrollPane.getScrollY();
         super.closeMenu();
     }
 }

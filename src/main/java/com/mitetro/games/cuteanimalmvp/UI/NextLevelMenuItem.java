@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.f_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.UI.ButtonComponent.GameButton;
@@ -45,18 +45,18 @@ class NextLevelMenuItem extends CompositeActor {
             String name;
             // Uses the id's own icon only when this check on its path passes. Otherwise it falls
             // back to "empty.png" in the same folder.
-            if(g_2.e.b(itemType + "/" + id + ".png").d())
+            if(Gdx.files.internal(itemType + "/" + id + ".png").exists())
                 name = id;
             else
                 name = "empty";
 
-            b_2 image = (b_2) getItem("item_icon");
-            l imageRegion = new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a(itemType + "/" + name + ".png", m.class)));
-            image.a(imageRegion);
+            Image image = (Image) getItem("item_icon");
+            SpriteDrawable imageRegion = new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get(itemType + "/" + name + ".png", Texture.class)));
+            image.setDrawable(imageRegion);
         }
 
-        c_2 numText = (c_2) getItem("qty_text");
-        numText.a("+" + qty);
+        Label numText = (Label) getItem("qty_text");
+        numText.setText("+" + qty);
         // A zero quantity would show "+0", so the label is hidden instead.
         if(qty == 0)
             numText.setVisible(false);
@@ -66,7 +66,7 @@ class NextLevelMenuItem extends CompositeActor {
         itemBtn = new GameButton(this);
     }
 
-    public boolean touchDown (f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
         // Only the first pointer is handled. Returning false ignores extra fingers.
         if(pointer > 0)
             return false;
@@ -80,16 +80,16 @@ class NextLevelMenuItem extends CompositeActor {
         return true;
     }
 
-    public void touchDragged (f_2 event, float x, float y, int pointer) {
+    public void touchDragged (InputEvent event, float x, float y, int pointer) {
         // The pooled vector is converted to the button root's local space and must be freed after
         // use.
-        p localPoint = Vector2Pool.obtainVec2().a(g_2.d.a(), g_2.d.b());
+        Vector2 localPoint = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
         localPoint = itemBtn.getRoot().screenToLocalCoordinates(localPoint);
-        itemBtn.dragAction(localPoint.d, localPoint.e);
+        itemBtn.dragAction(localPoint.x, localPoint.y);
         Vector2Pool.freeVec2(localPoint);
     }
 
-    public void touchUp (f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
         itemBtn.pressUpAction();
 
         // Closes any detail box that touchDown opened.

@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
@@ -96,7 +96,7 @@ public class NotEnoughResMenu extends TableMenu {
         rootActor.setOriginX(rootActor.getWidth() / 2);
         rootActor.setOriginY(rootActor.getHeight() / 2);
         rootActor.setScale(getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -127,17 +127,17 @@ public class NotEnoughResMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
 
@@ -146,13 +146,13 @@ public class NotEnoughResMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
                 if(closeBtn.isTouchInside(x, y))
@@ -162,9 +162,9 @@ public class NotEnoughResMenu extends TableMenu {
 
         for(int i = 0; i < notEnoungResMenuItems.length; ++i) {
             final int index = i;
-            notEnoungResMenuItemsBtn[i].getRoot().addListener(new f_2() {
+            notEnoungResMenuItemsBtn[i].getRoot().addListener(new DragListener() {
                 @Override
-                public boolean touchDown (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     if(pointer > 0)
                         return false;
 
@@ -176,13 +176,13 @@ public class NotEnoughResMenu extends TableMenu {
                 }
 
                 @Override
-                public void touchDragged (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                     super.touchDragged(event, x, y, pointer);
                     notEnoungResMenuItemsBtn[index].dragAction(x, y);
                 }
 
                 @Override
-                public void touchUp (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     notEnoungResMenuItemsBtn[index].pressUpAction();
 
@@ -194,9 +194,9 @@ public class NotEnoughResMenu extends TableMenu {
             });
         }
 
-        confirmBtn.getRoot().addListener(new f_2() {
+        confirmBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
 
@@ -205,13 +205,13 @@ public class NotEnoughResMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 confirmBtn.pressUpAction();
                 if(confirmBtn.isTouchInside(x, y)) {
@@ -236,13 +236,13 @@ public class NotEnoughResMenu extends TableMenu {
 
                             NotEnoughResMenu.this.closeMenu();
 
-                            p worldPos = p.c;
+                            Vector2 worldPos = Vector2.Zero;
                             if(actionTarget != null) {
-                                worldPos = WorldObjectStage.getInstance().stageToScreenCoordinates(new p(actionTarget.getX(), actionTarget.getY()));
+                                worldPos = WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(actionTarget.getX(), actionTarget.getY()));
                                 actionTarget.getWorldObjectModelID();
                             }
                             else {
-                                worldPos = WorldObjectStage.getInstance().stageToScreenCoordinates(new p(owner.getX(), owner.getY()));
+                                worldPos = WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(owner.getX(), owner.getY()));
                             }
                             // Runs only after the items were granted, so the job can consume them.
                             owner.addNewJob(actionTarget, productId, true, true);
@@ -267,8 +267,8 @@ public class NotEnoughResMenu extends TableMenu {
 
         // loadData adds to this total, so it must start at zero on every open.
         totalDiamondRequired = 0;
-        confirmBtnActor.setTouchable(i.enabled);
-        confirmBtnActor.setColor(com.badlogic.gdx.graphics.b_2.c);
+        confirmBtnActor.setTouchable(Touchable.enabled);
+        confirmBtnActor.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         // All four slots are hidden and detached, so items from an earlier, longer list do not
         // remain.
         for(int i = 0; i < notEnoungResMenuItems.length; ++i) {
@@ -280,12 +280,12 @@ public class NotEnoughResMenu extends TableMenu {
     }
 
     public void loadData() {
-        c_2 titleText = (c_2) ((CompositeActor)rootActor.getItem("title_wood")).getItem("title_text");
-        titleText.a(LanguageManager.getInstance().getStringByKey("normalPhase.notEnoughResources"));
-        c_2 descriptionText = (c_2) rootActor.getItem("description");
-        descriptionText.a(LanguageManager.getInstance().getStringByKey("normalPhase.instantBuy"));
-        c_2 confirmBtnText = (c_2) ((CompositeActor) rootActor.getItem("confirm_btn")).getItem("btn_text");
-        confirmBtnText.a(LanguageManager.getInstance().getStringByKey("normalPhase.toStartAction"));
+        Label titleText = (Label) ((CompositeActor)rootActor.getItem("title_wood")).getItem("title_text");
+        titleText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.notEnoughResources"));
+        Label descriptionText = (Label) rootActor.getItem("description");
+        descriptionText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.instantBuy"));
+        Label confirmBtnText = (Label) ((CompositeActor) rootActor.getItem("confirm_btn")).getItem("btn_text");
+        confirmBtnText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.toStartAction"));
 
 
         // Items sit at equal fractions of the list width. For example, 3 items have spaceAmount 4
@@ -297,13 +297,13 @@ public class NotEnoughResMenu extends TableMenu {
             notEnoungResMenuItems[i].setY(itemPosY);
             notEnoungResMenuItems[i].setX(itemList.getWidth() * (i + 1.0f) / spaceAmount);
 
-            com.badlogic.gdx.h.a.b.b_2 image = (com.badlogic.gdx.h.a.b.b_2) notEnoungResMenuItems[i].getItem("item_icon");
+            com.badlogic.gdx.scenes.scene2d.ui.Image image = (com.badlogic.gdx.scenes.scene2d.ui.Image) notEnoungResMenuItems[i].getItem("item_icon");
             // Icons always load from the "product" folder, whatever the item type.
-            l imageRegion = new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + missingItemList.get(i).itemID + ".png", m.class)));
-            image.a(imageRegion);
+            SpriteDrawable imageRegion = new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + missingItemList.get(i).itemID + ".png", Texture.class)));
+            image.setDrawable(imageRegion);
 
-            c_2 numText = (c_2) notEnoungResMenuItems[i].getItem("qty_text");
-            numText.a(String.valueOf(missingItemList.get(i).qty));
+            Label numText = (Label) notEnoungResMenuItems[i].getItem("qty_text");
+            numText.setText(String.valueOf(missingItemList.get(i).qty));
 
             itemList.addActor(notEnoungResMenuItems[i]);
 
@@ -311,8 +311,8 @@ public class NotEnoughResMenu extends TableMenu {
             totalDiamondRequired += (missingItemList.get(i).qty * StaticDataManager.getInstance().getInstantBuyItemPremium(missingItemList.get(i).itemID));
         }
 
-        c_2 num = (c_2) confirmBtnActor.getItem("qty_text");
-        num.a(String.valueOf(totalDiamondRequired));
+        Label num = (Label) confirmBtnActor.getItem("qty_text");
+        num.setText(String.valueOf(totalDiamondRequired));
     }
 
     public void setOwner(ProductionMenu owner) {

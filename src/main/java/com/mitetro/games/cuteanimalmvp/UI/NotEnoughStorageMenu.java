@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData.StorageType;
@@ -33,8 +33,8 @@ public class NotEnoughStorageMenu extends TableMenu {
     private CompositeActor changePageActor;
     private GameButton changePageBtn;
 
-    private b_2 siloIcon;
-    private b_2 barnIcon;
+    private Image siloIcon;
+    private Image barnIcon;
     private Label descriptionText;
 
     /**
@@ -56,7 +56,7 @@ public class NotEnoughStorageMenu extends TableMenu {
         rootActor.setOriginY(rootActor.getHeight()/2);
         rootActor.setScale(getMenuFitScale(rootActor, GlobalVariable.deviceType));
 
-        add(rootActor).d();
+        add(rootActor).grow();
 
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
@@ -65,11 +65,11 @@ public class NotEnoughStorageMenu extends TableMenu {
         changePageActor = (CompositeActor) rootActor.getItem("change_page_btn");
         changePageBtn = new GameButton(changePageActor);
 
-        siloIcon = (b_2) rootActor.getItem("silo_icon");
-        barnIcon = (b_2) rootActor.getItem("barn_icon");
+        siloIcon = (Image) rootActor.getItem("silo_icon");
+        barnIcon = (Image) rootActor.getItem("barn_icon");
 
         descriptionText = (Label) rootActor.getItem("description_text");
-        descriptionText.a(true);
+        descriptionText.setWrap(true);
 
         // Places the menu at the centre of the screen.
         this.setPosition(GlobalVariable.graphicWidth/2, GlobalVariable.graphicHeight/2);
@@ -102,14 +102,14 @@ public class NotEnoughStorageMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first touch pointer presses the button; extra fingers are ignored.
@@ -138,7 +138,7 @@ public class NotEnoughStorageMenu extends TableMenu {
             }
         });
 
-        changePageBtn.getRoot().addListener(new f_2() {
+        changePageBtn.getRoot().addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
@@ -192,26 +192,26 @@ public class NotEnoughStorageMenu extends TableMenu {
             siloIcon.setVisible(false);
 
             ((Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text"))
-                    .a(LanguageManager.getInstance().getStringByKey("worldObject.storage-01.name")
+                    .setText(LanguageManager.getInstance().getStringByKey("worldObject.storage-01.name")
                             + " " + LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace").toLowerCase());
 
             // Title reads "<storage name> <warning in lower case>". Description reads "<warning>,
             // <description in lower case>.".
-            descriptionText.a(LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace")+ ", " +
+            descriptionText.setText(LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace")+ ", " +
                     LanguageManager.getInstance().getStringByKey("uiObject.parts-a.description").toLowerCase()+".");
         } else {
             barnIcon.setVisible(false);
             siloIcon.setVisible(true);
 
             ((Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text"))
-                    .a(LanguageManager.getInstance().getStringByKey("worldObject.storage-02.name")
+                    .setText(LanguageManager.getInstance().getStringByKey("worldObject.storage-02.name")
                             + " " + LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace").toLowerCase());
 
-            descriptionText.a(LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace")+ ", " +
+            descriptionText.setText(LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace")+ ", " +
                     LanguageManager.getInstance().getStringByKey("uiObject.parts-b.description").toLowerCase()+".");
         }
 
-        ((Label) changePageActor.getItem("btn_text")).a(
+        ((Label) changePageActor.getItem("btn_text")).setText(
                 LanguageManager.getInstance().getStringByKey("normalPhase.storageInButton"));
     }
 

@@ -2,8 +2,8 @@ package com.mitetro.games.cuteanimalmvp.UI;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.h.a.a.g;
-import com.badlogic.gdx.h.a.a.o;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.c.a.b_2;
-import com.c.a.m;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialEvent;
@@ -45,19 +45,19 @@ public class NpcMessageMenu extends TableMenu {
     private Vector2 messagePanelOriSize;
     private Vector2 messageTextOriSize;
 
-    protected m npc01Skin;
-    protected b_2 npc01AnimationState;
+    protected Skeleton npc01Skin;
+    protected AnimationState npc01AnimationState;
 
-    protected m npc02Skin;
-    protected b_2 npc02AnimationState;
+    protected Skeleton npc02Skin;
+    protected AnimationState npc02AnimationState;
 
-    protected m npc03Skin;
-    protected b_2 npc03AnimationState;
+    protected Skeleton npc03Skin;
+    protected AnimationState npc03AnimationState;
 
-    protected m npcScarecrowSkin;
-    protected b_2 npcScarecrowAnimationState;
+    protected Skeleton npcScarecrowSkin;
+    protected AnimationState npcScarecrowAnimationState;
 
-    protected com.c.a.b.a_2 npcSpineActor;
+    protected com.esotericsoftware.spine.utils.SkeletonActor npcSpineActor;
     private float npcScale;
 
     public enum Npc {
@@ -77,12 +77,12 @@ public class NpcMessageMenu extends TableMenu {
     }
 
     private ParallelAction npcAction;
-    private g npcMoveAction;
+    private MoveToAction npcMoveAction;
     private SequenceAction npcScaleAction;
-    private o npcScaleUpAction;
-    private o npcScaleDownAction;
+    private ScaleToAction npcScaleUpAction;
+    private ScaleToAction npcScaleDownAction;
     private DelayAction delayMessagePanelAction;
-    private o messagePanelScaleAction;
+    private ScaleToAction messagePanelScaleAction;
     private SequenceAction messagePanelAction;
 
     public NpcMessageMenu(SceneLoader sceneLoader) {
@@ -122,47 +122,47 @@ public class NpcMessageMenu extends TableMenu {
 
         // All four NPC skeletons are built once here; setNpc only swaps which one the single actor
         // shows.
-        com.c.a.p spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("npc/npc_a_ui", com.c.a.p.class);
-        com.c.a.c_2 spineStateData = new com.c.a.c_2(spineData);
-        npc01Skin = new m(spineData);
-        npc01Skin.a(true);
-        npc01AnimationState = new b_2(spineStateData);
+        com.esotericsoftware.spine.SkeletonData spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("npc/npc_a_ui", com.esotericsoftware.spine.SkeletonData.class);
+        com.esotericsoftware.spine.AnimationStateData spineStateData = new com.esotericsoftware.spine.AnimationStateData(spineData);
+        npc01Skin = new Skeleton(spineData);
+        npc01Skin.setFlipX(true);
+        npc01AnimationState = new AnimationState(spineStateData);
 
-        spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("npc/npc_b_ui", com.c.a.p.class);
-        spineStateData = new com.c.a.c_2(spineData);
-        npc02Skin = new m(spineData);
-        npc02Skin.a(true);
-        npc02AnimationState = new b_2(spineStateData);
+        spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("npc/npc_b_ui", com.esotericsoftware.spine.SkeletonData.class);
+        spineStateData = new com.esotericsoftware.spine.AnimationStateData(spineData);
+        npc02Skin = new Skeleton(spineData);
+        npc02Skin.setFlipX(true);
+        npc02AnimationState = new AnimationState(spineStateData);
 
-        spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("npc/npc_c_ui", com.c.a.p.class);
-        spineStateData = new com.c.a.c_2(spineData);
-        npc03Skin = new m(spineData);
-        npc03Skin.a(true);
-        npc03AnimationState = new b_2(spineStateData);
+        spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("npc/npc_c_ui", com.esotericsoftware.spine.SkeletonData.class);
+        spineStateData = new com.esotericsoftware.spine.AnimationStateData(spineData);
+        npc03Skin = new Skeleton(spineData);
+        npc03Skin.setFlipX(true);
+        npc03AnimationState = new AnimationState(spineStateData);
 
-        spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("npc/scarecrow_ui", com.c.a.p.class);
-        spineStateData = new com.c.a.c_2(spineData);
-        npcScarecrowSkin = new m(spineData);
-        npcScarecrowSkin.a(true);
-        npcScarecrowAnimationState = new b_2(spineStateData);
+        spineData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("npc/scarecrow_ui", com.esotericsoftware.spine.SkeletonData.class);
+        spineStateData = new com.esotericsoftware.spine.AnimationStateData(spineData);
+        npcScarecrowSkin = new Skeleton(spineData);
+        npcScarecrowSkin.setFlipX(true);
+        npcScarecrowAnimationState = new AnimationState(spineStateData);
 
-        npcSpineActor = new com.c.a.b.a_2(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), npc01Skin, npc01AnimationState);
+        npcSpineActor = new com.esotericsoftware.spine.utils.SkeletonActor(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), npc01Skin, npc01AnimationState);
         npcSpineActor.setPosition(x, y);
-        npcSpineActor.getAnimationState().a(0, "idle", true);
+        npcSpineActor.getAnimationState().setAnimation(0, "idle", true);
         npcSpineActor.setWidth(300);
         npcSpineActor.setHeight(600);
         npcScale = npcSpineActor.getScaleX();
         rootActor.addActor(npcSpineActor);
 
         npcAction = new ParallelAction();
-        npcMoveAction = new g();
+        npcMoveAction = new MoveToAction();
         npcScaleAction = new SequenceAction();
-        npcScaleUpAction = new o();
-        npcScaleDownAction = new o();
+        npcScaleUpAction = new ScaleToAction();
+        npcScaleDownAction = new ScaleToAction();
         // 0.45 s waits just past the NPC entry, which lasts 0.4 s: the move is 0.4 s and the scale
         // is 0.32 + 0.08 s. The bubble starts scaling only after the NPC has settled.
         delayMessagePanelAction = new DelayAction(0.44f + 0.01f);
-        messagePanelScaleAction = new o();
+        messagePanelScaleAction = new ScaleToAction();
         messagePanelAction = new SequenceAction();
 
         this.setPosition(0, 0);
@@ -194,25 +194,25 @@ public class NpcMessageMenu extends TableMenu {
         // long one shrinks the bubble again. The bubble never becomes smaller than its loaded
         // size.
         setLabelTextSize(messageTextOriSize.x, messageTextOriSize.y);
-        messageText.a(message);
+        messageText.setText(message);
         if(messageText.getPrefHeight() > messageTextOriSize.y) {
             // Example: panel 800x300 and text 700x200, with a preferred height of 350. The text
             // becomes 700x350 and the panel 800x450, so the 100 px margin is kept.
             setLabelTextSize(messageTextOriSize.x, messageText.getPrefHeight());
-            messageText.a(message);
+            messageText.setText(message);
         }
-        npcSpineActor.getAnimationState().a(0, "idle", true);
+        npcSpineActor.getAnimationState().setAnimation(0, "idle", true);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        batch.b();
-        batch.a();
+        batch.end();
+        batch.begin();
         super.draw(batch, parentAlpha);
-        batch.b();
+        batch.end();
         // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
         batch.setBlendFunction(770, 771);
-        batch.a();
+        batch.begin();
     }
 
     @Override
@@ -250,18 +250,18 @@ public class NpcMessageMenu extends TableMenu {
         // editor's y.
         npcSpineActor.setY(-1 * npcSpineActor.getHeight());
         npcMoveAction.reset();
-        npcMoveAction.a(npcSpineActor.getX());
-        npcMoveAction.b(0);
-        npcMoveAction.setInterpolation(Interpolation.v);
+        npcMoveAction.setX(npcSpineActor.getX());
+        npcMoveAction.setY(0);
+        npcMoveAction.setInterpolation(Interpolation.sine);
         npcMoveAction.setDuration(0.4f);
 
         npcSpineActor.setScale(0, 0);
         npcScaleUpAction.reset();
         // Scales from 0 to 1.2 times base in 0.32 s, then back to base in 0.08 s.
-        npcScaleUpAction.a(npcScale * 1.2f);
+        npcScaleUpAction.setScale(npcScale * 1.2f);
         npcScaleUpAction.setDuration(0.32f);
         npcScaleDownAction.reset();
-        npcScaleDownAction.a(npcScale);
+        npcScaleDownAction.setScale(npcScale);
         npcScaleDownAction.setDuration(0.08f);
         npcScaleAction.reset();
         npcScaleAction.addAction(npcScaleUpAction);
@@ -276,7 +276,7 @@ public class NpcMessageMenu extends TableMenu {
         messagePanel.setScale(0);
         delayMessagePanelAction.reset();
         messagePanelScaleAction.reset();
-        messagePanelScaleAction.a(1);
+        messagePanelScaleAction.setScale(1);
         messagePanelScaleAction.setDuration(0.4f);
         messagePanelAction.reset();
         messagePanelAction.addAction(delayMessagePanelAction);
@@ -314,7 +314,7 @@ public class NpcMessageMenu extends TableMenu {
         // original panel size minus the original text size plus the new text size.
         messagePanel.setSize(messagePanelOriSize.x - messageTextOriSize.x + width,
                 messagePanelOriSize.y - messageTextOriSize.y + height);
-        ((com.badlogic.gdx.h.a.b.b_2)messagePanel.getItem("panel")).setSize(messagePanelOriSize.x - messageTextOriSize.x + width,
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image)messagePanel.getItem("panel")).setSize(messagePanelOriSize.x - messageTextOriSize.x + width,
                 messagePanelOriSize.y - messageTextOriSize.y + height);
     }
 }

@@ -1,15 +1,15 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.h.a.a.d_2;
-import com.badlogic.gdx.h.a.a.g;
-import com.badlogic.gdx.h.a.a.h;
-import com.badlogic.gdx.h.a.a.o;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.f_2;
-import com.c.a.c_2;
-import com.c.a.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.Interpolation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.Data.RequestData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
@@ -56,24 +56,24 @@ public class NpcOrderMenu extends ProductionMenu {
     private RequestManager.NPCReuestId npcReuestId;
 
 
-    protected m npc01Skin;
-    protected com.c.a.b_2 npc01AnimationState;
-    protected m npc02Skin;
-    protected com.c.a.b_2 npc02AnimationState;
-    protected m npc03Skin;
-    protected com.c.a.b_2 npc03AnimationState;
-    protected com.c.a.b.a_2 npcSpineActor;
+    protected Skeleton npc01Skin;
+    protected com.esotericsoftware.spine.AnimationState npc01AnimationState;
+    protected Skeleton npc02Skin;
+    protected com.esotericsoftware.spine.AnimationState npc02AnimationState;
+    protected Skeleton npc03Skin;
+    protected com.esotericsoftware.spine.AnimationState npc03AnimationState;
+    protected com.esotericsoftware.spine.utils.SkeletonActor npcSpineActor;
     private float npcScale;
 
-    private h npcAction;
-    private g npcMoveAction;
-    private p npcScaleAction;
-    private o npcScaleUpAction;
-    private o npcScaleDownAction;
+    private ParallelAction npcAction;
+    private MoveToAction npcMoveAction;
+    private SequenceAction npcScaleAction;
+    private ScaleToAction npcScaleUpAction;
+    private ScaleToAction npcScaleDownAction;
 
-    private d_2 delayMessagePanelAction;
-    private o messagePanelScaleAction;
-    private p messagePanelAction;
+    private DelayAction delayMessagePanelAction;
+    private ScaleToAction messagePanelScaleAction;
+    private SequenceAction messagePanelAction;
 
     /**
      * Order matters: setNpc must come before refresh, because refresh reads npcReuestId to fill
@@ -134,29 +134,29 @@ public class NpcOrderMenu extends ProductionMenu {
         float y = rootActor.getItem("npc_spine").getY();
         rootActor.removeActor(rootActor.getItem("npc_spine"));
 
-        com.c.a.p npc01SkeletonData = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("npc/npc_a_ui", com.c.a.p.class);
-        c_2 npc01StateData = new c_2(npc01SkeletonData);
-        npc01Skin = new m(npc01SkeletonData);
-        npc01Skin.a(true);
-        npc01AnimationState = new com.c.a.b_2(npc01StateData);
+        com.esotericsoftware.spine.SkeletonData npc01SkeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("npc/npc_a_ui", com.esotericsoftware.spine.SkeletonData.class);
+        AnimationStateData npc01StateData = new AnimationStateData(npc01SkeletonData);
+        npc01Skin = new Skeleton(npc01SkeletonData);
+        npc01Skin.setFlipX(true);
+        npc01AnimationState = new com.esotericsoftware.spine.AnimationState(npc01StateData);
 
-        com.c.a.p npc02SkeletonData = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("npc/npc_b_ui", com.c.a.p.class);
-        c_2 npc02StateData = new c_2(npc02SkeletonData);
-        npc02Skin = new m(npc02SkeletonData);
-        npc02Skin.a(true);
-        npc02AnimationState = new com.c.a.b_2(npc02StateData);
+        com.esotericsoftware.spine.SkeletonData npc02SkeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("npc/npc_b_ui", com.esotericsoftware.spine.SkeletonData.class);
+        AnimationStateData npc02StateData = new AnimationStateData(npc02SkeletonData);
+        npc02Skin = new Skeleton(npc02SkeletonData);
+        npc02Skin.setFlipX(true);
+        npc02AnimationState = new com.esotericsoftware.spine.AnimationState(npc02StateData);
 
-        com.c.a.p npc03SkeletonData = ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("npc/npc_c_ui", com.c.a.p.class);
-        c_2 npc03StateData = new c_2(npc03SkeletonData);
-        npc03Skin = new m(npc03SkeletonData);
-        npc03Skin.a(true);
-        npc03AnimationState = new com.c.a.b_2(npc03StateData);
+        com.esotericsoftware.spine.SkeletonData npc03SkeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("npc/npc_c_ui", com.esotericsoftware.spine.SkeletonData.class);
+        AnimationStateData npc03StateData = new AnimationStateData(npc03SkeletonData);
+        npc03Skin = new Skeleton(npc03SkeletonData);
+        npc03Skin.setFlipX(true);
+        npc03AnimationState = new com.esotericsoftware.spine.AnimationState(npc03StateData);
 
         // The actor starts with NPC 01's skin; setNpc swaps both skin and animation state so each
         // NPC keeps its own.
-        npcSpineActor = new com.c.a.b.a_2(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), this.npc01Skin, this.npc01AnimationState);
+        npcSpineActor = new com.esotericsoftware.spine.utils.SkeletonActor(UserInterfaceStage.getInstance().getSkeletonMeshRenderer(), this.npc01Skin, this.npc01AnimationState);
         npcSpineActor.setPosition(x, y);
-        npcSpineActor.getAnimationState().a(0, "idle", true);
+        npcSpineActor.getAnimationState().setAnimation(0, "idle", true);
         npcSpineActor.setWidth(300);
         npcSpineActor.setHeight(600);
         // The resting scale is taken before initAnimation sets it to 0, so the pop-in has a target
@@ -167,15 +167,15 @@ public class NpcOrderMenu extends ProductionMenu {
 
         // These action objects are made once and reused; initAnimation resets each one before
         // adding it again, so repeated openings do not stack actions.
-        npcAction = new h();
-        npcMoveAction = new g();
-        npcScaleAction = new p();
-        npcScaleUpAction = new o();
-        npcScaleDownAction = new o();
+        npcAction = new ParallelAction();
+        npcMoveAction = new MoveToAction();
+        npcScaleAction = new SequenceAction();
+        npcScaleUpAction = new ScaleToAction();
+        npcScaleDownAction = new ScaleToAction();
 
-        delayMessagePanelAction = new d_2(0.45f);
-        messagePanelScaleAction = new o();
-        messagePanelAction = new p();
+        delayMessagePanelAction = new DelayAction(0.45f);
+        messagePanelScaleAction = new ScaleToAction();
+        messagePanelAction = new SequenceAction();
 
         setPosition(0, 0);
         addTouchEvent();
@@ -188,18 +188,18 @@ public class NpcOrderMenu extends ProductionMenu {
         // to y = 0 in 0.4 s, keeping its x.
         npcSpineActor.setY(-1 * npcSpineActor.getHeight());
         npcMoveAction.reset();
-        npcMoveAction.a(npcSpineActor.getX());
-        npcMoveAction.b(0);
-        npcMoveAction.setInterpolation(f_2.v);
+        npcMoveAction.setX(npcSpineActor.getX());
+        npcMoveAction.setY(0);
+        npcMoveAction.setInterpolation(Interpolation.sine);
         npcMoveAction.setDuration(0.4f);
         npcSpineActor.setScale(0, 0);
         npcScaleUpAction.reset();
         // Scale goes from 0 up to 1.2 times the resting scale in 0.32 s, then back to the resting
         // scale in 0.08 s; with a resting scale of 1 that is 1.2 then 1.0.
-        npcScaleUpAction.a(npcScale * 1.2f);
+        npcScaleUpAction.setScale(npcScale * 1.2f);
         npcScaleUpAction.setDuration(0.32f);
         npcScaleDownAction.reset();
-        npcScaleDownAction.a(npcScale);
+        npcScaleDownAction.setScale(npcScale);
         npcScaleDownAction.setDuration(0.08f);
         npcScaleAction.reset();
         npcScaleAction.addAction(npcScaleUpAction);
@@ -215,7 +215,7 @@ public class NpcOrderMenu extends ProductionMenu {
         messagePanel.setScale(0);
         delayMessagePanelAction.reset();
         messagePanelScaleAction.reset();
-        messagePanelScaleAction.a(1);
+        messagePanelScaleAction.setScale(1);
         messagePanelScaleAction.setDuration(0.4f);
         messagePanelAction.reset();
         messagePanelAction.addAction(delayMessagePanelAction);
@@ -224,25 +224,25 @@ public class NpcOrderMenu extends ProductionMenu {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-        batch.b();
-        batch.a();
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        batch.end();
+        batch.begin();
         super.draw(batch, parentAlpha);
-        batch.b();
-        batch.a(770, 771); //default
-        batch.a(); //enable
+        batch.end();
+        batch.setBlendFunction(770, 771); //default
+        batch.begin(); //enable
     }
 
     public void addTouchEvent(){
-        addListener(new com.badlogic.gdx.h.a.g() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Returning true claims the touch so this listener also gets the matching touchUp.
                 return true;
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Taps on blank space close the menu only after more than 1000 ms since tryOpen,
                 // which covers the 0.85 s intro of the message panel. openMenuTime starts at 0, so
                 // before any tryOpen this check always passes.
@@ -251,22 +251,22 @@ public class NpcOrderMenu extends ProductionMenu {
                 }
             }
         });
-        orderPanel.addListener(new com.badlogic.gdx.h.a.c.f_2(){
+        orderPanel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        npcSpineActor.addListener(new com.badlogic.gdx.h.a.c.f_2(){
+        npcSpineActor.addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        yesBtn.getRoot().addListener(new com.badlogic.gdx.h.a.c.f_2(){
+        yesBtn.getRoot().addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer can press these buttons; extra fingers are refused so a
                 // second touch cannot trigger them.
                 if(pointer > 0) return false;
@@ -274,12 +274,12 @@ public class NpcOrderMenu extends ProductionMenu {
                 return super.touchDown(event, x, y, pointer, button);
             }
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 yesBtn.dragAction(x, y);
             }
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 yesBtn.pressUpAction();
                 // The action runs only if the finger is released inside the button, so dragging
@@ -295,20 +295,20 @@ public class NpcOrderMenu extends ProductionMenu {
                 }
             }
         });
-        noBtn.getRoot().addListener(new com.badlogic.gdx.h.a.c.f_2(){
+        noBtn.getRoot().addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
                 noBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 noBtn.dragAction(x, y);
             }
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 noBtn.pressUpAction();
                 if(noBtn.isTouchInside(x, y)){
@@ -319,20 +319,20 @@ public class NpcOrderMenu extends ProductionMenu {
                 }
             }
         });
-        waitBtn.getRoot().addListener(new com.badlogic.gdx.h.a.c.f_2(){
+        waitBtn.getRoot().addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
                 waitBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 waitBtn.dragAction(x, y);
             }
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 waitBtn.pressUpAction();
                 if(waitBtn.isTouchInside(x, y)){
@@ -358,7 +358,7 @@ public class NpcOrderMenu extends ProductionMenu {
         yesBtn.reset();
         noBtn.reset();
         waitBtn.reset();
-        npcSpineActor.getAnimationState().a(0, "idle", true);
+        npcSpineActor.getAnimationState().setAnimation(0, "idle", true);
         loadData();
     }
 
@@ -371,18 +371,18 @@ public class NpcOrderMenu extends ProductionMenu {
         // Both icons use the same texture, loaded from "product/" plus the item id plus ".png".
         String itemId = requestData.item_id;
 
-        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("description_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.helloA"));
-        ((com.badlogic.gdx.h.a.b.b_2) orderPanel.getItem("sell_item_icon")).a(new l(new com.badlogic.gdx.graphics.g2d.o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + itemId + ".png", com.badlogic.gdx.graphics.m.class))));
-        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("qty_text")).a(String.valueOf(requestData.quantity));
-        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("coin_text")).a(String.valueOf(requestData.price));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) orderPanel.getItem("description_text")).setText(LanguageManager.getInstance().getStringByKey("npcRequest.helloA"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image) orderPanel.getItem("sell_item_icon")).setDrawable(new SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + itemId + ".png", com.badlogic.gdx.graphics.Texture.class))));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) orderPanel.getItem("qty_text")).setText(String.valueOf(requestData.quantity));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) orderPanel.getItem("coin_text")).setText(String.valueOf(requestData.price));
 
-        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("youhave_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.youHave"));
-        ((com.badlogic.gdx.h.a.b.c_2) orderPanel.getItem("curqty_text")).a(String.valueOf(StorageDataManager.getInstance().getItemQtyByID(itemId)));
-        ((com.badlogic.gdx.h.a.b.b_2) orderPanel.getItem("curitem_icon")).a(new l(new com.badlogic.gdx.graphics.g2d.o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + itemId + ".png", com.badlogic.gdx.graphics.m.class))));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) orderPanel.getItem("youhave_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.youHave"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) orderPanel.getItem("curqty_text")).setText(String.valueOf(StorageDataManager.getInstance().getItemQtyByID(itemId)));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image) orderPanel.getItem("curitem_icon")).setDrawable(new SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + itemId + ".png", com.badlogic.gdx.graphics.Texture.class))));
 
-        ((com.badlogic.gdx.h.a.b.c_2) yesBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.yes"));
-        ((com.badlogic.gdx.h.a.b.c_2) waitBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.wait"));
-        ((com.badlogic.gdx.h.a.b.c_2) noBtnActor.getItem("btn_text")).a(LanguageManager.getInstance().getStringByKey("npcRequest.no"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) yesBtnActor.getItem("btn_text")).setText(LanguageManager.getInstance().getStringByKey("npcRequest.yes"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) waitBtnActor.getItem("btn_text")).setText(LanguageManager.getInstance().getStringByKey("npcRequest.wait"));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Label) noBtnActor.getItem("btn_text")).setText(LanguageManager.getInstance().getStringByKey("npcRequest.no"));
     }
 
     public void setNpc(Npc _npc) {
@@ -423,7 +423,7 @@ public class NpcOrderMenu extends ProductionMenu {
         if(isSucess){
             for(ConsumeItem ci1 : consumeItems){
                 // 掉落要消耗的道具
-                UIAction.dropItem(ci1.itemID, -ci1.qty, 1, 0.5f * consumeItems.indexOf(ci1), WorldObjectStage.getInstance().stageToScreenCoordinates(new com.badlogic.gdx.math.p(gameObject.getX(), gameObject.getY())), null);
+                UIAction.dropItem(ci1.itemID, -ci1.qty, 1, 0.5f * consumeItems.indexOf(ci1), WorldObjectStage.getInstance().stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(gameObject.getX(), gameObject.getY())), null);
             }
             // The request is finished only after the items were consumed; on failure it stays open
             // for a later try.

@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ObstacleMenu extends ProductionMenu {
     private static final String name = "ObstacleMenu";
-    private p panelBoundingBox[] = {new p(), new p()};
+    private Vector2 panelBoundingBox[] = {new Vector2(), new Vector2()};
     private CompositeActor rootActor;
 
     private Obstacle owner;
@@ -53,20 +53,20 @@ public class ObstacleMenu extends ProductionMenu {
         float scale = MainUI.referenceScale;
         rootActor.setScale(scale);
 
-        com.badlogic.gdx.h.a.b_2 item = rootActor.getItem("panel");
+        com.badlogic.gdx.scenes.scene2d.Actor item = rootActor.getItem("panel");
         // Set bounding box
-        panelBoundingBox[0].a((item.getX() - 40) * scale, (item.getY() + item.getHeight() + 40) * scale);
+        panelBoundingBox[0].set((item.getX() - 40) * scale, (item.getY() + item.getHeight() + 40) * scale);
         // Both corners are offsets from the menu origin. Scale 0.5 and a panel at x=10, y=20 with
         // height 100 give corners (-15, 80) and (20, -20): a 40-unit margin left of and above the
         // panel, and right of and below the origin.
-        panelBoundingBox[1].a(40 * scale, scale * -40);
+        panelBoundingBox[1].set(40 * scale, scale * -40);
 
         this.addActor(rootActor);
 
         itemBoxActor = (CompositeActor) rootActor.getItem("item_1");
         itemIconActor = (CompositeActor) itemBoxActor.getItem("item");
         // drop icon does not take touches
-        itemBoxActor.getItem("drop_icon").setTouchable(i.disabled);
+        itemBoxActor.getItem("drop_icon").setTouchable(Touchable.disabled);
 
         itemBtn = new ProdItemButton(itemIconActor, "");
 
@@ -93,16 +93,16 @@ public class ObstacleMenu extends ProductionMenu {
         obstacleMenu.refresh();
 
         // Set menu position
-        p screenPos = WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
-        p stagePos = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPos);
-        obstacleMenu.setPosition(stagePos.d, stagePos.e);
+        Vector2 screenPos = WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
+        Vector2 stagePos = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPos);
+        obstacleMenu.setPosition(stagePos.x, stagePos.y);
 
         // The stored corners are relative, so they are shifted by the menu's stage position here.
         // The pooled vectors go back to the pool once the bounding action has been set.
-        p menuBoundingBox1 = Vector2Pool.obtainVec2().a(obstacleMenu.panelBoundingBox[0].d + stagePos.d,
-                obstacleMenu.panelBoundingBox[0].e + stagePos.e);
-        p menuBoundingBox2 = Vector2Pool.obtainVec2().a(obstacleMenu.panelBoundingBox[1].d + stagePos.d,
-                obstacleMenu.panelBoundingBox[1].e + stagePos.e);
+        Vector2 menuBoundingBox1 = Vector2Pool.obtainVec2().set(obstacleMenu.panelBoundingBox[0].x + stagePos.x,
+                obstacleMenu.panelBoundingBox[0].y + stagePos.y);
+        Vector2 menuBoundingBox2 = Vector2Pool.obtainVec2().set(obstacleMenu.panelBoundingBox[1].x + stagePos.x,
+                obstacleMenu.panelBoundingBox[1].y + stagePos.y);
         UIAction.setMenuBoundingAction(obstacleMenu, menuBoundingBox1, menuBoundingBox2);
         Vector2Pool.freeVec2(menuBoundingBox1);
         Vector2Pool.freeVec2(menuBoundingBox2);
@@ -111,24 +111,24 @@ public class ObstacleMenu extends ProductionMenu {
     }
 
     public void addTouchEvent() {
-        itemIconActor.getItem("product_icon").addListener(new f_2() {
-            q screenCoord = new q();
-            q worldCoord = new q();
+        itemIconActor.getItem("product_icon").addListener(new DragListener() {
+            Vector3 screenCoord = new Vector3();
+            Vector3 worldCoord = new Vector3();
 
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer is handled. Extra fingers do not start a second drag.
                 if(pointer > 0) return false;
 
                 itemBtn.pressDownAction();
-                worldCoord = WorldObjectStage.getInstance().getCamera().a(
-                        screenCoord.a(g_2.d.a(), g_2.d.b(), 0));
+                worldCoord = WorldObjectStage.getInstance().getCamera().unproject(
+                        screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 // Shifts the icon so the touch point lands at its center, which makes the icon
                 // follow the finger.
@@ -137,8 +137,8 @@ public class ObstacleMenu extends ProductionMenu {
 
                 // World coordinates are recomputed on every drag event through the world stage's
                 // camera, so the hit test below uses the latest position.
-                worldCoord = WorldObjectStage.getInstance().getCamera().a(
-                        screenCoord.a(g_2.d.a(), g_2.d.b(), 0));
+                worldCoord = WorldObjectStage.getInstance().getCamera().unproject(
+                        screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0));
 
                 // check if product place is correct
                 if(UserInterfaceStage.getInstance().isMenuExist(getName())) {
@@ -150,7 +150,7 @@ public class ObstacleMenu extends ProductionMenu {
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 itemBtn.pressUpAction();
                 itemBoxActor.getItem("drop_icon").setVisible(true);
@@ -159,16 +159,16 @@ public class ObstacleMenu extends ProductionMenu {
     }
 
     public void loadData() {
-        ((com.badlogic.gdx.h.a.b.b_2) itemIconActor.getItem("product_icon")).a(
-                new l(new o(
-                        ((FarmGame) g_2.a.getApplicationListener()).getAssetManager().
-                                a("product/" + owner.getItemID() + ".png", m.class))));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image) itemIconActor.getItem("product_icon")).setDrawable(
+                new SpriteDrawable(new Sprite(
+                        ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().
+                                get("product/" + owner.getItemID() + ".png", Texture.class))));
 
         // This must come before the quantity lookup, which reads the ID back from itemBtn.
         itemBtn.setItemID(owner.getItemID());
 
-        ((c_2)((CompositeActor)itemIconActor.getItem("qty_panel")).getItem("qty_text"))
-                .a("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn.getItemID()));
+        ((Label)((CompositeActor)itemIconActor.getItem("qty_panel")).getItem("qty_text"))
+                .setText("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn.getItemID()));
     }
 
     public void setOwner(Obstacle owner) {
@@ -208,7 +208,7 @@ public class ObstacleMenu extends ProductionMenu {
                 // A negative quantity shows the item being taken away. Each item is delayed 0.5 s
                 // by its index, so a single item starts at once.
                 UIAction.dropItem(item.itemID, -item.qty, MainUI.referenceScale, materialList.indexOf(item) * .5f,
-                        WorldObjectStage.getInstance().stageToScreenCoordinates(new p(obj.getX(), obj.getY())), null);
+                        WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(obj.getX(), obj.getY())), null);
             }
 
             // destruct demolition object

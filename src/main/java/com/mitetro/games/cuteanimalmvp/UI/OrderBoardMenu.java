@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.m;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.Data.TruckOrderData;
 import com.mitetro.games.cuteanimalmvp.Data.TruckOrderData.TruckMission;
@@ -104,7 +104,7 @@ public class OrderBoardMenu extends ProductionMenu{
         rootActor.setOriginY(rootActor.getHeight()/2f);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor,GlobalVariable.deviceType));
 
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor)rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -160,16 +160,16 @@ public class OrderBoardMenu extends ProductionMenu{
     }
 
     public void addTouchEvent(){
-        rootActor.addListener(new f_2(){
+        rootActor.addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2(){
+        closeBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 // Only the first pointer presses a button. Extra fingers are ignored so that they
                 // cannot trigger a second press.
                 if (pointer > 0) return false;
@@ -179,13 +179,13 @@ public class OrderBoardMenu extends ProductionMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer){
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -194,22 +194,22 @@ public class OrderBoardMenu extends ProductionMenu{
                 }
             }
         });
-        dropOrderBtn.getRoot().addListener(new f_2(){
+        dropOrderBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 if (pointer > 0) return false;
                 dropOrderBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer){
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
                 super.touchDragged(event, x, y, pointer);
                 dropOrderBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 super.touchUp(event, x, y, pointer, button);
                 dropOrderBtn.pressUpAction();
                 // Trashing needs a focused order. The same slot is then animated and its task page
@@ -221,22 +221,22 @@ public class OrderBoardMenu extends ProductionMenu{
                 }
             }
         });
-        confirmBtn.getRoot().addListener(new f_2(){
+        confirmBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 if (pointer > 0) return false;
                 confirmBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer){
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 super.touchUp(event, x, y, pointer, button);
                 confirmBtn.pressUpAction();
 
@@ -251,22 +251,22 @@ public class OrderBoardMenu extends ProductionMenu{
                 }
             }
         });
-        getNewOrderBtn.getRoot().addListener(new f_2(){
+        getNewOrderBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 if (pointer > 0) return false;
                 getNewOrderBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer){
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
                 super.touchDragged(event, x, y, pointer);
                 getNewOrderBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                 super.touchUp(event, x, y, pointer, button);
                 getNewOrderBtn.pressUpAction();
 
@@ -282,22 +282,22 @@ public class OrderBoardMenu extends ProductionMenu{
         });
         for(int i = 0; i< maxNumOfOrder; i++){
             final int index = i;
-            orderBtn[index].getRoot().addListener(new f_2(){
+            orderBtn[index].getRoot().addListener(new DragListener(){
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                     if (pointer > 0) return false;
                     orderBtn[index].pressDownAction();
                     return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer){
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
                     super.touchDragged(event, x, y, pointer);
                     orderBtn[index].dragAction(x, y);
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                     super.touchUp(event, x, y, pointer, button);
                     orderBtn[index].pressUpAction();
 
@@ -310,9 +310,9 @@ public class OrderBoardMenu extends ProductionMenu{
         }
         for(int i = 0; i < maxNumOfTaskItem; i++){
             final int index = i;
-            taskItemBtn[index].getRoot().addListener(new f_2(){
+            taskItemBtn[index].getRoot().addListener(new DragListener(){
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                     if (pointer > 0) return false;
                     // Opens the detail box only when the focused slot has a mission.
                     String itemID = tryGetItemId(currentFocusTaskIndex, index);
@@ -324,13 +324,13 @@ public class OrderBoardMenu extends ProductionMenu{
                 }
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer){
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
                     super.touchDragged(event, x, y, pointer);
                     taskItemBtn[index].dragAction(x, y);
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button){
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button){
                     super.touchUp(event, x, y, pointer, button);
                     taskItemBtn[index].pressUpAction();
                     // Closes the detail box opened on touch down, so the item info shows only
@@ -377,23 +377,23 @@ public class OrderBoardMenu extends ProductionMenu{
             updateTaskUI(currentFocusTaskIndex);
         }
 
-        ((c_2)titleWoodActor.getItem("title_text")).a(LanguageManager.getInstance()
+        ((Label)titleWoodActor.getItem("title_text")).setText(LanguageManager.getInstance()
         .getStringByKey("worldObject.missionBoard.name"));
 
-        ((c_2)getNewTaskPageActor.getItem("description_text")).a(LanguageManager.getInstance()
+        ((Label)getNewTaskPageActor.getItem("description_text")).setText(LanguageManager.getInstance()
         .getStringByKey("ui.order.instantTrash"));
-        ((c_2)getNewOrderBtnActor.getItem("btn_text")).a(LanguageManager.getInstance()
+        ((Label)getNewOrderBtnActor.getItem("btn_text")).setText(LanguageManager.getInstance()
         .getStringByKey("ui.order.getNow"));
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha){
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha){
         super.draw(batch, parentAlpha);
 
         // The countdown labels refresh only once the accumulated value passes 1, then it restarts
         // from 0. The constructor starts it at 1, so any positive increment on the first draw
         // refreshes the labels at once.
-        delta += g_2.b.e();
+        delta += Gdx.graphics.getDeltaTime();
 
         if(delta >1){
             delta = 0f;
@@ -411,7 +411,7 @@ public class OrderBoardMenu extends ProductionMenu{
                         if(m < 0) m = 0;
                         String text = GeneralUtils.getTimeStringFromSecond(m);
                         // Fits the time text to a width of 120.
-                        LabelManager.getInstance().fitTextToContainer((c_2)orderBtnInactiveActor[i].getItem("time_text"),120,text);
+                        LabelManager.getInstance().fitTextToContainer((Label)orderBtnInactiveActor[i].getItem("time_text"),120,text);
                     }
                 }
             }
@@ -441,14 +441,14 @@ public class OrderBoardMenu extends ProductionMenu{
                         -item.qty,
                         1f,
                         0.5f * resource.indexOf(item),
-                        WorldObjectStage.getInstance().stageToScreenCoordinates(new p(obj.getX(), obj.getY())),
+                        WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(obj.getX(), obj.getY())),
                         null);
             }
             // The order of steps matters here. Items are consumed first, then the order is
             // finished while currentFocusTaskIndex still holds the slot, and only afterwards is
             // the focus cleared. Clearing it earlier would pass -1 to tryFinishOrder.
             TruckOrderManager.getInstance().tryFinishOrder(currentFocusTaskIndex, false);
-            ((Truck)obj).getAI().c(Truck.TruckState.SEND_GOOD);
+            ((Truck)obj).getAI().changeState(Truck.TruckState.SEND_GOOD);
             // With the focus at -1, a later refresh leaves both detail pages hidden.
             currentFocusTaskIndex = -1;
 
@@ -486,8 +486,8 @@ public class OrderBoardMenu extends ProductionMenu{
             orderBtnActiveActor[index].setVisible(true);
             orderBtnInactiveActor[index].setVisible(false);
 
-            ((c_2)orderBtnActiveActor[index].getItem("coin_text")).a(Integer.toString(truckMission.reward_coin));
-            ((c_2)orderBtnActiveActor[index].getItem("exp_text")).a(Integer.toString(truckMission.reward_exp));
+            ((Label)orderBtnActiveActor[index].getItem("coin_text")).setText(Integer.toString(truckMission.reward_coin));
+            ((Label)orderBtnActiveActor[index].getItem("exp_text")).setText(Integer.toString(truckMission.reward_exp));
 
             boolean isFulfill = truckMission.isFulfill();
             orderBtnActiveActor[index].getItem("done_icon").setVisible(isFulfill);
@@ -503,32 +503,32 @@ public class OrderBoardMenu extends ProductionMenu{
             taskPageActor.setVisible(true);
             getNewTaskPageActor.setVisible(false);
 
-            ((c_2) taskPageActor.getItem("task_name_text")).a(LanguageManager.getInstance()
+            ((Label) taskPageActor.getItem("task_name_text")).setText(LanguageManager.getInstance()
                     .getStringByKey("ui.order.holder-"+truckMission.mission_holder_model_id+".name"));
 
-            ((c_2) taskPageActor.getItem("total_coin_text")).a(Integer.toString(truckMission.reward_coin));
-            ((c_2) taskPageActor.getItem("total_exp_text")).a(Integer.toString(truckMission.reward_exp));
+            ((Label) taskPageActor.getItem("total_coin_text")).setText(Integer.toString(truckMission.reward_coin));
+            ((Label) taskPageActor.getItem("total_exp_text")).setText(Integer.toString(truckMission.reward_exp));
 
             // Hides all item slots, then shows one per mission item. A mission must hold at most
             // maxNumOfTaskItem items, or the array index goes out of bounds.
             for (int i = 0; i < maxNumOfTaskItem; i++) taskItemBtnActor[i].setVisible(false);
-            a_2<TruckOrderData.TruckMissionItem> itemList = truckMission.items;
+            Array<TruckOrderData.TruckMissionItem> itemList = truckMission.items;
             for (int i = 0; i < itemList.size; i++) {
                 taskItemBtnActor[i].setVisible(true);
 
-                ((com.badlogic.gdx.h.a.b.b_2)taskItemBtnActor[i].getItem("item_icon")).a(new m(new r(((FarmGame)g_2.a.getApplicationListener()).getAssetManager()
-                        .a("product/" + itemList.get(i).item_id + ".png", com.badlogic.gdx.graphics.m.class))));
+                ((com.badlogic.gdx.scenes.scene2d.ui.Image)taskItemBtnActor[i].getItem("item_icon")).setDrawable(new TextureRegionDrawable(new TextureRegion(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager()
+                        .get("product/" + itemList.get(i).item_id + ".png", com.badlogic.gdx.graphics.Texture.class))));
 
-                c_2 _l = (c_2)taskItemBtnActor[i].getItem("qty_text_l");
-                c_2 _r  = (c_2)taskItemBtnActor[i].getItem("qty_text_r");
+                Label _l = (Label)taskItemBtnActor[i].getItem("qty_text_l");
+                Label _r  = (Label)taskItemBtnActor[i].getItem("qty_text_r");
                 int requestQty = itemList.get(i).quantity;
                 int havingQty = StorageDataManager.getInstance().getItemQtyByID(itemList.get(i).item_id);
-                _l.a(Integer.toString(havingQty));
-                _r.a("/" + Integer.toString(requestQty));
+                _l.setText(Integer.toString(havingQty));
+                _r.setText("/" + Integer.toString(requestQty));
                 // A shortfall changes the colour of the held count. The done icon appears once
                 // held >= requested.
                 if(requestQty > havingQty){
-                    _l.setColor(com.badlogic.gdx.graphics.b_2.z);
+                    _l.setColor(com.badlogic.gdx.graphics.Color.RED);
                 }else{
                     _l.setColor(LabelManager.color_471817);
                 }
@@ -545,7 +545,7 @@ public class OrderBoardMenu extends ProductionMenu{
             // A missing or trashed mission shows the skip page with its price.
             taskPageActor.setVisible(false);
             getNewTaskPageActor.setVisible(true);
-            ((c_2)getNewOrderBtnActor.getItem("qty_text")).a(Integer.toString(instantTrashCost));
+            ((Label)getNewOrderBtnActor.getItem("qty_text")).setText(Integer.toString(instantTrashCost));
         }
     }
 
@@ -559,10 +559,10 @@ public class OrderBoardMenu extends ProductionMenu{
      */
     public void setConfirmBtLock(boolean isLock){
         if(isLock){
-            confirmBtnActor.setTouchable(i.disabled);
-            confirmBtnActor.setShader(((FarmGame)g_2.a.getApplicationListener()).getGameAssetManager().getGrayShaderProgram());
+            confirmBtnActor.setTouchable(Touchable.disabled);
+            confirmBtnActor.setShader(((FarmGame)Gdx.app.getApplicationListener()).getGameAssetManager().getGrayShaderProgram());
         }else{
-            confirmBtnActor.setTouchable(i.enabled);
+            confirmBtnActor.setTouchable(Touchable.enabled);
             confirmBtnActor.setShader(null);
         }
     }
@@ -580,7 +580,7 @@ public class OrderBoardMenu extends ProductionMenu{
 
             // The coin animation starts from the bottom centre of the button. The local point is
             // taken to stage coordinates, then to screen coordinates.
-            p from = UserInterfaceStage.getInstance().stageToScreenCoordinates(getNewOrderBtnActor.localToStageCoordinates(Vector2Pool.obtainVec2().a(getNewOrderBtnActor.getWidth() * 0.5f, 0)));
+            Vector2 from = UserInterfaceStage.getInstance().stageToScreenCoordinates(getNewOrderBtnActor.localToStageCoordinates(Vector2Pool.obtainVec2().set(getNewOrderBtnActor.getWidth() * 0.5f, 0)));
             UIAction.usePremiumCoin(-instantTrashCost,
                     MainUI.referenceScale,
                     0.1f,

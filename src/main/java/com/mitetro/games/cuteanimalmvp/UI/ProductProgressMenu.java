@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.MapObject;
@@ -44,12 +44,12 @@ public class ProductProgressMenu extends TableMenu{
 
     private float barDesignWidth = 0f;
 
-    private p panelBoundingBox[] = {new p(), new p()};
+    private Vector2 panelBoundingBox[] = {new Vector2(), new Vector2()};
     private CompositeActor rootActor;
     private CompositeActor progressBarActor;
     private CompositeActor instantFinBtnActor;
     private GameButton instantFinBtn;
-    private c_2 instantFinBtLabel;
+    private Label instantFinBtLabel;
 
     public ProductProgressMenu(SceneLoader sl) {
         super(sl);
@@ -63,10 +63,10 @@ public class ProductProgressMenu extends TableMenu{
         rootActor.setScale(scale);
 
         // Set bounding box
-        panelBoundingBox[0].a(-rootActor.getWidth() * scale, rootActor.getHeight() * scale);
+        panelBoundingBox[0].set(-rootActor.getWidth() * scale, rootActor.getHeight() * scale);
         // A box centered on the menu origin, twice the scaled root size in each direction. Width
         // 200, height 100 and scale 0.5 give (-100, 50) and (100, -50).
-        panelBoundingBox[1].a(rootActor.getWidth() * scale, -rootActor.getHeight() * scale);
+        panelBoundingBox[1].set(rootActor.getWidth() * scale, -rootActor.getHeight() * scale);
 
         this.addActor(rootActor);
 
@@ -78,7 +78,7 @@ public class ProductProgressMenu extends TableMenu{
 
         instantFinBtnActor = (CompositeActor) rootActor.getItem("instant_fin_btn_v");
         instantFinBtn = new GameButton(instantFinBtnActor);
-        instantFinBtLabel = (c_2) instantFinBtnActor.getItem("pcoin_qty");
+        instantFinBtLabel = (Label) instantFinBtnActor.getItem("pcoin_qty");
 
         addTouchEvent();
     }
@@ -107,21 +107,21 @@ public class ProductProgressMenu extends TableMenu{
         }
 
         // Set menu position
-        p zeroP = p.c;
+        Vector2 zeroP = Vector2.Zero;
         // A NewRanchAnimal is placed at its owner's position rather than its own.
-        p screenPos = owner instanceof NewRanchAnimal ?
+        Vector2 screenPos = owner instanceof NewRanchAnimal ?
                 WorldObjectStage.getInstance().stageToScreenCoordinates
                         (((NewRanchAnimal) owner).getOwner().getPosition(Vector2Pool.obtainVec2())) :
                 WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
-        p stagePos = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPos);
-        productProgressMenu.setPosition(stagePos.d, stagePos.e);
+        Vector2 stagePos = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPos);
+        productProgressMenu.setPosition(stagePos.x, stagePos.y);
 
         // The relative corners are shifted by the stage position. The pooled vectors go back to
         // the pool after use.
-        p menuBoundingBox1 = Vector2Pool.obtainVec2().a(productProgressMenu.panelBoundingBox[0].d + stagePos.d,
-                productProgressMenu.panelBoundingBox[0].e + stagePos.e);
-        p menuBoundingBox2 = Vector2Pool.obtainVec2().a(productProgressMenu.panelBoundingBox[1].d + stagePos.d,
-                productProgressMenu.panelBoundingBox[1].e + stagePos.e);
+        Vector2 menuBoundingBox1 = Vector2Pool.obtainVec2().set(productProgressMenu.panelBoundingBox[0].x + stagePos.x,
+                productProgressMenu.panelBoundingBox[0].y + stagePos.y);
+        Vector2 menuBoundingBox2 = Vector2Pool.obtainVec2().set(productProgressMenu.panelBoundingBox[1].x + stagePos.x,
+                productProgressMenu.panelBoundingBox[1].y + stagePos.y);
         UIAction.setMenuBoundingAction(productProgressMenu, menuBoundingBox1, menuBoundingBox2);
         Vector2Pool.freeVec2(menuBoundingBox1);
         Vector2Pool.freeVec2(menuBoundingBox2);
@@ -130,9 +130,9 @@ public class ProductProgressMenu extends TableMenu{
     }
 
     public void addTouchEvent() {
-        instantFinBtn.getRoot().addListener(new f_2() {
+        instantFinBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the button.
                 if(pointer > 0) return false;
 
@@ -141,13 +141,13 @@ public class ProductProgressMenu extends TableMenu{
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 instantFinBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 instantFinBtn.pressUpAction();
                 // Finishing needs the release to fall inside the button and checkDoubleTab to
@@ -208,23 +208,23 @@ public class ProductProgressMenu extends TableMenu{
             }
         }
 
-        ((c_2)rootActor.getItem("name_text")).a(productName);
+        ((Label)rootActor.getItem("name_text")).setText(productName);
 
         // Only a production with time left shows the timer and the instant-finish button. At zero
         // or below, the bar is drawn full and the time text is cleared.
         if(left > 0) {
-            progressBarActor.getItem("bar").setWidth(barDesignWidth * h.a((float)passed / total, .1f, 1f));
-            ((c_2)rootActor.getItem("time_text")).a(GeneralUtils.getTimeStringFromSecond(left));
+            progressBarActor.getItem("bar").setWidth(barDesignWidth * MathUtils.clamp((float)passed / total, .1f, 1f));
+            ((Label)rootActor.getItem("time_text")).setText(GeneralUtils.getTimeStringFromSecond(left));
 
             instantFinBtnActor.setVisible(true);
 
             // The cost is recomputed from total and remaining seconds, so the label changes as
             // time passes.
             int IFCost = StaticDataManager.getInstance().getInstantFinishPremiumCost((int)total, (int)left);
-            instantFinBtLabel.a(Integer.toString(IFCost));
+            instantFinBtLabel.setText(Integer.toString(IFCost));
         }else{
             progressBarActor.getItem("bar").setWidth(barDesignWidth);
-            ((c_2)rootActor.getItem("time_text")).a("");
+            ((Label)rootActor.getItem("time_text")).setText("");
 
             instantFinBtnActor.setVisible(false);
         }
@@ -273,8 +273,8 @@ public class ProductProgressMenu extends TableMenu{
                     productionData.production_id, productionData.world_object_id);
 
             GameProcessUtils.changePremiumCoinProcess(-InstantFinCost);
-            p productionObjPos = Vector2Pool.obtainVec2().a(owner.getX(), owner.getY());
-            p posInScreen = owner.getCurWorld().stageToScreenCoordinates(productionObjPos);
+            Vector2 productionObjPos = Vector2Pool.obtainVec2().set(owner.getX(), owner.getY());
+            Vector2 posInScreen = owner.getCurWorld().stageToScreenCoordinates(productionObjPos);
             UIAction.usePremiumCoin(-InstantFinCost, MainUI.referenceScale, 0,
                     posInScreen, null, productionData.item_id, UIAction.PremiumUseDescribe.TIME);
 

@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.Ingredient;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -28,13 +28,13 @@ import java.util.List;
 public class ProductionDetailMenu extends TableMenu {
     private CompositeActor rootActor;
 
-    private c_2 nameText;
-    private c_2 timeText;
-    private c_2 qtyText;
+    private Label nameText;
+    private Label timeText;
+    private Label qtyText;
 
     private CompositeActor[] ingredient;
 
-    private com.badlogic.gdx.h.a.b_2 owner;
+    private com.badlogic.gdx.scenes.scene2d.Actor owner;
     private String itemId;
 
     private static final String name = "ProductionDetailMenu";
@@ -60,10 +60,10 @@ public class ProductionDetailMenu extends TableMenu {
         rootActor.setScale(scale);
         add(rootActor);
 
-        nameText = (c_2) rootActor.getItem("name_text");
-        timeText = (c_2) rootActor.getItem("time_text");
+        nameText = (Label) rootActor.getItem("name_text");
+        timeText = (Label) rootActor.getItem("time_text");
         CompositeActor qtyPanel = (CompositeActor) rootActor.getItem("qty_panel");
-        qtyText = (c_2) qtyPanel.getItem("qty_text");
+        qtyText = (Label) qtyPanel.getItem("qty_text");
 
         // Only four ingredient slots exist, so an item with more than four ingredients would index
         // past this array in refresh.
@@ -81,32 +81,32 @@ public class ProductionDetailMenu extends TableMenu {
      */
     @Override
     public void refresh(){
-        nameText.a(LanguageManager.getInstance().getStringByKey("uiObject." + itemId + ".name"));
+        nameText.setText(LanguageManager.getInstance().getStringByKey("uiObject." + itemId + ".name"));
 
         String prodTime = GeneralUtils.getTimeStringFromSecond(StaticDataManager.getInstance().getItemProduceDuration(itemId));
-        timeText.a(prodTime);
+        timeText.setText(prodTime);
 
-        qtyText.a(String.valueOf(StorageDataManager.getInstance().getItemQtyByID(itemId)));
+        qtyText.setText(String.valueOf(StorageDataManager.getInstance().getItemQtyByID(itemId)));
 
         // Each ingredient is shown as stock over need, for example "2/5".
         List ingreList = StaticDataManager.getInstance().getItemIngredients(itemId);
 
         for(int i = 0; i < ingreList.size(); i++){
             ingredient[i].setVisible(true);
-            ((com.badlogic.gdx.h.a.b.b_2) ingredient[i].getItem("ing_icon")).a(new l(
-                    new o(((FarmGame)g_2.a.getApplicationListener())
-                    .getAssetManager().a("product/" +
-                            ((Ingredient)ingreList.get(i)).consist_of_item_id + ".png", m.class))));
-            ((c_2) ingredient[i].getItem("ing_qty_text")).a(StorageDataManager.getInstance().
+            ((com.badlogic.gdx.scenes.scene2d.ui.Image) ingredient[i].getItem("ing_icon")).setDrawable(new SpriteDrawable(
+                    new Sprite(((FarmGame)Gdx.app.getApplicationListener())
+                    .getAssetManager().get("product/" +
+                            ((Ingredient)ingreList.get(i)).consist_of_item_id + ".png", Texture.class))));
+            ((Label) ingredient[i].getItem("ing_qty_text")).setText(StorageDataManager.getInstance().
                     getItemQtyByID(((Ingredient)ingreList.get(i)).consist_of_item_id) + "/" +
                     ((Ingredient)ingreList.get(i)).quantity);
             // Not enough stock is shown in a warning colour
             if(StorageDataManager.getInstance().getItemQtyByID(((Ingredient)ingreList.get(i)).consist_of_item_id) <
                     ((Ingredient)ingreList.get(i)).quantity){
-                ((c_2) ingredient[i].getItem("ing_qty_text")).setColor(com.badlogic.gdx.graphics.b_2.z);
+                ((Label) ingredient[i].getItem("ing_qty_text")).setColor(com.badlogic.gdx.graphics.Color.RED);
             } else {
-                ((c_2) ingredient[i].getItem("ing_qty_text")).setColor(
-                        new com.badlogic.gdx.graphics.b_2(0.2784314f,0.09411765f,0.07450981f,1.0f));
+                ((Label) ingredient[i].getItem("ing_qty_text")).setColor(
+                        new com.badlogic.gdx.graphics.Color(0.2784314f,0.09411765f,0.07450981f,1.0f));
             }
             ingredient[i].setVisible(true);
         }
@@ -126,8 +126,8 @@ public class ProductionDetailMenu extends TableMenu {
      */
     public void updatePosition(){
         float scale = rootActor.getScaleX();
-        p localCoord = owner.localToStageCoordinates(Vector2Pool.obtainVec2().a(owner.getWidth() * 0.5f, owner.getHeight() * 0.5f));
-        p screenCoord = UserInterfaceStage.getInstance().stageToScreenCoordinates(localCoord);
+        Vector2 localCoord = owner.localToStageCoordinates(Vector2Pool.obtainVec2().set(owner.getWidth() * 0.5f, owner.getHeight() * 0.5f));
+        Vector2 screenCoord = UserInterfaceStage.getInstance().stageToScreenCoordinates(localCoord);
 
         // The panel's full scaled height plus the gap must fit before the first direction is used.
         // With height 400, scale 1 and owner height 100 this is 430, and the shift is 200 + 30 =
@@ -135,28 +135,28 @@ public class ProductionDetailMenu extends TableMenu {
         float vertCheck = rootActor.getHeight() * scale + owner.getHeight() * 0.3f;
         float horiCheck = rootActor.getWidth() * scale * 0.5f;
 
-        if(screenCoord.e - vertCheck > 0){
-            screenCoord.e -= rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f;
+        if(screenCoord.y - vertCheck > 0){
+            screenCoord.y -= rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f;
         } else {
-            screenCoord.e += rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f;
+            screenCoord.y += rootActor.getHeight() * scale * 0.5f + owner.getHeight() * 0.3f;
         }
 
         // Horizontally the panel stays centred on the owner unless half its scaled width would
         // cross a screen edge.
-        if(screenCoord.d + horiCheck > GlobalVariable.graphicWidth){
-            screenCoord.d -= rootActor.getWidth() * scale * 0.5f + owner.getWidth() * 0.3f;
-        } else if (screenCoord.d - horiCheck < 0){
-            screenCoord.d += rootActor.getWidth() * scale * 0.5f + owner.getWidth() * 0.3f;
+        if(screenCoord.x + horiCheck > GlobalVariable.graphicWidth){
+            screenCoord.x -= rootActor.getWidth() * scale * 0.5f + owner.getWidth() * 0.3f;
+        } else if (screenCoord.x - horiCheck < 0){
+            screenCoord.x += rootActor.getWidth() * scale * 0.5f + owner.getWidth() * 0.3f;
         }
 
         localCoord = UserInterfaceStage.getInstance().screenToStageCoordinates(screenCoord);
-        setPosition(localCoord.d, localCoord.e);
+        setPosition(localCoord.x, localCoord.y);
 
         // Only one pooled vector is freed, so each conversion must return the vector it was given.
         Vector2Pool.freeVec2(localCoord);
     }
 
-    public void setOwner(com.badlogic.gdx.h.a.b_2 owner){
+    public void setOwner(com.badlogic.gdx.scenes.scene2d.Actor owner){
         this.owner = owner;
     }
 
@@ -168,7 +168,7 @@ public class ProductionDetailMenu extends TableMenu {
      * The same shared instance is used either way; an open one is closed first so it is re-added
      * for the new owner and item.
      */
-    public static void tryOpen(com.badlogic.gdx.h.a.b_2 owner, String itemId){
+    public static void tryOpen(com.badlogic.gdx.scenes.scene2d.Actor owner, String itemId){
         ProductionDetailMenu prodDetailMenu;
         if (!UserInterfaceStage.getInstance().isMenuExist(ProductionDetailMenu.name)){
             prodDetailMenu = UserInterfaceStage.getInstance().getProductionDetailMenu();

@@ -1,15 +1,15 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
@@ -38,7 +38,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
     private static final String name = "NewRanchMenu";
 
     // top-left and bottom-right offsets of the menu's bounding box relative to its position
-    private p[] panelBoundingBox = new p[] { new p(), new p() };
+    private Vector2[] panelBoundingBox = new Vector2[] { new Vector2(), new Vector2() };
 
     private CompositeActor rootActor;
     private CompositeActor itemBoxActor;
@@ -46,7 +46,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
     private ProdItemButton itemBtn;
 
     private CompositeActor qtyRootActor;
-    private c_2 qtyLabel;
+    private Label qtyLabel;
 
     private RanchAnimalHouse owner;
 
@@ -61,16 +61,16 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
         float scale = MainUI.referenceScale;
         rootActor.setScale(scale);
 
-        com.badlogic.gdx.h.a.b_2 panelActor = rootActor.getItem("panel");
+        com.badlogic.gdx.scenes.scene2d.Actor panelActor = rootActor.getItem("panel");
         // Top-left corner is the panel's left and top edges widened by a 40-unit margin, then
         // scaled. Example: scale 0.5, panel x 10, y 0, height 200 gives (-15, 120).
-        panelBoundingBox[0].a(
+        panelBoundingBox[0].set(
                 (panelActor.getX() - 40) * scale,
                 (panelActor.getY() + panelActor.getHeight() + 40) * scale
         );
         // Bottom-right corner is a fixed 40-unit margin right of and below the menu origin,
         // scaled.
-        panelBoundingBox[1].a(
+        panelBoundingBox[1].set(
                 40 * scale,
                 -40 * scale
         );
@@ -82,7 +82,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
         itemBoxActor = (CompositeActor)rootActor.getItem("item_1");
         itemIconActor = (CompositeActor)itemBoxActor.getItem("item");
 
-        itemBoxActor.getItem("drop_icon").setTouchable(i.disabled);
+        itemBoxActor.getItem("drop_icon").setTouchable(Touchable.disabled);
 
         itemBtn = new ProdItemButton(itemIconActor, "");
 
@@ -94,9 +94,9 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
 
         // The space panel sits above rootActor, so the top edge of the bounding box is raised by
         // its scaled height to cover both panels.
-        panelBoundingBox[0].e += qtyRootActor.getHeight()*scale;
+        panelBoundingBox[0].y += qtyRootActor.getHeight()*scale;
 
-        qtyLabel = (c_2)qtyRootActor.getItem("ranchspace_text");
+        qtyLabel = (Label)qtyRootActor.getItem("ranchspace_text");
 
         addTouchEvent();
     }
@@ -118,15 +118,15 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
 
         // The owner's world position goes to screen coordinates and then to UI-stage coordinates,
         // so the menu opens over the house.
-        p screenPos =
+        Vector2 screenPos =
                 WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
-        p stagePos = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPos);
-        menu.setPosition(stagePos.d, stagePos.e);
+        Vector2 stagePos = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPos);
+        menu.setPosition(stagePos.x, stagePos.y);
 
-        p topLeftPos = Vector2Pool.obtainVec2();
-        topLeftPos.a(stagePos.d + menu.panelBoundingBox[0].d, stagePos.e + menu.panelBoundingBox[0].e);
-        p bttmRightPos = Vector2Pool.obtainVec2();
-        bttmRightPos.a(stagePos.d + menu.panelBoundingBox[1].d, stagePos.e + menu.panelBoundingBox[1].e);
+        Vector2 topLeftPos = Vector2Pool.obtainVec2();
+        topLeftPos.set(stagePos.x + menu.panelBoundingBox[0].x, stagePos.y + menu.panelBoundingBox[0].y);
+        Vector2 bttmRightPos = Vector2Pool.obtainVec2();
+        bttmRightPos.set(stagePos.x + menu.panelBoundingBox[1].x, stagePos.y + menu.panelBoundingBox[1].y);
         UIAction.setMenuBoundingAction(menu, topLeftPos, bttmRightPos);
 
         // Both pooled vectors are returned right after the call, so setMenuBoundingAction must not
@@ -138,26 +138,26 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
     }
 
     public void addTouchEvent() {
-        itemIconActor.getItem("product_icon").addListener(new f_2() {
-            q screenCoord = new q();
-            q worldCoord = new q();
+        itemIconActor.getItem("product_icon").addListener(new DragListener() {
+            Vector3 screenCoord = new Vector3();
+            Vector3 worldCoord = new Vector3();
 
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the drag; touches from other pointers are
                 // rejected.
                 if (pointer > 0) {
                     return false;
                 }
                 itemBtn.pressDownAction();
-                worldCoord = screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                worldCoord = WorldObjectStage.getInstance().getCamera().a(worldCoord);
+                worldCoord = screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                worldCoord = WorldObjectStage.getInstance().getCamera().unproject(worldCoord);
 
                 return super.touchDown(event, x, y, pointer, button);
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) { super.touchDragged(event, x, y, pointer);
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) { super.touchDragged(event, x, y, pointer);
                 // qty_panel is visible only while feeding is possible (see setFeedAvaliable), so
                 // its visibility gates both dragging and dropping.
                 if (itemIconActor.getItem("qty_panel").isVisible()) {
@@ -170,8 +170,8 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
 
                     //相對應物件轉白色
                     itemBoxActor.getItem("drop_icon").setVisible(false);
-                    worldCoord = screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                    worldCoord = WorldObjectStage.getInstance().getCamera().a(worldCoord);
+                    worldCoord = screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                    worldCoord = WorldObjectStage.getInstance().getCamera().unproject(worldCoord);
                     // The owner is highlighted only while the pointer is over it, and the
                     // highlight is cleared as soon as it leaves.
                     if (owner.hit(worldCoord) != null) {
@@ -183,14 +183,14 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 itemBtn.pressUpAction();
                 itemBoxActor.getItem("drop_icon").setVisible(true);
 
                 if (itemIconActor.getItem("qty_panel").isVisible()) {
-                    worldCoord = screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                    worldCoord = WorldObjectStage.getInstance().getCamera().a(worldCoord);
+                    worldCoord = screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                    worldCoord = WorldObjectStage.getInstance().getCamera().unproject(worldCoord);
 
                     //如果放置於對應馬廄上
                     if (owner.hit(worldCoord) != null) {
@@ -201,7 +201,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
                                 refresh();
                             }
                         } else {
-                            p worldPos = owner.getPosition(Vector2Pool.obtainVec2());
+                            Vector2 worldPos = owner.getPosition(Vector2Pool.obtainVec2());
                             UIAction.createPopupMessage(
                                     LanguageManager.getInstance().getStringByKey("warning.ranchFull"),
                                     0,
@@ -223,14 +223,14 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
     public void loadData() {
         // productList[0] is the feed shown and dragged, and productList[1] is what gets produced,
         // so the list needs at least two entries.
-        l feedTexture = new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/"+owner.getProductList()[0]+".png", m.class)));
-        ((com.badlogic.gdx.h.a.b.b_2)itemIconActor.getItem("product_icon")).a(feedTexture);
-        ((c_2)((CompositeActor)itemIconActor.getItem("qty_panel")).getItem("qty_text")).a(""+StorageDataManager.getInstance().getItemQtyByID(owner.getProductList()[0]));
+        SpriteDrawable feedTexture = new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/"+owner.getProductList()[0]+".png", Texture.class)));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image)itemIconActor.getItem("product_icon")).setDrawable(feedTexture);
+        ((Label)((CompositeActor)itemIconActor.getItem("qty_panel")).getItem("qty_text")).setText(""+StorageDataManager.getInstance().getItemQtyByID(owner.getProductList()[0]));
         itemBtn.setItemID(owner.getProductList()[0]);
 
         productID = owner.getProductList()[1];
 
-        a_2<NewRanch> ranchList = new a_2<>();
+        Array<NewRanch> ranchList = new Array<>();
         for (GameObject go : owner.getCurWorld().getWorldObjectList().values()) {
             if (go instanceof NewRanch) {
                 ranchList.add((NewRanch) go);
@@ -245,7 +245,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
             capacitySum += ranchList.get(i).getCapacity();
         }
 
-        qtyLabel.a(animalCount + "/" + capacitySum);
+        qtyLabel.setText(animalCount + "/" + capacitySum);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
                 UIAction.dropItem(
                     item.itemID, -item.qty,
                     0.8f, 0.5f*pairList.indexOf(item),
-                    WorldObjectStage.getInstance().stageToScreenCoordinates(new p(go.getX(), go.getY())),
+                    WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(go.getX(), go.getY())),
                     null
                 );
             }
@@ -321,12 +321,12 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
         // true restores the icon colour and shows the quantity and drop hint. false hides
         // qty_panel, which turns off dragging in the touch listener.
         if (flag) {
-            itemIconActor.getItem("product_icon").setColor(com.badlogic.gdx.graphics.b_2.c);
+            itemIconActor.getItem("product_icon").setColor(com.badlogic.gdx.graphics.Color.WHITE);
             itemIconActor.getItem("qty_panel").setVisible(true);
             itemBoxActor.getItem("drop_icon").setVisible(true);
             itemBtn.setIsPlayScaleAnimation(true);
         } else {
-            itemIconActor.getItem("product_icon").setColor(com.badlogic.gdx.graphics.b_2.e);
+            itemIconActor.getItem("product_icon").setColor(com.badlogic.gdx.graphics.Color.GRAY);
             itemIconActor.getItem("qty_panel").setVisible(false);
             itemBoxActor.getItem("drop_icon").setVisible(false);
             itemBtn.setIsPlayScaleAnimation(false);

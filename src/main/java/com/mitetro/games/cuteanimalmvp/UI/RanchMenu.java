@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.AI.RanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.Data.ConsumeItem;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
@@ -49,9 +49,9 @@ public class RanchMenu extends ProductionMenu {
 
         // The ranch position goes from world-stage coordinates to screen coordinates, then into
         // UI-stage coordinates, so the menu sits over the ranch at any camera pan or zoom.
-        p position = WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
+        Vector2 position = WorldObjectStage.getInstance().stageToScreenCoordinates(owner.getPosition(Vector2Pool.obtainVec2()));
         position = UserInterfaceStage.getInstance().screenToStageCoordinates(position);
-        menu.setPosition(position.d, position.e);
+        menu.setPosition(position.x, position.y);
 
         UserInterfaceStage.getInstance().addActor(menu);
     }
@@ -93,12 +93,12 @@ public class RanchMenu extends ProductionMenu {
     }
 
     public void addTouchEvent() {
-        itemIconActor.getItem("product_icon").addListener(new f_2() {
-            q screenCoord = new q();
-            q worldCoord = new q();
+        itemIconActor.getItem("product_icon").addListener(new DragListener() {
+            Vector3 screenCoord = new Vector3();
+            Vector3 worldCoord = new Vector3();
 
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer can start a drag. Later fingers are refused, so a second
                 // touch cannot feed or harvest at the same time.
                 if (pointer > 0) {
@@ -107,8 +107,8 @@ public class RanchMenu extends ProductionMenu {
                 else {
                     itemBtn.pressDownAction();
 
-                    screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                    worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord);
+                    screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                    worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord);
 
                     return super.touchDown(event, x, y, pointer, button);
                 }
@@ -116,7 +116,7 @@ public class RanchMenu extends ProductionMenu {
             }
 
             @Override
-            public void touchDragged (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 // "qty_panel" is visible only while setFeedAvaliable(true) is in effect, so this
@@ -127,8 +127,8 @@ public class RanchMenu extends ProductionMenu {
                     itemIconActor.moveBy(x - itemIconActor.getWidth()/2, y - itemIconActor.getHeight() / 2);
                     itemBoxActor.getItem("drop_icon").setVisible(false);
 
-                    screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                    worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord);
+                    screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                    worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord);
 
                     // Animals are hit-tested only while the pointer is over the ranch. Every
                     // animal under the pointer in a valid state is fed, and the count is redrawn
@@ -141,8 +141,8 @@ public class RanchMenu extends ProductionMenu {
                                 if(animal.hit(worldCoord) != null) {
                                     addNewJob(animal, itemBtn.getItemID(), false, false);
 
-                                    c_2 qtyText = (c_2)child.getItem("qty_text");
-                                    qtyText.a("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn.getItemID()));
+                                    Label qtyText = (Label)child.getItem("qty_text");
+                                    qtyText.setText("" + StorageDataManager.getInstance().getItemQtyByID(itemBtn.getItemID()));
                                 }
                             }
                         }
@@ -151,7 +151,7 @@ public class RanchMenu extends ProductionMenu {
             }
 
             @Override
-            public void touchUp (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 itemBtn.pressUpAction();
@@ -168,12 +168,12 @@ public class RanchMenu extends ProductionMenu {
             }
         });
 
-        collectorIconActor.getItem("product_icon").addListener(new f_2() {
-            q screenCoord = new q();
-            q worldCoord = new q();
+        collectorIconActor.getItem("product_icon").addListener(new DragListener() {
+            Vector3 screenCoord = new Vector3();
+            Vector3 worldCoord = new Vector3();
 
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -185,21 +185,21 @@ public class RanchMenu extends ProductionMenu {
             }
 
             @Override
-            public void touchDragged (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 // A greyed-out icon means nothing is ready to collect
-                if (collectorIconActor.getItem("product_icon").getColor().I == b_2.e.I &&
-                    collectorIconActor.getItem("product_icon").getColor().J == b_2.e.J &&
-                    collectorIconActor.getItem("product_icon").getColor().K == b_2.e.K) {
+                if (collectorIconActor.getItem("product_icon").getColor().r == Color.GRAY.r &&
+                    collectorIconActor.getItem("product_icon").getColor().g == Color.GRAY.g &&
+                    collectorIconActor.getItem("product_icon").getColor().b == Color.GRAY.b) {
                     return;
                 }
 
                 collectorIconActor.moveBy(x - collectorIconActor.getWidth()/2, y - collectorIconActor.getHeight() / 2);
                 collectorBoxActor.getItem("drop_icon").setVisible(false);
 
-                screenCoord.a(g_2.d.a(), g_2.d.b(), 0);
-                worldCoord = WorldObjectStage.getInstance().getCamera().a(screenCoord);
+                screenCoord.set(Gdx.input.getX(), Gdx.input.getY(), 0);
+                worldCoord = WorldObjectStage.getInstance().getCamera().unproject(screenCoord);
 
                 if (owner.hit(worldCoord) != null) {
                     for (RanchAnimal animal: owner.getAnimalList()) {
@@ -214,16 +214,16 @@ public class RanchMenu extends ProductionMenu {
             }
 
             @Override
-            public void touchUp (com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 collectorBtn.pressUpAction();
 
                 // The drop hint is shown again only while something is ready. Otherwise it stays
                 // hidden, as setCollectorAvaliable(false) left it.
-                if (collectorIconActor.getItem("product_icon").getColor().I == b_2.e.I &&
-                    collectorIconActor.getItem("product_icon").getColor().J == b_2.e.J &&
-                    collectorIconActor.getItem("product_icon").getColor().K == b_2.e.K) {
+                if (collectorIconActor.getItem("product_icon").getColor().r == Color.GRAY.r &&
+                    collectorIconActor.getItem("product_icon").getColor().g == Color.GRAY.g &&
+                    collectorIconActor.getItem("product_icon").getColor().b == Color.GRAY.b) {
                     return;
                 }
 
@@ -233,15 +233,15 @@ public class RanchMenu extends ProductionMenu {
     }
 
     public void loadData() {
-        com.badlogic.gdx.h.a.b.b_2 icon = (com.badlogic.gdx.h.a.b.b_2)itemIconActor.getItem("product_icon");
+        com.badlogic.gdx.scenes.scene2d.ui.Image icon = (com.badlogic.gdx.scenes.scene2d.ui.Image)itemIconActor.getItem("product_icon");
         // getProductList() must have at least two entries. Index 0 is the feed item, whose ID
         // drives itemBtn; index 1 is only the collector's icon.
-        o iconRegion = new o(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("product/" + owner.getProductList()[0] + ".png", m.class));
-        icon.a(new l(iconRegion));
+        Sprite iconRegion = new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/" + owner.getProductList()[0] + ".png", Texture.class));
+        icon.setDrawable(new SpriteDrawable(iconRegion));
 
         CompositeActor itemCB = (CompositeActor)itemIconActor.getItem("qty_panel");
-        c_2 qtyText = (c_2)itemCB.getItem("qty_text");
-        qtyText.a("" + StorageDataManager.getInstance().getItemQtyByID(owner.getProductList()[0]));
+        Label qtyText = (Label)itemCB.getItem("qty_text");
+        qtyText.setText("" + StorageDataManager.getInstance().getItemQtyByID(owner.getProductList()[0]));
 
         itemBtn.setItemID(owner.getProductList()[0]);
         itemBtn.reset();
@@ -253,9 +253,9 @@ public class RanchMenu extends ProductionMenu {
         setFeedAvaliable(isFeedAvaliable());
 
 
-        icon = (com.badlogic.gdx.h.a.b.b_2)collectorIconActor.getItem("product_icon");
-        iconRegion = new o(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("product/" + owner.getProductList()[1] + ".png", m.class));
-        icon.a(new l(iconRegion));
+        icon = (com.badlogic.gdx.scenes.scene2d.ui.Image)collectorIconActor.getItem("product_icon");
+        iconRegion = new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/" + owner.getProductList()[1] + ".png", Texture.class));
+        icon.setDrawable(new SpriteDrawable(iconRegion));
 
         collectorBtn.reset();
         collectorBtn.initAnimation();
@@ -290,7 +290,7 @@ public class RanchMenu extends ProductionMenu {
                 // The negative quantity shows the unit leaving storage. Delays step by 0.5 per
                 // list index, so item 0 drops at 0 and item 1 at 0.5.
                 UIAction.dropItem(i.itemID, -i.qty, 1, 0.5f * consumeList.indexOf(i),
-                                    WorldObjectStage.getInstance().stageToScreenCoordinates(new p(target.getX(), target.getY())), null);
+                                    WorldObjectStage.getInstance().stageToScreenCoordinates(new Vector2(target.getX(), target.getY())), null);
             }
 
             int produceDuration = StaticDataManager.getInstance().getItemProduceDuration(((RanchAnimal)target).getProductID());
@@ -327,13 +327,13 @@ public class RanchMenu extends ProductionMenu {
 
     public void setFeedAvaliable(boolean avaliable) {
         if (avaliable) {
-            itemIconActor.getItem("product_icon").setColor(b_2.c);
+            itemIconActor.getItem("product_icon").setColor(Color.WHITE);
             itemIconActor.getItem("qty_panel").setVisible(true);
             itemBoxActor.getItem("drop_icon").setVisible(true);
             itemBtn.setIsPlayScaleAnimation(true);
         }
         else {
-            itemIconActor.getItem("product_icon").setColor(b_2.e);
+            itemIconActor.getItem("product_icon").setColor(Color.GRAY);
             itemIconActor.getItem("qty_panel").setVisible(false);
             itemBoxActor.getItem("drop_icon").setVisible(false);
             itemBtn.setIsPlayScaleAnimation(false);
@@ -355,12 +355,12 @@ public class RanchMenu extends ProductionMenu {
 
     public void setCollectorAvaliable(boolean avaliable) {
         if (avaliable) {
-            collectorIconActor.getItem("product_icon").setColor(b_2.c);
+            collectorIconActor.getItem("product_icon").setColor(Color.WHITE);
             collectorIconActor.getItem("qty_panel").setVisible(true);
             collectorBoxActor.getItem("drop_icon").setVisible(true);
         }
         else {
-            collectorIconActor.getItem("product_icon").setColor(b_2.e);
+            collectorIconActor.getItem("product_icon").setColor(Color.GRAY);
             collectorIconActor.getItem("qty_panel").setVisible(false);
             collectorBoxActor.getItem("drop_icon").setVisible(false);
         }

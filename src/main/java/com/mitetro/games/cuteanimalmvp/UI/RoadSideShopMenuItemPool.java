@@ -1,13 +1,13 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.utils.ac;
+import com.badlogic.gdx.utils.Pool;
 import com.uwsoft.editor.renderer.data.CompositeItemVO;
 import com.uwsoft.editor.renderer.resources.IResourceRetriever;
 
 /**
  * This pool supplies shop menu items, all built from one shared template and resource retriever.
  */
-class RoadSideShopMenuItemPool extends ac<RoadsideShopMenuItem> {
+class RoadSideShopMenuItemPool extends Pool<RoadsideShopMenuItem> {
     private CompositeItemVO templateVO;
     private IResourceRetriever resourceRetriever;
 

@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.GameParameter;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.Data.RoadsideShopSlot;
@@ -45,12 +45,12 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
     private CompositeActor titleActor;
 
     private CompositeActor itemPanel;
-    private com.badlogic.gdx.h.a.b.b_2 advOnIcon;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image advOnIcon;
 
     private CompositeActor freeAdvPanel;
-    private com.badlogic.gdx.h.a.b.b_2 advOffBtnActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image advOffBtnActor;
     private GameButton advOffBtn;
-    private com.badlogic.gdx.h.a.b.b_2 advOnBtnActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image advOnBtnActor;
     private GameButton advOnBtn;
     private CompositeActor createAdvBtnActor;
     private GameButton createAdvBtn;
@@ -81,7 +81,7 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
         rootActor.setOriginX(rootActor.getWidth()/2);
         rootActor.setOriginY(rootActor.getHeight()/2);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        this.add(rootActor).d();
+        this.add(rootActor).grow();
 
         closeBtnActor = ((CompositeActor)rootActor.getItem("close_btn"));
         closeBtn = new GameButton(closeBtnActor);
@@ -89,12 +89,12 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
         titleActor = ((CompositeActor)rootActor.getItem("title_panel"));
 
         itemPanel = ((CompositeActor)rootActor.getItem("item_panel"));
-        advOnIcon = ((com.badlogic.gdx.h.a.b.b_2)rootActor.getItem("adv_on_icon"));
+        advOnIcon = ((com.badlogic.gdx.scenes.scene2d.ui.Image)rootActor.getItem("adv_on_icon"));
 
         freeAdvPanel = ((CompositeActor)rootActor.getItem("free_adv_panel"));
-        advOffBtnActor = ((com.badlogic.gdx.h.a.b.b_2)freeAdvPanel.getItem("adv_btn_off"));
+        advOffBtnActor = ((com.badlogic.gdx.scenes.scene2d.ui.Image)freeAdvPanel.getItem("adv_btn_off"));
         advOffBtn = new GameButton(advOffBtnActor);
-        advOnBtnActor = ((com.badlogic.gdx.h.a.b.b_2)freeAdvPanel.getItem("adv_btn_on"));
+        advOnBtnActor = ((com.badlogic.gdx.scenes.scene2d.ui.Image)freeAdvPanel.getItem("adv_btn_on"));
         advOnBtn = new GameButton(advOnBtnActor);
         createAdvBtnActor = ((CompositeActor)freeAdvPanel.getItem("create_btn"));
         createAdvBtn = new GameButton(createAdvBtnActor);
@@ -132,15 +132,15 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        closeBtn.getRoot().addListener(new f_2(){
+        closeBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the button. Touches from other fingers are turned
                 // away so a second finger cannot press it too.
                 if(pointer > 0)
@@ -152,14 +152,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 closeBtn.pressUpAction();
@@ -168,9 +168,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 }
             }
         });
-        advOffBtn.getRoot().addListener(new f_2(){
+        advOffBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
                 else {
@@ -180,14 +180,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 advOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 advOffBtn.pressUpAction();
@@ -198,9 +198,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 advOnBtnActor.setVisible(true);
             }
         });
-        advOnBtn.getRoot().addListener(new f_2(){
+        advOnBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
                 else {
@@ -210,14 +210,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 advOnBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 advOnBtn.pressUpAction();
@@ -226,9 +226,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 advOnBtnActor.setVisible(false);
             }
         });
-        createAdvBtn.getRoot().addListener(new f_2(){
+        createAdvBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
                 else {
@@ -238,14 +238,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 createAdvBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 createAdvBtn.pressUpAction();
@@ -257,9 +257,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 }
             }
         });
-        instantAdvBtn.getRoot().addListener(new f_2(){
+        instantAdvBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
                 else {
@@ -269,14 +269,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 instantAdvBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 instantAdvBtn.pressUpAction();
@@ -289,9 +289,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 }
             }
         });
-        instantDropBtn.getRoot().addListener(new f_2(){
+        instantDropBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0)
                     return false;
                 else {
@@ -301,14 +301,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 instantDropBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 instantDropBtn.pressUpAction();
@@ -324,9 +324,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 }
             }
         });
-        itemBtn.getRoot().addListener(new f_2(){
+        itemBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) {
                     return false;
                 } else {
@@ -340,14 +340,14 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 itemBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 itemBtn.pressUpAction();
@@ -381,9 +381,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
         SalesOrder order = SalesOrderManager.getInstance().getItems(PlayerRoadsideShopData.RoadsideShopType.Own).
                 get(boxIndex).salesOrder;
         if(order != null) {
-            ((com.badlogic.gdx.h.a.b.b_2) itemPanel.getItem("sell_item_icon")).a(new l(new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + order.item_id + ".png", m.class))));
-            ((c_2) itemPanel.getItem("qty_text")).a(order.quantity + "x");
-            ((c_2) itemPanel.getItem("coin_text")).a(String.valueOf(order.price));
+            ((com.badlogic.gdx.scenes.scene2d.ui.Image) itemPanel.getItem("sell_item_icon")).setDrawable(new SpriteDrawable(new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + order.item_id + ".png", Texture.class))));
+            ((Label) itemPanel.getItem("qty_text")).setText(order.quantity + "x");
+            ((Label) itemPanel.getItem("coin_text")).setText(String.valueOf(order.price));
             // The advert counts as running only while its end timestamp is later than server time.
             // Equal values count as ended.
             isAdvOn = order.advertise_end_timestamp > ServerTimeManager.getInstance().getServerTime();
@@ -395,8 +395,8 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
         // The same DELETE_TRANSITION_PREMIUM_COST key is read again in dropOrder, so the displayed
         // price and the amount charged come from one parameter.
         int deletePCoinCost = ((GameParameter) StaticDataManager.getInstance().getGameParameters().get("DELETE_TRANSITION_PREMIUM_COST")).getInt();
-        ((c_2) instantDropBtnRootActor.getItem("pcoin_qty")).a(String.valueOf(deletePCoinCost));
-        ((c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.editSale"));
+        ((Label) instantDropBtnRootActor.getItem("pcoin_qty")).setText(String.valueOf(deletePCoinCost));
+        ((Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.editSale"));
 
         changeAdvPanel();
     }
@@ -427,9 +427,9 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 advOnIcon.setVisible(false);
                 freeAdvPanel.setVisible(false);
                 advCooldownPanel.setVisible(true);
-                ((c_2) advCooldownPanel.getItem("adv_detail_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.freeAdIN")
+                ((Label) advCooldownPanel.getItem("adv_detail_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.freeAdIN")
                         + "\n" + GeneralUtils.getTimeStringFromSecond((UserDataManager.getInstance().getLatestFreeAdEndTime(UserDataManager.DataOwner.OWN) - ServerTimeManager.getInstance().getServerTime())/1000L));
-                ((c_2) instantAdvBtnRootActor.getItem("pcoin_qty")).a(String.valueOf(1));
+                ((Label) instantAdvBtnRootActor.getItem("pcoin_qty")).setText(String.valueOf(1));
             } else { // If not, show free advertise panel
                 advOnIcon.setVisible(false);
                 freeAdvPanel.setVisible(true);
@@ -437,8 +437,8 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 advOffBtnActor.setVisible(true);
                 advOnBtnActor.setVisible(false);
 
-                ((c_2)freeAdvPanel.getItem("adv_detail_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.advertise") + " 3 " + LanguageManager.getInstance().getStringByKey("normalPhase.hour"));
-                ((c_2)createAdvBtnActor.getItem("create_adv_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.createAdv"));
+                ((Label)freeAdvPanel.getItem("adv_detail_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.advertise") + " 3 " + LanguageManager.getInstance().getStringByKey("normalPhase.hour"));
+                ((Label)createAdvBtnActor.getItem("create_adv_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.createAdv"));
             }
         }
     }
@@ -497,8 +497,8 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
                 GameProcessUtils.changePremiumCoinProcess(-1);
 
                 // Play Usage Action
-                p position = instantAdvBtnRootActor.localToStageCoordinates(Vector2Pool.obtainVec2().a(instantAdvBtnRootActor.getWidth() * 0.5f, instantAdvBtnRootActor.getHeight() * 0.5f));
-                p orderPosition = UserInterfaceStage.getInstance().stageToScreenCoordinates(position);
+                Vector2 position = instantAdvBtnRootActor.localToStageCoordinates(Vector2Pool.obtainVec2().set(instantAdvBtnRootActor.getWidth() * 0.5f, instantAdvBtnRootActor.getHeight() * 0.5f));
+                Vector2 orderPosition = UserInterfaceStage.getInstance().stageToScreenCoordinates(position);
                 UIAction.usePremiumCoin(-1, MainUI.referenceScale, 0f, orderPosition, null, "",
                         UIAction.PremiumUseDescribe.ADVERTISEMENT);
 

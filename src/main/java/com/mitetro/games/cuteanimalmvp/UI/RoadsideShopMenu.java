@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.GameParameter;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.Data.VisibleShopData;
@@ -36,15 +36,15 @@ public class RoadsideShopMenu extends GroupMenu {
 
     private GameButton closeBtn, prevFriendBtn, nextFriendBtn, instantBuyBtn;
     private CompositeActor closeBtnActor, instantBuyBtnRootActor;
-    private c_2 titleText;
+    private Label titleText;
 
     // page1
-    private c_2 prevFriendName, prevFriendLevel, nextFriendName, nextFriendLevel;
-    private b_2 prevFriendIcon, nextFriendIcon;
+    private Label prevFriendName, prevFriendLevel, nextFriendName, nextFriendLevel;
+    private Image prevFriendIcon, nextFriendIcon;
     private CompositeActor listPage;
-    private d_2 scrollPane;
+    private ScrollPane scrollPane;
 
-    private g itemList;
+    private Table itemList;
     private RoadSideShopMenuItemPool roadSideShopMenuItemPool;
 
     private PlayerRoadsideShopData.RoadsideShopType roadsideShopType;
@@ -86,9 +86,9 @@ public class RoadsideShopMenu extends GroupMenu {
         addActor(rootActor);
 
         shopFrame = (CompositeActor) rootActor.getItem("shop_frame");
-        shopFrame.setTouchable(i.disabled);
+        shopFrame.setTouchable(Touchable.disabled);
 
-        titleText =  (c_2) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
+        titleText =  (Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text");
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -96,19 +96,19 @@ public class RoadsideShopMenu extends GroupMenu {
         prevFriendActor = (CompositeActor) rootActor.getItem("friend_prev");
         prevFriendBtn = new GameButton(prevFriendActor);
 
-        prevFriendName = (c_2) prevFriendActor.getItem("name_text");
-        prevFriendIcon = (b_2) ((CompositeActor)prevFriendActor.getItem("photo")).getItem("photo_icon");
-        prevFriendLevel = (c_2) ((CompositeActor)prevFriendActor.getItem("level_star")).getItem("level_text");
+        prevFriendName = (Label) prevFriendActor.getItem("name_text");
+        prevFriendIcon = (Image) ((CompositeActor)prevFriendActor.getItem("photo")).getItem("photo_icon");
+        prevFriendLevel = (Label) ((CompositeActor)prevFriendActor.getItem("level_star")).getItem("level_text");
 
         nextFriendActor = (CompositeActor) rootActor.getItem("friend_next");
         nextFriendBtn = new GameButton(nextFriendActor);
 
-        nextFriendName = (c_2) nextFriendActor.getItem("name_text");
-        nextFriendIcon = (b_2) ((CompositeActor)nextFriendActor.getItem("photo")).getItem("photo_icon");
-        nextFriendLevel = (c_2) ((CompositeActor)nextFriendActor.getItem("level_star")).getItem("level_text");
+        nextFriendName = (Label) nextFriendActor.getItem("name_text");
+        nextFriendIcon = (Image) ((CompositeActor)nextFriendActor.getItem("photo")).getItem("photo_icon");
+        nextFriendLevel = (Label) ((CompositeActor)nextFriendActor.getItem("level_star")).getItem("level_text");
 
         listPage = (CompositeActor) rootActor.getItem("table"); // page 1
-        scrollPane = new d_2(new g());
+        scrollPane = new ScrollPane(new Table());
 
         // Only pad and phone get bounds here. Any other device type keeps the pane's defaults, and
         // updateRoadSideShopItemList adds no items for it.
@@ -120,12 +120,12 @@ public class RoadsideShopMenu extends GroupMenu {
             scrollPane.setBounds(0, 0, 1094, 450);
             scrollPane.setPosition(20, 0);
         }
-        scrollPane.a(false);
+        scrollPane.setFadeScrollBars(false);
         scrollPane.setTransform(true);
-        scrollPane.b(false);
+        scrollPane.setCancelTouchFocus(false);
         listPage.addActor(scrollPane);
 
-        itemList = new g();
+        itemList = new Table();
         itemList.columnDefaults(1);
 
         CompositeItemVO itemVO = sl.loadVoFromLibrary("roadsideshopmenu_listitem_" + GlobalVariable.deviceType.getValue());
@@ -151,11 +151,11 @@ public class RoadsideShopMenu extends GroupMenu {
         // hide neighbor buttons
         prevFriendActor.setVisible(false);
         shopFrame.getItem("arrow_right").setVisible(false);
-        prevFriendActor.setTouchable(i.disabled);
+        prevFriendActor.setTouchable(Touchable.disabled);
 
         nextFriendActor.setVisible(false);
         shopFrame.getItem("arrow_left").setVisible(false);
-        nextFriendActor.setTouchable(i.disabled);
+        nextFriendActor.setTouchable(Touchable.disabled);
     }
 
     public static void tryOpen(PlayerRoadsideShopData.RoadsideShopType roadsideShopType) {
@@ -179,16 +179,16 @@ public class RoadsideShopMenu extends GroupMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first finger drives this button; extra pointers are ignored.
                 if (pointer > 0)
                     return false;
@@ -199,14 +199,14 @@ public class RoadsideShopMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 closeBtn.pressUpAction();
@@ -216,9 +216,9 @@ public class RoadsideShopMenu extends GroupMenu {
             }
         });
 
-        prevFriendBtn.getRoot().addListener(new f_2() {
+        prevFriendBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
 
@@ -228,14 +228,14 @@ public class RoadsideShopMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 prevFriendBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 prevFriendBtn.pressUpAction();
@@ -247,9 +247,9 @@ public class RoadsideShopMenu extends GroupMenu {
             }
         });
 
-        nextFriendBtn.getRoot().addListener(new f_2() {
+        nextFriendBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
 
@@ -259,14 +259,14 @@ public class RoadsideShopMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 nextFriendBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 nextFriendBtn.pressUpAction();
@@ -278,9 +278,9 @@ public class RoadsideShopMenu extends GroupMenu {
             }
         });
 
-        scrollPane.addListener(new f_2() {
+        scrollPane.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first finger can select a box or start a drag.
                 if (pointer > 0)
                     return false;
@@ -306,13 +306,13 @@ public class RoadsideShopMenu extends GroupMenu {
                         }
 
                         if (curSelectedRoadsideShopItem != null) {
-                            p vec2 = itemList.parentToLocalCoordinates(new p().a(x, y));
+                            Vector2 vec2 = itemList.parentToLocalCoordinates(new Vector2().set(x, y));
                             vec2 = curSelectedRoadsideShopItem.parentToLocalCoordinates(vec2);
 
                             // The touch is handed to the box in its own local coordinates.
                             // Conversion goes from the pane to the list, then from the list to the
                             // item.
-                            return curSelectedRoadsideShopItem.touchDown(event, vec2.d, vec2.e, pointer, button);
+                            return curSelectedRoadsideShopItem.touchDown(event, vec2.x, vec2.y, pointer, button);
                         }
 
                         return super.touchDown(event, x, y, pointer, button);
@@ -323,20 +323,20 @@ public class RoadsideShopMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 if (curSelectedRoadsideShopItem != null) {
-                    p vec2 = itemList.parentToLocalCoordinates(new p().a(x, y));
+                    Vector2 vec2 = itemList.parentToLocalCoordinates(new Vector2().set(x, y));
                     vec2 = curSelectedRoadsideShopItem.parentToLocalCoordinates(vec2);
 
-                    curSelectedRoadsideShopItem.touchDragged(event, vec2.d, vec2.e, pointer);
+                    curSelectedRoadsideShopItem.touchDragged(event, vec2.x, vec2.y, pointer);
 
                     // once the touch moves too far from where it went down, release the selected item
                     if (!isDragOut) {
                         // Once the finger moves more than 80 units from where it went down, the
                         // box lets go. The rest of the gesture then stays with the pane.
-                        isDragOut = p.a(x, y, touchDownScrollPaneX, touchDownScrollPaneY) > 80;
+                        isDragOut = Vector2.dst(x, y, touchDownScrollPaneX, touchDownScrollPaneY) > 80;
 
                         if (isDragOut) {
                             // The release point lies far outside the box, so the box ends its
@@ -351,14 +351,14 @@ public class RoadsideShopMenu extends GroupMenu {
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (curSelectedRoadsideShopItem != null) {
-                    p vec2 = itemList.parentToLocalCoordinates(new p().a(x, y));
+                    Vector2 vec2 = itemList.parentToLocalCoordinates(new Vector2().set(x, y));
                     vec2 = curSelectedRoadsideShopItem.parentToLocalCoordinates(vec2);
 
-                    curSelectedRoadsideShopItem.touchUp(event, vec2.d, vec2.e, pointer, button);
+                    curSelectedRoadsideShopItem.touchUp(event, vec2.x, vec2.y, pointer, button);
 
                     Vector2Pool.freeVec2(vec2);
                 }
@@ -369,9 +369,9 @@ public class RoadsideShopMenu extends GroupMenu {
             }
         });
 
-        instantBuyBtn.getRoot().addListener(new f_2() {
+        instantBuyBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
 
@@ -381,14 +381,14 @@ public class RoadsideShopMenu extends GroupMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 instantBuyBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 instantBuyBtn.pressUpAction();
@@ -439,8 +439,8 @@ public class RoadsideShopMenu extends GroupMenu {
         // Layout runs after loadData so any rebuilt list is measured. lastOpenedX is the value
         // captured at the last close.
         scrollPane.layout();
-        scrollPane.e(lastOpenedX);
-        scrollPane.i();
+        scrollPane.setScrollX(lastOpenedX);
+        scrollPane.updateVisualScroll();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class RoadsideShopMenu extends GroupMenu {
         }
 
         // Saved here and given back in refresh when the menu next opens.
-        lastOpenedX = scrollPane.g();
+        lastOpenedX = scrollPane.getScrollX();
 
         // The tutorial event depends on the shop type; any other type sends none.
         if (roadsideShopType == PlayerRoadsideShopData.RoadsideShopType.Own)
@@ -483,7 +483,7 @@ public class RoadsideShopMenu extends GroupMenu {
             preShopType = roadsideShopType;
         }
 
-        for (com.badlogic.gdx.h.a.b_2 a : itemList.getChildren()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor a : itemList.getChildren()) {
             RoadsideShopMenuItem roadsideShopItem = (RoadsideShopMenuItem)a;
 
             // The add-new item has box index -1 and has no slot data to load.
@@ -500,22 +500,22 @@ public class RoadsideShopMenu extends GroupMenu {
         // If the entry is null, the neighbour labels and IDs keep their earlier values.
         if (data != null) {
             prevFriendID = data.userID;
-            prevFriendName.a(data.userName);
-            prevFriendLevel.a(String.valueOf(data.userLevel));
+            prevFriendName.setText(data.userName);
+            prevFriendLevel.setText(String.valueOf(data.userLevel));
         }
 
         data = sortedList.get(SalesOrderManager.getInstance().getNextIndex());
 
         if (data != null) {
             nextFriendID = data.userID;
-            nextFriendName.a(data.userName);
-            nextFriendLevel.a(String.valueOf(data.userLevel));
+            nextFriendName.setText(data.userName);
+            nextFriendLevel.setText(String.valueOf(data.userLevel));
         }
 
         int premiumCoinCost = ((GameParameter)StaticDataManager.getInstance().getGameParameters().get("UPGRADE_MARKET_SLOT_PREMIUM_COST")).getInt();
-        ((c_2)instantBuyBtnRootActor.getItem("pcoin_qty")).a(Integer.toString(premiumCoinCost));
+        ((Label)instantBuyBtnRootActor.getItem("pcoin_qty")).setText(Integer.toString(premiumCoinCost));
 
-        ((c_2)((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text")).a(LanguageManager.getInstance().getStringByKey("ui.roadSideShop.title"));
+        ((Label)((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text")).setText(LanguageManager.getInstance().getStringByKey("ui.roadSideShop.title"));
     }
 
     public boolean updateItemBox(int IDX) {
@@ -540,7 +540,7 @@ public class RoadsideShopMenu extends GroupMenu {
 
         // The animation starts from the centre of the box, converted first to stage and then to
         // screen coordinates.
-        p pos = Vector2Pool.obtainVec2().a(item.getWidth() * 0.5f, item.getHeight() * 0.5f);
+        Vector2 pos = Vector2Pool.obtainVec2().set(item.getWidth() * 0.5f, item.getHeight() * 0.5f);
         pos = item.localToStageCoordinates(pos);
 
         UIAction.getItem(itemID, qty, MainUI.referenceScale, 0, UserInterfaceStage.getInstance().stageToScreenCoordinates(pos), null);
@@ -556,7 +556,7 @@ public class RoadsideShopMenu extends GroupMenu {
 
         // The drop animation starts from the box centre, converted the same way as in
         // getItemAnimation.
-        p pos = Vector2Pool.obtainVec2().a(item.getWidth() * 0.5f, item.getHeight() * 0.5f);
+        Vector2 pos = Vector2Pool.obtainVec2().set(item.getWidth() * 0.5f, item.getHeight() * 0.5f);
         pos = item.localToStageCoordinates(pos);
 
         UIAction.dropItem(itemID, qty, MainUI.referenceScale, 0, UserInterfaceStage.getInstance().stageToScreenCoordinates(pos), null);
@@ -570,7 +570,7 @@ public class RoadsideShopMenu extends GroupMenu {
         // Only the player's own shop offers a box to buy a new slot.
         boolean allowAddNewBox = (roadsideShopType == PlayerRoadsideShopData.RoadsideShopType.Own);
 
-        for (com.badlogic.gdx.h.a.b_2 actor : itemList.getChildren()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : itemList.getChildren()) {
             RoadsideShopMenuItem roadsideShopMenuItem = (RoadsideShopMenuItem) actor;
 
             // The instant-buy button is one shared actor. It is detached before its holder goes
@@ -597,7 +597,7 @@ public class RoadsideShopMenu extends GroupMenu {
                 roadsideShopMenuItem = roadSideShopMenuItemPool.obtain();
                 roadsideShopMenuItem.setBoxIndex(i - 1);
                 roadsideShopMenuItem.setName("boxIndex_" + (i - 1));
-                itemList.add(roadsideShopMenuItem).e().a().a(roadsideShopMenuItem.getWidth()).f();
+                itemList.add(roadsideShopMenuItem).expand().fill().width(roadsideShopMenuItem.getWidth()).uniform();
 
             }
 
@@ -609,7 +609,7 @@ public class RoadsideShopMenu extends GroupMenu {
                 roadsideShopMenuItem.setName("addNewBox");
                 roadsideShopMenuItem.addActor(instantBuyBtnRootActor);
                 roadsideShopMenuItem.changePage(RoadsideShopMenuItem.Page.AddNew);
-                itemList.add(roadsideShopMenuItem).e().a().a(roadsideShopMenuItem.getWidth()).f();
+                itemList.add(roadsideShopMenuItem).expand().fill().width(roadsideShopMenuItem.getWidth()).uniform();
                 addNewBoxItem = roadsideShopMenuItem;
             }
 
@@ -619,7 +619,7 @@ public class RoadsideShopMenu extends GroupMenu {
                 roadsideShopMenuItem = roadSideShopMenuItemPool.obtain();
                 roadsideShopMenuItem.setBoxIndex(i - 1);
                 roadsideShopMenuItem.setName("boxIndex_" + (i - 1));
-                itemList.add(roadsideShopMenuItem).e().a().a(roadsideShopMenuItem.getWidth()).f();
+                itemList.add(roadsideShopMenuItem).expand().fill().width(roadsideShopMenuItem.getWidth()).uniform();
 
             }
 
@@ -631,7 +631,7 @@ public class RoadsideShopMenu extends GroupMenu {
                 roadsideShopMenuItem.setName("addNewBox");
                 roadsideShopMenuItem.addActor(instantBuyBtnRootActor);
                 roadsideShopMenuItem.changePage(RoadsideShopMenuItem.Page.AddNew);
-                itemList.add(roadsideShopMenuItem).e().a().a(roadsideShopMenuItem.getWidth()).f();
+                itemList.add(roadsideShopMenuItem).expand().fill().width(roadsideShopMenuItem.getWidth()).uniform();
                 addNewBoxItem = roadsideShopMenuItem;
             }
         }
@@ -642,7 +642,7 @@ public class RoadsideShopMenu extends GroupMenu {
                 roadsideShopMenuItem = roadSideShopMenuItemPool.obtain();
                 roadsideShopMenuItem.setBoxIndex(i - 1);
                 roadsideShopMenuItem.setName("boxIndex_" + (i - 1));
-                itemList.add(roadsideShopMenuItem).e().a().a(roadsideShopMenuItem.getWidth()).f();
+                itemList.add(roadsideShopMenuItem).expand().fill().width(roadsideShopMenuItem.getWidth()).uniform();
 
             }
 
@@ -652,13 +652,13 @@ public class RoadsideShopMenu extends GroupMenu {
                 roadsideShopMenuItem.setName("addNewBox");
                 roadsideShopMenuItem.addActor(instantBuyBtnRootActor);
                 roadsideShopMenuItem.changePage(RoadsideShopMenuItem.Page.AddNew);
-                itemList.add(roadsideShopMenuItem).e().a().a(roadsideShopMenuItem.getWidth()).f();
+                itemList.add(roadsideShopMenuItem).expand().fill().width(roadsideShopMenuItem.getWidth()).uniform();
                 addNewBoxItem = roadsideShopMenuItem;
             }
         }
 
         // The rebuilt table replaces whatever the pane held before.
-        scrollPane.a(itemList);
+        scrollPane.setActor(itemList);
     }
 
     private boolean instantBuy() {
@@ -667,7 +667,7 @@ public class RoadsideShopMenu extends GroupMenu {
         if (StorageDataManager.getInstance().tryAddPremiumCoin(-premiumCoinCost) || addNewBoxItem == null) {
             GameProcessUtils.changePremiumCoinProcess(-premiumCoinCost);
 
-            p vec2 = instantBuyBtnRootActor.localToStageCoordinates(Vector2Pool.obtainVec2().a(instantBuyBtnRootActor.getWidth() * 0.5f, instantBuyBtnRootActor.getHeight() * 0.5f));
+            Vector2 vec2 = instantBuyBtnRootActor.localToStageCoordinates(Vector2Pool.obtainVec2().set(instantBuyBtnRootActor.getWidth() * 0.5f, instantBuyBtnRootActor.getHeight() * 0.5f));
             UIAction.usePremiumCoin(-premiumCoinCost, MainUI.referenceScale, 0, UserInterfaceStage.getInstance().stageToScreenCoordinates(vec2), null, "", UIAction.PremiumUseDescribe.MARKET_SLOT);
 
             addNewBoxItem.removeActor(instantBuyBtnRootActor);
@@ -679,7 +679,7 @@ public class RoadsideShopMenu extends GroupMenu {
             addNewBoxItem.setName("boxIndex_" + addNewBoxItem.getBoxIndex());
             ArrayList<RoadsideShopMenuItem> tmpItemList = new ArrayList<RoadsideShopMenuItem>();
 
-            for (com.badlogic.gdx.h.a.b_2 a : itemList.getChildren()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor a : itemList.getChildren()) {
                 tmpItemList.add((RoadsideShopMenuItem) a);
             }
 

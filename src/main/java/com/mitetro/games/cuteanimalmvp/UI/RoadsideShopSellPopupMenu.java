@@ -1,18 +1,18 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.i;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.z;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
@@ -56,7 +56,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
 
     private CompositeActor titleActor;
     private CompositeActor storageBarActor;
-    private com.badlogic.gdx.h.a.b.b_2 barIndicator;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image barIndicator;
     private float barDesignWidth;
 
     private CompositeActor siloOnBtnActor;
@@ -101,11 +101,11 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
     private boolean isAdvOn;
 
     private RoadsideShopSellPopupMenuItem roadsideShopSellPopupMenuItemTemplate;
-    private g barnItemList;
-    private g siloItemList;
+    private Table barnItemList;
+    private Table siloItemList;
 
     private CompositeActor listPage;
-    private d_2 scrollPane;
+    private ScrollPane scrollPane;
     private RoadsideShopSellPopupMenuItem curRoadsideShopSellPopupMenuItem;
 
     //inventory storage info
@@ -120,7 +120,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
      * Long-press state. initLongPressDetection sets it on touch-down of a step button, act reads
      * it every frame, and endLongPress clears it on touch-up.
      */
-    p curTouchPos = new p();
+    Vector2 curTouchPos = new Vector2();
     private float longPressTimer = 0;
     private float longPressFinishTime = 0.8f;
     private boolean isPressing = false;
@@ -144,7 +144,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
     }
 
     //Item Pool
-    private z<String, RoadsideShopSellPopupMenuItem> itemPool;
+    private ObjectMap<String, RoadsideShopSellPopupMenuItem> itemPool;
 
     /**
      * Builds the popup once and wires its listeners. createItemList must run before changePage,
@@ -154,7 +154,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         super(sl);
         this.setName(name);
 
-        itemPool = new z<String, RoadsideShopSellPopupMenuItem>();
+        itemPool = new ObjectMap<String, RoadsideShopSellPopupMenuItem>();
 
         rm = sl.getRm();
 
@@ -166,7 +166,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         rootActor.setOriginX(rootActor.getWidth() / 2);
         rootActor.setOriginY(rootActor.getHeight() / 2);
         rootActor.setScale(TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        add(rootActor).d();
+        add(rootActor).grow();
 
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
@@ -176,7 +176,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
 
         titleActor = (CompositeActor) rootActor.getItem("title_wood");
         storageBarActor = (CompositeActor) rootActor.getItem("storage_bar");
-        barIndicator = (com.badlogic.gdx.h.a.b.b_2) storageBarActor.getItem("bar_indicator");
+        barIndicator = (com.badlogic.gdx.scenes.scene2d.ui.Image) storageBarActor.getItem("bar_indicator");
 
         barDesignWidth = storageBarActor.getItem("bar").getWidth();
 
@@ -188,11 +188,11 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         barnOffBtn = new GameButton(barnOffBtnActor);
 
         adjustmentPanelActor = (CompositeActor) rootActor.getItem("adjustment_panel");
-        adjustmentPanelActor.getItem("qty_text").setTouchable(i.disabled);
-        adjustmentPanelActor.getItem("sell_item_icon").setTouchable(i.disabled);
-        adjustmentPanelActor.getItem("coin_text").setTouchable(i.disabled);
-        adjustmentPanelActor.getItem("coin_icon").setTouchable(i.disabled);
-        adjustmentPanelActor.getItem("sub_title_text").setTouchable(i.disabled);
+        adjustmentPanelActor.getItem("qty_text").setTouchable(Touchable.disabled);
+        adjustmentPanelActor.getItem("sell_item_icon").setTouchable(Touchable.disabled);
+        adjustmentPanelActor.getItem("coin_text").setTouchable(Touchable.disabled);
+        adjustmentPanelActor.getItem("coin_icon").setTouchable(Touchable.disabled);
+        adjustmentPanelActor.getItem("sub_title_text").setTouchable(Touchable.disabled);
 
         qtyMinusBtnActor = (CompositeActor) adjustmentPanelActor.getItem("qty_btn_minus");
         qtyMinusBtn = new GameButton(qtyMinusBtnActor);
@@ -221,21 +221,21 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         roadsideShopSellPopupMenuItemTemplate = new RoadsideShopSellPopupMenuItem(itemVo, rm, "", 0);
 
         //BARN List
-        barnItemList = new g();
+        barnItemList = new Table();
         barnItemList.columnDefaults(1);
 
         //SILO List
-        siloItemList = new g();
+        siloItemList = new Table();
         siloItemList.columnDefaults(1);
 
         listPage = (CompositeActor) rootActor.getItem("item_list_page");
         // The scroll pane starts with an empty table. changePage swaps the barn or silo list in.
-        scrollPane = new d_2(new g());
+        scrollPane = new ScrollPane(new Table());
         scrollPane.setBounds(0, 0, listPage.getWidth(), listPage.getHeight());
-        scrollPane.a(true);
+        scrollPane.setFadeScrollBars(true);
         scrollPane.setPosition(0, 0);
         scrollPane.setTransform(true);
-        scrollPane.b(false);
+        scrollPane.setCancelTouchFocus(false);
         listPage.addActor(scrollPane);
 
         createItemList(ItemData.StorageType.BARN);
@@ -272,16 +272,16 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives the buttons. Returning false for any other finger
                 // leaves that touch unhandled.
                 if (pointer > 0) {
@@ -292,13 +292,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
 
@@ -310,9 +310,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        siloOffBtn.getRoot().addListener(new f_2() {
+        siloOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -321,13 +321,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 siloOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 siloOffBtn.pressUpAction();
 
@@ -337,9 +337,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        barnOffBtn.getRoot().addListener(new f_2() {
+        barnOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -348,13 +348,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 barnOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 barnOffBtn.pressUpAction();
 
@@ -364,9 +364,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        confirmBtn.getRoot().addListener(new f_2() {
+        confirmBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -375,13 +375,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 confirmBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 confirmBtn.pressUpAction();
 
@@ -393,9 +393,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        qtyMinusBtn.getRoot().addListener(new f_2() {
+        qtyMinusBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -405,13 +405,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 qtyMinusBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 qtyMinusBtn.pressUpAction();
 
@@ -427,9 +427,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        qtyPlusBtn.getRoot().addListener(new f_2() {
+        qtyPlusBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -439,13 +439,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 qtyPlusBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 qtyPlusBtn.pressUpAction();
 
@@ -457,9 +457,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        priceMinusBtn.getRoot().addListener(new f_2() {
+        priceMinusBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -469,13 +469,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 priceMinusBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 priceMinusBtn.pressUpAction();
 
@@ -487,9 +487,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        pricePlusBtn.getRoot().addListener(new f_2() {
+        pricePlusBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -499,13 +499,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 pricePlusBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 pricePlusBtn.pressUpAction();
 
@@ -517,9 +517,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        advOffBtn.getRoot().addListener(new f_2() {
+        advOffBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -528,13 +528,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 advOffBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 advOffBtn.pressUpAction();
 
@@ -546,9 +546,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        advOnBtn.getRoot().addListener(new f_2() {
+        advOnBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -557,13 +557,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 advOnBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 advOnBtn.pressUpAction();
 
@@ -575,9 +575,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
         });
 
-        instantAdvBtn.getRoot().addListener(new f_2() {
+        instantAdvBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -586,13 +586,13 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 instantAdvBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 instantAdvBtn.pressUpAction();
 
@@ -609,9 +609,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
 
         // Forwards touches on the scroll pane to the list item under the finger, so an item reacts
         // while the pane still handles scrolling.
-        scrollPane.addListener(new f_2() {
+        scrollPane.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -635,24 +635,24 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 if (curRoadsideShopSellPopupMenuItem != null) {
                     // Drag coordinates are turned into the item's own space with a pooled vector,
                     // which is returned to the pool right after.
-                    p localPos = curRoadsideShopSellPopupMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-                    curRoadsideShopSellPopupMenuItem.touchDragged(event, localPos.d, localPos.e, pointer);
+                    Vector2 localPos = curRoadsideShopSellPopupMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+                    curRoadsideShopSellPopupMenuItem.touchDragged(event, localPos.x, localPos.y, pointer);
                     Vector2Pool.freeVec2(localPos);
                 }
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (curRoadsideShopSellPopupMenuItem != null) {
-                    p localPos = curRoadsideShopSellPopupMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
+                    Vector2 localPos = curRoadsideShopSellPopupMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
                     curRoadsideShopSellPopupMenuItem.touchUp(event, x, y, pointer, button);
                     Vector2Pool.freeVec2(localPos);
 
@@ -691,25 +691,25 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         // The lists are rebuilt because stock may have changed while the popup was closed.
         createItemList(ItemData.StorageType.SILO);
 
-        c_2 adjustmentPanelTF = ((c_2) adjustmentPanelActor.getItem("sub_title_text"));
-        adjustmentPanelTF.a(LanguageManager.getInstance().getStringByKey("normalPhase.adjustPrice"));
+        Label adjustmentPanelTF = ((Label) adjustmentPanelActor.getItem("sub_title_text"));
+        adjustmentPanelTF.setText(LanguageManager.getInstance().getStringByKey("normalPhase.adjustPrice"));
 
-        c_2 confirmBtnTF = ((c_2) confirmBtnActor.getItem("put_on_sale_text"));
-        confirmBtnTF.a(LanguageManager.getInstance().getStringByKey("normalPhase.confirm"));
+        Label confirmBtnTF = ((Label) confirmBtnActor.getItem("put_on_sale_text"));
+        confirmBtnTF.setText(LanguageManager.getInstance().getStringByKey("normalPhase.confirm"));
 
         // Redraws the storage bar for the current page and clears the selection. The page is
         // unchanged, so the scroll pane keeps its list.
         changePage(curPage);
 
         scrollPane.layout();
-        scrollPane.f(lastOpenedY);
-        scrollPane.i();
+        scrollPane.setScrollY(lastOpenedY);
+        scrollPane.updateVisualScroll();
     }
 
     @Override
     public void closeMenu() {
         // The scroll position is read before the menu closes.
-        lastOpenedY = scrollPane.h();
+        lastOpenedY = scrollPane.getScrollY();
         super.closeMenu();
     }
 
@@ -724,14 +724,14 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
 
         // isPressing is only true between initLongPressDetection and endLongPress.
         if (isPressing && currentPressingBtn != null) {
-            curTouchPos.d = g_2.d.a();
-            curTouchPos.e = g_2.d.b();
+            curTouchPos.x = Gdx.input.getX();
+            curTouchPos.y = Gdx.input.getY();
 
             // The touch position is converted into the pressed button's local space so
             // isTouchInside can test it.
             currentPressingBtn.getRoot().screenToLocalCoordinates(curTouchPos);
 
-            if (currentPressingBtn.isTouchInside(curTouchPos.d, curTouchPos.e)) {
+            if (currentPressingBtn.isTouchInside(curTouchPos.x, curTouchPos.y)) {
                 // isLongPressed stops the single step on release once a repeat has fired.
                 if (longPressTimer > longPressFinishTime) {
                     isLongPressed = true;
@@ -806,9 +806,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             adjustmentPanelActor.getItem("coin_text").setVisible(true);
             adjustmentPanelActor.getItem("coin_icon").setVisible(true);
 
-            ((com.badlogic.gdx.h.a.b.b_2) adjustmentPanelActor.getItem("sell_item_icon")).a(
-                    new l(
-                            new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + orderItemId + ".png", m.class))
+            ((com.badlogic.gdx.scenes.scene2d.ui.Image) adjustmentPanelActor.getItem("sell_item_icon")).setDrawable(
+                    new SpriteDrawable(
+                            new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + orderItemId + ".png", Texture.class))
                     )
             );
             adjustmentPanelActor.getItem("sell_item_icon").setVisible(true);
@@ -829,17 +829,17 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             changePrice(0);
 
             //change btn status
-            instantAdvBtnRootActor.setTouchable(i.enabled);
+            instantAdvBtnRootActor.setTouchable(Touchable.enabled);
             // The ad and confirm controls are enabled only once an item is selected. changePage
             // disables them again.
-            instantAdvBtnRootActor.getItem("btn_icon").setColor(b_2.c);
-            instantAdvBtnRootActor.setColor(b_2.c);
+            instantAdvBtnRootActor.getItem("btn_icon").setColor(Color.WHITE);
+            instantAdvBtnRootActor.setColor(Color.WHITE);
 
-            advOffBtnActor.setTouchable(i.enabled);
-            advOffBtnActor.getItem("btn_bg").setColor(b_2.c);
+            advOffBtnActor.setTouchable(Touchable.enabled);
+            advOffBtnActor.getItem("btn_bg").setColor(Color.WHITE);
 
-            confirmBtnActor.setTouchable(i.enabled);
-            confirmBtnActor.getItem("put_on_sale_btn_icon").setColor(b_2.c);
+            confirmBtnActor.setTouchable(Touchable.enabled);
+            confirmBtnActor.getItem("put_on_sale_btn_icon").setColor(Color.WHITE);
         }
     }
 
@@ -850,10 +850,10 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
     public void changeNumOfItem(int num) {
         boolean qtyChange = false;
         if (!orderItemId.isEmpty()) {
-            qtyMinusBtnActor.setTouchable(i.enabled);
-            qtyMinusBtnActor.getItem("btn_bg").setColor(b_2.c);
-            qtyPlusBtnActor.setTouchable(i.enabled);
-            qtyPlusBtnActor.getItem("btn_bg").setColor(b_2.c);
+            qtyMinusBtnActor.setTouchable(Touchable.enabled);
+            qtyMinusBtnActor.getItem("btn_bg").setColor(Color.WHITE);
+            qtyPlusBtnActor.setTouchable(Touchable.enabled);
+            qtyPlusBtnActor.getItem("btn_bg").setColor(Color.WHITE);
 
             // qtyChange stays true only if the step is not absorbed by any clamp. Only then does
             // the price move with it.
@@ -877,8 +877,8 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
                 }
             }
 
-            c_2 tf = ((c_2) adjustmentPanelActor.getItem("qty_text"));
-            tf.a(orderQty + "x");
+            Label tf = ((Label) adjustmentPanelActor.getItem("qty_text"));
+            tf.setText(orderQty + "x");
 
             // The price moves by the per-unit value times num. Example: a per-unit value of 5 and
             // a step from 3 to 4 units add 5 coins.
@@ -894,12 +894,12 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             // The minus button is turned off at quantity 1, and the plus button at either upper
             // limit.
             if (orderQty <= 1) {
-                qtyMinusBtnActor.setTouchable(i.disabled);
-                qtyMinusBtnActor.getItem("btn_bg").setColor(b_2.e);
+                qtyMinusBtnActor.setTouchable(Touchable.disabled);
+                qtyMinusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
             }
             if (orderQty == maxQty || orderQty == maxQtyForSale) {
-                qtyPlusBtnActor.setTouchable(i.disabled);
-                qtyPlusBtnActor.getItem("btn_bg").setColor(b_2.e);
+                qtyPlusBtnActor.setTouchable(Touchable.disabled);
+                qtyPlusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
             }
         }
     }
@@ -910,10 +910,10 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
      */
     public void changePrice(int num) {
         if (!orderItemId.isEmpty()) {
-            priceMinusBtnActor.setTouchable(i.enabled);
-            priceMinusBtnActor.getItem("btn_bg").setColor(b_2.c);
-            pricePlusBtnActor.setTouchable(i.enabled);
-            pricePlusBtnActor.getItem("btn_bg").setColor(b_2.c);
+            priceMinusBtnActor.setTouchable(Touchable.enabled);
+            priceMinusBtnActor.getItem("btn_bg").setColor(Color.WHITE);
+            pricePlusBtnActor.setTouchable(Touchable.enabled);
+            pricePlusBtnActor.getItem("btn_bg").setColor(Color.WHITE);
 
             // Prices below 1 become 1 before the upper limit is applied.
             orderPrice += num;
@@ -930,18 +930,18 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
                 orderPrice = (int) maxPrice;
             }
 
-            c_2 tf = ((c_2) adjustmentPanelActor.getItem("coin_text"));
-            tf.a(String.valueOf(orderPrice));
+            Label tf = ((Label) adjustmentPanelActor.getItem("coin_text"));
+            tf.setText(String.valueOf(orderPrice));
 
             if (orderPrice <= 1) {
-                priceMinusBtnActor.setTouchable(i.disabled);
-                priceMinusBtnActor.getItem("btn_bg").setColor(b_2.e);
+                priceMinusBtnActor.setTouchable(Touchable.disabled);
+                priceMinusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
             }
             // maxPrice is a float, and the int price is compared with it exactly to decide when to
             // turn off the plus button.
             if (orderPrice == maxPrice) {
-                pricePlusBtnActor.setTouchable(i.disabled);
-                pricePlusBtnActor.getItem("btn_bg").setColor(b_2.e);
+                pricePlusBtnActor.setTouchable(Touchable.disabled);
+                pricePlusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
             }
         }
     }
@@ -952,25 +952,25 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
      */
     public void updateAdjustmentPanel() {
         if (!orderItemId.isEmpty()) {
-            ((com.badlogic.gdx.h.a.b.b_2) adjustmentPanelActor.getItem("sell_item_icon")).a(
-                    new l(
-                            new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + orderItemId + ".png", m.class))
+            ((com.badlogic.gdx.scenes.scene2d.ui.Image) adjustmentPanelActor.getItem("sell_item_icon")).setDrawable(
+                    new SpriteDrawable(
+                            new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + orderItemId + ".png", Texture.class))
                     )
             );
-            ((c_2) adjustmentPanelActor.getItem("qty_text")).a(orderQty + "x");
-            ((c_2) adjustmentPanelActor.getItem("coin_text")).a(String.valueOf(orderPrice));
+            ((Label) adjustmentPanelActor.getItem("qty_text")).setText(orderQty + "x");
+            ((Label) adjustmentPanelActor.getItem("coin_text")).setText(String.valueOf(orderPrice));
         } else {
             adjustmentPanelActor.getItem("sell_item_icon").setVisible(false);
 
-            qtyMinusBtnActor.setTouchable(i.disabled);
-            qtyMinusBtnActor.getItem("btn_bg").setColor(b_2.e);
-            qtyPlusBtnActor.setTouchable(i.disabled);
-            qtyPlusBtnActor.getItem("btn_bg").setColor(b_2.e);
+            qtyMinusBtnActor.setTouchable(Touchable.disabled);
+            qtyMinusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
+            qtyPlusBtnActor.setTouchable(Touchable.disabled);
+            qtyPlusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
 
-            priceMinusBtnActor.setTouchable(i.disabled);
-            priceMinusBtnActor.getItem("btn_bg").setColor(b_2.e);
-            pricePlusBtnActor.setTouchable(i.disabled);
-            pricePlusBtnActor.getItem("btn_bg").setColor(b_2.e);
+            priceMinusBtnActor.setTouchable(Touchable.disabled);
+            priceMinusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
+            pricePlusBtnActor.setTouchable(Touchable.disabled);
+            pricePlusBtnActor.getItem("btn_bg").setColor(Color.GRAY);
 
             orderQty = 0;
             orderPrice = 0;
@@ -994,21 +994,21 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
                 RoadsideShopSellPopupMenuItem item;
                 // Pooled items are kept after they are created, so an item that leaves storage
                 // stays in the pool.
-                if (itemPool.d(itemPoolKey)) {
-                    item = itemPool.a(itemPoolKey);
+                if (itemPool.containsKey(itemPoolKey)) {
+                    item = itemPool.get(itemPoolKey);
                     item.setQty(data.getValue().quantity);
                 } else {
                     item = new RoadsideShopSellPopupMenuItem(roadsideShopSellPopupMenuItemTemplate.getVo(), rm, data.getValue().item_id, data.getValue().quantity);
-                    itemPool.a(itemPoolKey, item);
+                    itemPool.put(itemPoolKey, item);
                 }
 
                 item.setName(itemPoolKey);
-                barnItemList.add(item).e().c().b().a(item.getWidth());
+                barnItemList.add(item).expand().left().top().width(item.getWidth());
                 colCount++;
 
                 // A new row starts after every second item.
                 if (colCount >= 2) {
-                    barnItemList.row().b(item.getHeight());
+                    barnItemList.row().height(item.getHeight());
                     colCount = 0;
                 }
             }
@@ -1024,20 +1024,20 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             for (Map.Entry<String, ItemData> data : itemList) {
                 String itemPoolKey = "item_" + data.getValue().item_id;
                 RoadsideShopSellPopupMenuItem item;
-                if (itemPool.d(itemPoolKey)) {
-                    item = itemPool.a(itemPoolKey);
+                if (itemPool.containsKey(itemPoolKey)) {
+                    item = itemPool.get(itemPoolKey);
                     item.setQty(data.getValue().quantity);
                 } else {
                     item = new RoadsideShopSellPopupMenuItem(roadsideShopSellPopupMenuItemTemplate.getVo(), rm, data.getValue().item_id, data.getValue().quantity);
-                    itemPool.a(itemPoolKey, item);
+                    itemPool.put(itemPoolKey, item);
                 }
 
                 item.setName(itemPoolKey);
-                siloItemList.add(item).e().c().b().a(item.getWidth());
+                siloItemList.add(item).expand().left().top().width(item.getWidth());
                 colCount++;
 
                 if (colCount >= 2) {
-                    siloItemList.row().b(item.getHeight());
+                    siloItemList.row().height(item.getHeight());
                     colCount = 0;
                 }
             }
@@ -1069,12 +1069,12 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             amount = StorageDataManager.getInstance().getNumOfItem(ItemData.StorageType.BARN);
             capacity = StorageDataManager.getInstance().getBarnInfoCapacity();
 
-            c_2 tf = ((c_2) titleActor.getItem("title_text"));
-            tf.a(LanguageManager.getInstance().getStringByKey("worldObject.storage-01.name"));
+            Label tf = ((Label) titleActor.getItem("title_text"));
+            tf.setText(LanguageManager.getInstance().getStringByKey("worldObject.storage-01.name"));
 
             // The list is swapped into the scroll pane only when the page actually changes.
             if (page != curPage) {
-                scrollPane.a(barnItemList);
+                scrollPane.setActor(barnItemList);
             }
 
             barnOffBtnActor.setVisible(false);
@@ -1086,11 +1086,11 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             amount = StorageDataManager.getInstance().getNumOfItem(ItemData.StorageType.SILO);
             capacity = StorageDataManager.getInstance().getSiloInfoCapacity();
 
-            c_2 tf = ((c_2) titleActor.getItem("title_text"));
-            tf.a(LanguageManager.getInstance().getStringByKey("worldObject.storage-02.name"));
+            Label tf = ((Label) titleActor.getItem("title_text"));
+            tf.setText(LanguageManager.getInstance().getStringByKey("worldObject.storage-02.name"));
 
             if (page != curPage) {
-                scrollPane.a(siloItemList);
+                scrollPane.setActor(siloItemList);
             }
 
             siloOffBtnActor.setVisible(false);
@@ -1101,7 +1101,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         }
 
         // The fill width is barDesignWidth times this ratio.
-        float storageAmountRatio = h.a((float)amount / capacity, 0.1f, 1);
+        float storageAmountRatio = MathUtils.clamp((float)amount / capacity, 0.1f, 1);
         storageBarActor.getItem("bar").setWidth(barDesignWidth * storageAmountRatio);
 
         // The indicator is placed so its middle sits at the right end of the bar's fill.
@@ -1110,8 +1110,8 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
                         + storageBarActor.getItem("bar").getWidth()
                         - barIndicator.getWidth() * 0.5f)
         );
-        c_2 storageAmountText = (c_2) storageBarActor.getItem("qty_text");
-        storageAmountText.a(amount + "/" + capacity);
+        Label storageAmountText = (Label) storageBarActor.getItem("qty_text");
+        storageAmountText.setText(amount + "/" + capacity);
 
         //reset user selection
         orderItemId = "";
@@ -1128,11 +1128,11 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
         changeAdvPanel();
 
         //change the color to disabled color because there's no item has been selected.
-        instantAdvBtnRootActor.getItem("btn_icon").setColor(b_2.e);
-        instantAdvBtnRootActor.setTouchable(i.disabled);
+        instantAdvBtnRootActor.getItem("btn_icon").setColor(Color.GRAY);
+        instantAdvBtnRootActor.setTouchable(Touchable.disabled);
 
-        advOffBtnActor.getItem("btn_bg").setColor(b_2.e);
-        advOffBtnActor.setTouchable(i.disabled);
+        advOffBtnActor.getItem("btn_bg").setColor(Color.GRAY);
+        advOffBtnActor.setTouchable(Touchable.disabled);
 
         updateAdjustmentPanel();
 
@@ -1153,18 +1153,18 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             freeAdvPanel.setVisible(false);
             advCooldownPanel.setVisible(true);
 
-            c_2 freeAdTF = (c_2) advCooldownPanel.getItem("free_ad_text");
-            freeAdTF.a(LanguageManager.getInstance().getStringByKey("normalPhase.freeAdIN"));
+            Label freeAdTF = (Label) advCooldownPanel.getItem("free_ad_text");
+            freeAdTF.setText(LanguageManager.getInstance().getStringByKey("normalPhase.freeAdIN"));
 
             // The difference is divided by 1000 to get seconds for display. Example: 90000 gives
             // 90 s.
             long displaySecond = (UserDataManager.getInstance().getLatestFreeAdEndTime(UserDataManager.DataOwner.OWN)
                                     - ServerTimeManager.getInstance().getServerTime()) / 1000;
-            c_2 advDetailTF = (c_2) advCooldownPanel.getItem("adv_detail_text");
-            advDetailTF.a(GeneralUtils.getTimeStringFromSecond(displaySecond));
+            Label advDetailTF = (Label) advCooldownPanel.getItem("adv_detail_text");
+            advDetailTF.setText(GeneralUtils.getTimeStringFromSecond(displaySecond));
 
-            c_2 pcoinQtyTF = (c_2) instantAdvBtnRootActor.getItem("pcoin_qty");
-            pcoinQtyTF.a(String.valueOf(1));
+            Label pcoinQtyTF = (Label) instantAdvBtnRootActor.getItem("pcoin_qty");
+            pcoinQtyTF.setText(String.valueOf(1));
 
             isAdvOn = false;
         } else {
@@ -1174,8 +1174,8 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
             advOffBtnActor.setVisible(true);
             advOnBtnActor.setVisible(false);
 
-            c_2 advDetailTF = (c_2) freeAdvPanel.getItem("adv_detail_text");
-            advDetailTF.a(LanguageManager.getInstance().getStringByKey("normalPhase.advertise") + " " + 3 + " " + LanguageManager.getInstance().getStringByKey("normalPhase.hour"));
+            Label advDetailTF = (Label) freeAdvPanel.getItem("adv_detail_text");
+            advDetailTF.setText(LanguageManager.getInstance().getStringByKey("normalPhase.advertise") + " " + 3 + " " + LanguageManager.getInstance().getStringByKey("normalPhase.hour"));
 
             isAdvOn = false;
         }

@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.a.k;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
@@ -18,9 +18,9 @@ import com.uwsoft.editor.renderer.SceneLoader;
  */
 public class ScreenLockMenu extends GroupMenu{
     private static final String name = "ScreenLockMenu";
-    private b_2 rootActor;
-    private com.badlogic.gdx.h.a.b.b_2 loadingIcon;
-    private k rotateAction;
+    private Actor rootActor;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image loadingIcon;
+    private RepeatAction rotateAction;
 
     public static void tryOpen() {
         ScreenLockMenu menu = UserInterfaceStage.getInstance().getScreenLockMenu();
@@ -41,7 +41,7 @@ public class ScreenLockMenu extends GroupMenu{
         setWidth(GlobalVariable.graphicWidth);
         setHeight(GlobalVariable.graphicHeight);
 
-        rootActor = new b_2();
+        rootActor = new Actor();
         rootActor.setWidth(GlobalVariable.graphicWidth);
         rootActor.setHeight(GlobalVariable.graphicHeight);
         addActor(rootActor);
@@ -49,19 +49,19 @@ public class ScreenLockMenu extends GroupMenu{
         float scaleVal = TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType);
 
         // loading icon
-        loadingIcon = new com.badlogic.gdx.h.a.b.b_2(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("ui_img/loading.png", m.class));
+        loadingIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/loading.png", Texture.class));
         // The origin sits at the icon's centre, so the scale set below works about the centre.
         loadingIcon.setOrigin(loadingIcon.getWidth() * 0.5f, loadingIcon.getHeight() * 0.5f);
         // This centres the unscaled icon. For example, a width of 1280 and an icon of 64 give x =
         // 640 - 32 = 608.
         loadingIcon.setPosition((getWidth() * 0.5f - loadingIcon.getWidth() * 0.5f), (getHeight() * 0.5f - loadingIcon.getHeight() * 0.5f));
         loadingIcon.setScale(scaleVal);
-        loadingIcon.setTouchable(i.disabled);
+        loadingIcon.setTouchable(Touchable.disabled);
         addActor(loadingIcon);
 
-        rotateAction = new k();
+        rotateAction = new RepeatAction();
         rotateAction.setCount(-1);
-        rotateAction.setAction(a_2.a(360.0f, 0.8f));
+        rotateAction.setAction(Actions.rotateBy(360.0f, 0.8f));
         loadingIcon.addAction(rotateAction);
 
         this.setPosition(0.0f, 0.0f);
@@ -78,9 +78,9 @@ public class ScreenLockMenu extends GroupMenu{
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 System.out.println("ScreenLockMenu TouchDown");
                 return true;
             }

@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.g2d.q;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.AudioManager;
@@ -81,7 +81,7 @@ public class SettingMenu extends TableMenu {
         float scaleVal = TableMenu.getMenuFitScale(rootActor, GlobalVariable.deviceType);
         rootActor.setScale(scaleVal);
 
-        add(rootActor).d();
+        add(rootActor).grow();
 
         // close btn
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
@@ -118,16 +118,16 @@ public class SettingMenu extends TableMenu {
 
     // UI interactive area.
     public void addTouchEvent() {
-        rootActor.addListener(new f_2(){
+        rootActor.addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2(){
+        closeBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only pointer 0 presses a button. Further fingers return false, so a second touch
                 // cannot press it or trigger it. Every button below follows the same pattern.
                 if (pointer > 0)
@@ -137,13 +137,13 @@ public class SettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 // pressUpAction always runs, so the pressed look is undone even when the release
                 // is outside the button.
@@ -156,9 +156,9 @@ public class SettingMenu extends TableMenu {
             }
         });
 
-        changeNameBtn.getRoot().addListener(new f_2(){
+        changeNameBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
                 changeNameBtn.pressDownAction();
@@ -166,13 +166,13 @@ public class SettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 changeNameBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 changeNameBtn.pressUpAction();
                 if (changeNameBtn.isTouchInside(x, y)) {
@@ -181,9 +181,9 @@ public class SettingMenu extends TableMenu {
             }
         });
 
-        advSettingBtn.getRoot().addListener(new f_2(){
+        advSettingBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
                 advSettingBtn.pressDownAction();
@@ -191,13 +191,13 @@ public class SettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 advSettingBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 advSettingBtn.pressUpAction();
                 if (advSettingBtn.isTouchInside(x, y)) {
@@ -206,9 +206,9 @@ public class SettingMenu extends TableMenu {
             }
         });
 
-        musicBtn.getRoot().addListener(new f_2(){
+        musicBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
                 musicBtn.pressDownAction();
@@ -216,13 +216,13 @@ public class SettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 musicBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 musicBtn.pressUpAction();
                 if (musicBtn.isTouchInside(x, y)) {
@@ -233,9 +233,9 @@ public class SettingMenu extends TableMenu {
             }
         });
 
-        soundEffectBtn.getRoot().addListener(new f_2(){
+        soundEffectBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
                 soundEffectBtn.pressDownAction();
@@ -243,13 +243,13 @@ public class SettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 soundEffectBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 soundEffectBtn.pressUpAction();
                 if (soundEffectBtn.isTouchInside(x, y)) {
@@ -258,9 +258,9 @@ public class SettingMenu extends TableMenu {
             }
         });
 
-        languageBtn.getRoot().addListener(new f_2(){
+        languageBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0)
                     return false;
                 languageBtn.pressDownAction();
@@ -268,13 +268,13 @@ public class SettingMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 languageBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 languageBtn.pressUpAction();
                 if (languageBtn.isTouchInside(x, y)) {
@@ -300,13 +300,13 @@ public class SettingMenu extends TableMenu {
         turnOnOffMusic(AudioManager.getInstance().isMusicOnOff());
         turnOnOffSound(AudioManager.getInstance().isSoundOnOff());
 
-        ((c_2)((CompositeActor)rootActor.getItem("title_wood")).getItem("title_text")).a(LanguageManager.getInstance().getStringByKey("ui.settingMenu.mainPanel.title"));
+        ((Label)((CompositeActor)rootActor.getItem("title_wood")).getItem("title_text")).setText(LanguageManager.getInstance().getStringByKey("ui.settingMenu.mainPanel.title"));
 
-        c_2 actorText = (c_2)(changeNameBtnActor.getItem("btn_text"));
+        Label actorText = (Label)(changeNameBtnActor.getItem("btn_text"));
         // The label's current width is the limit the text is fitted into on one row.
         LabelManager.getInstance().fitTextToSingleRow(actorText, actorText.getWidth(), LanguageManager.getInstance().getStringByKey("ui.settingMenu.mainPanel.changeName"));
 
-        actorText = (c_2)(advSettingBtnActor.getItem("btn_text"));
+        actorText = (Label)(advSettingBtnActor.getItem("btn_text"));
         LabelManager.getInstance().fitTextToSingleRow(actorText, actorText.getWidth(), LanguageManager.getInstance().getStringByKey("ui.settingMenu.mainPanel.advSetting"));
     }
 
@@ -321,7 +321,7 @@ public class SettingMenu extends TableMenu {
 
         // The preference is written before AudioManager is updated. Both happen on every call,
         // including the calls made from refresh.
-        ClientFileManager.getInstance().getGameSettingPreferences().a(ClientFileManager.PreferenceKey.MUSIC_ON_OFF.getKey(), isMusicOn).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putBoolean(ClientFileManager.PreferenceKey.MUSIC_ON_OFF.getKey(), isMusicOn).flush();
         AudioManager.getInstance().setMusicOnOff(isMusicOn);
 
         if(isMusicOn){
@@ -340,7 +340,7 @@ public class SettingMenu extends TableMenu {
             soundEffectBtnActor.getItem("se_btn_off").setVisible(true);
         }
 
-        ClientFileManager.getInstance().getGameSettingPreferences().a(ClientFileManager.PreferenceKey.SOUND_ON_OFF.getKey(), isSoundOn).a();
+        ClientFileManager.getInstance().getGameSettingPreferences().putBoolean(ClientFileManager.PreferenceKey.SOUND_ON_OFF.getKey(), isSoundOn).flush();
         // Unlike turnOnOffMusic, switching sound on makes no play call.
         AudioManager.getInstance().setSoundOnOff(isSoundOn);
     }
@@ -350,10 +350,10 @@ public class SettingMenu extends TableMenu {
         // gives en_icon, which must exist in flag/flag.atlas.
         String key = GlobalVariable.languageKey + "_icon";
 
-        o btnRegion;
-        btnRegion = new o(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("flag/flag.atlas", q.class).b(key));
+        Sprite btnRegion;
+        btnRegion = new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("flag/flag.atlas", TextureAtlas.class).createSprite(key));
 
-        ((com.badlogic.gdx.h.a.b.b_2)languageBtnActor.getItem("flag_icon")).a(new l(btnRegion));
+        ((com.badlogic.gdx.scenes.scene2d.ui.Image)languageBtnActor.getItem("flag_icon")).setDrawable(new SpriteDrawable(btnRegion));
     }
 
 }

@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.h.a.a.n;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.mitetro.games.cuteanimalmvp.Data.CostInfo;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -73,11 +73,11 @@ public class ShopMenu extends TableMenu {
     private CompositeActor titleActor;
     private CompositeActor listPage;
 
-    private g farmItemList;
-    private g animalItemList;
-    private g machineItemList;
-    private g decorationItemList;
-    private d_2 scrollPane;
+    private Table farmItemList;
+    private Table animalItemList;
+    private Table machineItemList;
+    private Table decorationItemList;
+    private ScrollPane scrollPane;
 
     private CompositeActor farmBtnActor;
     private GameButton farmBtn;
@@ -95,9 +95,9 @@ public class ShopMenu extends TableMenu {
     private ShopMenuItem shopMenuItemTemplate;
     private ShopMenuItem curSelectedShopItem;
 
-    private p moveAction;
-    private com.badlogic.gdx.h.a.a.g moveToAction;
-    private com.badlogic.gdx.h.a.a.g moveBackAction;
+    private SequenceAction moveAction;
+    private com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveToAction;
+    private com.badlogic.gdx.scenes.scene2d.actions.MoveToAction moveBackAction;
     private float popUpDuration = 0.18f;
 
     public ShopMenu(SceneLoader sceneLoader) {
@@ -121,7 +121,7 @@ public class ShopMenu extends TableMenu {
         rootActor.setScale(scale);
         this.setSize(scale * rootActor.getWidth(), scale * rootActor.getHeight());
 
-        add(rootActor).d();
+        add(rootActor).grow();
 
         titleActor = (CompositeActor) rootActor.getItem("title");
 
@@ -131,21 +131,21 @@ public class ShopMenu extends TableMenu {
 
         // There is one row list per page. changePage swaps which one the scroll pane shows, so
         // rows are built once and kept.
-        farmItemList = new g();
+        farmItemList = new Table();
         farmItemList.columnDefaults(1);
-        animalItemList = new g();
+        animalItemList = new Table();
         animalItemList.columnDefaults(1);
-        machineItemList = new g();
+        machineItemList = new Table();
         machineItemList.columnDefaults(1);
-        decorationItemList = new g();
+        decorationItemList = new Table();
         decorationItemList.columnDefaults(1);
 
 
-        scrollPane = new d_2(new g());
+        scrollPane = new ScrollPane(new Table());
         scrollPane.setBounds(0, 0, listPage.getWidth(), listPage.getHeight());
-        scrollPane.a(true, false);
-        scrollPane.a(true);
-        scrollPane.b(false);
+        scrollPane.setScrollingDisabled(true, false);
+        scrollPane.setFadeScrollBars(true);
+        scrollPane.setCancelTouchFocus(false);
         scrollPane.setPosition(0, 0);
         scrollPane.setTransform(true);
 
@@ -171,10 +171,10 @@ public class ShopMenu extends TableMenu {
         closeBtnActor = (CompositeActor) rootActor.getItem("close_btn");
         closeBtn = new GameButton(closeBtnActor);
 
-        moveAction = new p();
+        moveAction = new SequenceAction();
 
-        moveToAction = new com.badlogic.gdx.h.a.a.g();
-        moveBackAction = new com.badlogic.gdx.h.a.a.g();
+        moveToAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
+        moveBackAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveToAction();
 
         setPosition(0, 0);
 
@@ -190,16 +190,16 @@ public class ShopMenu extends TableMenu {
 
     public void addTouchEvent() {
 
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2() {
+        closeBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer drives a button. Other fingers are refused, so a second
                 // touch cannot press it again.
                 if (pointer > 0) {
@@ -210,13 +210,13 @@ public class ShopMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
                 // The action fires only if the finger is released inside the button. Dragging off
@@ -227,9 +227,9 @@ public class ShopMenu extends TableMenu {
             }
         });
 
-        farmBtn.getRoot().addListener(new f_2() {
+        farmBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -238,13 +238,13 @@ public class ShopMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 farmBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 farmBtn.pressUpAction();
                 if (farmBtn.isTouchInside(x, y)) {
@@ -253,9 +253,9 @@ public class ShopMenu extends TableMenu {
             }
         });
 
-        animalBtn.getRoot().addListener(new f_2() {
+        animalBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -264,13 +264,13 @@ public class ShopMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 animalBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 animalBtn.pressUpAction();
                 if (animalBtn.isTouchInside(x, y)) {
@@ -279,9 +279,9 @@ public class ShopMenu extends TableMenu {
             }
         });
 
-        machineBtn.getRoot().addListener(new f_2() {
+        machineBtn.getRoot().addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0) {
                     return false;
                 }
@@ -290,13 +290,13 @@ public class ShopMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 machineBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 machineBtn.pressUpAction();
                 if (machineBtn.isTouchInside(x, y)) {
@@ -305,9 +305,9 @@ public class ShopMenu extends TableMenu {
             }
         });
 
-        scrollPane.addListener(new f_2() {
+        scrollPane.addListener(new DragListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Rows get no listeners of their own. This listener finds the touched row and
                 // forwards the touch to it.
                 if (pointer > 0) {
@@ -337,10 +337,10 @@ public class ShopMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 if (curSelectedShopItem != null) {
-                    com.badlogic.gdx.math.p v = curSelectedShopItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
+                    com.badlogic.gdx.math.Vector2 v = curSelectedShopItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
                     curSelectedShopItem.touchDragged(event, x, y, pointer);
                     // The pooled vector is handed back on every drag so the pool does not drain.
                     Vector2Pool.freeVec2(v);
@@ -349,11 +349,11 @@ public class ShopMenu extends TableMenu {
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (curSelectedShopItem != null) {
-                    com.badlogic.gdx.math.p v = curSelectedShopItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
+                    com.badlogic.gdx.math.Vector2 v = curSelectedShopItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
                     curSelectedShopItem.touchUp(event, x, y, pointer, button);
                     Vector2Pool.freeVec2(v);
                 }
@@ -382,8 +382,8 @@ public class ShopMenu extends TableMenu {
             // This name is the key that the touch lookup, setScrollTo and stopItemHighlight all
             // search for.
             item.setName("item_" + itemName);
-            farmItemList.add(item).c().b().a(item.getWidth()).e();
-            farmItemList.row().b(itemH);
+            farmItemList.add(item).left().top().width(item.getWidth()).expand();
+            farmItemList.row().height(itemH);
 
             if (!ShopManager.getInstance().getLevelUpNewItemIsKnown(itemName)) {
                 numOfNewFarmItem++;
@@ -396,8 +396,8 @@ public class ShopMenu extends TableMenu {
         for (String itemName : ShopManager.getInstance().getAnimalItemList()) {
             ShopMenuItem item = new ShopMenuItem(shopMenuItemTemplate.getVo(), resourceRetriever, itemName);
             item.setName("item_" + itemName);
-            animalItemList.add(item).c().b().a(item.getWidth()).e();
-            animalItemList.row().b(itemH);
+            animalItemList.add(item).left().top().width(item.getWidth()).expand();
+            animalItemList.row().height(itemH);
 
             if (!ShopManager.getInstance().getLevelUpNewItemIsKnown(itemName)) {
                 numOfNewAnimalItem++;
@@ -409,8 +409,8 @@ public class ShopMenu extends TableMenu {
         for (String itemName : ShopManager.getInstance().getDecorationItemList()) {
             ShopMenuItem item = new ShopMenuItem(shopMenuItemTemplate.getVo(), resourceRetriever, itemName);
             item.setName("item_" + itemName);
-            decorationItemList.add(item).c().b().a(item.getWidth()).e();
-            decorationItemList.row().b(itemH);
+            decorationItemList.add(item).left().top().width(item.getWidth()).expand();
+            decorationItemList.row().height(itemH);
 
             if (!ShopManager.getInstance().getLevelUpNewItemIsKnown(itemName)) {
                 numOfNewDecorationItem++;
@@ -422,8 +422,8 @@ public class ShopMenu extends TableMenu {
         for (String itemName : ShopManager.getInstance().getMachineItemList()) {
             ShopMenuItem item = new ShopMenuItem(shopMenuItemTemplate.getVo(), resourceRetriever, itemName);
             item.setName("item_" + itemName);
-            machineItemList.add(item).c().b().a(item.getWidth()).e();
-            machineItemList.row().b(itemH);
+            machineItemList.add(item).left().top().width(item.getWidth()).expand();
+            machineItemList.row().height(itemH);
 
             if (!ShopManager.getInstance().getLevelUpNewItemIsKnown(itemName)) {
                 numOfNewMachineItem++;
@@ -441,18 +441,18 @@ public class ShopMenu extends TableMenu {
      * Every child is cast to ShopMenuItem, so these lists must hold nothing but shop rows.
      */
     public void refreshItemList() {
-        for (b_2 actor : farmItemList.getChildren()) {
+        for (Actor actor : farmItemList.getChildren()) {
             ((ShopMenuItem) actor).refresh();
         }
 
-        for (b_2 actor : animalItemList.getChildren()) {
+        for (Actor actor : animalItemList.getChildren()) {
             ((ShopMenuItem) actor).refresh();
         }
 
-        for (b_2 actor : decorationItemList.getChildren()) {
+        for (Actor actor : decorationItemList.getChildren()) {
             ((ShopMenuItem) actor).refresh();
         }
-        for (b_2 actor : machineItemList.getChildren()) {
+        for (Actor actor : machineItemList.getChildren()) {
             ((ShopMenuItem) actor).refresh();
         }
         calculateTotalRequireCoin();
@@ -465,8 +465,8 @@ public class ShopMenu extends TableMenu {
         // scroll offset.
         changePage(curPage);
 
-        c_2 titleTxtLabel = (c_2) titleActor.getItem("title_text");
-        titleTxtLabel.a(LanguageManager.getInstance().getStringByKey("worldObject.roadSideShop.name"));
+        Label titleTxtLabel = (Label) titleActor.getItem("title_text");
+        titleTxtLabel.setText(LanguageManager.getInstance().getStringByKey("worldObject.roadSideShop.name"));
     }
 
     /**
@@ -522,8 +522,8 @@ public class ShopMenu extends TableMenu {
         // Layout runs before the offset is applied, so it is measured against the current content
         // height.
         scrollPane.layout();
-        scrollPane.f(lastOpenedY);
-        scrollPane.i();
+        scrollPane.setScrollY(lastOpenedY);
+        scrollPane.updateVisualScroll();
     }
 
     /**
@@ -558,20 +558,20 @@ public class ShopMenu extends TableMenu {
         // current tab keeps its position.
         if (targetPage != curPage) {
             if (targetPage == Page.FARM) {
-                scrollPane.a(farmItemList);
+                scrollPane.setActor(farmItemList);
             } else if (targetPage == Page.ANIMAL) {
-                scrollPane.a(animalItemList);
+                scrollPane.setActor(animalItemList);
             } else if (targetPage == Page.DECORATION) {
-                scrollPane.a(decorationItemList);
+                scrollPane.setActor(decorationItemList);
             } else if (targetPage == Page.MACHINE) {
-                scrollPane.a(machineItemList);
+                scrollPane.setActor(machineItemList);
             }
             scrollPane.validate();
 
             curPage = targetPage;
             // A new page always opens at the top.
             lastOpenedY = 0f;
-            scrollPane.f(lastOpenedY);
+            scrollPane.setScrollY(lastOpenedY);
         }
 
         if (targetPage == Page.FARM) {
@@ -602,13 +602,13 @@ public class ShopMenu extends TableMenu {
         setX(-1f * rootActor.getWidth() * scale);
 
         moveToAction.reset();
-        moveToAction.a(rootActor.getWidth() * scale * 0.1f);
-        moveToAction.b(getY());
+        moveToAction.setX(rootActor.getWidth() * scale * 0.1f);
+        moveToAction.setY(getY());
         moveToAction.setDuration(popUpDuration * 0.8f);
 
         moveBackAction.reset();
-        moveBackAction.a(0);
-        moveBackAction.b(getY());
+        moveBackAction.setX(0);
+        moveBackAction.setY(getY());
         moveBackAction.setDuration(popUpDuration * 0.2f);
 
         // Put two action together
@@ -629,13 +629,13 @@ public class ShopMenu extends TableMenu {
         float scale = getMenuFitScale(rootActor, GlobalVariable.deviceType);
 
         moveToAction.reset();
-        moveToAction.a(rootActor.getWidth() * scale * 0.1f);
-        moveToAction.b(getY());
+        moveToAction.setX(rootActor.getWidth() * scale * 0.1f);
+        moveToAction.setY(getY());
         moveToAction.setDuration(popUpDuration * 0.2f);
 
         moveBackAction.reset();
-        moveBackAction.a(-1f * rootActor.getWidth() * scale);
-        moveBackAction.b(getY());
+        moveBackAction.setX(-1f * rootActor.getWidth() * scale);
+        moveBackAction.setY(getY());
         moveBackAction.setDuration(popUpDuration * 0.8f);
 
         // Put two action together
@@ -656,13 +656,13 @@ public class ShopMenu extends TableMenu {
         float scale = getMenuFitScale(rootActor, GlobalVariable.deviceType);
 
         moveToAction.reset();
-        moveToAction.a(rootActor.getWidth() * scale * 0.1f);
-        moveToAction.b(getY());
+        moveToAction.setX(rootActor.getWidth() * scale * 0.1f);
+        moveToAction.setY(getY());
         moveToAction.setDuration(popUpDuration * 0.2f);
 
         moveBackAction.reset();
-        moveBackAction.a(-1f * rootActor.getWidth() * scale);
-        moveBackAction.b(getY());
+        moveBackAction.setX(-1f * rootActor.getWidth() * scale);
+        moveBackAction.setY(getY());
         moveBackAction.setDuration(popUpDuration * 0.8f);
 
         // Put two action together
@@ -671,8 +671,8 @@ public class ShopMenu extends TableMenu {
         moveAction.addAction(moveBackAction);
 
         // Remove action
-        n removeAction = new n();
-        removeAction.a(new Runnable() {
+        RunnableAction removeAction = new RunnableAction();
+        removeAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 closeMenu();
@@ -722,11 +722,11 @@ public class ShopMenu extends TableMenu {
             targetBtn.getItem("new_notification").setVisible(true);
 
             if (num > 10) {
-                c_2 qtyTxt = (c_2) ((CompositeActor) targetBtn.getItem("new_notification")).getItem("qty_text");
-                qtyTxt.a("10+");
+                Label qtyTxt = (Label) ((CompositeActor) targetBtn.getItem("new_notification")).getItem("qty_text");
+                qtyTxt.setText("10+");
             } else {
-                c_2 qtyTxt = (c_2) ((CompositeActor) targetBtn.getItem("new_notification")).getItem("qty_text");
-                qtyTxt.a(String.valueOf(num));
+                Label qtyTxt = (Label) ((CompositeActor) targetBtn.getItem("new_notification")).getItem("qty_text");
+                qtyTxt.setText(String.valueOf(num));
             }
 
         } else {
@@ -758,7 +758,7 @@ public class ShopMenu extends TableMenu {
     public void closeMenu() {
         // The scroll offset is saved before the base class closes the menu, so the next refresh
         // reopens at the same place.
-        lastOpenedY = scrollPane.h();
+        lastOpenedY = scrollPane.getScrollY();
         super.closeMenu();
     }
 
@@ -767,7 +767,7 @@ public class ShopMenu extends TableMenu {
      * key leaves the page and offset unchanged.
      */
     private void setScrollTo(String key) {
-        b_2 actor = farmItemList.findActor("item_" + key);
+        Actor actor = farmItemList.findActor("item_" + key);
         if (actor != null) {
             changePage(Page.FARM);
             // This is the distance from the top of the list to the top of the row. Example: height
@@ -807,7 +807,7 @@ public class ShopMenu extends TableMenu {
      * available, and an unknown key does nothing.
      */
     public void stopItemHighlight(String key) {
-        b_2 actor = farmItemList.findActor("item_" + key);
+        Actor actor = farmItemList.findActor("item_" + key);
         if (actor != null) {
             ((ShopMenuItem) actor).stopHighlightItem();
             ((ShopMenuItem) actor).setItemAvaliable();

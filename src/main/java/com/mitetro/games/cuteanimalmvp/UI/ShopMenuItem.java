@@ -3,10 +3,10 @@ package com.mitetro.games.cuteanimalmvp.UI;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -84,7 +84,7 @@ class ShopMenuItem extends CompositeActor {
         Label nameTextActor = (Label) detailBoxActor.getItem("name_text");
         LabelManager.getInstance().fitTextToSingleRow(nameTextActor, nameTextActor.getWidth(), LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".name"));
 
-        ((Label) detailBoxActor.getItem("unlock_detail_text")).a(LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".description"));
+        ((Label) detailBoxActor.getItem("unlock_detail_text")).setText(LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".description"));
 
         // Editor sizes are scaled by 100 here, so a vo of 1.8 by 2.4 gives a 180 by 240 actor.
         float targetHeight = vo.height * 100;
@@ -101,7 +101,7 @@ class ShopMenuItem extends CompositeActor {
 
         //set item icon image
         if (itemID != "") {
-            ((Image) itemBoxActor.getItem("item_icon")).setDrawable(new l(new o(WorldObjectStage.getInstance().getAssetManager().a("shop_item/" + this.itemID + ".png", Texture.class))));
+            ((Image) itemBoxActor.getItem("item_icon")).setDrawable(new SpriteDrawable(new Sprite(WorldObjectStage.getInstance().getAssetManager().get("shop_item/" + this.itemID + ".png", Texture.class))));
         }
         itemBoxActor.getItem("item_icon").setName(this.itemID);
 
@@ -145,12 +145,12 @@ class ShopMenuItem extends CompositeActor {
                 price = costList.get(0).quantity;
             }
         }
-        ((Label) detailBoxActor.getItem("price_text")).a("" + price);
+        ((Label) detailBoxActor.getItem("price_text")).setText("" + price);
 
         int numOfStore = ShopManager.getInstance().getNumOfDecorationInStore(this.itemID);
-        ((Label) detailBoxActor.getItem("stored_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.inStorage") + numOfStore);
+        ((Label) detailBoxActor.getItem("stored_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.inStorage") + numOfStore);
 
-        qtyTextActor.a(curNum + "/" + maxNum);
+        qtyTextActor.setText(curNum + "/" + maxNum);
 
         this.setNewIconVisible();
     }
@@ -190,10 +190,10 @@ class ShopMenuItem extends CompositeActor {
                 detailBoxActor.getItem("coin_icon").setVisible(true);
                 detailBoxActor.getItem("stored_text").setVisible(false);
             }
-            ((Label) detailBoxActor.getItem("unlock_detail_text")).a(LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".description"));
+            ((Label) detailBoxActor.getItem("unlock_detail_text")).setText(LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".description"));
             qtyTextActor.setVisible(true);
 
-            itemBoxActor.getItem("item_icon").setColor(Color.c);
+            itemBoxActor.getItem("item_icon").setColor(Color.WHITE);
             itemBoxActor.getItem("drop_icon").setVisible(true);
             // Only this branch enables dragging.
             isForSale = true;
@@ -204,12 +204,12 @@ class ShopMenuItem extends CompositeActor {
             detailBoxActor.getItem("coin_icon").setVisible(false);
             detailBoxActor.getItem("stored_text").setVisible(false);
 
-            ((Label) detailBoxActor.getItem("unlock_detail_text")).a(LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.head") + " " +
+            ((Label) detailBoxActor.getItem("unlock_detail_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.head") + " " +
                     requiredLevel + " " +
                     LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.tail"));
             qtyTextActor.setVisible(false);
 
-            itemBoxActor.getItem("item_icon").setColor(Color.e);
+            itemBoxActor.getItem("item_icon").setColor(Color.GRAY);
             itemBoxActor.getItem("drop_icon").setVisible(false);
             isForSale = false;
             itemBoxActor.setShader(itemBoxShader);
@@ -219,10 +219,10 @@ class ShopMenuItem extends CompositeActor {
             detailBoxActor.getItem("coin_icon").setVisible(true);
             detailBoxActor.getItem("stored_text").setVisible(false);
 
-            ((Label) detailBoxActor.getItem("unlock_detail_text")).a(LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".description"));
+            ((Label) detailBoxActor.getItem("unlock_detail_text")).setText(LanguageManager.getInstance().getStringByKey("worldObject." + itemID + ".description"));
             qtyTextActor.setVisible(true);
 
-            itemBoxActor.getItem("item_icon").setColor(Color.e);
+            itemBoxActor.getItem("item_icon").setColor(Color.GRAY);
             itemBoxActor.getItem("drop_icon").setVisible(false);
             isForSale = false;
             itemBoxActor.setShader(null);
@@ -232,8 +232,8 @@ class ShopMenuItem extends CompositeActor {
     //create a new game object
     public void createGameObject(Vector2 screenPos) {
         // The y passed here is graphicHeight minus the screen y.
-        Vector3 tmpPos = WorldObjectStage.getInstance().getCamera().a(new Vector3(screenPos.x, GlobalVariable.graphicHeight - screenPos.y, 0));
-        Vector2 stordPos = GeneralUtils.convertToTileCoord(WorldObjectStage.getInstance().getCurMapLayer().f(), 180, 90, new Vector2(tmpPos.x, tmpPos.y));
+        Vector3 tmpPos = WorldObjectStage.getInstance().getCamera().unproject(new Vector3(screenPos.x, GlobalVariable.graphicHeight - screenPos.y, 0));
+        Vector2 stordPos = GeneralUtils.convertToTileCoord(WorldObjectStage.getInstance().getCurMapLayer().getHeight(), 180, 90, new Vector2(tmpPos.x, tmpPos.y));
 
         // obj belongs to this item until touchUp clears it. Every step here is undone there: the
         // fix render, buying mode, the touched flag and the current buy object.
@@ -263,7 +263,7 @@ class ShopMenuItem extends CompositeActor {
     }
 
     //使用者按下按鈕時觸發
-    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         boolean handled = false;
         // Only the first pointer can start a purchase drag.
         if (pointer <= 0) {
@@ -289,16 +289,16 @@ class ShopMenuItem extends CompositeActor {
     }
 
     //使用者拖曳時觸發
-    public void touchDragged(f_2 event, float x, float y, int pointer) {
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
         if (isForSale && !isCreateObject) {
             // Pooled vector, freed right after use.
-            Vector2 dragCoords = Vector2Pool.obtainVec2().a(Gdx.input.a(), Gdx.input.b());
+            Vector2 dragCoords = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
             dragCoords = itemBtn.getRoot().screenToLocalCoordinates(dragCoords);
 
             itemBtn.dragAction(dragCoords.x, dragCoords.y);
             Vector2Pool.freeVec2(dragCoords);
 
-            screenPosition.a(Gdx.input.a(), Gdx.input.b());
+            screenPosition.set(Gdx.input.getX(), Gdx.input.getY());
             menuPosition = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPosition);
 
             // The object is created once, when the finger passes 78% of the shop menu's width in
@@ -313,11 +313,11 @@ class ShopMenuItem extends CompositeActor {
     }
 
     //使用者放開時觸發
-    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (isForSale) {
             itemBtn.pressUpAction();
 
-            screenPosition.a(Gdx.input.a(), Gdx.input.b());
+            screenPosition.set(Gdx.input.getX(), Gdx.input.getY());
             menuPosition = UserInterfaceStage.getInstance().screenToStageCoordinates(screenPosition);
 
             // obj is null when the drag never crossed the threshold, and in that case nothing is

@@ -1,17 +1,17 @@
 package com.mitetro.games.cuteanimalmvp.UI;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.b.b_2;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b.d_2;
-import com.badlogic.gdx.h.a.b.g;
-import com.badlogic.gdx.h.a.c.f_2;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.z;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData.StorageType;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
@@ -91,14 +91,14 @@ public class StorageMenu extends TableMenu {
     private int maxNumOfItemInSilo = 0;
     private float numOfItemsInRow = 2;
 
-    private z<String, StorageMenuItem> itemPool;
+    private ObjectMap<String, StorageMenuItem> itemPool;
 
     private IResourceRetriever rm;
 
     private CompositeActor rootActor;
         private CompositeActor titleActor;
         private CompositeActor storageBarActor;
-            private b_2 barIndicator;
+            private Image barIndicator;
             private float barDesignWidth;
         private CompositeActor listPage;
         private CompositeActor upgradePage;
@@ -109,9 +109,9 @@ public class StorageMenu extends TableMenu {
         private GameButton changePageBtn;
 
         private StorageMenuItem storageMenuItemTemplate;
-        private g barnItemList;
-        private g siloItemList;
-        private d_2 scrollPane;
+        private Table barnItemList;
+        private Table siloItemList;
+        private ScrollPane scrollPane;
 
         private CompositeActor[] upgradeItemRows;
         private String[] upgradeItemId;
@@ -125,7 +125,7 @@ public class StorageMenu extends TableMenu {
         super(sl);
         this.setName(name);
 
-        itemPool = new z<String, StorageMenuItem>();
+        itemPool = new ObjectMap<String, StorageMenuItem>();
 
         // Initiate resource manager
         rm = sl.getRm();
@@ -139,11 +139,11 @@ public class StorageMenu extends TableMenu {
         rootActor.setOriginX(rootActor.getWidth() / 2);
         rootActor.setOriginY(rootActor.getHeight() / 2);
         rootActor.setScale(getMenuFitScale(rootActor, GlobalVariable.deviceType));
-        this.add(rootActor).d();
+        this.add(rootActor).grow();
 
         titleActor = (CompositeActor)rootActor.getItem("title_wood");
         storageBarActor = (CompositeActor)rootActor.getItem("storage_bar");
-        barIndicator = (b_2)storageBarActor.getItem("bar_indicator");
+        barIndicator = (Image)storageBarActor.getItem("bar_indicator");
         barDesignWidth = storageBarActor.getItem("bar").getWidth();
         listPage = (CompositeActor)rootActor.getItem("item_list_page");
         upgradePage = (CompositeActor)rootActor.getItem("upgrade_page");
@@ -159,9 +159,9 @@ public class StorageMenu extends TableMenu {
 
         CompositeItemVO storageMenuItemTemplateVO = sl.loadVoFromLibrary("storagemenu_listitem");
         storageMenuItemTemplate = new StorageMenuItem(storageMenuItemTemplateVO, rm, "", 0);
-        barnItemList = new g();
+        barnItemList = new Table();
         barnItemList.columnDefaults(1);
-        siloItemList = new g();
+        siloItemList = new Table();
         siloItemList.columnDefaults(1);
 
         // Set before the lists are built below, since createItemList uses it to break rows.
@@ -171,12 +171,12 @@ public class StorageMenu extends TableMenu {
             numOfItemsInRow = 3;
         }
 
-        scrollPane = new d_2(new g());
+        scrollPane = new ScrollPane(new Table());
         scrollPane.setBounds(0, 0, listPage.getWidth(), listPage.getHeight() - 20);
-        scrollPane.a(false);
+        scrollPane.setFadeScrollBars(false);
         scrollPane.setPosition(0, 0);
         scrollPane.setTransform(true);
-        scrollPane.b(false);
+        scrollPane.setCancelTouchFocus(false);
         listPage.addActor(scrollPane);
 
         createItemList(StorageType.BARN);
@@ -211,16 +211,16 @@ public class StorageMenu extends TableMenu {
 
     // ===============================
     public void addTouchEvent(){
-        rootActor.addListener(new f_2(){
+        rootActor.addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
 
-        closeBtn.getRoot().addListener(new f_2(){
+        closeBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first pointer is handled; other pointers are refused.
                 if (pointer > 0){
                     return false;
@@ -231,13 +231,13 @@ public class StorageMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 closeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 closeBtn.pressUpAction();
                 if(closeBtn.isTouchInside(x, y)){
@@ -246,9 +246,9 @@ public class StorageMenu extends TableMenu {
             }
         });
 
-        changePageBtn.getRoot().addListener(new f_2(){
+        changePageBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0){
                     return false;
                 } else {
@@ -258,13 +258,13 @@ public class StorageMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 changePageBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 changePageBtn.pressUpAction();
                 if(changePageBtn.isTouchInside(x, y)){
@@ -277,9 +277,9 @@ public class StorageMenu extends TableMenu {
             }
         });
 
-        scrollPane.addListener(new f_2(){
+        scrollPane.addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0){
                     return false;
                 }else{
@@ -299,10 +299,10 @@ public class StorageMenu extends TableMenu {
                     }
 
                     if(curSelectedStorageItem != null){
-                        p localCoord = curSelectedStorageItem.parentToLocalCoordinates(new p().a(x, y));
+                        Vector2 localCoord = curSelectedStorageItem.parentToLocalCoordinates(new Vector2().set(x, y));
                         // Touch coordinates are converted into the item's local space before being
                         // passed on, so the item handles its own press.
-                        return curSelectedStorageItem.touchDown(event, localCoord.d, localCoord.e, pointer, button);
+                        return curSelectedStorageItem.touchDown(event, localCoord.x, localCoord.y, pointer, button);
                     }else{
                         return super.touchDown(event, x, y, pointer, button);
                     }
@@ -310,24 +310,24 @@ public class StorageMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
 
                 if(curSelectedStorageItem != null){
-                    p localCoord = curSelectedStorageItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-                    curSelectedStorageItem.touchDragged(event, localCoord.d, localCoord.e, pointer);
+                    Vector2 localCoord = curSelectedStorageItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+                    curSelectedStorageItem.touchDragged(event, localCoord.x, localCoord.y, pointer);
                     Vector2Pool.freeVec2(localCoord);
                 }
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 System.out.println("menu touchUp");
 
                 if(curSelectedStorageItem != null){
-                    p localCoord = curSelectedStorageItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().a(x, y));
-                    curSelectedStorageItem.touchUp(event, localCoord.d, localCoord.e, pointer, button);
+                    Vector2 localCoord = curSelectedStorageItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
+                    curSelectedStorageItem.touchUp(event, localCoord.x, localCoord.y, pointer, button);
                     Vector2Pool.freeVec2(localCoord);
                 }
                 // Cleared on every release so that later drags are not forwarded to a stale item.
@@ -339,9 +339,9 @@ public class StorageMenu extends TableMenu {
             // A per-iteration copy of i is needed because the anonymous listeners below capture
             // it; the loop variable itself cannot be captured.
             int index = i;
-            upgradeItemBtn[i].getRoot().addListener(new f_2(){
+            upgradeItemBtn[i].getRoot().addListener(new DragListener(){
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     if(pointer > 0){
                         return false;
                     }else{
@@ -354,13 +354,13 @@ public class StorageMenu extends TableMenu {
                 }
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                     super.touchDragged(event, x, y, pointer);
                     upgradeItemBtn[index].dragAction(x, y);
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     upgradeItemBtn[index].pressUpAction();
 
@@ -371,9 +371,9 @@ public class StorageMenu extends TableMenu {
                 }
             });
 
-            instantBuyBtn[i].getRoot().addListener(new f_2(){
+            instantBuyBtn[i].getRoot().addListener(new DragListener(){
                 @Override
-                public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     if(pointer > 0){
                         return false;
                     }else{
@@ -383,13 +383,13 @@ public class StorageMenu extends TableMenu {
                 }
 
                 @Override
-                public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+                public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                     super.touchDragged(event, x, y, pointer);
                     instantBuyBtn[index].dragAction(x, y);
                 }
 
                 @Override
-                public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     instantBuyBtn[index].pressUpAction();
                     if(instantBuyBtn[index].isTouchInside(x, y)){
@@ -397,7 +397,7 @@ public class StorageMenu extends TableMenu {
                         // an unlock message instead.
                         if(instantBuyBtn[index].checkDoubleTab()) {
                             if(UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < 3){
-                                p localPos = Vector2Pool.obtainVec2().a(GlobalVariable.graphicWidth * 0.5f, GlobalVariable.graphicHeight * 0.5f);
+                                Vector2 localPos = Vector2Pool.obtainVec2().set(GlobalVariable.graphicWidth * 0.5f, GlobalVariable.graphicHeight * 0.5f);
                                 String unlockDesc = LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.head") + " 3" + LanguageManager.getInstance().getStringByKey("normalPhase.unlockAt.tail");
                                 UIAction.createPopupMessage(unlockDesc, 0, localPos, null);
                                 Vector2Pool.freeVec2(localPos);
@@ -415,9 +415,9 @@ public class StorageMenu extends TableMenu {
             });
         }
 
-        upgradeBtn.getRoot().addListener(new f_2(){
+        upgradeBtn.getRoot().addListener(new DragListener(){
             @Override
-            public boolean touchDown(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0){
                     return false;
                 }else{
@@ -427,13 +427,13 @@ public class StorageMenu extends TableMenu {
             }
 
             @Override
-            public void touchDragged(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer) {
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 upgradeBtn.dragAction(x, y);
             }
 
             @Override
-            public void touchUp(com.badlogic.gdx.h.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 upgradeBtn.pressUpAction();
                 if(upgradeBtn.isTouchInside(x, y)){
@@ -460,21 +460,21 @@ public class StorageMenu extends TableMenu {
             for(Map.Entry<String, ItemData> entry :SL){
                 StorageMenuItem menuItem;
                 String itemKey = "item_" + entry.getValue().item_id;
-                if(itemPool.d(itemKey)){
-                    menuItem = itemPool.a(itemKey);
+                if(itemPool.containsKey(itemKey)){
+                    menuItem = itemPool.get(itemKey);
                     menuItem.setQty(entry.getValue().quantity);
                 }else {
                     menuItem = new StorageMenuItem(storageMenuItemTemplate.getVo(), rm,
                             entry.getValue().item_id, entry.getValue().quantity);
-                    itemPool.a(itemKey, menuItem);
+                    itemPool.put(itemKey, menuItem);
                 }
                 menuItem.setName(itemKey);
-                barnItemList.add(menuItem).e().c().b().a(menuItem.getWidth());
+                barnItemList.add(menuItem).expand().left().top().width(menuItem.getWidth());
 
                 columnCount++;
                 // A new row starts after numOfItemsInRow items: 2 per row on pads, 3 otherwise.
                 if(columnCount >= numOfItemsInRow){
-                    barnItemList.row().b(menuItem.getHeight());
+                    barnItemList.row().height(menuItem.getHeight());
                     columnCount = 0;
                 }
             }
@@ -488,19 +488,19 @@ public class StorageMenu extends TableMenu {
             for(Map.Entry<String, ItemData> entry :SL){
                 StorageMenuItem menuItem ;
                 String itemKey = "item_" + entry.getValue().item_id;
-                if(itemPool.d(itemKey)){
-                    menuItem = itemPool.a(itemKey);
+                if(itemPool.containsKey(itemKey)){
+                    menuItem = itemPool.get(itemKey);
                     menuItem.setQty(entry.getValue().quantity);
                 }else {
                     menuItem = new StorageMenuItem(storageMenuItemTemplate.getVo(), rm, entry.getValue().item_id, entry.getValue().quantity);
-                    itemPool.a(itemKey, menuItem);
+                    itemPool.put(itemKey, menuItem);
                 }
                 menuItem.setName(itemKey);
-                siloItemList.add(menuItem).e().c().b().a(menuItem.getWidth());
+                siloItemList.add(menuItem).expand().left().top().width(menuItem.getWidth());
 
                 columnCount++;
                 if(columnCount >= numOfItemsInRow){
-                    siloItemList.row().b(menuItem.getHeight());
+                    siloItemList.row().height(menuItem.getHeight());
                     columnCount = 0;
                 }
             }
@@ -515,28 +515,28 @@ public class StorageMenu extends TableMenu {
         int qty = StorageDataManager.getInstance().getNumOfItem(storageType);
         int cap = 0;
         if(storageType == StorageType.BARN){
-            (((c_2)titleActor.getItem("title_text"))).a(LanguageManager.getInstance().getStringByKey("worldObject.storage-01.name"));
+            (((Label)titleActor.getItem("title_text"))).setText(LanguageManager.getInstance().getStringByKey("worldObject.storage-01.name"));
             cap = StorageDataManager.getInstance().getBarnInfoCapacity();
         }
         if(storageType == StorageType.SILO){
-            (((c_2)titleActor.getItem("title_text"))).a(LanguageManager.getInstance().getStringByKey("worldObject.storage-02.name"));
+            (((Label)titleActor.getItem("title_text"))).setText(LanguageManager.getInstance().getStringByKey("worldObject.storage-02.name"));
             cap = StorageDataManager.getInstance().getSiloInfoCapacity();
         }
 
         // The bar width is the design width scaled by qty/cap, passed through h.a with 0.1 and
         // 1.0.
-        storageBarActor.getItem("bar").setWidth(barDesignWidth * h.a((float)qty/(float)cap, 0.1f, 1.0f));
+        storageBarActor.getItem("bar").setWidth(barDesignWidth * MathUtils.clamp((float)qty/(float)cap, 0.1f, 1.0f));
         // Centres the indicator on the right end of the bar.
         barIndicator.setX(storageBarActor.getItem("bar").getX() + storageBarActor.getItem("bar").getWidth() - barIndicator.getWidth() * 0.5f);
-        ((c_2)storageBarActor.getItem("qty_text")).a(qty + "/" + cap);
+        ((Label)storageBarActor.getItem("qty_text")).setText(qty + "/" + cap);
 
         // handle list
         if(storageType == StorageType.BARN) {
             // The scroll pane starts with an empty table; its content is swapped here to match the
             // storage type.
-            scrollPane.a(barnItemList);
+            scrollPane.setActor(barnItemList);
         }else if(storageType == StorageType.SILO){
-            scrollPane.a(siloItemList);
+            scrollPane.setActor(siloItemList);
         }
 
         // handle upgrade page
@@ -553,7 +553,7 @@ public class StorageMenu extends TableMenu {
         int nextCapacity = StorageDataManager.getInstance().getNextLevelCapcity(storageType);
         int expectedRequiredNum = findExpectedItemReqNum(nextCapacity) / 3;
 
-        ((c_2)upgradePage.getItem("increase_to_text")).a(
+        ((Label)upgradePage.getItem("increase_to_text")).setText(
                 LanguageManager.getInstance().getStringByKey("normalPhase.increaseStorage.head") + " " +
                         nextCapacity + " " +
                 LanguageManager.getInstance().getStringByKey("normalPhase.increaseStorage.tail"));
@@ -568,14 +568,14 @@ public class StorageMenu extends TableMenu {
             // "parts-b-03" for the silo; numTag is zero-padded to two digits below 10.
             String itemId = "parts-" + bTag + "-" + numTag;
             upgradeItemId[i] = itemId;
-            b_2 icon = (b_2)upgradeItemRows[i].getItem("item_icon");
+            Image icon = (Image)upgradeItemRows[i].getItem("item_icon");
             String iconPath = "product/" + itemId + ".png";
-            icon.a(new l(new o(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a(iconPath, m.class))));
+            icon.setDrawable(new SpriteDrawable(new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get(iconPath, Texture.class))));
 
             // qty is reused here for each part's count; the bar and qty_text above have already
             // used the storage total. Parts for both storage types are read from barn quantities.
             qty = StorageDataManager.getInstance().getBarnItemQtyByID(itemId);
-            ((c_2)upgradeItemRows[i].getItem("qty_text")).a(qty + "/" + expectedRequiredNum);
+            ((Label)upgradeItemRows[i].getItem("qty_text")).setText(qty + "/" + expectedRequiredNum);
 
             if(qty >= expectedRequiredNum){
                 instantBuyBtnActor[i].setVisible(false);
@@ -584,7 +584,7 @@ public class StorageMenu extends TableMenu {
                 // The instant-buy price is the shortfall times the per-item premium price, e.g. 38
                 // needed and 30 held gives 8 times the price.
                 int xBuy = expectedRequiredNum - qty;
-                ((c_2)instantBuyBtnActor[i].getItem("pcoin_qty")).a(String.valueOf(xBuy * StaticDataManager.getInstance().getInstantBuyItemPremium(itemId)));
+                ((Label)instantBuyBtnActor[i].getItem("pcoin_qty")).setText(String.valueOf(xBuy * StaticDataManager.getInstance().getInstantBuyItemPremium(itemId)));
             }
         }
 
@@ -657,14 +657,14 @@ public class StorageMenu extends TableMenu {
             ServerActionManager.getInstance().insertInstantBuyAction(UUID.randomUUID().toString(), itemId, xBuy);
             // The coin animation starts at the centre of the pressed button, converted from local
             // to stage to screen coordinates.
-            p newPos = instantBuyBtnActor[id].localToStageCoordinates(Vector2Pool.obtainVec2().a(instantBuyBtnActor[id].getWidth() * .5f, instantBuyBtnActor[id].getHeight() * .5f));
+            Vector2 newPos = instantBuyBtnActor[id].localToStageCoordinates(Vector2Pool.obtainVec2().set(instantBuyBtnActor[id].getWidth() * .5f, instantBuyBtnActor[id].getHeight() * .5f));
             newPos = UserInterfaceStage.getInstance().stageToScreenCoordinates(newPos);
             UIAction.usePremiumCoin(cost, MainUI.referenceScale, 0, newPos, null, itemId, UIAction.PremiumUseDescribe.ITEM);
 
             // The row text and buttons are updated at once; refresh then rebuilds the list and
             // reloads the whole menu.
             qty = StorageDataManager.getInstance().getBarnItemQtyByID(itemId);
-            ((c_2)upgradeItemRows[id].getItem("qty_text")).a(qty + "/" + expectedRequiredNum);
+            ((Label)upgradeItemRows[id].getItem("qty_text")).setText(qty + "/" + expectedRequiredNum);
 
             instantBuyBtnActor[id].setVisible(false);
 
@@ -698,7 +698,7 @@ public class StorageMenu extends TableMenu {
             for(int i = 0; i < upgradeItemId.length; i++){
                 StorageDataManager.getInstance().addItemQtyByID(upgradeItemId[i], expectedRequiredNum * -1);
                 // Drop animations are staggered by 0.5 s per part.
-                UIAction.dropItem(upgradeItemId[i], expectedRequiredNum, 1f, i * 0.5f, owner.getCurWorld().stageToScreenCoordinates(new p(owner.getX(), owner.getY())), null);
+                UIAction.dropItem(upgradeItemId[i], expectedRequiredNum, 1f, i * 0.5f, owner.getCurWorld().stageToScreenCoordinates(new Vector2(owner.getX(), owner.getY())), null);
             }
 
             if(storageType == StorageType.BARN){
@@ -754,13 +754,13 @@ public class StorageMenu extends TableMenu {
         if(page == Page.LISTPAGE){
             listPage.setVisible(true);
             upgradePage.setVisible(false);
-            ((c_2)changePageActor.getItem("change_page_btn_text"))
-                    .a(LanguageManager.getInstance().getStringByKey("normalPhase.storageInButton"));
+            ((Label)changePageActor.getItem("change_page_btn_text"))
+                    .setText(LanguageManager.getInstance().getStringByKey("normalPhase.storageInButton"));
         }else if(page == Page.UPGRADEPAGE){
             listPage.setVisible(false);
             upgradePage.setVisible(true);
-            ((c_2)changePageActor.getItem("change_page_btn_text"))
-                    .a(LanguageManager.getInstance().getStringByKey("normalPhase.back"));
+            ((Label)changePageActor.getItem("change_page_btn_text"))
+                    .setText(LanguageManager.getInstance().getStringByKey("normalPhase.back"));
         }
 
         curPage = page;

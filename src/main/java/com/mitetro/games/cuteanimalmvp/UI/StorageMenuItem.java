@@ -2,9 +2,9 @@ package com.mitetro.games.cuteanimalmvp.UI;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.h.a.c.l;
-import com.badlogic.gdx.h.a.f_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -34,10 +34,10 @@ class StorageMenuItem extends CompositeActor {
         //set item icon image
         if (!ID.isEmpty()) {
             // If the check on the product image path fails, the "empty" image is loaded instead.
-            String itemBoxName = !Gdx.files.b("product/" + ID + ".png").d() ? "empty" : ID;
-            ((Image) this.getItem("item_icon")).setDrawable(new l(new o(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("product/" + itemBoxName + ".png", Texture.class))));
+            String itemBoxName = !Gdx.files.internal("product/" + ID + ".png").exists() ? "empty" : ID;
+            ((Image) this.getItem("item_icon")).setDrawable(new SpriteDrawable(new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/" + itemBoxName + ".png", Texture.class))));
         }
-        ((Label) this.getItem("qty_text")).a("" + qty);
+        ((Label) this.getItem("qty_text")).setText("" + qty);
 
         this.getItem("item_icon").setName(this.itemID);
 
@@ -48,11 +48,11 @@ class StorageMenuItem extends CompositeActor {
     //更新產品數量
     public void setQty(int qty) {
         this.qty = qty;
-        ((Label) this.getItem("qty_text")).a("" + qty);
+        ((Label) this.getItem("qty_text")).setText("" + qty);
     }
 
     //產品被按下時觸發
-    public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         boolean handled = false;
 
         // Only the first pointer opens the detail box; touchUp and touchDragged apply no such
@@ -69,8 +69,8 @@ class StorageMenuItem extends CompositeActor {
 
 
     //移動產品時觸發
-    public void touchDragged(f_2 event, float x, float y, int pointer) {
-        Vector2 dragCoords = Vector2Pool.obtainVec2().a(Gdx.input.a(), Gdx.input.b());
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
+        Vector2 dragCoords = Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY());
         dragCoords = itemBtn.getRoot().screenToLocalCoordinates(dragCoords);
 
         itemBtn.dragAction(dragCoords.x, dragCoords.y);
@@ -78,7 +78,7 @@ class StorageMenuItem extends CompositeActor {
     }
 
     //使用者放開時觸發
-    public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         itemBtn.pressUpAction();
 
         // Looked up by name, so any open DetailBoxMenu is closed; the lookup gives null when none

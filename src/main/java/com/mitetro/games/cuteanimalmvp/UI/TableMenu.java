@@ -14,7 +14,7 @@ public class TableMenu extends Table implements Menu{
     protected boolean canBeForceRemove;
     protected boolean isUseBlackScreen;
 
-    public static float getMenuFitScale(com.badlogic.gdx.h.a.b_2 menuActor, GlobalVariable.DeviceType type) {
+    public static float getMenuFitScale(com.badlogic.gdx.scenes.scene2d.Actor menuActor, GlobalVariable.DeviceType type) {
         if(type == GlobalVariable.DeviceType.PAD_TYPE) {
             // Pads use a fixed 1920 by 1280 reference, so a 2048 by 1536 screen gives min(1.067,
             // 1.2) = 1.067. Other devices fit the menu actor's own size.
@@ -72,11 +72,11 @@ public class TableMenu extends Table implements Menu{
             scaleToAction.reset();
             // Overshoot, then settle: with targetScale 1, the steps are 1.1 over 0.2 s, then 1
             // over 0.05 s.
-            scaleToAction.a(targetScale * 1.1f);
+            scaleToAction.setScale(targetScale * 1.1f);
             scaleToAction.setDuration(0.2f);
 
             scaleBackAction.reset();
-            scaleBackAction.a(targetScale);
+            scaleBackAction.setScale(targetScale);
             scaleBackAction.setDuration(0.05f);
 
             sequenceAction.reset();

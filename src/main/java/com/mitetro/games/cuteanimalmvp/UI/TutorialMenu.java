@@ -3,12 +3,12 @@ package com.mitetro.games.cuteanimalmvp.UI;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.c.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.c.a.m;
+import com.esotericsoftware.spine.Skeleton;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -38,7 +38,7 @@ public class TutorialMenu extends TableMenu {
 
     private TutorialContent curTutorialContent;
     private HashMap<TutorialContent, TutorialAnimation> tutorialAnimationList;
-    private com.c.a.b.a_2 tutorialSpineActor;
+    private com.esotericsoftware.spine.utils.SkeletonActor tutorialSpineActor;
 
     /**
      * Order matters here. Other menus are cleared first, and the content is set before refresh
@@ -107,12 +107,12 @@ public class TutorialMenu extends TableMenu {
 
         // The actor starts with Harvest's data. playTutorialAnimation swaps in the right skin and
         // animation on every open.
-        tutorialSpineActor = new com.c.a.b.a_2(
+        tutorialSpineActor = new com.esotericsoftware.spine.utils.SkeletonActor(
                 UserInterfaceStage.getInstance().getSkeletonMeshRenderer(),
                 tutorialAnimationList.get(TutorialContent.Harvest).getSkin(),
                 tutorialAnimationList.get(TutorialContent.Harvest).getAnimation()
         );
-        tutorialSpineActor.getAnimationState().a(0, TutorialContent.Harvest.getAnimationKey(), true);
+        tutorialSpineActor.getAnimationState().setAnimation(0, TutorialContent.Harvest.getAnimationKey(), true);
         rootActor.addActor(tutorialSpineActor);
         tutorialSpineActor.setPosition(tutorialSpinePosX, tutorialSpinePosY);
 
@@ -139,11 +139,11 @@ public class TutorialMenu extends TableMenu {
 
         // curTutorialContent must be set before this runs; otherwise this line dereferences null.
         String titleText = LanguageManager.getInstance().getStringByKey(curTutorialContent.getTitleKey());
-        ((c_2) titleActor.getItem("title_text")).a(titleText);
+        ((Label) titleActor.getItem("title_text")).setText(titleText);
     }
 
     public void addTouchEvent() {
-        rootActor.addListener(new f_2() {
+        rootActor.addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -152,7 +152,7 @@ public class TutorialMenu extends TableMenu {
             }
         });
 
-        confirmBtn.getRoot().addListener(new f_2() {
+        confirmBtn.getRoot().addListener(new DragListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first finger presses the button; extra touches are ignored.
@@ -198,16 +198,16 @@ public class TutorialMenu extends TableMenu {
         // An empty key, as for Multiply, plays nothing new and shows the button at once.
         if (!contentResId.getAnimationKey().equals("")) {
             final String animationKey = contentResId.getAnimationKey();
-            com.c.a.b_2.b_3 trackEntry = tutorialSpineActor.getAnimationState().a(0, animationKey, false);
+            com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry = tutorialSpineActor.getAnimationState().setAnimation(0, animationKey, false);
 
             // Play once, then show the confirm button and loop the animation
             SequenceAction sequence = Actions.sequence();
-            sequence.addAction(Actions.b(trackEntry.b()));
+            sequence.addAction(Actions.delay(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     confirmBtnActor.setVisible(true);
-                    tutorialSpineActor.getAnimationState().a(0, animationKey, true);
+                    tutorialSpineActor.getAnimationState().setAnimation(0, animationKey, true);
                 }
             }));
             // The sequence runs on this menu's own actions, so it advances only while the menu is
@@ -231,23 +231,23 @@ public class TutorialMenu extends TableMenu {
      * from the game's asset manager.
      */
     private static class TutorialAnimation {
-        m skin;
-        com.c.a.b_2 animation;
+        Skeleton skin;
+        com.esotericsoftware.spine.AnimationState animation;
 
         TutorialAnimation(String skinName) {
-            com.c.a.p skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager()
-                    .a(skinName, com.c.a.p.class);
-            com.c.a.c_2 animationData =
-                    new com.c.a.c_2(skeletonData);
-            skin = new m(skeletonData);
-            animation = new com.c.a.b_2(animationData);
+            com.esotericsoftware.spine.SkeletonData skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager()
+                    .get(skinName, com.esotericsoftware.spine.SkeletonData.class);
+            com.esotericsoftware.spine.AnimationStateData animationData =
+                    new com.esotericsoftware.spine.AnimationStateData(skeletonData);
+            skin = new Skeleton(skeletonData);
+            animation = new com.esotericsoftware.spine.AnimationState(animationData);
         }
 
-        public m getSkin() {
+        public Skeleton getSkin() {
             return skin;
         }
 
-        public com.c.a.b_2 getAnimation() {
+        public com.esotericsoftware.spine.AnimationState getAnimation() {
             return animation;
         }
     }

@@ -63,7 +63,7 @@ public class UIAction {
         itemIconImg.setName("itemIcon");
         itemIconImg.setScale(scale);
 
-        Vector2 pos = Vector2Pool.obtainVec2().a(needConvertV);
+        Vector2 pos = Vector2Pool.obtainVec2().set(needConvertV);
         Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(pos);
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
@@ -91,7 +91,7 @@ public class UIAction {
         }
         Vector2 destinationPos = Vector2Pool.obtainVec2();
         if(gotoStorageMenu != null && gotoStorageMenuVis){
-            destinationPos.a(gotoStorageMenu.getItemDestinationInStage());
+            destinationPos.set(gotoStorageMenu.getItemDestinationInStage());
         }else {
             // Fallback target is the horizontal centre, 200 below graphicHeight, e.g. (640, 520)
             // for a 1280x720 graphic size.
@@ -100,13 +100,13 @@ public class UIAction {
         }
         MoveToBezierAction bezierMove = new MoveToBezierAction();
         // The middle point shares the destination's x and the start's y.
-        Vector2 midPos = Vector2Pool.obtainVec2().a(destinationPos.x,nextAnimationStartPos.y);
+        Vector2 midPos = Vector2Pool.obtainVec2().set(destinationPos.x,nextAnimationStartPos.y);
         bezierMove.setMoveData(1.5f,nextAnimationStartPos,midPos, destinationPos);
-        AlphaAction appearAction = Actions.b(1,0.3f);
-        AlphaAction disappearAction = Actions.b(0,0.1f);
+        AlphaAction appearAction = Actions.alpha(1,0.3f);
+        AlphaAction disappearAction = Actions.alpha(0,0.1f);
         // Order is delay, appear, move, caller's runnable, storage update, fade out, removal. The
         // actor removes itself, so nothing else has to.
-        SequenceAction sequence = Actions.a(Actions.b(delay), appearAction, bezierMove);
+        SequenceAction sequence = Actions.sequence(Actions.delay(delay), appearAction, bezierMove);
         if(runnable!=null) sequence.addAction(Actions.run(runnable));
         if(storageItemChange != null) sequence.addAction(storageItemChange);
         sequence.addAction(disappearAction);
@@ -129,20 +129,20 @@ public class UIAction {
 
         // Screen y grows downward in libGDX, so subtracting 200 starts the icon 200 screen pixels
         // above the target point; it then moves down onto it.
-        Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV.x,needConvertV.y-200));
+        Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV.x,needConvertV.y-200));
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
 
         UserInterfaceStage.getInstance().addActor(itemIconImg);
 
-        SequenceAction sequence = Actions.a();
-        DelayAction delayAction = Actions.b(delay);
+        SequenceAction sequence = Actions.sequence();
+        DelayAction delayAction = Actions.delay(delay);
         sequence.addAction(delayAction);
 
         Vector2 destinationPos = UserInterfaceStage.getInstance().screenToStageCoordinates(needConvertV);
-        MoveToAction moveAction = Actions.a(destinationPos.x,destinationPos.y,0.8f);
-        ScaleToAction changeAction = Actions.b(scale*0.5f,scale*0.5f,0.8f);
-        AlphaAction disappearAction = Actions.b(0,0.8f);
+        MoveToAction moveAction = Actions.moveTo(destinationPos.x,destinationPos.y,0.8f);
+        ScaleToAction changeAction = Actions.scaleTo(scale*0.5f,scale*0.5f,0.8f);
+        AlphaAction disappearAction = Actions.alpha(0,0.8f);
 
         // Move, scale change and fade run together, so the icon has faded out before runnable
         // fires.
@@ -178,7 +178,7 @@ public class UIAction {
         itemIconImg.setName("expIcon");
         itemIconImg.setScale(scale);
 
-        Vector2 pos = Vector2Pool.obtainVec2().a(needConvertV);
+        Vector2 pos = Vector2Pool.obtainVec2().set(needConvertV);
         Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(pos);
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
@@ -208,7 +208,7 @@ public class UIAction {
         }
         Vector2 destinationPos = Vector2Pool.obtainVec2();
         if(mainUI != null){
-            destinationPos.a(mainUI.getExpDestinationInStage());
+            destinationPos.set(mainUI.getExpDestinationInStage());
         }else {
             // Same fallback as getItem when MainUI is missing.
             destinationPos.x = GlobalVariable.graphicWidth/2;
@@ -216,11 +216,11 @@ public class UIAction {
         }
 
         MoveToBezierAction bezierMove = new MoveToBezierAction();
-        Vector2 midPos = Vector2Pool.obtainVec2().a(destinationPos.x,nextAnimationStartPos.y);
+        Vector2 midPos = Vector2Pool.obtainVec2().set(destinationPos.x,nextAnimationStartPos.y);
         bezierMove.setMoveData(1.5f,nextAnimationStartPos,new Vector2(destinationPos.x,nextAnimationStartPos.y), destinationPos);
-        AlphaAction appearAction = Actions.b(1,0.3f);
-        AlphaAction disappearAction = Actions.b(0,0.1f);
-        SequenceAction sequence = Actions.a();
+        AlphaAction appearAction = Actions.alpha(1,0.3f);
+        AlphaAction disappearAction = Actions.alpha(0,0.1f);
+        SequenceAction sequence = Actions.sequence();
         sequence.addAction(new DelayAction(delay));
         sequence.addAction(appearAction);
         sequence.addAction(bezierMove);
@@ -246,7 +246,7 @@ public class UIAction {
         itemIconImg.setName("coinIcon");
         itemIconImg.setScale(scale);
 
-        Vector2 pos = Vector2Pool.obtainVec2().a(needConvertV);
+        Vector2 pos = Vector2Pool.obtainVec2().set(needConvertV);
         Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(pos);
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
@@ -269,7 +269,7 @@ public class UIAction {
         }
         Vector2 destinationPos = Vector2Pool.obtainVec2();
         if(mainUI != null){
-            destinationPos.a(mainUI.getCoinDestinationInStage());
+            destinationPos.set(mainUI.getCoinDestinationInStage());
         }else {
             // Fallback near the top right, 100 left of the right edge and 200 below the top, e.g.
             // (1180, 520) for 1280x720.
@@ -278,12 +278,12 @@ public class UIAction {
         }
 
         MoveToBezierAction bezierMove = new MoveToBezierAction();
-        Vector2 midPos = Vector2Pool.obtainVec2().a(destinationPos.x,nextAnimationStartPos.y);
+        Vector2 midPos = Vector2Pool.obtainVec2().set(destinationPos.x,nextAnimationStartPos.y);
         bezierMove.setMoveData(1.5f,nextAnimationStartPos, midPos, destinationPos);
-        AlphaAction appearAction = Actions.b(1,0.3f);
-        AlphaAction disappearAction = Actions.b(0,0.1f);
-        SequenceAction sequence = Actions.a();
-        sequence.addAction(Actions.b(delay));
+        AlphaAction appearAction = Actions.alpha(1,0.3f);
+        AlphaAction disappearAction = Actions.alpha(0,0.1f);
+        SequenceAction sequence = Actions.sequence();
+        sequence.addAction(Actions.delay(delay));
         sequence.addAction(appearAction);
         sequence.addAction(bezierMove);
         if(runnable!=null) sequence.addAction(Actions.run(runnable));
@@ -307,7 +307,7 @@ public class UIAction {
         itemIconImg.setName("coinIcon");
         itemIconImg.setScale(scale);
 
-        Vector2 pos = Vector2Pool.obtainVec2().a(needConvertV);
+        Vector2 pos = Vector2Pool.obtainVec2().set(needConvertV);
         Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(pos);
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
@@ -329,19 +329,19 @@ public class UIAction {
         }
         Vector2 destinationPos = Vector2Pool.obtainVec2();
         if(mainUI != null) {
-            destinationPos.a(mainUI.getPremiumCoinDestinationInStage());
+            destinationPos.set(mainUI.getPremiumCoinDestinationInStage());
         }else {
             destinationPos.x = GlobalVariable.graphicWidth-100;
             destinationPos.y = GlobalVariable.graphicHeight-200;
         }
 
         MoveToBezierAction bezierMove = new MoveToBezierAction();
-        Vector2 midPos = Vector2Pool.obtainVec2().a(destinationPos.x,nextAnimationStartPos.y);
+        Vector2 midPos = Vector2Pool.obtainVec2().set(destinationPos.x,nextAnimationStartPos.y);
         bezierMove.setMoveData(1.5f,nextAnimationStartPos, midPos, destinationPos);
-        AlphaAction appearAction = Actions.b(1,0.3f);
-        AlphaAction disappearAction = Actions.b(0,0.1f);
-        SequenceAction sequence = Actions.a();
-        sequence.addAction(Actions.b(delay));
+        AlphaAction appearAction = Actions.alpha(1,0.3f);
+        AlphaAction disappearAction = Actions.alpha(0,0.1f);
+        SequenceAction sequence = Actions.sequence();
+        sequence.addAction(Actions.delay(delay));
         sequence.addAction(appearAction);
         sequence.addAction(bezierMove);
         if(runnable!=null) sequence.addAction(Actions.run(runnable));
@@ -359,15 +359,15 @@ public class UIAction {
     public static void useCoin(int quantity, float scale, float delay, Vector2 needConvertV, final Runnable runnable){
         // The light is centred horizontally on the point with its bottom at the point's y, and it
         // is removed once its own sequence ends.
-        Image light = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("ui_img/light.png", Texture.class));
-        Vector2 needConvertV2 = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV));
+        Image light = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/light.png", Texture.class));
+        Vector2 needConvertV2 = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV));
         light.setX(needConvertV2.x - 0.5f*light.getWidth());
         light.setY(needConvertV2.y);
         light.setTouchable(Touchable.disabled);
         UserInterfaceStage.getInstance().addActor(light);
 
         SequenceAction lightAppearAction = new SequenceAction();
-        lightAppearAction.addAction(Actions.a(0.2f));
+        lightAppearAction.addAction(Actions.fadeOut(0.2f));
         lightAppearAction.addAction(Actions.removeActor(light));
         light.addAction(lightAppearAction);
 
@@ -377,7 +377,7 @@ public class UIAction {
         itemIconImg.setScale(scale);
 
         // Same 200-pixel upward screen offset as dropItem.
-        Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV.x,needConvertV.y-200));
+        Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV.x,needConvertV.y-200));
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
 
@@ -400,10 +400,10 @@ public class UIAction {
         DelayAction delayAction = new DelayAction(delay);
         sequence.addAction(delayAction);
 
-        Vector2 destinationPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV));
-        MoveToAction moveAction = Actions.a(destinationPos.x, destinationPos.y, 0.8f);
-        ScaleToAction changeAction = Actions.b(scale*0.7f, scale*0.7f, 0.8f);
-        AlphaAction disappearAction = Actions.b(0, 0.8f);
+        Vector2 destinationPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV));
+        MoveToAction moveAction = Actions.moveTo(destinationPos.x, destinationPos.y, 0.8f);
+        ScaleToAction changeAction = Actions.scaleTo(scale*0.7f, scale*0.7f, 0.8f);
+        AlphaAction disappearAction = Actions.alpha(0, 0.8f);
 
         ParallelAction parallel = new ParallelAction();
 
@@ -436,8 +436,8 @@ public class UIAction {
         // a positive or negative quantity gives the same count. premiumUseDescribe is dereferenced
         // here, so it must not be null.
         TrackEventManager.getInstance().getTool().trackConsumeDiamond(trackEventActionName, premiumUseDescribe.getDescribe(), Math.abs(quantity));
-        Image light = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("ui_img/light.png", Texture.class));
-        Vector2 needConvertV2 = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV));
+        Image light = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/light.png", Texture.class));
+        Vector2 needConvertV2 = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV));
         light.setX(needConvertV2.x -0.5f*light.getWidth());
         // Unlike useCoin, the light is centred on the point vertically as well as horizontally.
         light.setY(needConvertV2.y -0.5f*light.getHeight());
@@ -445,17 +445,17 @@ public class UIAction {
         UserInterfaceStage.getInstance().addActor(light);
 
         SequenceAction lightAppearAction = new SequenceAction();
-        lightAppearAction.addAction(Actions.a(0.2f));
+        lightAppearAction.addAction(Actions.fadeOut(0.2f));
         lightAppearAction.addAction(Actions.removeActor(light));
         light.addAction(lightAppearAction);
 
         // The spend effect plays at the stage position of the same screen point and is drawn with
         // the UI additive effects.
-        Vector2 particlePos = Vector2Pool.obtainVec2().a(needConvertV);
+        Vector2 particlePos = Vector2Pool.obtainVec2().set(needConvertV);
         Vector2 particlePos2 = UserInterfaceStage.getInstance().screenToStageCoordinates(particlePos);
-        CustomParticleEffect useDiamondEffect = new CustomParticleEffect(WorldObjectManager.getInstance().getCurWorld(), ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.USE_DIAMOND_EFFECT).b());
-        useDiamondEffect.getEffect().a(particlePos2.x, particlePos2.y );
-        useDiamondEffect.getEffect().a();
+        CustomParticleEffect useDiamondEffect = new CustomParticleEffect(WorldObjectManager.getInstance().getCurWorld(), ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.USE_DIAMOND_EFFECT).obtain());
+        useDiamondEffect.getEffect().setPosition(particlePos2.x, particlePos2.y );
+        useDiamondEffect.getEffect().start();
         ParticleEffectManager.getInstance().addToUiAdditiveEffectsRenderArray(useDiamondEffect);
 
         // the icon always shows a negative amount
@@ -468,7 +468,7 @@ public class UIAction {
         itemIconImg.setName("premiumCoinIcon");
         itemIconImg.setScale(scale);
 
-        Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV.x,needConvertV.y-200));
+        Vector2 nextAnimationStartPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV.x,needConvertV.y-200));
         itemIconImg.setX(nextAnimationStartPos.x);
         itemIconImg.setY(nextAnimationStartPos.y);
 
@@ -489,10 +489,10 @@ public class UIAction {
         DelayAction delayAction = new DelayAction(delay);
         sequence.addAction(delayAction);
 
-        Vector2 destinationPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needConvertV));
-        MoveToAction moveAction = Actions.a(destinationPos.x, destinationPos.y, 0.8f);
-        ScaleToAction changeAction = Actions.b(scale*0.7f, scale*0.7f, 0.8f);
-        AlphaAction disappearAction = Actions.b(0, 0.8f);
+        Vector2 destinationPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needConvertV));
+        MoveToAction moveAction = Actions.moveTo(destinationPos.x, destinationPos.y, 0.8f);
+        ScaleToAction changeAction = Actions.scaleTo(scale*0.7f, scale*0.7f, 0.8f);
+        AlphaAction disappearAction = Actions.alpha(0, 0.8f);
 
         ParallelAction parallel = new ParallelAction();
 
@@ -550,7 +550,7 @@ public class UIAction {
      * "shop_item/" + name + ".png".
      */
     public static void retrieveDecoration(String name, float scale, float delay, Vector2 needConvertV){
-        Image decorationImg = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("shop_item/" + name + ".png", Texture.class));
+        Image decorationImg = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("shop_item/" + name + ".png", Texture.class));
         decorationImg.setName("decorationIcon");
         // A centred origin makes the scale apply around the image's middle. The x shift by half
         // the width centres the image on the point.
@@ -576,8 +576,8 @@ public class UIAction {
         System.out.println("X: "+decorationF.x + "Y: "+ decorationF.y);
         MoveToBezierAction moveAction = new MoveToBezierAction();
         moveAction.setMoveData(1.5f, nextAnimationStartPos, new Vector2(decorationF.x,nextAnimationStartPos.y), decorationF);
-        SequenceAction sequence = Actions.a();
-        sequence.addAction(Actions.b(delay));
+        SequenceAction sequence = Actions.sequence();
+        sequence.addAction(Actions.delay(delay));
         sequence.addAction(moveAction);
         sequence.addAction(Actions.removeActor(decorationImg));
 
@@ -589,19 +589,19 @@ public class UIAction {
      * of a screen point.
      */
     public static void getItemLightingEffect(Vector2 needconvertv){
-        Vector2 leffectpos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(needconvertv));
-        final CustomParticleEffect customParticleEffect = new CustomParticleEffect(null, ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.PRODUCT_EFFECT_B).b(), false);
-        customParticleEffect.getEffect().a(leffectpos.x, leffectpos.y);
-        customParticleEffect.getEffect().a();
+        Vector2 leffectpos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(needconvertv));
+        final CustomParticleEffect customParticleEffect = new CustomParticleEffect(null, ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.PRODUCT_EFFECT_B).obtain(), false);
+        customParticleEffect.getEffect().setPosition(leffectpos.x, leffectpos.y);
+        customParticleEffect.getEffect().start();
         ParticleEffectManager.getInstance().addToUiAdditiveEffectsRenderArray(customParticleEffect);
 
-        Image light = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().a("ui_img/light.png", Texture.class));
+        Image light = new Image(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/light.png", Texture.class));
         light.setX(leffectpos.x - 0.5f*light.getWidth());
         light.setY(leffectpos.y - 0.5f*light.getHeight());
         UserInterfaceStage.getInstance().addActor(light);
 
-        SequenceAction lightAppearAction = Actions.a();
-        lightAppearAction.addAction(Actions.a(0.2f));
+        SequenceAction lightAppearAction = Actions.sequence();
+        lightAppearAction.addAction(Actions.fadeOut(0.2f));
         lightAppearAction.addAction(Actions.removeActor(light));
         light.addAction(lightAppearAction);
         Vector2Pool.freeVec2(leffectpos);
@@ -612,7 +612,7 @@ public class UIAction {
      * camera by the matching amount.
      */
     public static void setMenuBoundingAction(TableMenu menu, Vector2 leftTop, Vector2 rightBottom){
-        Vector2 boundDiff = Vector2Pool.obtainVec2().a(0,0);
+        Vector2 boundDiff = Vector2Pool.obtainVec2().set(0,0);
 
         // Only one side per axis is examined. An off-left menu (leftTop.x < 0) takes priority over
         // an off-right one, and an off-top one over an off-bottom one. Corners are compared
@@ -655,7 +655,7 @@ public class UIAction {
             // edge (0 or the graphic size) it is clamped to. restriction2 stays 0 on an axis that
             // lies inside the screen.
             Vector2 restriction = UserInterfaceStage.getInstance().stageToScreenCoordinates(boundDiff);
-            Vector2 restriction2 = Vector2Pool.obtainVec2().a(0,0);
+            Vector2 restriction2 = Vector2Pool.obtainVec2().set(0,0);
 
             if (restriction.x <0) restriction2.x = 0;
             else if (restriction.x > GlobalVariable.graphicWidth) restriction2.x = GlobalVariable.graphicWidth;
@@ -665,7 +665,7 @@ public class UIAction {
 
             boundDiff = WorldObjectManager.getInstance().getCurWorld().screenToStageCoordinates(restriction);
             Vector2 stageRestriction2 = WorldObjectManager.getInstance().getCurWorld().screenToStageCoordinates(restriction2);
-            MoveByAction move = Actions.b(xf ? boundDiff.x - stageRestriction2.x : 0, yf ? boundDiff.y - stageRestriction2.y:0, 0.5f, Interpolation.x);
+            MoveByAction move = Actions.moveBy(xf ? boundDiff.x - stageRestriction2.x : 0, yf ? boundDiff.y - stageRestriction2.y:0, 0.5f, Interpolation.sineOut);
 
             WorldObjectManager.getInstance().getCurWorld().getCameraActor().addAction(move);
         }
@@ -681,21 +681,21 @@ public class UIAction {
      */
     public static void createPopupMessage(String msg, float delay, Vector2 screenPos, Runnable onComplete){
         // Font size scales with MainUI.referenceScale and is truncated to int, e.g. 0.75 gives 27.
-        final Label labelText = LabelManager.getInstance().createLabel((int)(36 * MainUI.referenceScale), Color.c, LabelManager.CustomLabelStyle.increase_outdrop_36);
+        final Label labelText = LabelManager.getInstance().createLabel((int)(36 * MainUI.referenceScale), Color.WHITE, LabelManager.CustomLabelStyle.increase_outdrop_36);
         labelText.setName(msg);
-        labelText.a(msg);
-        labelText.a(1);
-        Vector2 buttonPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().a(screenPos.x, screenPos.y));
+        labelText.setText(msg);
+        labelText.setAlignment(1);
+        Vector2 buttonPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(screenPos.x, screenPos.y));
         // Centred horizontally on the point using the label's current width.
         labelText.setPosition(buttonPos.x - labelText.getWidth()/2, buttonPos.y);
         UserInterfaceStage.getInstance().addActor(labelText);
 
-        SequenceAction sequence = Actions.a();
-        DelayAction delayAction = Actions.b(delay);
+        SequenceAction sequence = Actions.sequence();
+        DelayAction delayAction = Actions.delay(delay);
         sequence.addAction(delayAction);
-        Vector2 to = Vector2Pool.obtainVec2().a(buttonPos.x, buttonPos.y + 120);
-        MoveToAction moveTo = Actions.a(to.x, to.y, 1f);
-        AlphaAction fadeAction = Actions.b(0, 0.8f);
+        Vector2 to = Vector2Pool.obtainVec2().set(buttonPos.x, buttonPos.y + 120);
+        MoveToAction moveTo = Actions.moveTo(to.x, to.y, 1f);
+        AlphaAction fadeAction = Actions.alpha(0, 0.8f);
         ParallelAction parallel = new ParallelAction();
         parallel.addAction(moveTo);
         parallel.addAction(fadeAction);

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanch;
 import com.mitetro.games.cuteanimalmvp.Manager.Map.MapManager;
 import com.mitetro.games.cuteanimalmvp.Manager.Map.StaggeredCell;
@@ -20,7 +20,7 @@ public class AStarPathSearching {
     private LinkedList<AStarPoint> closeList;
     private LinkedList<AStarPoint> finalPath;
 
-    private p destinationPosition;
+    private Vector2 destinationPosition;
     private AStarPoint currentPoint;
     private int[][] searchDirections;
 
@@ -44,11 +44,11 @@ public class AStarPathSearching {
         aStartPointPool = new AStarPoint.AStartPointPool();
     }
 
-    private void genterateDirection(p pos){
+    private void genterateDirection(Vector2 pos){
         // Neighbour offsets depend on row parity. Rows two apart share a column (dy ±2). At dy ±1
         // an even row reaches x and x-1, an odd row x and x+1. Example: from (3,4) those
         // neighbours are at x 3 and 2; from (3,5) at x 3 and 4.
-        if((int)pos.e % 2 == 0){
+        if((int)pos.y % 2 == 0){
             searchDirections[0][0] = 0; searchDirections[0][1] = -2;
             searchDirections[1][0] = 0; searchDirections[1][1] = -1;
             searchDirections[2][0] = 1; searchDirections[2][1] = 0;
@@ -70,7 +70,7 @@ public class AStarPathSearching {
     }
 
     //reset the list variables
-    private void initialize(p startPos,p destination){
+    private void initialize(Vector2 startPos,Vector2 destination){
         // Every point handed out in the last search sits in the open or close list, including
         // those in finalPath, so freeing both lists returns all of them.
         for(AStarPoint point : openList){
@@ -89,7 +89,7 @@ public class AStarPathSearching {
 
         // The start point has no parent, which is what stops getPath's walk.
         AStarPoint startingPoint = aStartPointPool.obtain();
-        startingPoint.setPosition(startPos.d, startPos.e);
+        startingPoint.setPosition(startPos.x, startPos.y);
         openList.add(startingPoint);
     }
 
@@ -100,7 +100,7 @@ public class AStarPathSearching {
      * @param mapPointer map pointer
      * @param path the path linklist
      */
-    public void pathFinding(p startPoint, p destination, MapManager mapPointer, LinkedList<p> path){
+    public void pathFinding(Vector2 startPoint, Vector2 destination, MapManager mapPointer, LinkedList<Vector2> path){
         //set the map data
         mapManager = mapPointer;
         mapWidth = mapManager.getStaggeredMap().getWidth();
@@ -112,7 +112,7 @@ public class AStarPathSearching {
         genterateDirection(startPoint);
         count = 0;
 
-        p currentPosition = new p();
+        Vector2 currentPosition = new Vector2();
         while(openList.size()>0){
             //find the lowest F in the open list.
             currentPoint = getLowestCostPoint();
@@ -132,8 +132,8 @@ public class AStarPathSearching {
             }
 
                 for(int i=0,n=searchDirections.length;i<n;i++){
-                    currentPosition.a(currentPoint.getPosition().d + searchDirections[i][0],
-                            currentPoint.getPosition().e + searchDirections[i][1]);
+                    currentPosition.set(currentPoint.getPosition().x + searchDirections[i][0],
+                            currentPoint.getPosition().y + searchDirections[i][1]);
 
                     //skip positions that can not be moved on or are already in the close list
                     if(!checkCanMoveOn(currentPosition) || checkExistInCloseList(currentPosition)){
@@ -141,16 +141,16 @@ public class AStarPathSearching {
                     }
 
                     //the distance to Start
-                    float distanceToStart = currentPoint.getDistanceToStart() + getDst((int)currentPoint.getPosition().d,(int)currentPoint.getPosition().e,(int)currentPosition.d,(int)currentPosition.e);
+                    float distanceToStart = currentPoint.getDistanceToStart() + getDst((int)currentPoint.getPosition().x,(int)currentPoint.getPosition().y,(int)currentPosition.x,(int)currentPosition.y);
 
                     //if the current point exist in the open list
                     AStarPoint foundPoint = checkExistInOpenList(currentPosition);
                     if(foundPoint == null){
                         AStarPoint newPoint = aStartPointPool.obtain();
-                        newPoint.setPosition(currentPosition.d, currentPosition.e);
+                        newPoint.setPosition(currentPosition.x, currentPosition.y);
 
                         //distance to destination
-                        float distanceToDestination = getDst((int)newPoint.getPosition().d, (int)newPoint.getPosition().e, (int)destination.d, (int)destination.e);
+                        float distanceToDestination = getDst((int)newPoint.getPosition().x, (int)newPoint.getPosition().y, (int)destination.x, (int)destination.y);
 
                         newPoint.setParent(currentPoint);
                         newPoint.setDistanceToStart(distanceToStart);
@@ -164,7 +164,7 @@ public class AStarPathSearching {
                         // parent stays.
                         if(foundPoint.getDistanceToStart() > distanceToStart){
                             //distance to destination
-                            float distanceToDestination = getDst((int)foundPoint.getPosition().d, (int)foundPoint.getPosition().e, (int)destination.d, (int)destination.e);
+                            float distanceToDestination = getDst((int)foundPoint.getPosition().x, (int)foundPoint.getPosition().y, (int)destination.x, (int)destination.y);
 
                             foundPoint.setParent(currentPoint);
                             foundPoint.setDistanceToStart(distanceToStart);
@@ -200,11 +200,11 @@ public class AStarPathSearching {
         if(path.size()>0){
             // The destination is appended when the last step is elsewhere, so the path always ends
             // at the destination and is never empty, even when the search stopped short of it.
-            if(path.getLast().d != destination.d || path.getLast().e != destination.e){
-                path.add(Vector2Pool.obtainVec2().a(destination.d,destination.e));
+            if(path.getLast().x != destination.x || path.getLast().y != destination.y){
+                path.add(Vector2Pool.obtainVec2().set(destination.x,destination.y));
             }
         }else{
-            path.add(Vector2Pool.obtainVec2().a(destination.d, destination.e));
+            path.add(Vector2Pool.obtainVec2().set(destination.x, destination.y));
         }
     }
 
@@ -227,7 +227,7 @@ public class AStarPathSearching {
         float fromY_p = from.y;
         float toX_p = to.x;
         float toY_p = to.y;
-        float dst = p.a(fromX_p,fromY_p,toX_p,toY_p);
+        float dst = Vector2.dst(fromX_p,fromY_p,toX_p,toY_p);
         return dst;
     }
 
@@ -271,7 +271,7 @@ public class AStarPathSearching {
     private boolean checkIsReachDestination(){
         boolean result = false;
 
-        if(currentPoint.getPosition().d == destinationPosition.d && currentPoint.getPosition().e == destinationPosition.e){
+        if(currentPoint.getPosition().x == destinationPosition.x && currentPoint.getPosition().y == destinationPosition.y){
             result = true;
         }
 
@@ -281,12 +281,12 @@ public class AStarPathSearching {
     /**
      * True only for a blocked cell holding a NewRanch; positions outside the array give false.
      */
-    private boolean checkIsRanch(p position){
+    private boolean checkIsRanch(Vector2 position){
         boolean result = false;
 
         try {
-            if(cells[(int)position.d][(int)position.e].isBlocked){
-                if(cells[(int)position.d][(int)position.e].getMapObject() instanceof NewRanch){
+            if(cells[(int)position.x][(int)position.y].isBlocked){
+                if(cells[(int)position.x][(int)position.y].getMapObject() instanceof NewRanch){
                     result = true;
                 }
             }
@@ -298,17 +298,17 @@ public class AStarPathSearching {
     }
 
     //check if can move on
-    private boolean checkCanMoveOn(p pos){
+    private boolean checkCanMoveOn(Vector2 pos){
         // Bounds are checked before indexing, so off-map neighbours are rejected instead of
         // throwing.
-        return (pos.d < 0 || pos.d >= mapWidth || pos.e < 0 || pos.e >= mapHeight) ? false:cells[(int)pos.d][(int)pos.e].canMoveOver;
+        return (pos.x < 0 || pos.x >= mapWidth || pos.y < 0 || pos.y >= mapHeight) ? false:cells[(int)pos.x][(int)pos.y].canMoveOver;
     }
 
     //if the position exist in open list
-    private AStarPoint checkExistInOpenList(p pos){
+    private AStarPoint checkExistInOpenList(Vector2 pos){
         AStarPoint result = null;
         for(int i=0,n=openList.size();i<n;i++){
-            if(openList.get(i).getPosition().d == pos.d && openList.get(i).getPosition().e == pos.e){
+            if(openList.get(i).getPosition().x == pos.x && openList.get(i).getPosition().y == pos.y){
                 result = openList.get(i);
                 break;
             }
@@ -317,10 +317,10 @@ public class AStarPathSearching {
     }
 
     //if position exist in close list
-    private boolean checkExistInCloseList(p pos){
+    private boolean checkExistInCloseList(Vector2 pos){
         boolean result = false;
         for(int i=0,n=closeList.size();i<n;i++){
-            if(closeList.get(i).getPosition().d == pos.d && closeList.get(i).getPosition().e == pos.e){
+            if(closeList.get(i).getPosition().x == pos.x && closeList.get(i).getPosition().y == pos.y){
                 result = true;
                 break;
             }

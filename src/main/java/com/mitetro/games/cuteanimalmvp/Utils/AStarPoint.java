@@ -1,29 +1,29 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.ac;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * One search node. AStarPathSearching keeps cost equal to distanceToStart plus
  * distanceToDestination, and the parent chain rebuilds the path.
  */
-public class AStarPoint implements ac.a_2{
-	private p position;
+public class AStarPoint implements Pool.Poolable{
+	private Vector2 position;
 	private float cost = 0, distanceToStart = 0, distanceToDestination = 0;
 	private AStarPoint parent;
 
 	public AStarPoint() {
 		super();
 
-		position = new p();
+		position = new Vector2();
 	}
 		
-	public p getPosition(){
+	public Vector2 getPosition(){
 		return position;
 	}
 	
 	public void setPosition(float x, float y){
-		this.position.a(x, y);
+		this.position.set(x, y);
 	}
 	
 	public float getCost() {
@@ -68,7 +68,7 @@ public class AStarPoint implements ac.a_2{
 		this.cost = 0;
 	}
 
-	public static class AStartPointPool extends ac<AStarPoint>{
+	public static class AStartPointPool extends Pool<AStarPoint>{
 		@Override
 		protected AStarPoint newObject() {
 			return new AStarPoint();

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.g_2;
+import com.badlogic.gdx.Gdx;
 import com.mitetro.games.cuteanimalmvp.Data.LevelUpStaticData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -166,11 +166,11 @@ public class GameProcessUtils {
 	public static void changeToOtherWorld(String worldTemplateName) {
 		// An empty name leaves the world unchanged; a null name throws.
 		if( !worldTemplateName.isEmpty()) {
-			((FarmGame)g_2.a.getApplicationListener()).changeToOtherWorld(worldTemplateName);
+			((FarmGame)Gdx.app.getApplicationListener()).changeToOtherWorld(worldTemplateName);
 		}
 	}
 	
 	public static void changeToPlayerWorld() {
-		((FarmGame)g_2.a.getApplicationListener()).changeToPlayerWorld();
+		((FarmGame)Gdx.app.getApplicationListener()).changeToPlayerWorld();
 	}
 }

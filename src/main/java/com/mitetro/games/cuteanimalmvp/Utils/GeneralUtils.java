@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.k;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class GeneralUtils {
     
     private static Map<String,String> shortModelIdMap;
 
-    private static k polygon = new k();
+    private static Polygon polygon = new Polygon();
 
     /**
      * Filled once, from the tile size passed to the first convertToTileCoord call. Later calls
@@ -82,16 +82,16 @@ public class GeneralUtils {
     }
 
     // barycentric test of pt against the triangle v1, v2, v3 (edges count as inside)
-    public static boolean isPointInTriangle(p pt, p v1, p v2, p v3){
-        float dx = pt.d - v3.d;
-        float dy = pt.e - v3.e;
-        float dx32 = v3.d - v2.d;
-        float dy23 = v2.e - v3.e;
+    public static boolean isPointInTriangle(Vector2 pt, Vector2 v1, Vector2 v2, Vector2 v3){
+        float dx = pt.x - v3.x;
+        float dy = pt.y - v3.y;
+        float dx32 = v3.x - v2.x;
+        float dy23 = v2.y - v3.y;
         // det is twice the signed area of the triangle. Its sign follows the vertex winding, which
         // is why the test below flips its comparisons.
-        float det = (v1.d - v3.d) * dy23 + (v1.e - v3.e) * dx32;
+        float det = (v1.x - v3.x) * dy23 + (v1.y - v3.y) * dx32;
         float s = dx32 * dy + dy23 * dx;
-        float t = dx * (v3.e - v1.e) + dy * (v1.d - v3.d);
+        float t = dx * (v3.y - v1.y) + dy * (v1.x - v3.x);
 
         // A negative det needs reversed comparisons. A zero det (collinear vertices) only accepts
         // points where s and t are both zero.
@@ -106,27 +106,27 @@ public class GeneralUtils {
      * tileHeight 90, row 0 gives 405 and row 9 gives 0. Odd rows add tileWidth / 2. The result
      * comes from Vector2Pool.
      */
-    public static p getPositionForStaggeredAt(float mapHeight, float tileWidth, float tileHeight, p tileMapPosition) {
+    public static Vector2 getPositionForStaggeredAt(float mapHeight, float tileWidth, float tileHeight, Vector2 tileMapPosition) {
         float diffY = 0;
         // A negative odd row gives -1 here, so it gets no offset.
-        if ((int)tileMapPosition.e % 2 == 1) {		// odd
+        if ((int)tileMapPosition.y % 2 == 1) {		// odd
             diffY = tileWidth / 2;
         }
 
-        return Vector2Pool.obtainVec2().a(diffY + tileMapPosition.d * tileWidth, (mapHeight - tileMapPosition.e - 1) * tileHeight * 0.5f);
+        return Vector2Pool.obtainVec2().set(diffY + tileMapPosition.x * tileWidth, (mapHeight - tileMapPosition.y - 1) * tileHeight * 0.5f);
     }
 
-    public static p convertToTileCoord(float mapHeight, float tileWidth, float tileHeight, p oPoint){
+    public static Vector2 convertToTileCoord(float mapHeight, float tileWidth, float tileHeight, Vector2 oPoint){
         float diffX, diffY;
         int ox;
         int oy;
 
         // shift the point into map space with the y axis flipped
-        oPoint.a(tileWidth*0.5f + oPoint.d, tileHeight*0.5f + mapHeight*0.5f*tileHeight - oPoint.e);
+        oPoint.set(tileWidth*0.5f + oPoint.x, tileHeight*0.5f + mapHeight*0.5f*tileHeight - oPoint.y);
         // Coarse cell: one tile width per column. The row is doubled because staggered rows sit
         // half a tile apart.
-        ox = (int)(oPoint.d/(tileWidth));
-        oy = (int)(oPoint.e/tileHeight)*2;
+        ox = (int)(oPoint.x/(tileWidth));
+        oy = (int)(oPoint.y/tileHeight)*2;
 
         if(triangles==null){
             triangles = new float[4][];
@@ -137,39 +137,39 @@ public class GeneralUtils {
         }
 
         // Offset inside the coarse cell, with diffY measured from the cell's far edge.
-        diffX = oPoint.d - ox * tileWidth;
-        diffY = tileHeight - (oPoint.e - oy*0.5f*tileHeight);
+        diffX = oPoint.x - ox * tileWidth;
+        diffY = tileHeight - (oPoint.y - oy*0.5f*tileHeight);
 
         boolean contain;
 
         // Going by their coordinates, triangles 0 and 1 are the left corners and 2 and 3 the right
         // ones. Top corners raise oy and bottom corners lower it; a left corner also moves ox back
         // one column.
-        polygon.a(triangles[0]);
-        contain = polygon.b(diffX, diffY);
+        polygon.setVertices(triangles[0]);
+        contain = polygon.contains(diffX, diffY);
         if(contain) oy++;
 
         if(!contain){
-            polygon.a(triangles[2]);
-            if(polygon.b(diffX, diffY)) oy++;
+            polygon.setVertices(triangles[2]);
+            if(polygon.contains(diffX, diffY)) oy++;
         }
 
-        polygon.a(triangles[1]);
-        contain = polygon.b(diffX, diffY);
+        polygon.setVertices(triangles[1]);
+        contain = polygon.contains(diffX, diffY);
         if(contain) oy--;
 
         if(!contain){
-            polygon.a(triangles[3]);
-            if(polygon.b(diffX, diffY)) oy--;
+            polygon.setVertices(triangles[3]);
+            if(polygon.contains(diffX, diffY)) oy--;
         }
 
-        polygon.a(triangles[0]);
-        contain = polygon.b(diffX, diffY);
+        polygon.setVertices(triangles[0]);
+        contain = polygon.contains(diffX, diffY);
         if(contain) ox--;
 
         if(!contain){
-            polygon.a(triangles[1]);
-            if(polygon.b(diffX, diffY)) ox--;
+            polygon.setVertices(triangles[1]);
+            if(polygon.contains(diffX, diffY)) ox--;
         }
 
         // Negative results are clamped, so points beyond the top or left edge map to row or column
@@ -177,55 +177,55 @@ public class GeneralUtils {
         ox=ox<0?0:ox;
         oy=oy<0?0:oy;
 
-        return Vector2Pool.obtainVec2().a(ox, oy);
+        return Vector2Pool.obtainVec2().set(ox, oy);
     }
 
     /**
      * Builds two candidate tiles, one from each staggered grid, then tests the point against the
      * quarter of each tile that faces the other candidate.
      */
-    public static p convertToTileCoordB(float mapHeight, float tileWidth, float tileHeight, p oPoint){
-        p tmp = new p();
+    public static Vector2 convertToTileCoordB(float mapHeight, float tileWidth, float tileHeight, Vector2 oPoint){
+        Vector2 tmp = new Vector2();
 
         // With mapHeight 10 and tileHeight 90, this is 5 * 90 + 45 = 495.
         float cornerY = mapHeight/2 * tileHeight + tileHeight / 2;
 
         // A's row is scaled by 2 and B's by 2 minus 1, matching the half-height row step of
         // getPositionForStaggeredAt.
-        p tileCoordA = new p(
-                h.f((oPoint.d + tileWidth / 2) / tileWidth),
-                h.f((cornerY - oPoint.e) / tileHeight) * 2);
-        p tileCoordB = new p(
-                h.f(oPoint.d / tileWidth),
-                h.f((cornerY - oPoint.e + tileHeight / 2) / tileHeight) * 2 - 1 );
+        Vector2 tileCoordA = new Vector2(
+                MathUtils.floor((oPoint.x + tileWidth / 2) / tileWidth),
+                MathUtils.floor((cornerY - oPoint.y) / tileHeight) * 2);
+        Vector2 tileCoordB = new Vector2(
+                MathUtils.floor(oPoint.x / tileWidth),
+                MathUtils.floor((cornerY - oPoint.y + tileHeight / 2) / tileHeight) * 2 - 1 );
 
-        p centerA = getPositionForStaggeredAt(mapHeight, tileWidth, tileHeight, tileCoordA);
-        centerA.e+=(tileHeight/2); //center
-        p centerB = getPositionForStaggeredAt(mapHeight, tileWidth, tileHeight, tileCoordB);
-        centerB.e+=(tileHeight/2); //center
+        Vector2 centerA = getPositionForStaggeredAt(mapHeight, tileWidth, tileHeight, tileCoordA);
+        centerA.y+=(tileHeight/2); //center
+        Vector2 centerB = getPositionForStaggeredAt(mapHeight, tileWidth, tileHeight, tileCoordB);
+        centerB.y+=(tileHeight/2); //center
 
-        p hPointA;
-        p hPointB;
-        tmp = new p();
+        Vector2 hPointA;
+        Vector2 hPointB;
+        tmp = new Vector2();
         // hPoint and vPoint are each tile's corners facing the other candidate, horizontally and
         // vertically.
-        if (centerA.d > centerB.d){
-            hPointA = new p(centerA.d-tileWidth/2, centerA.e);
-            hPointB = new p(centerB.d+tileWidth/2, centerB.e);
+        if (centerA.x > centerB.x){
+            hPointA = new Vector2(centerA.x-tileWidth/2, centerA.y);
+            hPointB = new Vector2(centerB.x+tileWidth/2, centerB.y);
         }else{
-            hPointA = new p(centerA.d+tileWidth/2, centerA.e);
-            hPointB = new p(centerB.d-tileWidth/2, centerB.e);
+            hPointA = new Vector2(centerA.x+tileWidth/2, centerA.y);
+            hPointB = new Vector2(centerB.x-tileWidth/2, centerB.y);
         }
 
-        p vPointA;
-        p vPointB;
-        tmp = new p();
-        if (centerA.e > centerB.e){
-            vPointA = new p(centerA.d, centerA.e- tileHeight/2);
-            vPointB = new p(centerB.d, centerB.e+ tileHeight/2);
+        Vector2 vPointA;
+        Vector2 vPointB;
+        tmp = new Vector2();
+        if (centerA.y > centerB.y){
+            vPointA = new Vector2(centerA.x, centerA.y- tileHeight/2);
+            vPointB = new Vector2(centerB.x, centerB.y+ tileHeight/2);
         }else{
-            vPointA = new p(centerA.d, centerA.e+ tileHeight/2);
-            vPointB = new p(centerB.d, centerB.e- tileHeight/2);
+            vPointA = new Vector2(centerA.x, centerA.y+ tileHeight/2);
+            vPointB = new Vector2(centerB.x, centerB.y- tileHeight/2);
         }
 
         //check Triangle A
@@ -236,14 +236,14 @@ public class GeneralUtils {
         }
 
         // When neither triangle matches, the result is a new default p, never null.
-        return new p();
+        return new Vector2();
     }
 
     /**
      * Zero means the point is on the line. Swapping lineA and lineB flips the sign.
      */
-    public static float findPointOnWhichSideOfLine(p lineA, p lineB, p point){
-        return (lineB.d-lineA.d)*(point.e-lineA.e)-(lineB.e-lineA.e)*(point.d-lineA.d);
+    public static float findPointOnWhichSideOfLine(Vector2 lineA, Vector2 lineB, Vector2 point){
+        return (lineB.x-lineA.x)*(point.y-lineA.y)-(lineB.y-lineA.y)*(point.x-lineA.x);
     }
 
     /**
@@ -257,11 +257,11 @@ public class GeneralUtils {
         secondString = LanguageManager.getInstance().getStringByKey("normalPhase.second");
         String str = "";
 
-        long hours = h.f((float) second / 3600);
+        long hours = MathUtils.floor((float) second / 3600);
         if (hours != 0) {
             second = second - hours * 3600;
         }
-        long minutes = h.f((float) second / 60);
+        long minutes = MathUtils.floor((float) second / 60);
         if (minutes != 0) {
             second = second - minutes * 60;
         }

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Platform billing bridge. purchase and consumeProduct return nothing; outcomes arrive only
@@ -24,9 +24,9 @@ public interface IAPInterface {
         void onCanceled(IAPProduct product);
         void onRestoreComplete(boolean ok, String msg);
         void onRestored(IAPProduct product);
-        void onProductRequestSuccess(a_2<IAPProduct> products);
+        void onProductRequestSuccess(Array<IAPProduct> products);
         void onProductRequestFailure(String msg);
-        void onProductsNonConsume(a_2<IAPProduct> products);
+        void onProductsNonConsume(Array<IAPProduct> products);
     }
 
     void setListener(IAPResponseListener listener);

@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Data.DecorationData;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionBuildingData;
@@ -11,106 +11,106 @@ import com.mitetro.games.cuteanimalmvp.Data.WorldObjectData;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerTimeManager;
 
 public class JsonToDataUtils {
-    public static void setWorldObjectDataField(s obj, WorldObjectData wod){
+    public static void setWorldObjectDataField(JsonValue obj, WorldObjectData wod){
         // Each field is guarded by a check on its own key, so the six fields are set
         // independently.
-        if(obj.b("world_object_id")) wod.world_object_id = obj.e("world_object_id");
-        if(obj.b("x")) wod.x = obj.h("x");
-        if(obj.b("y")) wod.y = obj.h("y");
-        if(obj.b("world_id")) wod.world_id = obj.e("world_id");
-        if(obj.b("world_object_model_id")) wod.world_object_model_id = obj.e("world_object_model_id");
-        if(obj.b("sub_class")) wod.sub_class = obj.e("sub_class");
+        if(obj.has("world_object_id")) wod.world_object_id = obj.getString("world_object_id");
+        if(obj.has("x")) wod.x = obj.getInt("x");
+        if(obj.has("y")) wod.y = obj.getInt("y");
+        if(obj.has("world_id")) wod.world_id = obj.getString("world_id");
+        if(obj.has("world_object_model_id")) wod.world_object_model_id = obj.getString("world_object_model_id");
+        if(obj.has("sub_class")) wod.sub_class = obj.getString("sub_class");
     }
 
-    public static ProductionData createProductionData(s obj) {
+    public static ProductionData createProductionData(JsonValue obj) {
         ProductionData pd = new ProductionData();
-        pd.production_id = obj.e("production_id");
+        pd.production_id = obj.getString("production_id");
         // finish_time is stored as text and parsed here. A non-numeric value throws
         // NumberFormatException.
-        pd.finish_time = Long.parseLong(obj.e("finish_time"));
-        pd.duration = obj.h("duration");
-        pd.world_object_id = obj.e("world_object_id");
-        pd.item_id = obj.e("item_id");
-        pd.world_id = obj.e("world_id");
+        pd.finish_time = Long.parseLong(obj.getString("finish_time"));
+        pd.duration = obj.getInt("duration");
+        pd.world_object_id = obj.getString("world_object_id");
+        pd.item_id = obj.getString("item_id");
+        pd.world_id = obj.getString("world_id");
 
         return pd;
     }
 
-    public static ProductionBuildingData toProductionBuildingData(s jsonObj, boolean b) {
+    public static ProductionBuildingData toProductionBuildingData(JsonValue jsonObj, boolean b) {
         ProductionBuildingData pbd = new ProductionBuildingData();
 
-        s obj = jsonObj.a("object");
+        JsonValue obj = jsonObj.get("object");
 
         setWorldObjectDataField(obj, pbd);
-        pbd.finish_time = Long.parseLong(obj.e("finish_time"));
-        pbd.capacity = obj.h("capacity");
-        pbd.is_launched = obj.h("is_launched");
-        pbd.rotated = obj.h("rotated");
+        pbd.finish_time = Long.parseLong(obj.getString("finish_time"));
+        pbd.capacity = obj.getInt("capacity");
+        pbd.is_launched = obj.getInt("is_launched");
+        pbd.rotated = obj.getInt("rotated");
         // Optional; when this check fails, the field keeps its default.
-        if(obj.b("help_cooldown_completed"))
-            pbd.help_cooldown_completed = Long.parseLong(obj.e("help_cooldown_completed"));
+        if(obj.has("help_cooldown_completed"))
+            pbd.help_cooldown_completed = Long.parseLong(obj.getString("help_cooldown_completed"));
 
-        s productions = obj.a("productions");
+        JsonValue productions = obj.get("productions");
         // Productions are appended in their JSON order.
-        for(int i = 0; i < productions.f; i++){
-            s json = productions.a(i);
+        for(int i = 0; i < productions.size; i++){
+            JsonValue json = productions.get(i);
             pbd.productions.add(createProductionData(json));
         }
 
         return pbd;
     }
 
-    public static StorageBuildingData toStorageBuildingData(s jsonObj) {
+    public static StorageBuildingData toStorageBuildingData(JsonValue jsonObj) {
         StorageBuildingData sbd = new StorageBuildingData();
 
-        s obj = jsonObj.a("object");
+        JsonValue obj = jsonObj.get("object");
 
         setWorldObjectDataField(obj, sbd);
 
-        sbd.capacity = obj.h("capacity");
-        sbd.rotated = obj.h("rotated");
+        sbd.capacity = obj.getInt("capacity");
+        sbd.rotated = obj.getInt("rotated");
 
         return sbd;
     }
 
-    public static RanchData toRanchData(s jsonObj) {
+    public static RanchData toRanchData(JsonValue jsonObj) {
         RanchData rd = new RanchData();
 
-        s obj = jsonObj.a("object");
+        JsonValue obj = jsonObj.get("object");
 
         setWorldObjectDataField(obj, rd);
 
-        rd.rotated = obj.h("rotated");
-        rd.capacity = obj.h("capacity");
+        rd.rotated = obj.getInt("rotated");
+        rd.capacity = obj.getInt("capacity");
 
         return rd;
     }
 
-    public static ProducerData toProducerData(s jsonObj) {
+    public static ProducerData toProducerData(JsonValue jsonObj) {
         ProducerData pd = new ProducerData();
 
-        s obj = jsonObj.a("object");
+        JsonValue obj = jsonObj.get("object");
 
         setWorldObjectDataField(obj, pd);
 
-        pd.home_id = obj.e("home_id");
-        s productions = obj.a("productions");
+        pd.home_id = obj.getString("home_id");
+        JsonValue productions = obj.get("productions");
         // Only the first production is kept. An empty list leaves production unset.
-        if(0 < productions.f){
-            pd.production = createProductionData(productions.a(0));
+        if(0 < productions.size){
+            pd.production = createProductionData(productions.get(0));
         }
 
         return pd;
     }
 
-    public static DecorationData toDecorationData(s jsonObj) {
+    public static DecorationData toDecorationData(JsonValue jsonObj) {
         DecorationData dd = new DecorationData();
 
-        s obj = jsonObj.a("object");
+        JsonValue obj = jsonObj.get("object");
 
         setWorldObjectDataField(obj, dd);
 
-        dd.rotated = obj.h("rotated");
+        dd.rotated = obj.getInt("rotated");
 
         return dd;
     }
@@ -120,9 +120,9 @@ public class JsonToDataUtils {
      * quotes or backslashes. Capacity is always "6", whatever the slot count. For example, userId
      * "u1" gives market_id "u1-market-1".
      */
-    public static String convertDailyStoreToMarketStr(s dailyStore, String userId){
+    public static String convertDailyStoreToMarketStr(JsonValue dailyStore, String userId){
         
-        int len = dailyStore.f;
+        int len = dailyStore.size;
         StringBuilder buffer = new StringBuilder(1024);
         buffer.append("{\"data\":{");
         buffer.append("\"market_id\":\"").append(userId).append("-market-1\",");
@@ -133,7 +133,7 @@ public class JsonToDataUtils {
         // yields "slots":[].
         boolean appendDelimiter = true;
         for(int i = 0; i < len; i++){
-            s saleOrderData = dailyStore.a(i);
+            JsonValue saleOrderData = dailyStore.get(i);
             String saleOrderStr = convertDailyStoreToSaleOrderStr(saleOrderData, userId);
             if(appendDelimiter) {
                 appendDelimiter = false;
@@ -149,24 +149,24 @@ public class JsonToDataUtils {
         return buffer.toString();
     }
     
-    public static String convertDailyStoreToSaleOrderStr(s saleOrderData, String userId){
+    public static String convertDailyStoreToSaleOrderStr(JsonValue saleOrderData, String userId){
         String buyerUserId;
         StringBuilder buffer = new StringBuilder(200);
         buffer.append("{");
         // market_transition_id and position both take the position value.
-        buffer.append("\"market_transition_id\":\"").append(saleOrderData.h("position")).append("\",");
-        buffer.append("\"quantity\":\"").append(saleOrderData.h("quantity")).append("\",");
-        buffer.append("\"price\":\"").append(saleOrderData.h("price")).append("\",");
+        buffer.append("\"market_transition_id\":\"").append(saleOrderData.getInt("position")).append("\",");
+        buffer.append("\"quantity\":\"").append(saleOrderData.getInt("quantity")).append("\",");
+        buffer.append("\"price\":\"").append(saleOrderData.getInt("price")).append("\",");
         // Server time is read separately for each slot; it is not taken from the input.
         long curTime = ServerTimeManager.getInstance().getServerTime();
         buffer.append("\"create_time\":\"").append(TimeUtils.converTimeToServerTimestamp(curTime)).append("\",");
         buffer.append("\"advertise_end_timestamp\":\"0\",");
         buffer.append("\"market_id\":\"").append(userId).append("-market-1\",");
-        buffer.append("\"position\":\"").append(saleOrderData.h("position")).append("\",");
-        buffer.append("\"item_id\":\"").append(saleOrderData.e("item_id")).append("\",");
+        buffer.append("\"position\":\"").append(saleOrderData.getInt("position")).append("\",");
+        buffer.append("\"item_id\":\"").append(saleOrderData.getString("item_id")).append("\",");
         buffer.append("\"seller_user_id\":\"").append(userId).append("\",");
         // Available slots get no buyer; all others are marked as bought by "NPC-buyer".
-        if(saleOrderData.i("available")){
+        if(saleOrderData.getBoolean("available")){
             buyerUserId = "\"buyer_user_id\":\"\",";
         }else{
             buyerUserId = "\"buyer_user_id\":\"NPC-buyer\",";

@@ -1,52 +1,52 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
-import com.badlogic.gdx.b.a.b_2;
-import com.badlogic.gdx.b.a.e_2;
-import com.badlogic.gdx.b.c_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.q;
-import com.c.a.n;
-import com.c.a.p;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
 
 /**
  * The data built in loadAsync is kept in a field and returned by loadSync, so one instance serves
  * one load at a time.
  */
-public class SkeletonDataLoader extends b_2<p, SkeletonDataLoader.SkeletonDataParameter>{
-    private p skeletonData = null;
-    public SkeletonDataLoader(e_2 resolver) {
+public class SkeletonDataLoader extends AsynchronousAssetLoader<SkeletonData, SkeletonDataLoader.SkeletonDataParameter>{
+    private SkeletonData skeletonData = null;
+    public SkeletonDataLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public void loadAsync(com.badlogic.gdx.b.e_2 manager, String fileName, com.badlogic.gdx.d.a_2 file, SkeletonDataParameter parameter) {
-        q atlas = null;
+    public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, SkeletonDataParameter parameter) {
+        TextureAtlas atlas = null;
         // A non-empty atlasName picks that atlas; otherwise fileName + ".txt" is used. For
         // example, "hero" gives "hero.txt", then "hero.skel" or "hero.json".
         if(parameter != null && !parameter.atlasName.equals("")){
-            atlas = manager.a(parameter.atlasName, q.class);
+            atlas = manager.get(parameter.atlasName, TextureAtlas.class);
         }else {
-            atlas = manager.a(fileName + ".txt", q.class);
+            atlas = manager.get(fileName + ".txt", TextureAtlas.class);
         }
         if(parameter.isBinary){
-            n binary = new n(atlas);
-            binary.a(parameter.scale);
+            SkeletonBinary binary = new SkeletonBinary(atlas);
+            binary.setScale(parameter.scale);
             // The file argument is not used; data is read from fileName plus the extension.
-            skeletonData = binary.a(g_2.e.b(fileName + ".skel"));
+            skeletonData = binary.readSkeletonData(Gdx.files.internal(fileName + ".skel"));
         }else {
-            com.c.a.q json = new com.c.a.q(atlas);
-            json.a(parameter.scale);
-            skeletonData = json.a(g_2.e.b(fileName + ".json"));
+            com.esotericsoftware.spine.SkeletonJson json = new com.esotericsoftware.spine.SkeletonJson(atlas);
+            json.setScale(parameter.scale);
+            skeletonData = json.readSkeletonData(Gdx.files.internal(fileName + ".json"));
         }
     }
 
     @Override
-    public p loadSync(com.badlogic.gdx.b.e_2 manager, String fileName, com.badlogic.gdx.d.a_2 file, SkeletonDataParameter parameter) {
+    public SkeletonData loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, SkeletonDataParameter parameter) {
         return skeletonData;
     }
 
     @Override
-    public com.badlogic.gdx.utils.a_2<com.badlogic.gdx.b.a_2> getDependencies(String fileName, com.badlogic.gdx.d.a_2 file, SkeletonDataParameter parameter) {
+    public com.badlogic.gdx.utils.Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, com.badlogic.gdx.files.FileHandle file, SkeletonDataParameter parameter) {
         // No dependencies are declared here.
         return null;
     }
@@ -54,7 +54,7 @@ public class SkeletonDataLoader extends b_2<p, SkeletonDataLoader.SkeletonDataPa
     /**
      * atlasName must be non-null, since equals is called on it.
      */
-    public static class SkeletonDataParameter extends c_2<p> {
+    public static class SkeletonDataParameter extends AssetLoaderParameters<SkeletonData> {
         public final float scale;
         public final String atlasName;
         public final boolean isBinary;

@@ -75,7 +75,7 @@ public class World extends Stage {
     protected SkeletonMeshRenderer skeletonMeshRenderer;
     protected Array<MapObject> renderList;
     protected ShapeRenderer shapeRenderer;
-    protected com.badlogic.gdx.f.b.b.a_2 mapRenderer;
+    protected com.badlogic.gdx.maps.tiled.renderers.BatchTiledMapRenderer mapRenderer;
 
     protected Map<String, GameObject> worldObjectList;
 
@@ -313,16 +313,16 @@ public class World extends Stage {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amount) {
         ((OrthographicCamera) getCamera()).zoom += 0.1f * amount;
-        return super.scrolled(amount);
+        return super.scrolled(amountX, amount);
     }
 
     @Override
     public void draw() {
         super.draw();
-        mapRenderer.a((OrthographicCamera) getCamera());
-        mapRenderer.a();
+        mapRenderer.setView((OrthographicCamera) getCamera());
+        mapRenderer.render();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class World extends Stage {
 
         // The update step is clamped to 0..0.1, so a stalled frame never advances objects by more
         // than 0.1.
-        float delta = MathUtils.clamp(Gdx.graphics.e(), 0, 0.1f);
+        float delta = MathUtils.clamp(Gdx.graphics.getDeltaTime(), 0, 0.1f);
 
         // This list is only for the current frame and is refilled during it.
         topRenderSpriteActors.clear();
@@ -387,7 +387,7 @@ public class World extends Stage {
                     // Static objects are only re-tested when the camera changes. Otherwise they
                     // keep their last on-screen flag.
                     if (isCameraChange || !object.isStatic()) {
-                        if (getCamera().frustum.a(object.getDrawingRect())) {
+                        if (getCamera().frustum.boundsInFrustum(object.getDrawingRect())) {
                             object.setIsOutOfScreen(false);
                             // Every visible world object must be a MapObject, or this cast throws.
                             renderList.add((MapObject) object);
@@ -467,7 +467,7 @@ public class World extends Stage {
             }
 
             worldCoord = getCamera().unproject(new Vector3(screenX, screenY, 0));
-            Vector2 tilePos = GeneralUtils.convertToTileCoord(getCurMapLayer().f(), 180, 90, new Vector2(worldCoord.x, worldCoord.y));
+            Vector2 tilePos = GeneralUtils.convertToTileCoord(getCurMapLayer().getHeight(), 180, 90, new Vector2(worldCoord.x, worldCoord.y));
 
             System.out.println("Tile pos : " + tilePos.x + ", " + tilePos.y);
             System.out.println("Pixel pos :" + worldCoord.x + ", " + worldCoord.y);

@@ -46,7 +46,7 @@ public abstract class FreerunObject extends MapObject {
 
     public void exitMovingAction() {
         this.curMode = GameObject.ObjectMode.NORMAL;
-        setSkinColor(Color.c);
+        setSkinColor(Color.WHITE);
     }
 
     /**

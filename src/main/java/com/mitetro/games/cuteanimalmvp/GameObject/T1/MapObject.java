@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T1;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.b.f_2;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
@@ -166,15 +166,15 @@ public abstract class MapObject implements GameObject {
 	@Override
 	public void createSpriteSkinFromAssetManager(String textureName) {
 		FarmGame game = (FarmGame) Gdx.app.getApplicationListener();
-		Texture texture = game.getAssetManager().a(textureName, Texture.class);
+		Texture texture = game.getAssetManager().get(textureName, Texture.class);
 		this.createSpriteSkin(texture);
 	}
 	
 	@Override
 	public void createSpriteSkinFromAssetManager(String atlasName, String regionName) {
 		FarmGame game = (FarmGame) Gdx.app.getApplicationListener();
-		TextureAtlas atlas = game.getAssetManager().a(atlasName, TextureAtlas.class);
-		spriteSkin = new Sprite(atlas.a(regionName));
+		TextureAtlas atlas = game.getAssetManager().get(atlasName, TextureAtlas.class);
+		spriteSkin = new Sprite(atlas.findRegion(regionName));
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ public abstract class MapObject implements GameObject {
 	public void createSpineSkinFromAssetManager(String spineJSONFile) {
 		// Load skeleton data
 		FarmGame game = (FarmGame) Gdx.app.getApplicationListener();
-		SkeletonData skeletonData = game.getAssetManager().a(spineJSONFile, SkeletonData.class);
+		SkeletonData skeletonData = game.getAssetManager().get(spineJSONFile, SkeletonData.class);
 		
 		// Spine skin instance
 		Skeleton skin = new Skeleton(skeletonData);
@@ -207,11 +207,11 @@ public abstract class MapObject implements GameObject {
 	public void createSpineSkin(String spineAtlasFile, String spineJSONFile) {
 		
 		// Load skeleton atlas
-		TextureAtlas atlas = new TextureAtlas(Gdx.files.b(spineAtlasFile));
+		TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(spineAtlasFile));
 		
 		// Load skeleton data
-		com.c.a.q loader = new com.c.a.q(atlas);
-		SkeletonData skeletonData = loader.a(Gdx.files.b(spineJSONFile));
+		com.esotericsoftware.spine.SkeletonJson loader = new com.esotericsoftware.spine.SkeletonJson(atlas);
+		SkeletonData skeletonData = loader.readSkeletonData(Gdx.files.internal(spineJSONFile));
 		
 		// Spine skin instance
 		Skeleton skin = new Skeleton(skeletonData);
@@ -233,8 +233,8 @@ public abstract class MapObject implements GameObject {
 		
 		// Applies the position and scale already stored, so a skin made after placement matches
 		// it.
-		this.spineSkin.a(this.x, this.y);
-		this.spineSkin.e().d(this.scale);
+		this.spineSkin.setPosition(this.x, this.y);
+		this.spineSkin.getRootBone().setScale(this.scale);
 	}
 
 	@Override
@@ -245,11 +245,11 @@ public abstract class MapObject implements GameObject {
 		if (!this.isOutOfScreen && this.spineSkin != null) {
 			
 			// Update animation
-			this.spineAnimationState.a(dt);
-			this.spineAnimationState.a(spineSkin);
+			this.spineAnimationState.update(dt);
+			this.spineAnimationState.apply(spineSkin);
 			
 			// Update skin
-			this.spineSkin.b();
+			this.spineSkin.updateWorldTransform();
 		}
 		
 		if (this.curMode == ObjectMode.MOVING) {
@@ -265,33 +265,33 @@ public abstract class MapObject implements GameObject {
 		
 		// If both skins are set, both are drawn, spine first.
 		if (this.spineSkin != null) {
-			this.curWorld.getSkeletonMeshRenderer().a((PolygonSpriteBatch)this.curWorld.getBatch(), this.spineSkin);
+			this.curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch)this.curWorld.getBatch(), this.spineSkin);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.a(this.curWorld.getBatch());
+			this.spriteSkin.draw(this.curWorld.getBatch());
 		}
 	}
 	
 	@Override
 	public void debugDraw() {
-		this.curWorld.getShapeRenderer().a(Color.c);
+		this.curWorld.getShapeRenderer().setColor(Color.WHITE);
 		
 		// Draw grid shape
-		this.curWorld.getShapeRenderer().a(ShapeRenderer.ShapeType.Line);
-		this.curWorld.getShapeRenderer().b(this.gridBottom.d, this.gridBottom.e, this.gridLeft.d, this.gridLeft.e);
-		this.curWorld.getShapeRenderer().b(this.gridLeft.d, this.gridLeft.e, this.gridTop.d, this.gridTop.e);
-		this.curWorld.getShapeRenderer().b(this.gridBottom.d, this.gridBottom.e, this.gridRight.d, this.gridRight.e);
-		this.curWorld.getShapeRenderer().b(this.gridRight.d, this.gridRight.e, this.gridTop.d, this.gridTop.e);
-		this.curWorld.getShapeRenderer().c();
+		this.curWorld.getShapeRenderer().begin(ShapeRenderer.ShapeType.Line);
+		this.curWorld.getShapeRenderer().line(this.gridBottom.x, this.gridBottom.y, this.gridLeft.x, this.gridLeft.y);
+		this.curWorld.getShapeRenderer().line(this.gridLeft.x, this.gridLeft.y, this.gridTop.x, this.gridTop.y);
+		this.curWorld.getShapeRenderer().line(this.gridBottom.x, this.gridBottom.y, this.gridRight.x, this.gridRight.y);
+		this.curWorld.getShapeRenderer().line(this.gridRight.x, this.gridRight.y, this.gridTop.x, this.gridTop.y);
+		this.curWorld.getShapeRenderer().end();
 		
 		// Draw drawing rect
-	    this.curWorld.getShapeRenderer().a(ShapeRenderer.ShapeType.Line);
-	    this.curWorld.getShapeRenderer().a(Color.z);
-	    this.curWorld.getShapeRenderer().b(this.x - this.width * 0.5f, this.y, this.x - this.width * 0.5f, this.y + this.height);
-		this.curWorld.getShapeRenderer().b(this.x - this.width * 0.5f, this.y, this.x + this.width * 0.5f, this.y);
-		this.curWorld.getShapeRenderer().b(this.x + this.width * 0.5f, this.y, this.x + this.width * 0.5f, this.y + this.height);
-		this.curWorld.getShapeRenderer().b(this.x - this.width * 0.5f, this.y + this.height, this.x + this.width * 0.5f, this.y + this.height);
-		this.curWorld.getShapeRenderer().c();
+	    this.curWorld.getShapeRenderer().begin(ShapeRenderer.ShapeType.Line);
+	    this.curWorld.getShapeRenderer().setColor(Color.RED);
+	    this.curWorld.getShapeRenderer().line(this.x - this.width * 0.5f, this.y, this.x - this.width * 0.5f, this.y + this.height);
+		this.curWorld.getShapeRenderer().line(this.x - this.width * 0.5f, this.y, this.x + this.width * 0.5f, this.y);
+		this.curWorld.getShapeRenderer().line(this.x + this.width * 0.5f, this.y, this.x + this.width * 0.5f, this.y + this.height);
+		this.curWorld.getShapeRenderer().line(this.x - this.width * 0.5f, this.y + this.height, this.x + this.width * 0.5f, this.y + this.height);
+		this.curWorld.getShapeRenderer().end();
 	}
 
 	@Override
@@ -353,9 +353,9 @@ public abstract class MapObject implements GameObject {
 		}
 		
 		if (this.spineSkin != null) {
-			this.bounds.a(this.spineSkin, true);
-	        if (this.bounds.a(worldTouch.a, worldTouch.b)) {
-	        	if(this.bounds.b(worldTouch.a, worldTouch.b) == null) {
+			this.bounds.update(this.spineSkin, true);
+	        if (this.bounds.aabbContainsPoint(worldTouch.x, worldTouch.y)) {
+	        	if(this.bounds.containsPoint(worldTouch.x, worldTouch.y) == null) {
 	    			return null;
 	    		}
 	    		else {
@@ -367,7 +367,7 @@ public abstract class MapObject implements GameObject {
 	        }
 		}
 		else if (this.spriteSkin != null) {
-			if (this.spriteSkin.b().a(worldTouch.a, worldTouch.b) == true) {
+			if (this.spriteSkin.getBoundingRectangle().contains(worldTouch.x, worldTouch.y) == true) {
 				return this;
 			}
 			else {
@@ -388,20 +388,20 @@ public abstract class MapObject implements GameObject {
 	 */
 	@Override
 	public void update4Points() {
-		this.gridBottom.a(this.x, this.y);
-		this.gridLeft.a(this.gridBottom.d - this.gridSizeWidth * 90.0f, 
-				this.gridBottom.e + this.gridSizeWidth * 45.0f);
-		this.gridRight.a(this.gridBottom.d + this.gridSizeHeight * 90.0f, 
-				this.gridBottom.e + this.gridSizeHeight * 45.0f);
-		this.gridTop.a(this.gridBottom.d - (this.gridSizeWidth - this.gridSizeHeight) * 180.0f * 0.5f, 
-				this.gridBottom.e + (this.gridRight.e - this.gridBottom.e) + (this.gridLeft.e - this.gridBottom.e));
+		this.gridBottom.set(this.x, this.y);
+		this.gridLeft.set(this.gridBottom.x - this.gridSizeWidth * 90.0f, 
+				this.gridBottom.y + this.gridSizeWidth * 45.0f);
+		this.gridRight.set(this.gridBottom.x + this.gridSizeHeight * 90.0f, 
+				this.gridBottom.y + this.gridSizeHeight * 45.0f);
+		this.gridTop.set(this.gridBottom.x - (this.gridSizeWidth - this.gridSizeHeight) * 180.0f * 0.5f, 
+				this.gridBottom.y + (this.gridRight.y - this.gridBottom.y) + (this.gridLeft.y - this.gridBottom.y));
 	}
 	
 	@Override
 	public void updateDrawingRect() {
 		// The drawing rect is centred on x and extends height units upward from y. Example: x 100,
 		// width 180, height 90 gives 10 to 190 horizontally and y to y + 90 vertically.
-		this.drawingRect.a(
+		this.drawingRect.set(
 				new Vector3(this.x - this.width / 2f, this.y, 0),
 				new Vector3(this.x + this.width / 2f, this.y + this.height, 0));
 	}
@@ -414,10 +414,10 @@ public abstract class MapObject implements GameObject {
 	@Override
 	public void setX(float x) {
 		if (this.spineSkin != null) {
-			this.spineSkin.a(x);
+			this.spineSkin.setX(x);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.a(x - this.spriteSkin.e() * 0.5f);
+			this.spriteSkin.setX(x - this.spriteSkin.getWidth() * 0.5f);
 		}
 		this.x = x;
 
@@ -433,10 +433,10 @@ public abstract class MapObject implements GameObject {
 	@Override
 	public void setY(float y) {
 		if (this.spineSkin != null) {
-			this.spineSkin.b(y);
+			this.spineSkin.setY(y);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.b(y);
+			this.spriteSkin.setY(y);
 		}
 		this.y = y;
 		
@@ -456,17 +456,17 @@ public abstract class MapObject implements GameObject {
 
 	@Override
 	public Vector2 getPosition(Vector2 position) {
-		return position.a(this.x, this.y);
+		return position.set(this.x, this.y);
 	}
 
 	@Override
 	public void setPosition(float x, float y) {
 		if (this.spineSkin != null) {
-			this.spineSkin.a(x);
-			this.spineSkin.b(y);
+			this.spineSkin.setX(x);
+			this.spineSkin.setY(y);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.b(x - this.spriteSkin.e() * 0.5f, y);
+			this.spriteSkin.setPosition(x - this.spriteSkin.getWidth() * 0.5f, y);
 		}
 		this.x = x;
 		this.y = y;
@@ -483,10 +483,10 @@ public abstract class MapObject implements GameObject {
 	@Override
 	public void setScale(float scale) {
 		if (this.spineSkin != null) {
-			this.spineSkin.e().d(scale);
+			this.spineSkin.getRootBone().setScale(scale);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.g(scale);
+			this.spriteSkin.setScale(scale);
 		}
 		this.scale = scale;
 	}
@@ -531,10 +531,10 @@ public abstract class MapObject implements GameObject {
 	@Override
 	public void setFlipX(boolean flipX) {
 		if (this.spineSkin != null) {
-			this.spineSkin.a(flipX);
+			this.spineSkin.setFlipX(flipX);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.a(flipX, this.flipY);
+			this.spriteSkin.flip(flipX, this.flipY);
 		}
 		this.flipX = flipX;
 	}
@@ -574,13 +574,13 @@ public abstract class MapObject implements GameObject {
 		this.mapCoordY = mapCoordY;
 		
 		// Set new actual coord
-		f_2 curLayer = this.curWorld.getCurMapLayer();
+		TiledMapTileLayer curLayer = this.curWorld.getCurMapLayer();
 		Vector2 coord = GeneralUtils.getPositionForStaggeredAt(
-				curLayer.f(), curLayer.g(), curLayer.h(),
-				Vector2Pool.obtainVec2().a(mapCoordX, mapCoordY));
+				curLayer.getHeight(), curLayer.getTileWidth(), curLayer.getTileHeight(),
+				Vector2Pool.obtainVec2().set(mapCoordX, mapCoordY));
 		// coord goes back to the pool once its values are passed to setPosition; it must not be
 		// kept.
-		this.setPosition(coord.d, coord.e);
+		this.setPosition(coord.x, coord.y);
 		Vector2Pool.freeVec2(coord);
 	}
 	
@@ -637,7 +637,7 @@ public abstract class MapObject implements GameObject {
 					mapCY--;
 
 					// Error-proof: leaving the map counts as used
-					if (mapCX < 0 || mapCX >= this.curWorld.getCurMapLayer().e() || mapCY < 0 || mapCY >= this.curWorld.getCurMapLayer().f()) {
+					if (mapCX < 0 || mapCX >= this.curWorld.getCurMapLayer().getWidth() || mapCY < 0 || mapCY >= this.curWorld.getCurMapLayer().getHeight()) {
 						return true;
 					}
 				}
@@ -725,7 +725,7 @@ public abstract class MapObject implements GameObject {
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		
 		// Remember touch down point
-		this.touchDownPoint.a((float)screenX, (float)screenY);
+		this.touchDownPoint.set((float)screenX, (float)screenY);
 		
 		// Reset long press
 		this.isLongPress = false;
@@ -751,7 +751,7 @@ public abstract class MapObject implements GameObject {
 		}
 		
 		if (this.curMode == ObjectMode.NORMAL) {
-			this.setSkinColor(Color.e);
+			this.setSkinColor(Color.GRAY);
 		}
 		
 		return true;
@@ -761,7 +761,7 @@ public abstract class MapObject implements GameObject {
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 
 		if (this.isTouched) {
-			float hor = this.touchDownPoint.c((float)screenX, (float)screenY);
+			float hor = this.touchDownPoint.dst((float)screenX, (float)screenY);
 			
 			// Cancel touch if user move finger too much
 			if ((this.curMode == ObjectMode.NORMAL && hor > 40)) {
@@ -812,7 +812,7 @@ public abstract class MapObject implements GameObject {
 	
 	@Override
 	public void cancelTouch() {
-		this.setSkinColor(Color.c);
+		this.setSkinColor(Color.WHITE);
 		UserInterfaceStage.getInstance().getLongpressMenu().closeMenu();
 		this.isTouched = false;
 	}
@@ -825,13 +825,13 @@ public abstract class MapObject implements GameObject {
 	public Color getSkinColor() {
 		Color color;
 		if (spineSkin != null) {
-			color = this.spineSkin.f();
+			color = this.spineSkin.getColor();
 		}
 		else if (this.spriteSkin != null) {
-			color = this.spriteSkin.j();
+			color = this.spriteSkin.getColor();
 		}
 		else {
-			color = Color.b;
+			color = Color.BLACK;
 		}
 		return color;
 	}
@@ -839,14 +839,14 @@ public abstract class MapObject implements GameObject {
 	private void dragOnMovingMode(float screenX, float screenY) {
 
 		// Convert screen touch coordinate to world touch coordinate
-		Vector3 worldTouch = this.curWorld.getCamera().a(new Vector3(screenX, screenY, 0));
+		Vector3 worldTouch = this.curWorld.getCamera().unproject(new Vector3(screenX, screenY, 0));
 		
 		// Offset by diff between basPotY and hitPointY
-		worldTouch.c(this.distBtwCurTohAndBasPotX, this.distBtwCurTohAndBasPotY - 45.0f, 0);
-		Vector2 mapCoordF = GeneralUtils.convertToTileCoord(this.curWorld.getCurMapLayer().f(), 
-				180.0f, 90.0f, new Vector2(worldTouch.a, worldTouch.b));
+		worldTouch.sub(this.distBtwCurTohAndBasPotX, this.distBtwCurTohAndBasPotY - 45.0f, 0);
+		Vector2 mapCoordF = GeneralUtils.convertToTileCoord(this.curWorld.getCurMapLayer().getHeight(), 
+				180.0f, 90.0f, new Vector2(worldTouch.x, worldTouch.y));
 		// The cast truncates the float tile coordinates toward zero.
-		this.setMapCoord((int)mapCoordF.d, (int)mapCoordF.e);
+		this.setMapCoord((int)mapCoordF.x, (int)mapCoordF.y);
 		
 		// Call push screen action, to scroll the world map view if necessary
 		this.pushScreen();
@@ -878,10 +878,10 @@ public abstract class MapObject implements GameObject {
 	@Override
 	public void setSkinColor(Color color) {
 		if (this.spineSkin != null) {
-			this.spineSkin.a(color);
+			this.spineSkin.setColor(color);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.a(color);
+			this.spriteSkin.setColor(color);
 		}
 	}
 	
@@ -892,10 +892,10 @@ public abstract class MapObject implements GameObject {
 		depth = 2f;
 		
 		// Tell skin to change color
-		this.setSkinColor(Color.e);
+		this.setSkinColor(Color.GRAY);
 		
 		// current highlight color
-		curHighlightValue = Color.e.I;
+		curHighlightValue = Color.GRAY.r;
 		
 		// This must run while x and y still hold the picked-up position. The cells are then
 		// released, so the object's own footprint does not read as blocked while it moves.
@@ -914,7 +914,7 @@ public abstract class MapObject implements GameObject {
 		
 		// Warning color while touched over used grid, else pulse the highlight color
 		if (this.isTouched && this.getGridIsUsed(this.mapCoordX, this.mapCoordY)) {
-			setSkinColor(Color.z);
+			setSkinColor(Color.RED);
 		}
 		else {
 			// curHighlightValue bounces between 0.3 and 0.99 in steps of 0.01, about 69 frames
@@ -929,10 +929,10 @@ public abstract class MapObject implements GameObject {
 			}
 			
 			curHighlightValue += highlightSpeed * tintColorDirection;
-			highlightColor.I = curHighlightValue;
-			highlightColor.J = curHighlightValue;
-			highlightColor.K = curHighlightValue;
-			highlightColor.L = 1;
+			highlightColor.r = curHighlightValue;
+			highlightColor.g = curHighlightValue;
+			highlightColor.b = curHighlightValue;
+			highlightColor.a = 1;
 			this.setSkinColor(highlightColor);
 		}
 	}
@@ -946,7 +946,7 @@ public abstract class MapObject implements GameObject {
 			this.depth = 0;
 			
 			// Tell skin to restore color
-			this.setSkinColor(Color.c);
+			this.setSkinColor(Color.WHITE);
 			
 			// Place the object => update object grid to used
 			this.setGridIsUsed(this.mapCoordX, this.mapCoordY, true);
@@ -982,7 +982,7 @@ public abstract class MapObject implements GameObject {
 		depth = 2f;
 		
 		// Tell skin to change color
-		this.setSkinColor(Color.n);
+		this.setSkinColor(Color.GREEN);
 		
 		this.setTouchDistance();
 	}
@@ -991,24 +991,24 @@ public abstract class MapObject implements GameObject {
 	public void onBuyingAction() {
 		
 		// Convert screen touch coordinate to world touch coordinate
-		Vector3 worldTouch = this.curWorld.getCamera().a(new Vector3(
-				Gdx.input.a(), 
-				Gdx.input.b(), 0));
+		Vector3 worldTouch = this.curWorld.getCamera().unproject(new Vector3(
+				Gdx.input.getX(), 
+				Gdx.input.getY(), 0));
 		
 		// Offset by diff between basPotY and hitPointY
-		worldTouch.c(this.distBtwCurTohAndBasPotX, this.distBtwCurTohAndBasPotY - 45.0f, 0);
-		Vector2 mapCoordF = GeneralUtils.convertToTileCoord(this.curWorld.getCurMapLayer().f(), 
-				180.0f, 90.0f, new Vector2(worldTouch.a, worldTouch.b));
-		this.setMapCoord((int)mapCoordF.d, (int)mapCoordF.e);
+		worldTouch.sub(this.distBtwCurTohAndBasPotX, this.distBtwCurTohAndBasPotY - 45.0f, 0);
+		Vector2 mapCoordF = GeneralUtils.convertToTileCoord(this.curWorld.getCurMapLayer().getHeight(), 
+				180.0f, 90.0f, new Vector2(worldTouch.x, worldTouch.y));
+		this.setMapCoord((int)mapCoordF.x, (int)mapCoordF.y);
 		
 		// Call push screen action, to scroll the world map view if necessary
 		this.pushScreen();
 		
 		if (!this.getGridIsUsed(this.mapCoordX, this.mapCoordY)) {
-			this.setSkinColor(Color.n);
+			this.setSkinColor(Color.GREEN);
 		}
 		else {
-			this.setSkinColor(Color.z);
+			this.setSkinColor(Color.RED);
 		}
 	}
 	
@@ -1036,7 +1036,7 @@ public abstract class MapObject implements GameObject {
 		// Check to place an new object
 		if (isSpaceAvailable && isCoinEnough) {
 			// Tell skin to restore color
-			this.setSkinColor(Color.c);
+			this.setSkinColor(Color.WHITE);
 			
 			// Set current grid used
 			this.setGridIsUsed(this.mapCoordX, this.mapCoordY, true);
@@ -1057,7 +1057,7 @@ public abstract class MapObject implements GameObject {
 			curWorld.getRenderList().add(this);
 			
 			// Show coin usage
-			Vector2 position = Vector2Pool.obtainVec2().a(this.getX(), this.getY());
+			Vector2 position = Vector2Pool.obtainVec2().set(this.getX(), this.getY());
 			UIAction.useCoin(
 					-coinCost.quantity, 
 					MainUI.referenceScale, 
@@ -1068,7 +1068,7 @@ public abstract class MapObject implements GameObject {
 			AudioManager.getInstance().playSound(AudioManager.SoundName.general_coin_increase);
 		}
 		else {
-			Vector2 position = this.curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().a(this.getX(), this.getY()));
+			Vector2 position = this.curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().set(this.getX(), this.getY()));
 			if (!isSpaceAvailable) {
 				UIAction.createPopupMessage(
 						LanguageManager.getInstance().getStringByKey("warning.notEnoughSpace"),
@@ -1103,11 +1103,11 @@ public abstract class MapObject implements GameObject {
 		// Base point is the object's position (x, y)
 		
 		// Convert screen touch coordinate to world touch coordinate
-		Vector3 worldTouch = this.curWorld.getCamera().a(new Vector3(
-				Gdx.input.a(), 
-				Gdx.input.b(), 0));
-		this.distBtwCurTohAndBasPotX = worldTouch.a - this.x;
-		this.distBtwCurTohAndBasPotY = worldTouch.b - this.y;
+		Vector3 worldTouch = this.curWorld.getCamera().unproject(new Vector3(
+				Gdx.input.getX(), 
+				Gdx.input.getY(), 0));
+		this.distBtwCurTohAndBasPotX = worldTouch.x - this.x;
+		this.distBtwCurTohAndBasPotY = worldTouch.y - this.y;
 	}
 	
 	/**
@@ -1124,22 +1124,22 @@ public abstract class MapObject implements GameObject {
 		float pushX = 0;
 		float pushY = 0;
 		float hit = 20f;
-		if (Gdx.input.a() > GlobalVariable.graphicWidth * 0.9f ) {
+		if (Gdx.input.getX() > GlobalVariable.graphicWidth * 0.9f ) {
 			pushX = hit;
 		}
-		else if (Gdx.input.a() < GlobalVariable.graphicWidth * 0.1f ) {
+		else if (Gdx.input.getX() < GlobalVariable.graphicWidth * 0.1f ) {
 			pushX = -hit;
 		}
 		
-		if (Gdx.input.b() > GlobalVariable.graphicHeight * 0.9f ) {
+		if (Gdx.input.getY() > GlobalVariable.graphicHeight * 0.9f ) {
 			pushY = -hit;
 		}
-		else if (Gdx.input.b() < GlobalVariable.graphicHeight * 0.1f ) {
+		else if (Gdx.input.getY() < GlobalVariable.graphicHeight * 0.1f ) {
 			pushY = hit;
 		}
 		
 		if(pushX != 0 || pushY != 0 ) {
-			((j)this.curWorld.getCamera()).a(pushX, pushY, 0);
+			((OrthographicCamera)this.curWorld.getCamera()).translate(pushX, pushY, 0);
 			this.curWorld.setIsForcePushScreen(true);
 		}
 		else {

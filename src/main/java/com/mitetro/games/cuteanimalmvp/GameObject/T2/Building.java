@@ -107,7 +107,7 @@ public class Building extends MapObject {
     public void createWorker() {
         // workerSkin must already be set, or this throws NullPointerException.
         this.workerSkin.setPosition(x, y);
-        this.workerSkin.e().d(1);
+        this.workerSkin.getRootBone().setScale(1);
     }
 
     public void updateWorker(float deltaTime) {

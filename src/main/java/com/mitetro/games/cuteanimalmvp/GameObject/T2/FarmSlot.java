@@ -38,7 +38,7 @@ public class FarmSlot extends MapObject {
         this.data = new ProductionBuildingData();
         createSpriteSkinFromAssetManager("farm_slot/crops/farmSlotCombine.atlas", "farm-plot");
         // Unify the position of pivot
-        this.spriteSkin.d(this.spriteSkin.e() * 0.5f, 0);
+        this.spriteSkin.setOrigin(this.spriteSkin.getWidth() * 0.5f, 0);
 
         // 192 by 180 in size with a 1x1 grid footprint.
         setSize(192, 180);
@@ -64,19 +64,19 @@ public class FarmSlot extends MapObject {
         if (isDrawWhiteBaseColor) {
             curWorld.getBatch().setShader(((FarmGame) Gdx.app.getApplicationListener()).getGameAssetManager().getWhiteShaderProgram());
             if (spriteSkin != null) {
-                float initShadingValue = spriteSkin.i();
-                spriteSkin.g(1.07f);
+                float initShadingValue = spriteSkin.getScaleX();
+                spriteSkin.setScale(1.07f);
                 spriteSkin.draw(super.curWorld.getBatch());
-                spriteSkin.g(initShadingValue);
+                spriteSkin.setScale(initShadingValue);
             }
             if (this.crop != null) {
-                float initAlpha = this.crop.getSpineSkin().e().e();
-                this.crop.getSpineSkin().e().d(1.07f);
+                float initAlpha = this.crop.getSpineSkin().getRootBone().getScaleX();
+                this.crop.getSpineSkin().getRootBone().setScale(1.07f);
                 // The world transform is refreshed after each change, so both this draw and the
                 // later normal draw see the intended pose.
                 this.crop.getSpineSkin().updateWorldTransform();
                 curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), this.crop.getSpineSkin());
-                this.crop.getSpineSkin().e().d(initAlpha);
+                this.crop.getSpineSkin().getRootBone().setScale(initAlpha);
                 this.crop.getSpineSkin().updateWorldTransform();
             }
 
@@ -112,7 +112,7 @@ public class FarmSlot extends MapObject {
         if (!this.isTouchable) return null;
 
         if(drawingRect.contains(point)) {
-            Vector2 posInTileCoor = GeneralUtils.convertToTileCoord(this.curWorld.getCurMapLayer().f(), 180, 90,
+            Vector2 posInTileCoor = GeneralUtils.convertToTileCoord(this.curWorld.getCurMapLayer().getHeight(), 180, 90,
                 Vector2Pool.obtainVec2().set(point.x, point.y));
             if (posInTileCoor.x == this.mapCoordX && posInTileCoor.y == this.mapCoordY) {
                 Vector2Pool.freeVec2(posInTileCoor);

@@ -106,15 +106,19 @@ public class Gopher extends FreerunObject {
         // The idle animation plays once. Its completion listener switches the state back to DIVE.
         spineAnimationState.setAnimation(0, "idle", false).setListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void interrupt(AnimationState.TrackEntry entry) {}
+            @Override
+            public void dispose(AnimationState.TrackEntry entry) {}
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
                 getAI().changeState(GopherState.DIVE);
             }
             @Override
-            public void start(int trackIndex) {}
+            public void start(AnimationState.TrackEntry entry) {}
             @Override
-            public void event(int trackIndex, Event event) {}
+            public void event(AnimationState.TrackEntry entry, Event event) {}
             @Override
-            public void end(int trackIndex) {}
+            public void end(AnimationState.TrackEntry entry) {}
         });
     }
     public void onDiveAction() {

@@ -1,17 +1,17 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.a.d_2;
-import com.badlogic.gdx.h.a.a.k;
-import com.badlogic.gdx.math.f_2;
-import com.badlogic.gdx.math.q;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.m;
-import com.c.a.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector3;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionBuildingData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
 import com.mitetro.games.cuteanimalmvp.Data.WorldObjectData;
@@ -44,19 +44,19 @@ public class Machine extends MapObject {
     static public enum State { IDLE, WORKING }
     protected State state;
 
-    protected m workerSkin;
-    protected b_2 workerAnimationState;
+    protected Skeleton workerSkin;
+    protected AnimationState workerAnimationState;
 
-    protected m constructionBoxBackSkin;
-    protected b_2 constructionBoxBackAnimationState;
+    protected Skeleton constructionBoxBackSkin;
+    protected AnimationState constructionBoxBackAnimationState;
 
-    protected m constructionBoxFrontSkin;
-    protected b_2 constructionBoxFrontAnimationState;
+    protected Skeleton constructionBoxFrontSkin;
+    protected AnimationState constructionBoxFrontAnimationState;
 
     private boolean isConstructionReady = false;
     private boolean isConstructionOpening = false;
 
-    protected com.badlogic.gdx.h.a.b_2 actionActor;
+    protected com.badlogic.gdx.scenes.scene2d.Actor actionActor;
     protected String[] productList;
     protected int idleMaxCount = 0;
     protected int idleCount = 0;
@@ -80,7 +80,7 @@ public class Machine extends MapObject {
         this.setIsTouchable(true);
         this.setIsMovable(true);
         this.setIsFlippable(true);
-        actionActor = new com.badlogic.gdx.h.a.b_2();
+        actionActor = new com.badlogic.gdx.scenes.scene2d.Actor();
 
         // The slot array is built at the end of the constructor; the setters guard against it
         // being null so that any earlier positioning call skips it.
@@ -94,14 +94,14 @@ public class Machine extends MapObject {
         // The front construction box takes priority, so while it exists the touch and draw bounds
         // follow the box, not the machine.
         if(constructionBoxFrontSkin != null) {
-            constructionBoxFrontSkin.b();
-            constructionBoxFrontSkin.a(offset, size);
-            drawingRect.a(new q(offset.d, offset.e, 0) , new q(offset.d + size.d, offset.e + size.e, 0));
+            constructionBoxFrontSkin.updateWorldTransform();
+            constructionBoxFrontSkin.getBounds(offset, size);
+            drawingRect.set(new Vector3(offset.x, offset.y, 0) , new Vector3(offset.x + size.x, offset.y + size.y, 0));
         }
         else if(spineSkin != null) {
-            spineSkin.b();
-            spineSkin.a(offset, size);
-            drawingRect.a(new q(offset.d, offset.e, 0) , new q(offset.d + size.d, offset.e + size.e, 0));
+            spineSkin.updateWorldTransform();
+            spineSkin.getBounds(offset, size);
+            drawingRect.set(new Vector3(offset.x, offset.y, 0) , new Vector3(offset.x + size.x, offset.y + size.y, 0));
         }
         else {
             super.updateDrawingRect();
@@ -133,7 +133,7 @@ public class Machine extends MapObject {
                 // texture is set.
                 int index = completedProductionsData.indexOf(firstProduction);
                 if(index < completedProducts.length) {
-                    completedProducts[index].setTexture(((FarmGame) g_2.a.getApplicationListener()).getAssetManager().a("product/" + firstProduction.item_id + ".png", com.badlogic.gdx.graphics.m.class));
+                    completedProducts[index].setTexture(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("product/" + firstProduction.item_id + ".png", com.badlogic.gdx.graphics.Texture.class));
                 }
 
                 if(data.productions.isEmpty())
@@ -150,51 +150,51 @@ public class Machine extends MapObject {
     }
 
     @Override
-    public void setSkinColor(com.badlogic.gdx.graphics.b_2 newColor) {
+    public void setSkinColor(com.badlogic.gdx.graphics.Color newColor) {
         super.setSkinColor(newColor);
         if(constructionBoxBackSkin != null)
-            constructionBoxBackSkin.a(newColor);
+            constructionBoxBackSkin.setColor(newColor);
         if(constructionBoxFrontSkin != null)
-            constructionBoxFrontSkin.a(newColor);
+            constructionBoxFrontSkin.setColor(newColor);
     }
 
     @Override
     public void draw() {
         // set shader to white
         if(isDrawWhiteBaseColor && spineSkin != null) {
-            curWorld.getBatch().a(((FarmGame) g_2.a.getApplicationListener()).getGameAssetManager().getWhiteShaderProgram());
+            curWorld.getBatch().setShader(((FarmGame) Gdx.app.getApplicationListener()).getGameAssetManager().getWhiteShaderProgram());
             // The outline pass draws the skin at 1.07 times its scale and then restores the saved
             // scale, so the normal pass below is unchanged.
-            float prevScale = spineSkin.e().e(); // reserve prev scale
-            spineSkin.e().d(1.07f); // enlarge slightly for the white outline
-            spineSkin.b(); // update() to apply scale change
-            curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), spineSkin);
-            spineSkin.e().d(prevScale); // restore prev scale
-            spineSkin.b(); // update() to apply scale change
+            float prevScale = spineSkin.getRootBone().getScaleX(); // reserve prev scale
+            spineSkin.getRootBone().setScale(1.07f); // enlarge slightly for the white outline
+            spineSkin.updateWorldTransform(); // update() to apply scale change
+            curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), spineSkin);
+            spineSkin.getRootBone().setScale(prevScale); // restore prev scale
+            spineSkin.updateWorldTransform(); // update() to apply scale change
             // set shader back to default
-            curWorld.getBatch().a((com.badlogic.gdx.graphics.glutils.q) null);
+            curWorld.getBatch().setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
         }
 
         // Order is back box, machine, front box, so the machine sits between the two box halves.
         // Nothing of the box is drawn in BUYING mode.
         if(curMode != GameObject.ObjectMode.BUYING) {
             if(data.is_launched == 0 && constructionBoxBackSkin != null)
-                curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), constructionBoxBackSkin);
+                curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), constructionBoxBackSkin);
         }
 
         // The machine is hidden under construction until the box is ready, but always shown while
         // buying.
         if((spineSkin != null) && (data.is_launched == 1 || curMode == GameObject.ObjectMode.BUYING || isConstructionReady)) {
-            curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), spineSkin);
+            curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), spineSkin);
         }
 
         if(curMode != GameObject.ObjectMode.BUYING) {
             if(data.is_launched == 0 && constructionBoxFrontSkin != null)
-                curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), constructionBoxFrontSkin);
+                curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), constructionBoxFrontSkin);
         }
 
         if(completedProductionsData.size() > 0) {
-            float delta = g_2.b.e();
+            float delta = Gdx.graphics.getDeltaTime();
             // Slots are added from the highest index down to 0, so slot 0 and its glow are added
             // last. At most 9 slots are shown, however long the queue.
             for(int i = Math.min(completedProductionsData.size(), completedProducts.length); i > 0; --i) {
@@ -219,9 +219,9 @@ public class Machine extends MapObject {
     public void touchUpAction() {
         if(!isConstructionReady) {
             if(constructionBoxBackSkin != null)
-                constructionBoxBackAnimationState.a(0, "click", false);
+                constructionBoxBackAnimationState.setAnimation(0, "click", false);
             if(constructionBoxFrontSkin != null)
-                constructionBoxFrontAnimationState.a(0, "click", false);
+                constructionBoxFrontAnimationState.setAnimation(0, "click", false);
         }
         else if(!isConstructionOpening) {
             isConstructionOpening = true;
@@ -257,14 +257,14 @@ public class Machine extends MapObject {
     public void setPosition(float x, float y) {
         super.setPosition(x, y);
         if(constructionBoxBackSkin != null) {
-            constructionBoxBackSkin.a(x, y);
+            constructionBoxBackSkin.setPosition(x, y);
         }
         if(constructionBoxFrontSkin != null) {
-            constructionBoxFrontSkin.a(x, y);
+            constructionBoxFrontSkin.setPosition(x, y);
         }
         if(workerSkin != null) {
-            workerSkin.a(x);
-            workerSkin.b(y);
+            workerSkin.setX(x);
+            workerSkin.setY(y);
         }
         if(completedProducts != null) {
             setCompletedProductsPosition();
@@ -275,13 +275,13 @@ public class Machine extends MapObject {
     public void setX(float x) {
         super.setX(x);
         if(constructionBoxBackSkin != null) {
-            constructionBoxBackSkin.a(x);
+            constructionBoxBackSkin.setX(x);
         }
         if(constructionBoxFrontSkin != null) {
-            constructionBoxFrontSkin.a(x);
+            constructionBoxFrontSkin.setX(x);
         }
         if(workerSkin != null) {
-            workerSkin.a(x);
+            workerSkin.setX(x);
         }
         if(completedProducts != null) {
             setCompletedProductsPosition();
@@ -292,13 +292,13 @@ public class Machine extends MapObject {
     public void setY(float y) {
         super.setY(y);
         if(constructionBoxBackSkin != null) {
-            constructionBoxBackSkin.b(y);
+            constructionBoxBackSkin.setY(y);
         }
         if(constructionBoxFrontSkin != null) {
-            constructionBoxFrontSkin.b(y);
+            constructionBoxFrontSkin.setY(y);
         }
         if(workerSkin != null) {
-            workerSkin.b(y);
+            workerSkin.setY(y);
         }
         if(completedProducts != null) {
             setCompletedProductsPosition();
@@ -309,10 +309,10 @@ public class Machine extends MapObject {
     public void setFlipX(boolean newFlipX) {
         super.setFlipX(newFlipX);
         if(constructionBoxBackSkin != null){
-            constructionBoxBackSkin.a(newFlipX);
+            constructionBoxBackSkin.setFlipX(newFlipX);
         }
         if(workerSkin != null) {
-            workerSkin.a(newFlipX);
+            workerSkin.setFlipX(newFlipX);
         }
     }
 
@@ -324,7 +324,7 @@ public class Machine extends MapObject {
         return data;
     }
 
-    public m getWorkerSkin() {
+    public Skeleton getWorkerSkin() {
         return workerSkin != null ? workerSkin : null;
     }
 
@@ -333,24 +333,24 @@ public class Machine extends MapObject {
      */
     public void createWorker() {
         /** Place worker at the machine's position **/
-        workerSkin.a(x, y);
-        workerSkin.e().d(1);
+        workerSkin.setPosition(x, y);
+        workerSkin.getRootBone().setScale(1);
     }
 
     public void updateWorker(float delta) {
         // The worker animates only while on screen.
         if(!isOutOfScreen && workerSkin != null) {
-            workerAnimationState.a(delta);
-            workerAnimationState.a(workerSkin);
-            workerSkin.b();
+            workerAnimationState.update(delta);
+            workerAnimationState.apply(workerSkin);
+            workerSkin.updateWorldTransform();
         }
     }
 
     public void workerIdleAction() { }
     public void workerWorkingAction() { }
 
-    public m getConstructionBoxBackSkin() { return constructionBoxBackSkin != null ? constructionBoxBackSkin : null; }
-    public m getConstructionBoxFrontSkin() { return constructionBoxFrontSkin != null ? constructionBoxFrontSkin : null; }
+    public Skeleton getConstructionBoxBackSkin() { return constructionBoxBackSkin != null ? constructionBoxBackSkin : null; }
+    public Skeleton getConstructionBoxFrontSkin() { return constructionBoxFrontSkin != null ? constructionBoxFrontSkin : null; }
 
     private void createConstructionBox() {
         int targetGridSizeHeight = Math.max(gridSizeWidth, gridSizeHeight);
@@ -365,25 +365,25 @@ public class Machine extends MapObject {
             frontFilePath = "building/3x3_front";
         }
 
-        p skeletonData = ((FarmGame) g_2.a
-                .getApplicationListener()).getAssetManager().a(backFilePath, p.class);
+        SkeletonData skeletonData = ((FarmGame) Gdx.app
+                .getApplicationListener()).getAssetManager().get(backFilePath, SkeletonData.class);
 
-        c_2 animationData = new c_2(skeletonData);
-        constructionBoxBackSkin = new m(skeletonData);
-        constructionBoxBackAnimationState = new b_2(animationData);
-        constructionBoxBackAnimationState.a(0, "building", true);
-        constructionBoxBackSkin.a(x, y);
-        constructionBoxBackSkin.e().d(1);
+        AnimationStateData animationData = new AnimationStateData(skeletonData);
+        constructionBoxBackSkin = new Skeleton(skeletonData);
+        constructionBoxBackAnimationState = new AnimationState(animationData);
+        constructionBoxBackAnimationState.setAnimation(0, "building", true);
+        constructionBoxBackSkin.setPosition(x, y);
+        constructionBoxBackSkin.getRootBone().setScale(1);
 
-        skeletonData = ((FarmGame) g_2.a
-                .getApplicationListener()).getAssetManager().a(frontFilePath, p.class);
+        skeletonData = ((FarmGame) Gdx.app
+                .getApplicationListener()).getAssetManager().get(frontFilePath, SkeletonData.class);
 
-        animationData = new c_2(skeletonData);
-        constructionBoxFrontSkin = new m(skeletonData);
-        constructionBoxFrontAnimationState = new b_2(animationData);
-        constructionBoxFrontAnimationState.a(0, "building", true);
-        constructionBoxFrontSkin.a(x, y);
-        constructionBoxFrontSkin.e().d(1);
+        animationData = new AnimationStateData(skeletonData);
+        constructionBoxFrontSkin = new Skeleton(skeletonData);
+        constructionBoxFrontAnimationState = new AnimationState(animationData);
+        constructionBoxFrontAnimationState.setAnimation(0, "building", true);
+        constructionBoxFrontSkin.setPosition(x, y);
+        constructionBoxFrontSkin.getRootBone().setScale(1);
     }
 
     private void updateConstructionBox(float delta) {
@@ -391,46 +391,46 @@ public class Machine extends MapObject {
         // while the back skin is null.
         if(!isConstructionReady && constructionBoxBackSkin != null && ServerTimeManager.getInstance().getServerTime() > data.finish_time) {
             isConstructionReady = true;
-            constructionBoxFrontAnimationState.a(0, "ready", true);
+            constructionBoxFrontAnimationState.setAnimation(0, "ready", true);
         }
 
         // Box animations advance only while on screen; off-screen boxes are frozen but still
         // switch to ready.
         if(!isOutOfScreen && constructionBoxBackSkin != null) {
-            constructionBoxBackAnimationState.a(delta);
-            constructionBoxBackAnimationState.a(constructionBoxBackSkin);
-            constructionBoxBackSkin.b();
+            constructionBoxBackAnimationState.update(delta);
+            constructionBoxBackAnimationState.apply(constructionBoxBackSkin);
+            constructionBoxBackSkin.updateWorldTransform();
         }
 
         if(!isOutOfScreen && constructionBoxFrontSkin != null) {
-            constructionBoxFrontAnimationState.a(delta);
-            constructionBoxFrontAnimationState.a(constructionBoxFrontSkin);
-            constructionBoxFrontSkin.b();
+            constructionBoxFrontAnimationState.update(delta);
+            constructionBoxFrontAnimationState.apply(constructionBoxFrontSkin);
+            constructionBoxFrontSkin.updateWorldTransform();
         }
     }
 
     protected void removeConstructionBox() {
-        b_2.b_3 backEntry = new b_2.b_3();
-        b_2.b_3 frontEntry = new b_2.b_3();
+        AnimationState.TrackEntry backEntry = new AnimationState.TrackEntry();
+        AnimationState.TrackEntry frontEntry = new AnimationState.TrackEntry();
 
         if(constructionBoxBackSkin != null) {
-            backEntry = constructionBoxBackAnimationState.a(0, "open", false);
+            backEntry = constructionBoxBackAnimationState.setAnimation(0, "open", false);
         }
 
         if(constructionBoxFrontSkin != null) {
-            frontEntry = constructionBoxFrontAnimationState.a(0, "open", false);
+            frontEntry = constructionBoxFrontAnimationState.setAnimation(0, "open", false);
         }
         // The delay waits for the longer of the two open animations, so neither box part vanishes
         // mid-animation.
-        float duration = Math.max(backEntry.b(), frontEntry.b());
-        d_2 delay = new d_2(duration);
+        float duration = Math.max(backEntry.getAnimationEnd(), frontEntry.getAnimationEnd());
+        DelayAction delay = new DelayAction(duration);
 
         // Drop the construction box once the open animation has finished
-        com.badlogic.gdx.h.a.a.p seq = new com.badlogic.gdx.h.a.a.p();
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction seq = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         seq.addAction(delay);
         // The skins are cleared and is_launched is set only after the delay. actionActor.act in
         // update drives this, so the construction box keeps drawing until then.
-        seq.addAction(a_2.a(new Runnable() {
+        seq.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 constructionBoxBackSkin = null;
@@ -443,7 +443,7 @@ public class Machine extends MapObject {
         actionActor.addAction(seq);
 
         // The construction experience is granted at once, not when the delayed reset runs.
-        com.badlogic.gdx.math.p stageRewardFetchingPosition = Vector2Pool.obtainVec2().a(getX(), getY());
+        com.badlogic.gdx.math.Vector2 stageRewardFetchingPosition = Vector2Pool.obtainVec2().set(getX(), getY());
         int rewardItemAmount = StaticDataManager.getInstance().getWorldObjectExp(worldObjectModelID);
         UIAction.getExp(rewardItemAmount, MainUI.referenceScale, 0, curWorld.stageToScreenCoordinates(stageRewardFetchingPosition), null);
         RewardManager.getInstance().tryGetRewardItem(rewardItemAmount, getX(), getY());
@@ -461,7 +461,7 @@ public class Machine extends MapObject {
 
     public void getItemAction(String itemID, int itemQuantity) {
         UIAction.getItem(itemID, itemQuantity, 1,
-                0.2f, curWorld.stageToScreenCoordinates(new com.badlogic.gdx.math.p(getX(), getY() + 0.5f * getHeight())), null);
+                0.2f, curWorld.stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(getX(), getY() + 0.5f * getHeight())), null);
     }
 
     public boolean instantFinish() {
@@ -475,15 +475,15 @@ public class Machine extends MapObject {
     public void initCompletedProductsPosition() {
         completedProducts = new ProductSpriteActor[9];
         for(int i = 0; i < completedProducts.length; ++i) {
-            completedProducts[i] = new ProductSpriteActor(new o(((FarmGame) g_2.a
-                    .getApplicationListener()).getAssetManager().a("product/product-01-01.png", com.badlogic.gdx.graphics.m.class)));
+            completedProducts[i] = new ProductSpriteActor(new Sprite(((FarmGame) Gdx.app
+                    .getApplicationListener()).getAssetManager().get("product/product-01-01.png", com.badlogic.gdx.graphics.Texture.class)));
             completedProducts[i].setSize(180, 180);
             // The origin is bottom-centre, so the pulse scales upward from the base.
             completedProducts[i].setOrigin(completedProducts[i].getWidth() * 0.5f, 0);
         }
 
-        glowSpriteActor = new GlowSpriteActor(new o(((FarmGame) g_2.a
-                .getApplicationListener()).getAssetManager().a("product/glow.png", com.badlogic.gdx.graphics.m.class)));
+        glowSpriteActor = new GlowSpriteActor(new Sprite(((FarmGame) Gdx.app
+                .getApplicationListener()).getAssetManager().get("product/glow.png", com.badlogic.gdx.graphics.Texture.class)));
         glowSpriteActor.setOrigin(glowSpriteActor.getWidth() * 0.5f, glowSpriteActor.getHeight() * 0.5f);
     }
 
@@ -565,7 +565,7 @@ public class Machine extends MapObject {
             // If storage has no room, the item stays queued, a popup shows, and false is returned,
             // so no collect sound plays.
             if(!StorageDataManager.getInstance().tryAddItemQtyByID(firstProductionData.item_id, itemQuantity)) {
-                com.badlogic.gdx.math.p stageCoordinate = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().a(getX(), getY()));
+                com.badlogic.gdx.math.Vector2 stageCoordinate = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().set(getX(), getY()));
                 UIAction.createPopupMessage(LanguageManager.getInstance().getStringByKey("warning.notEnoughCapacity"), 0, stageCoordinate, null);
                 return false;
             }
@@ -576,8 +576,8 @@ public class Machine extends MapObject {
             // slot i shows queue item i, for the first 9 items.
             for(int i = 0; i < Math.min(completedProductionsData.size(), completedProducts.length); ++i) {
                 if(completedProductionsData.get(i) != null) {
-                    completedProducts[i].setTexture(((FarmGame) g_2.a.getApplicationListener()).getAssetManager()
-                            .a("product/" + completedProductionsData.get(i).item_id + ".png", com.badlogic.gdx.graphics.m.class));
+                    completedProducts[i].setTexture(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager()
+                            .get("product/" + completedProductionsData.get(i).item_id + ".png", com.badlogic.gdx.graphics.Texture.class));
                 }
             }
             setCompletedProductsScale();
@@ -601,7 +601,7 @@ public class Machine extends MapObject {
     public void getItemAction(String itemID) {
         // The quantity is read from static data again here; it is the same value stored by
         // pickUpItem.
-        com.badlogic.gdx.math.p stageCoordinate = curWorld.stageToScreenCoordinates(new com.badlogic.gdx.math.p(x, y + 0.5f * height));
+        com.badlogic.gdx.math.Vector2 stageCoordinate = curWorld.stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(x, y + 0.5f * height));
 
         UIAction.getItemLightingEffect(stageCoordinate);
         UIAction.getItem(itemID, StaticDataManager.getInstance().getHarvestItemQty(itemID), MainUI.referenceScale, 0.2f, stageCoordinate, null);
@@ -678,24 +678,24 @@ public class Machine extends MapObject {
     }
 
     private static class ProductSpriteActor extends ItemIconManager.SpriteActor {
-        private k spriteAction;
+        private RepeatAction spriteAction;
         private float fixScale = 1.0f;
         /**
          * These are built with fixScale 1.0; setFixScale rescales their targets later.
          */
-        private com.badlogic.gdx.h.a.a.o scaleLarge = a_2.b(fixScale * 1.2f, fixScale * 1.2f, 0.2f);
-        private com.badlogic.gdx.h.a.a.o scaleSmall = a_2.b(fixScale * 0.9f, fixScale * 0.9f, 0.1f);
-        private com.badlogic.gdx.h.a.a.o scaleNormal = a_2.b(fixScale * 1.0f, fixScale * 1.0f, 0.05f);
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleLarge = Actions.scaleTo(fixScale * 1.2f, fixScale * 1.2f, 0.2f);
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleSmall = Actions.scaleTo(fixScale * 0.9f, fixScale * 0.9f, 0.1f);
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleNormal = Actions.scaleTo(fixScale * 1.0f, fixScale * 1.0f, 0.05f);
 
-        public ProductSpriteActor(o textureRegion) {
+        public ProductSpriteActor(Sprite textureRegion) {
             super(textureRegion);
-            com.badlogic.gdx.h.a.a.p seq = a_2.a();
-            seq.addAction(a_2.b(2.5f));
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction seq = Actions.sequence();
+            seq.addAction(Actions.delay(2.5f));
             seq.addAction(scaleLarge);
             seq.addAction(scaleSmall);
             seq.addAction(scaleNormal);
 
-            spriteAction = a_2.a(-1, seq);
+            spriteAction = Actions.repeat(-1, seq);
             addAction(spriteAction);
         }
 
@@ -704,9 +704,9 @@ public class Machine extends MapObject {
          */
         public void setFixScale(float fixScale) {
             this.fixScale = fixScale;
-            scaleLarge.a(1.2f * fixScale);
-            scaleSmall.a(0.9f * fixScale);
-            scaleNormal.a(1.0f * fixScale);
+            scaleLarge.setScale(1.2f * fixScale);
+            scaleSmall.setScale(0.9f * fixScale);
+            scaleNormal.setScale(1.0f * fixScale);
             setScale(fixScale);
         }
 
@@ -717,16 +717,16 @@ public class Machine extends MapObject {
 
     private static class GlowSpriteActor extends ItemIconManager.SpriteActor {
         private float fixScale = 1.0f;
-        private com.badlogic.gdx.h.a.a.o scaleLarge = a_2.c(fixScale * 1.2f, fixScale * 1.2f, 1.5f, f_2.x);
-        private com.badlogic.gdx.h.a.a.o scaleSmall = a_2.c(fixScale * 0.8f, fixScale * 0.8f, 1.5f, f_2.w);
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleLarge = Actions.scaleTo(fixScale * 1.2f, fixScale * 1.2f, 1.5f, Interpolation.sineOut);
+        private com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleSmall = Actions.scaleTo(fixScale * 0.8f, fixScale * 0.8f, 1.5f, Interpolation.sineIn);
 
-        public GlowSpriteActor(o textureRegion) {
+        public GlowSpriteActor(Sprite textureRegion) {
             super(textureRegion);
-            com.badlogic.gdx.h.a.a.p seq = a_2.a();
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction seq = Actions.sequence();
             seq.addAction(scaleLarge);
             seq.addAction(scaleSmall);
 
-            addAction(a_2.a(-1, seq));
+            addAction(Actions.repeat(-1, seq));
         }
 
         /**
@@ -734,8 +734,8 @@ public class Machine extends MapObject {
          */
         public void setFixScale(float fixScale) {
             this.fixScale = fixScale;
-            scaleLarge.a(1.3f * fixScale);
-            scaleSmall.a(0.8f * fixScale);
+            scaleLarge.setScale(1.3f * fixScale);
+            scaleSmall.setScale(0.8f * fixScale);
             setScale(fixScale);
         }
 

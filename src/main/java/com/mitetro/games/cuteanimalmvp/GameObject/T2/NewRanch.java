@@ -3,7 +3,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.Data.RanchData;
@@ -117,7 +117,7 @@ public class NewRanch extends MapObject {
     }
 
     @Override
-    public GameObject hit(q worldCoord) {
+    public GameObject hit(Vector3 worldCoord) {
         if (!isTouchable) {
             return null;
         }
@@ -133,7 +133,7 @@ public class NewRanch extends MapObject {
             }
         }
 
-        Vector2 v2 = new Vector2(worldCoord.a, worldCoord.b);
+        Vector2 v2 = new Vector2(worldCoord.x, worldCoord.y);
         // The diamond footprint is tested as two triangles that share the left-right diagonal.
         if (GeneralUtils.isPointInTriangle(v2, gridBottom, gridLeft, gridRight) || GeneralUtils.isPointInTriangle(v2, gridTop, gridLeft, gridRight)) {
             return this;
@@ -242,7 +242,7 @@ public class NewRanch extends MapObject {
         // Math.random() < 1 keeps the index inside [0, size). An empty tile list has nothing to
         // pick and get() throws.
         int index = (int) (mapCoordCoverPoints_lag.size * Math.random());
-        Vector2 tilePosition = GeneralUtils.getPositionForStaggeredAt(curWorld.getCurMapLayer().f(), 180.0F, 90.0F, mapCoordCoverPoints_lag.get(index));
+        Vector2 tilePosition = GeneralUtils.getPositionForStaggeredAt(curWorld.getCurMapLayer().getHeight(), 180.0F, 90.0F, mapCoordCoverPoints_lag.get(index));
         // With 180x90 tiles, x is jittered within [-90, 90) of the tile position and y is fixed 45
         // above it.
         result.set((int) (tilePosition.x + Math.random() * 180.0 - 90.0), (int) (tilePosition.y + 90.0F - 45.0F));

@@ -1,10 +1,10 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.AI.NewRanchAnimalAI;
 import com.mitetro.games.cuteanimalmvp.AI.NewRanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
@@ -61,7 +61,7 @@ public abstract class NewRanchAnimal extends FreerunObject {
     protected float runActionTimer;
     // AI related
     protected NewRanchAnimalAI ai;
-    protected b_2 actionActor;
+    protected Actor actionActor;
     // stage related
     protected Stage curStage;
     protected Stage targetStage;
@@ -81,10 +81,10 @@ public abstract class NewRanchAnimal extends FreerunObject {
     private float flipTime;
     private boolean isMoveWithRanch = false;
     // pathfinding
-    protected LinkedList<p> path;
+    protected LinkedList<Vector2> path;
     protected AStarPathSearching pathSearching;
     // overlapping rule
-    protected p solvedOverlapDir = new p();
+    protected Vector2 solvedOverlapDir = new Vector2();
     /**
      * Used only by the overlap detection check; resolving the overlap uses the bounding sphere
      * radius instead.
@@ -104,7 +104,7 @@ public abstract class NewRanchAnimal extends FreerunObject {
         setTileSizeScale(0.4f);
 
         ai = new NewRanchAnimalAI(this, NewRanchAnimalState.Idle);
-        actionActor = new b_2();
+        actionActor = new Actor();
         path = new LinkedList<>();
 
         curStage = Stage.STAGE1;
@@ -120,8 +120,8 @@ public abstract class NewRanchAnimal extends FreerunObject {
         if(owner != null) {
             ai.update();
 
-            float moveXSpeed = velocity.d * deltaTime;
-            float moveYSpeed = velocity.e * deltaTime;
+            float moveXSpeed = velocity.x * deltaTime;
+            float moveYSpeed = velocity.y * deltaTime;
 
             // The ranch origin is recomputed every frame so the animal follows a moved ranch. For
             // example, a ranch at x=1000 with width 400 gives 1000 - 200 + 90 = 890. destX/destY
@@ -141,9 +141,9 @@ public abstract class NewRanchAnimal extends FreerunObject {
 
             // The skeleton animation is only advanced while visible and skinned.
             if (!isOutOfScreen && spineSkin != null) {
-                spineAnimationState.a(deltaTime);
-                spineAnimationState.a(spineSkin);
-                spineSkin.b();
+                spineAnimationState.update(deltaTime);
+                spineAnimationState.apply(spineSkin);
+                spineSkin.updateWorldTransform();
             }
 
             // actions
@@ -159,16 +159,16 @@ public abstract class NewRanchAnimal extends FreerunObject {
 
     @Override
     public void draw() {
-        n spriteBatch = ((n) curWorld.getBatch());
+        PolygonSpriteBatch spriteBatch = ((PolygonSpriteBatch) curWorld.getBatch());
 
-        curWorld.getSkeletonMeshRenderer().a(spriteBatch, spineSkin);
+        curWorld.getSkeletonMeshRenderer().draw(spriteBatch, spineSkin);
     }
 
     @Override
-    public GameObject hit(q touchPoint) {
+    public GameObject hit(Vector3 touchPoint) {
         if (!isTouchable) return null;
 
-        if (drawingRect.l(touchPoint)) {
+        if (drawingRect.contains(touchPoint)) {
             return this;
         }
         return null;
@@ -280,7 +280,7 @@ public abstract class NewRanchAnimal extends FreerunObject {
      * coordinates.
      */
     public void getItemAction() {
-        p rootPosition = new p(getX(), getY() + getHeight() * 0.5f);
+        Vector2 rootPosition = new Vector2(getX(), getY() + getHeight() * 0.5f);
         rootPosition = owner.getCurWorld().stageToScreenCoordinates(rootPosition);
 
         UIAction.getItem(productID, 1, MainUI.referenceScale, 0, rootPosition, null);
@@ -337,30 +337,30 @@ public abstract class NewRanchAnimal extends FreerunObject {
         else {
             curStage = targetStage;
 
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             float animationDuration = 0;
             if (targetStage == Stage.STAGE2) {
-                com.c.a.b_2.b_3 trackEntry =
-                        spineAnimationState.a(0, "stage1to2", false);
+                com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry =
+                        spineAnimationState.setAnimation(0, "stage1to2", false);
 
-                animationDuration = trackEntry.b();
+                animationDuration = trackEntry.getAnimationEnd();
             }
             else if (targetStage == Stage.STAGE3) {
-                com.c.a.b_2.b_3 trackEntry =
-                        spineAnimationState.a(0, "stage2to3", false);
+                com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry =
+                        spineAnimationState.setAnimation(0, "stage2to3", false);
 
-                animationDuration = trackEntry.b();
+                animationDuration = trackEntry.getAnimationEnd();
             }
 
             // This drops any pending callback from an earlier transition, so only the latest one
             // fires.
             actionActor.clearActions();
-            com.badlogic.gdx.h.a.a.p farmAnimalActionSequence = a_2.a();
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction farmAnimalActionSequence = Actions.sequence();
 
-            farmAnimalActionSequence.addAction(a_2.b(animationDuration));
+            farmAnimalActionSequence.addAction(Actions.delay(animationDuration));
 
-            farmAnimalActionSequence.addAction(a_2.a(new Runnable() {
+            farmAnimalActionSequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     goToCorrectState();
@@ -373,8 +373,8 @@ public abstract class NewRanchAnimal extends FreerunObject {
     public void onStopAction() {}
     public void onGoHomeIdleAction() {}
 
-    public void getRanchLeftBotPoint(p out_RanchLeftBot) {
-        out_RanchLeftBot.a(ranchLeftBotPointX, ranchLeftBotPointY);
+    public void getRanchLeftBotPoint(Vector2 out_RanchLeftBot) {
+        out_RanchLeftBot.set(ranchLeftBotPointX, ranchLeftBotPointY);
     }
 
     /**
@@ -396,7 +396,7 @@ public abstract class NewRanchAnimal extends FreerunObject {
 
     }
 
-    public LinkedList<p> getPath() {
+    public LinkedList<Vector2> getPath() {
         return path;
     }
 
@@ -406,20 +406,20 @@ public abstract class NewRanchAnimal extends FreerunObject {
     public void searchPath() {
         path.clear();
 
-        p start = GeneralUtils.convertToTileCoord(
-                curWorld.getCurMapLayer().f(),
+        Vector2 start = GeneralUtils.convertToTileCoord(
+                curWorld.getCurMapLayer().getHeight(),
                 180.0f,
                 90.0f,
-                new p(getX(), getY()));
-        p end = findNearestPointOfRanch();
+                new Vector2(getX(), getY()));
+        Vector2 end = findNearestPointOfRanch();
 
         pathSearching.pathFinding(start, end, curWorld.getMapManager(), path);
     }
 
-    public p findNearestPointOfRanch() {
+    public Vector2 findNearestPointOfRanch() {
         // With no owner the static p.c is returned. Otherwise a pooled object is handed to the
         // caller.
-        p out_pos = p.c;
+        Vector2 out_pos = Vector2.Zero;
         if (owner != null) {
             out_pos = Vector2Pool.obtainVec2();
             owner.getRandomTileInsideRanch(out_pos);
@@ -432,7 +432,7 @@ public abstract class NewRanchAnimal extends FreerunObject {
      * owner must not be null. The pooled object is released before returning.
      */
     public boolean checkIsInRanch() {
-        p animalPos = Vector2Pool.obtainVec2().a(getX(), getY());
+        Vector2 animalPos = Vector2Pool.obtainVec2().set(getX(), getY());
         boolean isInRanch = owner.isInsideRanchArea(animalPos);
         Vector2Pool.freeVec2(animalPos);
 
@@ -484,12 +484,12 @@ public abstract class NewRanchAnimal extends FreerunObject {
      * This only ever sets the flag; findSolveOverlapDir is what clears it.
      */
     private void checkIsNeedToSolveOverlap() {
-        p pos = getPosition(Vector2Pool.obtainVec2());
-        p neiPos = Vector2Pool.obtainVec2();
+        Vector2 pos = getPosition(Vector2Pool.obtainVec2());
+        Vector2 neiPos = Vector2Pool.obtainVec2();
         for (NewRanchAnimal ranchAnimal : owner.getAnimalList()) {
             if (ranchAnimal == this) continue;
 
-            float dis = (pos.d(ranchAnimal.getPosition(neiPos)));
+            float dis = (pos.dst(ranchAnimal.getPosition(neiPos)));
             float mySize = hardOverlapRadius;
             float otherSize = ranchAnimal.getHardOverlapRadius();
 
@@ -505,20 +505,20 @@ public abstract class NewRanchAnimal extends FreerunObject {
      * overlapping neighbour pushes with a weight of 1 - dis/totalRadius. For example, with
      * totalRadius 100 and dis 25 the weight is 0.75.
      */
-    public p findSolveOverlapDir() {
+    public Vector2 findSolveOverlapDir() {
         if (!isNeedToSolveOverlap) {
             checkIsNeedToSolveOverlap();
         }
 
-        solvedOverlapDir.a(0, 0);
+        solvedOverlapDir.set(0, 0);
 
         if (isNeedToSolveOverlap) {
-            p pos = getPosition(Vector2Pool.obtainVec2());
-            p neiPos = Vector2Pool.obtainVec2();
+            Vector2 pos = getPosition(Vector2Pool.obtainVec2());
+            Vector2 neiPos = Vector2Pool.obtainVec2();
             for (NewRanchAnimal ranchAnimal : owner.getAnimalList()) {
                 if (ranchAnimal == this) continue;
 
-                float dis = pos.d(ranchAnimal.getPosition(neiPos));
+                float dis = pos.dst(ranchAnimal.getPosition(neiPos));
 
                 float mySizeRadius = getBoundingSphereRadius();
                 float otherSizeRadius = ranchAnimal.getBoundingSphereRadius();
@@ -526,19 +526,19 @@ public abstract class NewRanchAnimal extends FreerunObject {
                 float totalRadius = mySizeRadius + otherSizeRadius;
 
                 if(dis < totalRadius) {
-                    neiPos = pos.b(neiPos);
+                    neiPos = pos.sub(neiPos);
 
                     float ratio = 1 - dis / totalRadius;
-                    neiPos.a(ratio * 1 * neiPos.d, ratio * 1 * neiPos.e);
-                    solvedOverlapDir.c(neiPos);
+                    neiPos.set(ratio * 1 * neiPos.x, ratio * 1 * neiPos.y);
+                    solvedOverlapDir.add(neiPos);
                 }
 
             }
 
-            solvedOverlapDir.c();
+            solvedOverlapDir.nor();
 
             // The flag is cleared only when no push is left at all.
-            if (solvedOverlapDir.d == 0 && solvedOverlapDir.e == 0) {
+            if (solvedOverlapDir.x == 0 && solvedOverlapDir.y == 0) {
                 isNeedToSolveOverlap = false;
             }
         }
@@ -553,19 +553,19 @@ public abstract class NewRanchAnimal extends FreerunObject {
     public abstract void matchAnimalSize();
 
     @Override
-    public void move(p dir){
+    public void move(Vector2 dir){
         // Scales the caller's dir in place.
-        dir.d *= speed;
-        dir.e *= speed;
-        velocity.a(dir);
+        dir.x *= speed;
+        dir.y *= speed;
+        velocity.set(dir);
 
         if(getSpineSkin() != null) {
             // Positive x means flipX true; zero x keeps the current facing.
             if(flipTime < 0) {
-                if (dir.d > 0) {
+                if (dir.x > 0) {
                     setFlipX(true);
                     flipTime = 0.25f;
-                } else if (dir.d < 0) {
+                } else if (dir.x < 0) {
                     setFlipX(false);
                     flipTime = 0.25f;
                 }

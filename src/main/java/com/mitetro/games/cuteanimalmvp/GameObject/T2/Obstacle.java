@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.MapObject;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
@@ -22,7 +22,7 @@ public class Obstacle extends MapObject {
 
     private static final int unLockLevel = 5;
     protected String itemID;
-    protected b_2 actionActor;
+    protected Actor actionActor;
 
     public Obstacle(float boundW, float boundH) {
         super();
@@ -31,7 +31,7 @@ public class Obstacle extends MapObject {
         setIsTouchable(true);
         setIsMovable(false);
 
-        actionActor = new b_2();
+        actionActor = new Actor();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class Obstacle extends MapObject {
     }
 
     @Override
-    public GameObject hit(q touchPoint) {
+    public GameObject hit(Vector3 touchPoint) {
         if (!isTouchable) return null;
 
-        bounds.a(spineSkin, true);
+        bounds.update(spineSkin, true);
         // bounds is rebuilt from spineSkin on every test, and both checks must pass.
-        if (bounds.a(touchPoint.a, touchPoint.b) && bounds.b(touchPoint.a, touchPoint.b) != null){
+        if (bounds.aabbContainsPoint(touchPoint.x, touchPoint.y) && bounds.containsPoint(touchPoint.x, touchPoint.y) != null){
             return this;
         }
 
@@ -58,8 +58,8 @@ public class Obstacle extends MapObject {
     public void touchUpAction() {
         // Below the unlock level only a popup is shown and no menu opens.
         if (UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < unLockLevel) {
-            p stagePoint = Vector2Pool.obtainVec2().a(getX(), getY());
-            p screenPoint = curWorld.stageToScreenCoordinates(stagePoint);
+            Vector2 stagePoint = Vector2Pool.obtainVec2().set(getX(), getY());
+            Vector2 screenPoint = curWorld.stageToScreenCoordinates(stagePoint);
             UIAction.createPopupMessage(LanguageManager.getInstance().getStringByKey("warning.unlock.clearland"), 0, screenPoint, null);
         }
         else {
@@ -78,18 +78,18 @@ public class Obstacle extends MapObject {
         // Made untouchable at once so a second removal cannot start while the clip plays.
         isTouchable = false;
 
-        com.c.a.b_2.b_3 trackEntry = spineAnimationState.a(0, "remove", false);
+        com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "remove", false);
 
-        com.badlogic.gdx.h.a.a.p addExpAction = a_2.a();
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction addExpAction = Actions.sequence();
         // Destroy, experience and reward wait until the "remove" clip has finished.
-        addExpAction.addAction(a_2.b(trackEntry.b()));
-        addExpAction.addAction(a_2.a(new Runnable() {
+        addExpAction.addAction(Actions.delay(trackEntry.getAnimationEnd()));
+        addExpAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 destory();
 
                 // The position is still read after destory().
-                p stagePoint = Vector2Pool.obtainVec2().a(getX(), getY());
+                Vector2 stagePoint = Vector2Pool.obtainVec2().set(getX(), getY());
                 stagePoint = curWorld.stageToScreenCoordinates(stagePoint);
 
                 int decorationExp = StaticDataManager.getInstance().getWorldObjectExp(worldObjectModelID);

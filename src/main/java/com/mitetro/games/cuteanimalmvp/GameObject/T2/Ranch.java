@@ -76,11 +76,11 @@ public class Ranch extends MapObject {
      */
     public void draw() {
         if(spriteSkin != null)
-            spriteSkin.a(curWorld.getBatch());
+            spriteSkin.draw(curWorld.getBatch());
 
         for(RanchAnimal ra : animalList) {
             if(ra.getSpineSkin() != null)
-                curWorld.getSkeletonMeshRenderer().a((PolygonSpriteBatch) curWorld.getBatch(), ra.getSpineSkin());
+                curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), ra.getSpineSkin());
         }
 
         if(fenceSkin != null)
@@ -105,7 +105,7 @@ public class Ranch extends MapObject {
         if (fenceSkin != null) {
             // Moves the fence with the ranch so it stays anchored to x and y whenever the ranch is
             // repositioned.
-            fenceSkin.b(x - fenceSkin.e() * 0.5f, y + frontFenceYOffset);
+            fenceSkin.setPosition(x - fenceSkin.getWidth() * 0.5f, y + frontFenceYOffset);
         }
     }
 
@@ -122,7 +122,7 @@ public class Ranch extends MapObject {
         // event always goes on to super.
         if (curMode == ObjectMode.NORMAL) {
             for (RanchAnimal ranchAnimal : animalList) {
-                if ((ranchAnimal.hit(curWorld.getCamera().a(new Vector3(screenX, screenY, 0))) != null)) {
+                if ((ranchAnimal.hit(curWorld.getCamera().unproject(new Vector3(screenX, screenY, 0))) != null)) {
                     ranchAnimal.touchUpAction();
                     break;
                 }

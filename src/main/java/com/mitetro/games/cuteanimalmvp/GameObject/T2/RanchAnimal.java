@@ -87,9 +87,9 @@ public class RanchAnimal extends FreerunObject {
             // Animation is advanced only while the animal is on screen.
             if(!isOutOfScreen) {
                 if (spineSkin != null) {
-                    spineAnimationState.a(deltaTime);
-                    spineAnimationState.a(spineSkin);
-                    spineSkin.b();
+                    spineAnimationState.update(deltaTime);
+                    spineAnimationState.apply(spineSkin);
+                    spineSkin.updateWorldTransform();
                 }
             }
 
@@ -104,22 +104,22 @@ public class RanchAnimal extends FreerunObject {
 
     @Override
     public void draw() {
-        curWorld.getSkeletonMeshRenderer().a((PolygonSpriteBatch) curWorld.getBatch(), spineSkin);
+        curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), spineSkin);
     }
 
     @Override
     public void onBuyingAction() {
         super.onBuyingAction();
 
-        Vector3 newTouchPoint = curWorld.getCamera().a(new Vector3(Gdx.d.a(), Gdx.d.b(), 0));
-        Vector2 tileCoord = GeneralUtils.convertToTileCoord(curWorld.getCurMapLayer().f(), 180, 90, new Vector2(newTouchPoint.x, newTouchPoint.y));
+        Vector3 newTouchPoint = curWorld.getCamera().unproject(new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0));
+        Vector2 tileCoord = GeneralUtils.convertToTileCoord(curWorld.getCurMapLayer().getHeight(), 180, 90, new Vector2(newTouchPoint.x, newTouchPoint.y));
         StaggeredCell[][] cells = curWorld.getMapManager().getStaggeredMap().getCells();
         // The tint previews placement: one colour if the cell under the pointer holds a Ranch with
         // room, otherwise the other.
         if (cells != null && cells[(int)tileCoord.x][(int)tileCoord.y].getMapObject() instanceof Ranch && ((Ranch)cells[(int)tileCoord.x][(int)tileCoord.y].getMapObject()).isAbleToAddAnimal()) {
-            setSkinColor(Color.n);
+            setSkinColor(Color.GREEN);
         } else {
-            setSkinColor(Color.z);
+            setSkinColor(Color.RED);
         }
     }
 
@@ -128,12 +128,12 @@ public class RanchAnimal extends FreerunObject {
         // The mode and colour are reset before trying to place, whatever the outcome.
         curMode = ObjectMode.NORMAL;
 
-        setSkinColor(Color.c);
+        setSkinColor(Color.WHITE);
 
         boolean isError = true;
 
-        Vector3 newTouchPoint = curWorld.getCamera().a(new Vector3(Gdx.d.a(), Gdx.d.b(), 0));
-        Vector2 tileCoord = GeneralUtils.convertToTileCoord(curWorld.getCurMapLayer().f(), 180, 90, new Vector2(newTouchPoint.x, newTouchPoint.y));
+        Vector3 newTouchPoint = curWorld.getCamera().unproject(new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0));
+        Vector2 tileCoord = GeneralUtils.convertToTileCoord(curWorld.getCurMapLayer().getHeight(), 180, 90, new Vector2(newTouchPoint.x, newTouchPoint.y));
         StaggeredCell[][] cells = curWorld.getMapManager().getStaggeredMap().getCells();
         if (cells != null && cells[(int)tileCoord.x][(int)tileCoord.y].getMapObject() instanceof Ranch) {
             Ranch targetRanch = (Ranch)cells[(int)tileCoord.x][(int)tileCoord.y].getMapObject();
@@ -154,7 +154,7 @@ public class RanchAnimal extends FreerunObject {
     public GameObject hit(Vector3 touchPoint) {
         if (!isTouchable) return null;
 
-        if(drawingRect.l(touchPoint))
+        if(drawingRect.contains(touchPoint))
             return this;
 
         return null;

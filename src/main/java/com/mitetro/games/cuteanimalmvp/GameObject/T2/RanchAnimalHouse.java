@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.h.a.a.d_2;
-import com.badlogic.gdx.math.q;
-import com.badlogic.gdx.utils.a_2;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.m;
-import com.c.a.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.AI.NewRanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionBuildingData;
@@ -38,11 +38,11 @@ import java.util.ArrayList;
  * opens on a tap.
  */
 public class RanchAnimalHouse extends MapObject {
-    protected b_2 constructionBoxBackAnimationState;
-    protected m constructionBoxBackSkin;
+    protected AnimationState constructionBoxBackAnimationState;
+    protected Skeleton constructionBoxBackSkin;
 
-    protected b_2 constructionBoxFrontAnimationState;
-    protected m constructionBoxFrontSkin;
+    protected AnimationState constructionBoxFrontAnimationState;
+    protected Skeleton constructionBoxFrontSkin;
 
     private boolean isConstructionReady = false;
     private boolean isConstructionOpening = false;
@@ -53,11 +53,11 @@ public class RanchAnimalHouse extends MapObject {
     protected String producerModelId;
 
     protected boolean isWorking;
-    protected com.badlogic.gdx.h.a.b_2 actionActor;
+    protected com.badlogic.gdx.scenes.scene2d.Actor actionActor;
 
     protected NewRanch targetRanch;
-    protected a_2<NewRanchAnimal> generatingAnimals;
-    protected a_2<NewRanchAnimal> tempArray;
+    protected Array<NewRanchAnimal> generatingAnimals;
+    protected Array<NewRanchAnimal> tempArray;
 
     public RanchAnimalHouse(float w, float h){
         data = new ProductionBuildingData();
@@ -67,38 +67,38 @@ public class RanchAnimalHouse extends MapObject {
         setIsFlippable(true);
         producerModelId = "";
         isWorking = false;
-        actionActor = new com.badlogic.gdx.h.a.b_2();
+        actionActor = new com.badlogic.gdx.scenes.scene2d.Actor();
         targetRanch = null;
-        generatingAnimals = new a_2<NewRanchAnimal>(false, 5);
-        tempArray = new a_2<NewRanchAnimal>(false, 5);
+        generatingAnimals = new Array<NewRanchAnimal>(false, 5);
+        tempArray = new Array<NewRanchAnimal>(false, 5);
     }
 
     @Override
     public void updateDrawingRect(){
         if(spineSkin != null) {
-            spineSkin.b();
-            spineSkin.a(offset, size);
+            spineSkin.updateWorldTransform();
+            spineSkin.getBounds(offset, size);
 
             // drawingRect spans from offset to offset plus size. For example, offset (10, 20) and
             // size (30, 40) give corners (10, 20) and (40, 60).
-            drawingRect.a(
-                    new q(offset.d, offset.e, 0),
-                    new q(offset.d + size.d, offset.e + size.e, 0));
+            drawingRect.set(
+                    new Vector3(offset.x, offset.y, 0),
+                    new Vector3(offset.x + size.x, offset.y + size.y, 0));
         }else{
             super.updateDrawingRect();
         }
     }
 
     @Override
-    public void setSkinColor(com.badlogic.gdx.graphics.b_2 color){
+    public void setSkinColor(com.badlogic.gdx.graphics.Color color){
         super.setSkinColor(color);
 
         if(constructionBoxBackSkin != null){
-            constructionBoxBackSkin.a(color);
+            constructionBoxBackSkin.setColor(color);
         }
 
         if(constructionBoxFrontSkin != null){
-            constructionBoxFrontSkin.a(color);
+            constructionBoxFrontSkin.setColor(color);
         }
     }
 
@@ -140,11 +140,11 @@ public class RanchAnimalHouse extends MapObject {
         AudioManager.getInstance().playSound(AudioManager.SoundName.tap_on_machine);
         if(!isConstructionReady) {
             if (constructionBoxBackSkin != null) {
-                constructionBoxBackAnimationState.a(0, "click", false);
+                constructionBoxBackAnimationState.setAnimation(0, "click", false);
             }
 
             if (constructionBoxFrontSkin != null) {
-                constructionBoxFrontAnimationState.a(0, "click", false);
+                constructionBoxFrontAnimationState.setAnimation(0, "click", false);
             }
         }else if(!isConstructionOpening){
             isConstructionOpening = true;
@@ -180,7 +180,7 @@ public class RanchAnimalHouse extends MapObject {
         }
 
         if(constructionBoxBackSkin != null){
-            constructionBoxBackSkin.a(flipX);
+            constructionBoxBackSkin.setFlipX(flipX);
         }
     }
 
@@ -195,11 +195,11 @@ public class RanchAnimalHouse extends MapObject {
         }
 
         if(constructionBoxBackSkin != null){
-            constructionBoxBackSkin.a(x, y);
+            constructionBoxBackSkin.setPosition(x, y);
         }
 
         if(constructionBoxFrontSkin != null){
-            constructionBoxFrontSkin.a(x, y);
+            constructionBoxFrontSkin.setPosition(x, y);
         }
     }
 
@@ -232,30 +232,30 @@ public class RanchAnimalHouse extends MapObject {
         // with the white shader. The value and the default shader are then restored so the normal
         // draw below is unaffected.
         if(isDrawWhiteBaseColor && spineSkin != null){
-            curWorld.getBatch().a(((FarmGame) g_2.a.getApplicationListener()).getGameAssetManager().getWhiteShaderProgram());
+            curWorld.getBatch().setShader(((FarmGame) Gdx.app.getApplicationListener()).getGameAssetManager().getWhiteShaderProgram());
 
-            float oldScale = spineSkin.e().e();
-            spineSkin.e().d(1.07f);
-            spineSkin.b();
-            curWorld.getSkeletonMeshRenderer().a((n)curWorld.getBatch(), spineSkin);
+            float oldScale = spineSkin.getRootBone().getScaleX();
+            spineSkin.getRootBone().setScale(1.07f);
+            spineSkin.updateWorldTransform();
+            curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch)curWorld.getBatch(), spineSkin);
 
-            spineSkin.e().d(oldScale);
-            spineSkin.b();
-            curWorld.getBatch().a((com.badlogic.gdx.graphics.glutils.q) null);
+            spineSkin.getRootBone().setScale(oldScale);
+            spineSkin.updateWorldTransform();
+            curWorld.getBatch().setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
         }
 
         // Drawing the back box, then the building, then the front box places the building between
         // the two box halves. Both boxes are hidden in BUYING mode.
         if(curMode != ObjectMode.BUYING && data.is_launched == 0 && constructionBoxBackSkin != null){
-            curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), constructionBoxBackSkin);
+            curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), constructionBoxBackSkin);
         }
 
         if(spineSkin != null){
-            curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), spineSkin);
+            curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), spineSkin);
         }
 
         if(curMode != ObjectMode.BUYING && data.is_launched == 0 && constructionBoxFrontSkin != null){
-            curWorld.getSkeletonMeshRenderer().a((n) curWorld.getBatch(), constructionBoxFrontSkin);
+            curWorld.getSkeletonMeshRenderer().draw((PolygonSpriteBatch) curWorld.getBatch(), constructionBoxFrontSkin);
         }
     }
 
@@ -282,10 +282,10 @@ public class RanchAnimalHouse extends MapObject {
 
         if(availableRanchList.size() > 0){
             targetRanch = availableRanchList.get(0);
-            float distance = getPosition(Vector2Pool.obtainVec2()).d(availableRanchList.get(0).getPosition(Vector2Pool.obtainVec2()));
+            float distance = getPosition(Vector2Pool.obtainVec2()).dst(availableRanchList.get(0).getPosition(Vector2Pool.obtainVec2()));
 
             for(int i=1,n=availableRanchList.size(); i<n; ++i){
-                float newDistance = getPosition(Vector2Pool.obtainVec2()).d(availableRanchList.get(i).getPosition(Vector2Pool.obtainVec2()));
+                float newDistance = getPosition(Vector2Pool.obtainVec2()).dst(availableRanchList.get(i).getPosition(Vector2Pool.obtainVec2()));
                 if(newDistance < distance){
                     targetRanch = availableRanchList.get(i);
                     distance = newDistance;
@@ -398,21 +398,21 @@ public class RanchAnimalHouse extends MapObject {
             constructionBoxFrontFile = "building/3x3_front";
         }
 
-        p constructionBoxBackSkinData = ((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a(constructionBoxBackFile, p.class);
-        c_2 constructionBoxBackSkeleton = new c_2(constructionBoxBackSkinData);
-        constructionBoxBackSkin = new m(constructionBoxBackSkinData);
-        constructionBoxBackAnimationState = new b_2(constructionBoxBackSkeleton);
-        constructionBoxBackAnimationState.a(0, "building", true);
-        constructionBoxBackSkin.a(x, y);
-        constructionBoxBackSkin.e().d(1);
+        SkeletonData constructionBoxBackSkinData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get(constructionBoxBackFile, SkeletonData.class);
+        AnimationStateData constructionBoxBackSkeleton = new AnimationStateData(constructionBoxBackSkinData);
+        constructionBoxBackSkin = new Skeleton(constructionBoxBackSkinData);
+        constructionBoxBackAnimationState = new AnimationState(constructionBoxBackSkeleton);
+        constructionBoxBackAnimationState.setAnimation(0, "building", true);
+        constructionBoxBackSkin.setPosition(x, y);
+        constructionBoxBackSkin.getRootBone().setScale(1);
 
-        p constructionBoxFrontSkinData = ((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a(constructionBoxFrontFile, p.class);
-        c_2 constructionBoxFrontSkeleton = new c_2(constructionBoxFrontSkinData);
-        constructionBoxFrontSkin = new m(constructionBoxFrontSkinData);
-        constructionBoxFrontAnimationState = new b_2(constructionBoxFrontSkeleton);
-        constructionBoxFrontAnimationState.a(0, "building", true);
-        constructionBoxFrontSkin.a(x, y);
-        constructionBoxFrontSkin.e().d(1);
+        SkeletonData constructionBoxFrontSkinData = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get(constructionBoxFrontFile, SkeletonData.class);
+        AnimationStateData constructionBoxFrontSkeleton = new AnimationStateData(constructionBoxFrontSkinData);
+        constructionBoxFrontSkin = new Skeleton(constructionBoxFrontSkinData);
+        constructionBoxFrontAnimationState = new AnimationState(constructionBoxFrontSkeleton);
+        constructionBoxFrontAnimationState.setAnimation(0, "building", true);
+        constructionBoxFrontSkin.setPosition(x, y);
+        constructionBoxFrontSkin.getRootBone().setScale(1);
     }
 
     private void updateConstructionBox(float deltaTime){
@@ -420,42 +420,42 @@ public class RanchAnimalHouse extends MapObject {
         // finish_time switches the front box to the looping "ready" animation.
         if(!isConstructionReady && constructionBoxBackSkin != null && ServerTimeManager.getInstance().getServerTime() > data.finish_time){
             isConstructionReady = true;
-            constructionBoxFrontAnimationState.a(0, "ready", true);
+            constructionBoxFrontAnimationState.setAnimation(0, "ready", true);
         }
 
         // Box animations advance only while the house is on screen.
         if(!isOutOfScreen && constructionBoxBackSkin != null){
-            constructionBoxBackAnimationState.a(deltaTime);
-            constructionBoxBackAnimationState.a(constructionBoxBackSkin);
+            constructionBoxBackAnimationState.update(deltaTime);
+            constructionBoxBackAnimationState.apply(constructionBoxBackSkin);
 
-            constructionBoxBackSkin.b();
+            constructionBoxBackSkin.updateWorldTransform();
         }
 
         if(!isOutOfScreen && constructionBoxFrontSkin != null){
-            constructionBoxFrontAnimationState.a(deltaTime);
-            constructionBoxFrontAnimationState.a(constructionBoxFrontSkin);
+            constructionBoxFrontAnimationState.update(deltaTime);
+            constructionBoxFrontAnimationState.apply(constructionBoxFrontSkin);
 
-            constructionBoxFrontSkin.b();
+            constructionBoxFrontSkin.updateWorldTransform();
         }
     }
 
     protected void removeConstructionBox(){
-        b_2.b_3 backAnimation = new b_2.b_3();
-        b_2.b_3 frontAnimation = new b_2.b_3();
+        AnimationState.TrackEntry backAnimation = new AnimationState.TrackEntry();
+        AnimationState.TrackEntry frontAnimation = new AnimationState.TrackEntry();
         if(constructionBoxBackSkin != null) {
-            backAnimation = constructionBoxBackAnimationState.a(0, "open", false);
+            backAnimation = constructionBoxBackAnimationState.setAnimation(0, "open", false);
         }
 
         if(constructionBoxFrontSkin != null){
-            frontAnimation = constructionBoxFrontAnimationState.a(0, "open", false);
+            frontAnimation = constructionBoxFrontAnimationState.setAnimation(0, "open", false);
         }
 
         // The callback waits for the longer of the two "open" animations, so neither box
         // disappears before its animation finishes.
-        float animationDuration = Math.max(backAnimation.b(), frontAnimation.b());
-        com.badlogic.gdx.h.a.a.p action = new com.badlogic.gdx.h.a.a.p();
-        action.addAction(new d_2(animationDuration));
-        action.addAction(com.badlogic.gdx.h.a.a.a_2.a(new Runnable() {
+        float animationDuration = Math.max(backAnimation.getAnimationEnd(), frontAnimation.getAnimationEnd());
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+        action.addAction(new DelayAction(animationDuration));
+        action.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Once the boxes are null, update and draw stop touching them. Together with

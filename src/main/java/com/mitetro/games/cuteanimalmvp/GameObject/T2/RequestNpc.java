@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.a.a.a_2;
-import com.badlogic.gdx.a.a.c_2;
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.a.n;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.ai.fsm.DefaultStateMachine;
+import com.badlogic.gdx.ai.fsm.StateMachine;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.FreerunObject;
@@ -23,10 +23,10 @@ import java.util.LinkedList;
  * through the search methods, and the states below consume it node by node.
  */
 public abstract class RequestNpc extends FreerunObject{
-    protected c_2<RequestNpc, RequestNPCState> npcStateMachine;
-    protected LinkedList<p> path;  //save walking path from node
+    protected StateMachine<RequestNpc, RequestNPCState> npcStateMachine;
+    protected LinkedList<Vector2> path;  //save walking path from node
     protected ItemBubble itemBubble;
-    protected b_2 actionActor;
+    protected Actor actionActor;
 
     private float actionLifeTime = 0; //idle time; after 6 sec the npc may move to a random point.
     private boolean isArrived=false;
@@ -38,9 +38,9 @@ public abstract class RequestNpc extends FreerunObject{
         setIsTouchable(true);
         boundingSphereRadius=35;
 
-        npcStateMachine=new a_2<RequestNpc, RequestNPCState>(this, RequestNPCState.IDLE);
+        npcStateMachine=new DefaultStateMachine<RequestNpc, RequestNPCState>(this, RequestNPCState.IDLE);
         path=new LinkedList<>();
-        actionActor =new b_2();
+        actionActor =new Actor();
         itemBubble=new ItemBubble();
     }
 
@@ -68,11 +68,11 @@ public abstract class RequestNpc extends FreerunObject{
         itemBubble.setItem(itemName);
     }
 
-    public LinkedList<p> getPath() {
+    public LinkedList<Vector2> getPath() {
         return path;
     }
 
-    public c_2<RequestNpc, RequestNPCState> getAI(){
+    public StateMachine<RequestNpc, RequestNPCState> getAI(){
         return npcStateMachine;
     }
 
@@ -85,12 +85,12 @@ public abstract class RequestNpc extends FreerunObject{
     }
 
     @Override
-    public GameObject hit(q point){
+    public GameObject hit(Vector3 point){
         // Returning null means the point did not hit this NPC.
         if (!isTouchable)
             return null;
 
-        if(drawingRect.l(point))
+        if(drawingRect.contains(point))
             return this;
         else
             return null;
@@ -99,7 +99,7 @@ public abstract class RequestNpc extends FreerunObject{
     @Override
     public void update(float deltaTime){
         super.update(deltaTime);
-        npcStateMachine.b();
+        npcStateMachine.update();
         actionActor.act(deltaTime);
 
         // The bubble's show/hide cycle only advances after arrival and outside tutorial mode, so
@@ -113,9 +113,9 @@ public abstract class RequestNpc extends FreerunObject{
         // The bubble is drawn before super.draw, so the NPC is drawn over it. Afterwards the batch
         // gets the fixed values 1 and 771, not whatever it held before.
         if(isArrived&&itemBubble.isVisible()&&!isOnTutorialMode){
-            curWorld.getBatch().a(770, 771);
+            curWorld.getBatch().setBlendFunction(770, 771);
             itemBubble.draw(curWorld.getBatch(), 1);
-            curWorld.getBatch().a(1, 771);
+            curWorld.getBatch().setBlendFunction(1, 771);
         }
         super.draw();
     }
@@ -135,7 +135,7 @@ public abstract class RequestNpc extends FreerunObject{
      * States touch the NPC only through its public methods. A state without its own update or exit
      * uses the empty defaults at the end of the enum.
      */
-    public enum RequestNPCState implements com.badlogic.gdx.a.a.b_2<RequestNpc>{
+    public enum RequestNPCState implements com.badlogic.gdx.ai.fsm.State<RequestNpc>{
 
         IDLE(){
             @Override
@@ -147,10 +147,10 @@ public abstract class RequestNpc extends FreerunObject{
             public void update(RequestNpc npc){
                 // The counter grows by g_2.b.e() each update. Past 6 there is about an 80% chance
                 // to wander. Otherwise it restarts and must pass 6 again before the next roll.
-                npc.setActionLifeTime(npc.getActionLifeTime()+g_2.b.e());
+                npc.setActionLifeTime(npc.getActionLifeTime()+Gdx.graphics.getDeltaTime());
                 if(npc.getActionLifeTime()>6){
                     if(Math.random()>0.2f)
-                        npc.getAI().c(RANDOM_MOVE);
+                        npc.getAI().changeState(RANDOM_MOVE);
                     else
                         npc.setActionLifeTime(0);
                 }
@@ -159,7 +159,7 @@ public abstract class RequestNpc extends FreerunObject{
             public void exit(RequestNpc entity){
             }
             @Override
-            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
                  return false;
             }
         },
@@ -175,32 +175,32 @@ public abstract class RequestNpc extends FreerunObject{
                     npc.searchWalkInPath();
                 // The search must leave at least two nodes. One is removed here and update calls
                 // getFirst, and both throw NoSuchElementException on an empty LinkedList.
-                p node= (p)npc.getPath().removeFirst();//first node as npc's current point on map.
-                p start=Vector2Pool.obtainVec2().a(node);
-                npc.setPosition(start.d, start.e);
+                Vector2 node= (Vector2)npc.getPath().removeFirst();//first node as npc's current point on map.
+                Vector2 start=Vector2Pool.obtainVec2().set(node);
+                npc.setPosition(start.x, start.y);
                 Vector2Pool.freeVec2(start);
             }
             @Override
             public void update(RequestNpc npc){
                 // Each vector obtained from Vector2Pool in update is paired with a freeVec2 at the
                 // end.
-                p node = (p) npc.getPath().getFirst();
-                p targ = Vector2Pool.obtainVec2().a(node);
-                p pos = npc.getPosition(Vector2Pool.obtainVec2());
-                p diff = Vector2Pool.obtainVec2().a(targ).b(pos);
-                diff.c();
+                Vector2 node = (Vector2) npc.getPath().getFirst();
+                Vector2 targ = Vector2Pool.obtainVec2().set(node);
+                Vector2 pos = npc.getPosition(Vector2Pool.obtainVec2());
+                Vector2 diff = Vector2Pool.obtainVec2().set(targ).sub(pos);
+                diff.nor();
                 npc.move(diff);
 
                 // A node counts as reached once targ.d(pos) is below the bounding radius, 35 from
                 // the constructor. The state switches as soon as the last node is removed, so
                 // getFirst never sees an empty path.
-                if(targ.d(pos)<npc.getBoundingSphereRadius()){
+                if(targ.dst(pos)<npc.getBoundingSphereRadius()){
                     npc.getPath().removeFirst();
                     if(npc.getPath().size()<=0){
                         // Arrived is set before the switch, so the tutorial event fires and the
                         // bubble becomes drawable.
                         npc.setIsArrived(true);
-                        npc.getAI().c(IDLE);
+                        npc.getAI().changeState(IDLE);
                     }
                 }
                 Vector2Pool.freeVec2(targ);
@@ -209,12 +209,12 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void exit(RequestNpc npc){
-                p zeroVec=Vector2Pool.obtainVec2().a(0, 0);
+                Vector2 zeroVec=Vector2Pool.obtainVec2().set(0, 0);
                 npc.move(zeroVec);  //stop npc;
                 Vector2Pool.freeVec2(zeroVec);
             }
             @Override
-            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
                 return false;
             }
         },
@@ -232,7 +232,7 @@ public abstract class RequestNpc extends FreerunObject{
             public void exit(RequestNpc npc){
             }
             @Override
-            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
                 return false;
             }
         },
@@ -245,19 +245,19 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void update(RequestNpc npc){
-                p node = (p) npc.getPath().getFirst();
-                p targ = Vector2Pool.obtainVec2().a(node);
-                p pos = npc.getPosition(Vector2Pool.obtainVec2());
-                p diff = Vector2Pool.obtainVec2().a(targ).b(pos);
-                diff.c();
+                Vector2 node = (Vector2) npc.getPath().getFirst();
+                Vector2 targ = Vector2Pool.obtainVec2().set(node);
+                Vector2 pos = npc.getPosition(Vector2Pool.obtainVec2());
+                Vector2 diff = Vector2Pool.obtainVec2().set(targ).sub(pos);
+                diff.nor();
                 npc.move(diff);
                 //check if current point arrival;
-                if(targ.d(pos)<npc.getBoundingSphereRadius()){
+                if(targ.dst(pos)<npc.getBoundingSphereRadius()){
                     npc.getPath().removeFirst();
                     if(npc.getPath().size()<=0) {
                         // Arrived stays false here, unlike in WALK_TO_HOME, so no bubble shows
                         // before destory().
-                        npc.getAI().c(IDLE);
+                        npc.getAI().changeState(IDLE);
                         npc.destory();
                     }
                 }
@@ -269,7 +269,7 @@ public abstract class RequestNpc extends FreerunObject{
             public void exit(RequestNpc npc){
             }
             @Override
-            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
                 return false;
             }
         },
@@ -283,17 +283,17 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void update(RequestNpc npc){
-                p node = (p) npc.getPath().getFirst();
-                p targ = Vector2Pool.obtainVec2().a(node);
-                p pos = npc.getPosition(Vector2Pool.obtainVec2());
-                p diff = Vector2Pool.obtainVec2().a(targ).b(pos);
-                diff.c();
+                Vector2 node = (Vector2) npc.getPath().getFirst();
+                Vector2 targ = Vector2Pool.obtainVec2().set(node);
+                Vector2 pos = npc.getPosition(Vector2Pool.obtainVec2());
+                Vector2 diff = Vector2Pool.obtainVec2().set(targ).sub(pos);
+                diff.nor();
                 npc.move(diff);
                 //check if current point arrival;
-                if(targ.d(pos)<npc.getBoundingSphereRadius()){
+                if(targ.dst(pos)<npc.getBoundingSphereRadius()){
                     npc.getPath().removeFirst();
                     if(npc.getPath().size()<=0) {                 //arrived random point
-                        npc.getAI().c(IDLE);
+                        npc.getAI().changeState(IDLE);
                     }
                 }
                 Vector2Pool.freeVec2(targ);
@@ -302,12 +302,12 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void exit(RequestNpc npc){
-                p zeroVec= Vector2Pool.obtainVec2().a(0, 0);
+                Vector2 zeroVec= Vector2Pool.obtainVec2().set(0, 0);
                 npc.move(zeroVec);  //stop npc;
                 Vector2Pool.freeVec2(zeroVec);
             }
             @Override
-            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
                 return false;
             }
         },
@@ -318,10 +318,10 @@ public abstract class RequestNpc extends FreerunObject{
                 // The flag is set before the switch so WALK_TO_HOME takes the tutorial path. No
                 // state here ever clears it.
                 npc.setIsOnTutorialMode(true);
-                npc.getAI().c(WALK_TO_HOME);
+                npc.getAI().changeState(WALK_TO_HOME);
             }
             @Override
-            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+            public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
                 return false;
             }
         };
@@ -335,7 +335,7 @@ public abstract class RequestNpc extends FreerunObject{
         @Override
         public void exit(RequestNpc npc){
         }
-        public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.a.b.a_2 telegram){
+        public boolean onMessage(RequestNpc entity,  com.badlogic.gdx.ai.msg.Telegram telegram){
             return false;
         }
     }
@@ -343,36 +343,36 @@ public abstract class RequestNpc extends FreerunObject{
     /**
      * Bubble showing the requested item's image. Its own repeating action shows and hides it.
      */
-    protected static class ItemBubble extends b_2{
-        private o bubble;
-        private o itemImg;
-        private com.badlogic.gdx.h.a.a_2 appearAction;
+    protected static class ItemBubble extends Actor{
+        private Sprite bubble;
+        private Sprite itemImg;
+        private com.badlogic.gdx.scenes.scene2d.Action appearAction;
 
         public ItemBubble(){
             // The cast requires the application listener to be a FarmGame.
-            bubble=new o(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("ui_img/npc_bubble.png", m.class));
+            bubble=new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/npc_bubble.png", Texture.class));
             // A default item is set so itemImg is never null when setPosition runs.
             setItem("product-01-01");
-            n action1=com.badlogic.gdx.h.a.a.a_2.a(new Runnable(){
+            RunnableAction action1=com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable(){
                 @Override
                 public void run(){
                     setVisible(true);
                 }
             });
-            n action2=com.badlogic.gdx.h.a.a.a_2.a(new Runnable(){
+            RunnableAction action2=com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable(){
                 @Override
                 public void run(){
                     setVisible(false);
                 }
             });
-            com.badlogic.gdx.h.a.a.p action3= com.badlogic.gdx.h.a.a.a_2.a();
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action3= com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence();
             action3.addAction(action1);
             // Both random values are drawn once. The first lies in [2.5, 5), the second in [5,
             // 10). Each bubble keeps the same pair for every repeat.
-            action3.addAction(com.badlogic.gdx.h.a.a.a_2.b((float)(Math.random()*2.5)+2.5f));
+            action3.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay((float)(Math.random()*2.5)+2.5f));
             action3.addAction(action2);
-            action3.addAction(com.badlogic.gdx.h.a.a.a_2.b((float)(Math.random()*5)+5));
-            appearAction=com.badlogic.gdx.h.a.a.a_2.a(-1, action3);
+            action3.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay((float)(Math.random()*5)+5));
+            appearAction=com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(-1, action3);
             addAction(appearAction);
         }
 
@@ -380,27 +380,27 @@ public abstract class RequestNpc extends FreerunObject{
             // The image is created on the first call and reused after that. The path is
             // product/<item>.png, so product-01-01 gives product/product-01-01.png.
             if(itemImg==null)
-                itemImg=new o(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("product/"+item+".png", m.class));
+                itemImg=new Sprite(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/"+item+".png", Texture.class));
             else
-                itemImg.a(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("product/" + item + ".png", m.class));
+                itemImg.setTexture(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("product/" + item + ".png", Texture.class));
             // Applied on every call, including when the image is reused.
-            itemImg.a(100, 100);
+            itemImg.setSize(100, 100);
         }
 
         @Override
         public void setPosition(float x, float y){
             super.setPosition(x, y);
-            bubble.b(x, y);
+            bubble.setPosition(x, y);
             // Offset from the bubble origin by half the difference of e() (and of f()), plus 10 on
             // y. For example, 160 and 100 give 30.
-            itemImg.b((bubble.e() - itemImg.e()) * 1/2 + bubble.c(),
-                    (bubble.f() - itemImg.f()) * 1/2 + bubble.d()+10);
+            itemImg.setPosition((bubble.getWidth() - itemImg.getWidth()) * 1/2 + bubble.getX(),
+                    (bubble.getHeight() - itemImg.getHeight()) * 1/2 + bubble.getY()+10);
         }
 
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha){
-            bubble.a(batch, parentAlpha);
-            itemImg.a(batch, parentAlpha);
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha){
+            bubble.draw(batch, parentAlpha);
+            itemImg.draw(batch, parentAlpha);
         }
     }
 }

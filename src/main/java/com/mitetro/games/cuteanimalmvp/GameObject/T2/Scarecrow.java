@@ -1,14 +1,14 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.graphics.m;
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.a.g;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.b.c_2;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.math.f_2;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.FreerunObject;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -37,8 +37,8 @@ public class Scarecrow extends FreerunObject {
         if(isVisible){
             curWorld.setIsForcePushScreen(true);
 
-            spineAnimationState.a(0, "jump", false);
-            spineAnimationState.a(0, "talk", true,0);
+            spineAnimationState.setAnimation(0, "jump", false);
+            spineAnimationState.addAnimation(0, "talk", true,0);
         }
     }
 
@@ -54,27 +54,27 @@ public class Scarecrow extends FreerunObject {
     }
 
     public void moveCameraToFocus(boolean isNeedLockGame, boolean removeMenus){
-        q cameraCoord=curWorld.getCamera().a;
+        Vector3 cameraCoord=curWorld.getCamera().position;
         // The camera is left alone when it is within 100 of the focus point (getX(), getY()+120)
         // on both axes. The +120 matches the move target below.
-        if(cameraCoord.a>=getX()-100&&cameraCoord.a<=getX()+100&&
-                cameraCoord.b>=getY()-100+120&&cameraCoord.b<=getY()+100+120){
+        if(cameraCoord.x>=getX()-100&&cameraCoord.x<=getX()+100&&
+                cameraCoord.y>=getY()-100+120&&cameraCoord.y<=getY()+100+120){
         }else{
             if(isNeedLockGame)
-                ((FarmGame) g_2.a.getApplicationListener()).setLockGameControl(true);
+                ((FarmGame) Gdx.app.getApplicationListener()).setLockGameControl(true);
             if(removeMenus)
                 UserInterfaceStage.getInstance().removeAllMenu();
-            p action= a_2.a();
-            g moveAction=com.badlogic.gdx.h.a.a.a_2.a(getX(), getY()+120, 0.8f);
-            moveAction.setInterpolation(f_2.x);
+            SequenceAction action= Actions.sequence();
+            MoveToAction moveAction=com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(getX(), getY()+120, 0.8f);
+            moveAction.setInterpolation(Interpolation.sineOut);
             action.addAction(moveAction);
-            action.addAction(a_2.a(new Runnable(){
+            action.addAction(Actions.run(new Runnable(){
                 @Override
                 public void run(){
                     // The lock is released only after the move finishes, and only if it was taken
                     // here.
                     if(isNeedLockGame)
-                        ((FarmGame)g_2.a.getApplicationListener()).setLockGameControl(false);
+                        ((FarmGame)Gdx.app.getApplicationListener()).setLockGameControl(false);
                 }
             }));
             curWorld.getCameraActor().addAction(action);
@@ -87,11 +87,11 @@ public class Scarecrow extends FreerunObject {
             super.draw();
             // Both values are read first and handed back after the bubble, unlike RequestNpc,
             // which passes fixed ones.
-            int src=curWorld.getBatch().f();
-            int des=curWorld.getBatch().g();
-            curWorld.getBatch().a(770, 771);
+            int src=curWorld.getBatch().getBlendSrcFunc();
+            int des=curWorld.getBatch().getBlendDstFunc();
+            curWorld.getBatch().setBlendFunction(770, 771);
             messageBubble.draw(curWorld.getBatch(), 1);
-            curWorld.getBatch().a(src, des);
+            curWorld.getBatch().setBlendFunction(src, des);
         }
     }
 
@@ -102,23 +102,23 @@ public class Scarecrow extends FreerunObject {
         }
     }
 
-    private static class MessageBubble extends b_2{
-        private com.badlogic.gdx.graphics.g2d.f_2 bubble;
-        private c_2 messageLabel;
+    private static class MessageBubble extends Actor{
+        private com.badlogic.gdx.graphics.g2d.NinePatch bubble;
+        private Label messageLabel;
         private float bubbleWidth=500, bubbleHeight=360;
         private boolean isShowBubble=false;
 
         public MessageBubble() {
-            bubble=new com.badlogic.gdx.graphics.g2d.f_2(((FarmGame)g_2.a.getApplicationListener()).getAssetManager().a("ui_img/msgbubble.png", m.class), 120, 90, 70, 110);
+            bubble=new com.badlogic.gdx.graphics.g2d.NinePatch(((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/msgbubble.png", Texture.class), 120, 90, 70, 110);
             messageLabel= LabelManager.getInstance().createLabel(32, LabelManager.color_471817);
             // The label is 440 by 300, leaving 30 on each side inside the 500 by 360 bubble.
             messageLabel.setSize(bubbleWidth-60, bubbleHeight-60);
-            messageLabel.a(true);
-            messageLabel.a(1);
+            messageLabel.setWrap(true);
+            messageLabel.setAlignment(1);
         }
 
         public void setMessage(String message){
-            messageLabel.a(message);
+            messageLabel.setText(message);
             // A null message reaches equals and throws. Only a non-empty message shows the bubble.
             if(message.equals(""))
                 isShowBubble=false;
@@ -135,9 +135,9 @@ public class Scarecrow extends FreerunObject {
         }
 
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
             if(isShowBubble){
-                bubble.a(batch, getX(), getY(), bubbleWidth, bubbleHeight);
+                bubble.draw(batch, getX(), getY(), bubbleWidth, bubbleHeight);
                 messageLabel.draw(batch, parentAlpha);
             }
         }

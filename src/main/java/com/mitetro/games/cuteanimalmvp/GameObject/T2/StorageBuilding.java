@@ -1,6 +1,6 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T2;
 
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.Data.StorageBuildingData;
 import com.mitetro.games.cuteanimalmvp.Data.WorldObjectData;
@@ -26,9 +26,9 @@ public class StorageBuilding extends MapObject{
         // Every call creates a new effect object, placed at the building's position and added to
         // the normal render list.
         CustomParticleEffect effect =new CustomParticleEffect(curWorld,
-                ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.LAUNCH_EFFECT).b());
-        effect.getEffect().a(getX(), getY());
-        effect.getEffect().a();
+                ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.LAUNCH_EFFECT).obtain());
+        effect.getEffect().setPosition(getX(), getY());
+        effect.getEffect().start();
         ParticleEffectManager.getInstance().addToNormalEffectRenderArray(effect);
     }
 
@@ -37,9 +37,9 @@ public class StorageBuilding extends MapObject{
         // With a spine skin the rect spans from offset to offset+size at z 0. For example, offset
         // (10, 20) and size (100, 50) give (10, 20) to (110, 70).
         if(spineSkin!=null){
-            spineSkin.b();
-            spineSkin.a(offset, size);
-            drawingRect.a(new q(offset.d, offset.e, 0), new q(offset.d+size.d, offset.e+size.e, 0));
+            spineSkin.updateWorldTransform();
+            spineSkin.getBounds(offset, size);
+            drawingRect.set(new Vector3(offset.x, offset.y, 0), new Vector3(offset.x+size.x, offset.y+size.y, 0));
         }else
             super.updateDrawingRect();
     }

@@ -306,15 +306,19 @@ public class Truck extends FreerunObject {
         // truck returns to IDLE, which re-checks the gold state.
         spineAnimationState.setAnimation(0, animationName, false).setListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void event(int trackIndex, Event event) {}
+            public void interrupt(AnimationState.TrackEntry entry) {}
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void dispose(AnimationState.TrackEntry entry) {}
+            @Override
+            public void event(AnimationState.TrackEntry entry, Event event) {}
+            @Override
+            public void complete(AnimationState.TrackEntry entry) {
                 truckStateMachine.changeState(TruckState.IDLE);
             }
             @Override
-            public void start(int trackIndex) {}
+            public void start(AnimationState.TrackEntry entry) {}
             @Override
-            public void end(int trackIndex) {}
+            public void end(AnimationState.TrackEntry entry) {}
         });
 
         AudioManager.getInstance().playSound(AudioManager.SoundName.truck_start_horn);

@@ -11,7 +11,7 @@ public class BBQ extends Machine {
         productList = new String[]{"product-06-01"};
 
         createSpineSkinFromAssetManager("building/bbq");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1);
         setGridSize(2, 2);
     }
@@ -21,29 +21,29 @@ public class BBQ extends Machine {
         super.touchUpAction();
 
         // Track 1 keeps the one-shot click apart from the track-0 idle or working loop.
-        spineAnimationState.a(1, "click_open", false);
+        spineAnimationState.setAnimation(1, "click_open", false);
     }
 
     @Override
     public float idleAction() {
         super.idleAction();
 
-        spineAnimationState.a();
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "idle", true);
         workerIdleAction();
 
-        return spineSkin.c().g("idle").a();
+        return spineSkin.getData().findAnimation("idle").getDuration();
     }
 
     @Override
     public float workingAction() {
         super.workingAction();
 
-        spineAnimationState.a();
-        spineAnimationState.a(0, "working", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "working", true);
         workerWorkingAction();
 
-        return spineSkin.c().g("working").a();
+        return spineSkin.getData().findAnimation("working").getDuration();
     }
 
 }

@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
 import com.badlogic.gdx.Gdx;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.g;
-import com.c.a.m;
-import com.c.a.p;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Machine;
 import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialEvent;
@@ -26,31 +26,35 @@ public class Bakery extends Machine {
         productList = new String[]{"product-01-01", "product-01-02", "product-01-03"};
 
         createSpineSkinFromAssetManager("building/bakery");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1);
         setGridSize(3, 3);
     }
 
     @Override
     public void createWorker() {
-        p skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().a("building_npc/bakery_npc", p.class);
+        SkeletonData skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("building_npc/bakery_npc", SkeletonData.class);
 
-        c_2 skeletonMeshData = new c_2(skeletonData);
-        workerSkin = new m(skeletonData);
-        workerAnimationState = new b_2(skeletonMeshData);
+        AnimationStateData skeletonMeshData = new AnimationStateData(skeletonData);
+        workerSkin = new Skeleton(skeletonData);
+        workerAnimationState = new AnimationState(skeletonMeshData);
         // This listener must be registered before super.createWorker() so that it is in place once
         // the worker exists.
-        workerAnimationState.a(new b_2.a_2() {
+        workerAnimationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void start(int i) {
+            public void interrupt(AnimationState.TrackEntry entry) {}
+            @Override
+            public void dispose(AnimationState.TrackEntry entry) {}
+            @Override
+            public void start(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void end(int i) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void complete(int i, int i1) {
+            public void complete(AnimationState.TrackEntry entry) {
                 if (state == State.IDLE) {
                     idleCount++;
 
@@ -77,7 +81,7 @@ public class Bakery extends Machine {
             }
 
             @Override
-            public void event(int i, g skeletonEvent) {
+            public void event(AnimationState.TrackEntry entry, Event skeletonEvent) {
 
             }
         });
@@ -88,12 +92,12 @@ public class Bakery extends Machine {
     @Override
     public boolean touchDown(int x, int y, int pointerId, int button) {
 
-        spineAnimationState.a(1, "click_open", false);
+        spineAnimationState.setAnimation(1, "click_open", false);
 
         // workerSkin and workerAnimationState are only set together in createWorker, so this check
         // also covers the animation state.
         if (workerSkin != null)
-            workerAnimationState.a(2, "15_push", false);
+            workerAnimationState.setAnimation(2, "15_push", false);
 
         return super.touchDown(x, y, pointerId, button);
     }
@@ -101,7 +105,7 @@ public class Bakery extends Machine {
     @Override
     public boolean touchUp(int x, int y, int pointerId, int button) {
         // Closes the door opened on touchDown, on the same track 1.
-        spineAnimationState.a(1, "click_close", false);
+        spineAnimationState.setAnimation(1, "click_close", false);
         return super.touchUp(x, y, pointerId, button);
     }
 
@@ -109,22 +113,22 @@ public class Bakery extends Machine {
     public float idleAction() {
         super.idleAction();
 
-        spineAnimationState.a();
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "idle", true);
         workerIdleAction();
 
-        return spineSkin.c().g("idle").a();
+        return spineSkin.getData().findAnimation("idle").getDuration();
     }
 
     @Override
     public float workingAction() {
         super.workingAction();
 
-        spineAnimationState.a();
-        spineAnimationState.a(0, "working", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "working", true);
         workerWorkingAction();
 
-        return spineSkin.c().g("working").a();
+        return spineSkin.getData().findAnimation("working").getDuration();
     }
 
     @Override

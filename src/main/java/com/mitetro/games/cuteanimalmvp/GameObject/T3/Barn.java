@@ -17,7 +17,7 @@ public class Barn extends StorageBuilding {
         storageType = ItemData.StorageType.BARN;
 
         createSpineSkinFromAssetManager("building/barn");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1);
         setGridSize(3, 3);
     }
@@ -26,7 +26,7 @@ public class Barn extends StorageBuilding {
     public boolean touchDown(int x, int y, int pointerId, int button) {
 
         // Track 1 keeps the click apart from the idle loop that the constructor put on track 0.
-        spineAnimationState.a(1, "click", false);
+        spineAnimationState.setAnimation(1, "click", false);
 
         return super.touchDown(x, y, pointerId, button);
     }

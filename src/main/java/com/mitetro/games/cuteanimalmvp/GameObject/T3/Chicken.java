@@ -3,7 +3,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.c.a.b_2;
+import com.esotericsoftware.spine.AnimationState;
 import com.mitetro.games.cuteanimalmvp.AI.RanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimal;
 
@@ -31,16 +31,16 @@ public class Chicken extends RanchAnimal {
     public void onIdleAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             // The track entry drives the delay below, so the state change waits until stand_A has
             // played once.
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "stand_A", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stand_A", false);
 
             // The behaviour cycle is idle to walk, eat to walk, harvest to activate, and activate
             // to starve. Each step is chained through a delayed run on actionActor.
             SequenceAction sequence = new SequenceAction();
-            sequence.addAction(new DelayAction(trackEntry.b()));
+            sequence.addAction(new DelayAction(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -56,9 +56,9 @@ public class Chicken extends RanchAnimal {
     public void onWalkAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            spineAnimationState.a(0, "walk", true);
+            spineAnimationState.setAnimation(0, "walk", true);
         }
     }
 
@@ -66,9 +66,9 @@ public class Chicken extends RanchAnimal {
     public void onStarveAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            spineAnimationState.a(0, "starve_A", true);
+            spineAnimationState.setAnimation(0, "starve_A", true);
         }
     }
 
@@ -76,12 +76,12 @@ public class Chicken extends RanchAnimal {
     public void onEatAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "eat", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "eat", false);
 
             SequenceAction sequence = new SequenceAction();
-            sequence.addAction(new DelayAction(trackEntry.b()));
+            sequence.addAction(new DelayAction(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -97,7 +97,7 @@ public class Chicken extends RanchAnimal {
     public void onFinishAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             // Random type of finish action
             Random random = new Random();
@@ -106,9 +106,9 @@ public class Chicken extends RanchAnimal {
             int ran = random.nextInt(100);
 
             if (ran > 50) {
-                spineAnimationState.a(0, "finish_A", true);
+                spineAnimationState.setAnimation(0, "finish_A", true);
             } else {
-                spineAnimationState.a(0, "finish_B", true);
+                spineAnimationState.setAnimation(0, "finish_B", true);
             }
         }
     }
@@ -117,12 +117,12 @@ public class Chicken extends RanchAnimal {
     public void onHarvestAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "harvest", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "harvest", false);
 
             SequenceAction sequence = new SequenceAction();
-            sequence.addAction(new DelayAction(trackEntry.b()));
+            sequence.addAction(new DelayAction(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -139,12 +139,12 @@ public class Chicken extends RanchAnimal {
     public void onActivateAction() {
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "stand_B", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stand_B", false);
 
             SequenceAction sequence = new SequenceAction();
-            sequence.addAction(new DelayAction(trackEntry.b()));
+            sequence.addAction(new DelayAction(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {

@@ -2,7 +2,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.c.a.b_2;
+import com.esotericsoftware.spine.AnimationState;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimalHouse;
@@ -19,7 +19,7 @@ public class ChickenHouseB extends RanchAnimalHouse {
         productList = new String[]{"feed-01", "rawproduct-01"};
 
         createSpineSkinFromAssetManager("building/chicken_house");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         producerModelId = "productproducer-01";
         setScale(1);
         setGridSize(2, 2);
@@ -29,7 +29,7 @@ public class ChickenHouseB extends RanchAnimalHouse {
     public void touchUpAction() {
         super.touchUpAction();
 
-        spineAnimationState.a(1, "click", false);
+        spineAnimationState.setAnimation(1, "click", false);
     }
 
     @Override
@@ -50,17 +50,17 @@ public class ChickenHouseB extends RanchAnimalHouse {
         // starts another one.
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "working", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "working", false);
             // Idle is queued after working with a final argument of 0, so the return to idle is
             // not left to the runnable below.
-            spineAnimationState.a(0, "idle", true, 0);
+            spineAnimationState.addAnimation(0, "idle", true, 0);
             super.generateAnimal(producerData, data);
             isWorking = true;
 
             SequenceAction sequence = Actions.sequence();
-            sequence.addAction(Actions.delay(trackEntry.b()));
+            sequence.addAction(Actions.delay(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {

@@ -2,7 +2,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Ranch;
@@ -20,7 +20,7 @@ public class ChickenRanch extends Ranch {
 
         createSpriteSkinFromAssetManager("building/chicken_ranch_back.png");
 
-        fenceSkin = new o(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().a("building/chicken_ranch_front.png", Texture.class));
+        fenceSkin = new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("building/chicken_ranch_front.png", Texture.class));
         frontFenceYOffset = 6;
 
         setGridSize(3, 3);

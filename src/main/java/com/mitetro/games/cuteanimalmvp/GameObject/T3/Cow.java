@@ -9,7 +9,7 @@ public class Cow extends RanchAnimal {
 
         createSpineSkinFromAssetManager("ranch_animal/cow");
         // Unlike Chicken, the cow sets no AI state and simply loops walk.
-        spineAnimationState.a(0, "walk", true);
+        spineAnimationState.setAnimation(0, "walk", true);
         setScale(0.5f);
     }
 }

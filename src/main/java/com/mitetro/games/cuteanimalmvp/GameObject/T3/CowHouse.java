@@ -2,7 +2,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.c.a.b_2;
+import com.esotericsoftware.spine.AnimationState;
 import com.mitetro.games.cuteanimalmvp.Data.ProducerData;
 import com.mitetro.games.cuteanimalmvp.Data.ProductionData;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimalHouse;
@@ -17,7 +17,7 @@ public class CowHouse extends RanchAnimalHouse {
         productList = new String[] {"feed-02", "rawproduct-02"};
 
         createSpineSkinFromAssetManager("building/cow_house");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         producerModelId = "productproducer-02";
         setScale(1);
         setGridSize(2, 2);
@@ -27,7 +27,7 @@ public class CowHouse extends RanchAnimalHouse {
     public void touchUpAction() {
         super.touchUpAction();
 
-        spineAnimationState.a(1, "click", false);
+        spineAnimationState.setAnimation(1, "click", false);
     }
 
     @Override
@@ -38,20 +38,20 @@ public class CowHouse extends RanchAnimalHouse {
         // super.generateAnimal.
         if (spineSkin != null) {
             // Reset
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "working", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "working", false);
             super.generateAnimal(producerData, data);
             isWorking = true;
 
             SequenceAction sequence = Actions.sequence();
-            sequence.addAction(Actions.delay(trackEntry.b()));
+            sequence.addAction(Actions.delay(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Idle is set again only after the working clip's delay, then
                     // doneOnGenerateAnimal finishes the generation.
-                    spineAnimationState.a(0, "idle", true);
+                    spineAnimationState.setAnimation(0, "idle", true);
                     doneOnGenerateAnimal();
                 }
             }));

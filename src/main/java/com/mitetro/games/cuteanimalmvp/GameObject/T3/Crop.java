@@ -5,10 +5,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.m;
-import com.c.a.p;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.CustomParticleEffect;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.FarmSlot;
@@ -26,8 +26,8 @@ import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
  * against server time, so it tracks the server clock rather than local frame time.
  */
 public class Crop {
-    private b_2 spineAnimationState;
-    private m spineSkin;
+    private AnimationState spineAnimationState;
+    private Skeleton spineSkin;
     private Vector2 position = new Vector2();
     private FarmSlot owner;
     /**
@@ -52,7 +52,7 @@ public class Crop {
         cropID = id;
         createSkin();
         actionActor = new Actor();
-        additiveParticleEffect = new CustomParticleEffect(o.getCurWorld(), ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.CROP_EFFECT).b());
+        additiveParticleEffect = new CustomParticleEffect(o.getCurWorld(), ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.CROP_EFFECT).obtain());
     }
 
     public void setStageChangeDuration(int at, int bt) {
@@ -67,13 +67,13 @@ public class Crop {
                 : cropID.equals("crop-03") ? "soybean" : cropID.equals("crop-04") ? "sugarcane"
                 : cropID.equals("crop-05") ? "carrot" : cropID.equals("crop-06") ? "indigo" : "";
 
-        p skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().a("farm_slot/crops/" + skinName, p.class);
-        c_2 stateData = new c_2(skeletonData);
+        SkeletonData skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("farm_slot/crops/" + skinName, SkeletonData.class);
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
 
-        spineSkin = new m(skeletonData);
-        spineAnimationState = new b_2(stateData);
+        spineSkin = new Skeleton(skeletonData);
+        spineAnimationState = new AnimationState(stateData);
 
-        spineAnimationState.a(0, "stage_a", false);
+        spineAnimationState.setAnimation(0, "stage_a", false);
     }
 
     public CustomParticleEffect getParticleEffect() {
@@ -87,9 +87,9 @@ public class Crop {
     public void update(float delta) {
         //check if animation needs to be changed
         if (!owner.getIsOutOfScreen()) {
-            spineAnimationState.a(delta);
-            spineAnimationState.a(spineSkin);
-            spineSkin.b();
+            spineAnimationState.update(delta);
+            spineAnimationState.apply(spineSkin);
+            spineSkin.updateWorldTransform();
         }
 
         //if time is up, change crop skin and play particle effect
@@ -97,9 +97,9 @@ public class Crop {
             playAnimation();
         } else {
             if (!owner.getIsOutOfScreen()) {
-                additiveParticleEffect.getEffect().a(delta);
-                if (additiveParticleEffect.getEffect().c()) {
-                    additiveParticleEffect.getEffect().a();
+                additiveParticleEffect.getEffect().update(delta);
+                if (additiveParticleEffect.getEffect().isComplete()) {
+                    additiveParticleEffect.getEffect().start();
                 }
             }
         }
@@ -119,27 +119,27 @@ public class Crop {
         // counts as ripe.
         int remainTime = (int) ((owner.getData().productions.get(0).finish_time - ServerTimeManager.getInstance().getServerTime()) / 1000L);
         if (animationTag <= 3 && remainTime <= 0) {
-            spineAnimationState.a(0, "stage_d", true);
-            additiveParticleEffect.getEffect().a();
-            additiveParticleEffect.getEffect().a(getPosition().d - owner.getWidth() * 0.5f, getPosition().e + 96f);
+            spineAnimationState.setAnimation(0, "stage_d", true);
+            additiveParticleEffect.getEffect().start();
+            additiveParticleEffect.getEffect().setPosition(getPosition().x - owner.getWidth() * 0.5f, getPosition().y + 96f);
             animationTag = 4;
             // From here update stops calling playAnimation. Tag 4 also blocks every branch if it
             // is called again.
             isReadyForHarvest = true;
         } else if (remainTime > 0 && animationTag <= 2 && owner.getData().productions.get(0).duration - remainTime > durationAtoB + durationBtoC) {
-            spineAnimationState.a(0, "stage_c", false);
+            spineAnimationState.setAnimation(0, "stage_c", false);
             animationTag = 3;
         } else if (remainTime > 0 && animationTag <= 1 && owner.getData().productions.get(0).duration - remainTime > durationAtoB) {
-            spineAnimationState.a(0, "stage_b", false);
+            spineAnimationState.setAnimation(0, "stage_b", false);
             animationTag = 2;
         } else if (remainTime > 0 && animationTag <= 0) {
-            spineAnimationState.a(0, "stage_a", false);
+            spineAnimationState.setAnimation(0, "stage_a", false);
             animationTag = 1;
         }
     }
 
     public void setFlipX(boolean flip) {
-        if (spineSkin != null) this.spineSkin.a(flip);
+        if (spineSkin != null) this.spineSkin.setFlipX(flip);
     }
 
     /**
@@ -153,11 +153,11 @@ public class Crop {
         GameProcessUtils.harvestItemProcess(owner.getData().productions.get(0).production_id,
                 owner.getData().productions.get(0).world_object_id,
                 itemID, 2);
-        b_2.b_3 trackEntry = spineAnimationState.a(0, "stage_e", false);
-        SequenceAction sequenceAction = Actions.a();
+        AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stage_e", false);
+        SequenceAction sequenceAction = Actions.sequence();
         // The same value is both the delay before getItemAction and the return value, so a caller
         // waiting on it finishes together with the sequence.
-        sequenceAction.addAction(Actions.b(trackEntry.b()));
+        sequenceAction.addAction(Actions.delay(trackEntry.getAnimationEnd()));
         sequenceAction.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class Crop {
             }
         }));
         actionActor.addAction(sequenceAction);
-        duration = trackEntry.b();
+        duration = trackEntry.getAnimationEnd();
 
         return duration;
     }
@@ -175,7 +175,7 @@ public class Crop {
      * for that.
      */
     private void getItemAction(String itemID) {
-        Vector2 pos = owner.getCurWorld().stageToScreenCoordinates(Vector2Pool.obtainVec2().a(owner.getX(), owner.getY() + owner.getHeight() * 0.5f));
+        Vector2 pos = owner.getCurWorld().stageToScreenCoordinates(Vector2Pool.obtainVec2().set(owner.getX(), owner.getY() + owner.getHeight() * 0.5f));
         UIAction.getItem(itemID, 2, MainUI.referenceScale, 0.2f, pos, null);
         int exp = StaticDataManager.getInstance().getItemExp(itemID);
         UIAction.getExp(exp, MainUI.referenceScale, 0.2f, pos, null);
@@ -187,11 +187,11 @@ public class Crop {
         additiveParticleEffect = null;
     }
 
-    public m getSpineSkin() {
+    public Skeleton getSpineSkin() {
         return spineSkin;
     }
 
-    public b_2 getSpineAnimationState() {
+    public AnimationState getSpineAnimationState() {
         return spineAnimationState;
     }
 
@@ -204,13 +204,13 @@ public class Crop {
     }
 
     public void setPosition(float x, float y) {
-        position.a(x, y);
+        position.set(x, y);
         if (spineSkin != null) {
-            spineSkin.a(x);
-            spineSkin.b(y);
+            spineSkin.setX(x);
+            spineSkin.setY(y);
         }
         if (additiveParticleEffect != null) {
-            additiveParticleEffect.getEffect().a(getPosition().d - owner.getWidth() * 0.5f, getPosition().e + owner.getHeight());
+            additiveParticleEffect.getEffect().setPosition(getPosition().x - owner.getWidth() * 0.5f, getPosition().y + owner.getHeight());
         }
     }
 

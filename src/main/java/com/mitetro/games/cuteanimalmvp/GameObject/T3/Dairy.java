@@ -1,11 +1,11 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
 import com.badlogic.gdx.Gdx;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.g;
-import com.c.a.m;
-import com.c.a.p;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Machine;
 
@@ -34,7 +34,7 @@ public class Dairy extends Machine {
         productList = new String[]{"product-03-01", "product-03-02", "product-03-03"};
 
         createSpineSkinFromAssetManager("building/dairy");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1f);
 
         setGridSize(3, 3);
@@ -42,29 +42,33 @@ public class Dairy extends Machine {
 
     @Override
     public void createWorker() {
-        p skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().a("building_npc/dairy_npc", p.class);
-        c_2 stateData = new c_2(skeletonData);
-        workerSkin = new m(skeletonData);
-        workerAnimationState = new b_2(stateData);
-        workerAnimationState.a(new b_2.a_2() {
+        SkeletonData skeletonData = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("building_npc/dairy_npc", SkeletonData.class);
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        workerSkin = new Skeleton(skeletonData);
+        workerAnimationState = new AnimationState(stateData);
+        workerAnimationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void start(int trackIndex) {
+            public void interrupt(AnimationState.TrackEntry entry) {}
+            @Override
+            public void dispose(AnimationState.TrackEntry entry) {}
+            @Override
+            public void start(AnimationState.TrackEntry entry) { int trackIndex = entry.getTrackIndex();
                 // A worker animation whose name contains "walk" starting on track 0 also starts
                 // "11_cycle" on the leg track; complete below makes the matching legTrack call.
-                if (trackIndex == walkTrack && workerAnimationState.b(trackIndex).a().b().contains("walk")) {
-                    workerAnimationState.a(legTrack, "11_cycle", true);
+                if (trackIndex == walkTrack && workerAnimationState.getCurrent(trackIndex).getAnimation().getName().contains("walk")) {
+                    workerAnimationState.setAnimation(legTrack, "11_cycle", true);
                 }
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
-                if (trackIndex == walkTrack && workerAnimationState.b(trackIndex).a().b().contains("walk")) {
-                    workerAnimationState.a(legTrack);
+            public void complete(AnimationState.TrackEntry entry) { int trackIndex = entry.getTrackIndex();
+                if (trackIndex == walkTrack && workerAnimationState.getCurrent(trackIndex).getAnimation().getName().contains("walk")) {
+                    workerAnimationState.clearTrack(legTrack);
                 }
 
                 // Every completion on any worker track counts toward the idle or working limit.
@@ -83,7 +87,7 @@ public class Dairy extends Machine {
             }
 
             @Override
-            public void event(int trackIndex, g event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
 
             }
         });
@@ -98,29 +102,29 @@ public class Dairy extends Machine {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         // Only touchUp adds "click_open"; touchDown just delegates.
-        spineAnimationState.a(legTrack, "click_open", false);
+        spineAnimationState.setAnimation(legTrack, "click_open", false);
         return super.touchUp(screenX, screenY, pointer, button);
     }
 
     @Override
     public float idleAction() {
         super.idleAction();
-        spineAnimationState.a();
-        spineAnimationState.a(mainTrack, "idle", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(mainTrack, "idle", true);
         workerIdleAction();
 
         // Reads the same animation name that was just set, so the returned value follows that
         // animation.
-        return spineSkin.c().g("idle").a();
+        return spineSkin.getData().findAnimation("idle").getDuration();
     }
 
     @Override
     public float workingAction() {
         super.workingAction();
-        spineAnimationState.a();
-        spineAnimationState.a(mainTrack, "working", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(mainTrack, "working", true);
         workerWorkingAction();
 
-        return spineSkin.c().g("working").a();
+        return spineSkin.getData().findAnimation("working").getDuration();
     }
 }

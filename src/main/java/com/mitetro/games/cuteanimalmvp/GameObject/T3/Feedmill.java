@@ -1,10 +1,10 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.g;
-import com.c.a.m;
-import com.c.a.p;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Machine;
 import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
 
@@ -20,7 +20,7 @@ public class Feedmill extends Machine{
         worldObjectModelID = "productionbuilding-02";
         productList = new String[]{"feed-01", "feed-02", "feed-03"};
         createSpineSkinFromAssetManager("building/feedmill");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1f);
 
         setGridSize(2, 2);
@@ -28,23 +28,27 @@ public class Feedmill extends Machine{
 
     @Override
     public void createWorker() {
-        p skeletonData = WorldObjectStage.getInstance().getAssetManager().a("building_npc/feedmill_npc", p.class);
-        c_2 stateData = new c_2(skeletonData);
-        workerSkin = new m(skeletonData);
-        workerAnimationState = new b_2(stateData);
-        workerAnimationState.a(new b_2.a_2() {
+        SkeletonData skeletonData = WorldObjectStage.getInstance().getAssetManager().get("building_npc/feedmill_npc", SkeletonData.class);
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        workerSkin = new Skeleton(skeletonData);
+        workerAnimationState = new AnimationState(stateData);
+        workerAnimationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void start(int trackIndex) {
+            public void interrupt(AnimationState.TrackEntry entry) {}
+            @Override
+            public void dispose(AnimationState.TrackEntry entry) {}
+            @Override
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
                 if(state == State.IDLE) {
                     idleCount ++;
                     if(idleCount >= idleMaxCount) {
@@ -59,7 +63,7 @@ public class Feedmill extends Machine{
             }
 
             @Override
-            public void event(int trackIndex, g event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
 
             }
         });
@@ -70,11 +74,11 @@ public class Feedmill extends Machine{
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // The building's "click" goes on track 1, leaving the track-0 idle or working loop in
         // place.
-        spineAnimationState.a(1, "click", false);
+        spineAnimationState.setAnimation(1, "click", false);
         // workerSkin and workerAnimationState are both set in createWorker, so this means the
         // worker exists.
         if(workerSkin != null) {
-            workerAnimationState.a(1, "07_push", false);
+            workerAnimationState.setAnimation(1, "07_push", false);
         }
         return super.touchDown(screenX, screenY, pointer, button);
     }
@@ -82,22 +86,22 @@ public class Feedmill extends Machine{
     @Override
     public float idleAction() {
         super.idleAction();
-        spineAnimationState.a();
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "idle", true);
         workerIdleAction();
 
         // Reads the same animation name that was just set, so the returned value follows that
         // animation.
-        return spineSkin.c().g("idle").a();
+        return spineSkin.getData().findAnimation("idle").getDuration();
     }
 
     @Override
     public float workingAction() {
         super.workingAction();
-        spineAnimationState.a();
-        spineAnimationState.a(0, "working", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "working", true);
         workerWorkingAction();
 
-        return spineSkin.c().g("working").a();
+        return spineSkin.getData().findAnimation("working").getDuration();
     }
 }

@@ -3,7 +3,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -43,15 +43,15 @@ public class Home extends Building {
 
         // Each branch has two 0.5 s steps, so one cycle lasts 1 s. repeat(-1) below repeats it
         // without end.
-        ParallelAction action = Actions.b(
-                Actions.a(
-                        Actions.b(1.2f, 1.2f, 0.5f),
-                        Actions.b(0.9f, 0.9f, 0.5f)),
-                Actions.a(
-                        Actions.b(0.35f, 0.5f),
-                        Actions.b(0f, 0.5f))
+        ParallelAction action = Actions.parallel(
+                Actions.sequence(
+                        Actions.scaleTo(1.2f, 1.2f, 0.5f),
+                        Actions.scaleTo(0.9f, 0.9f, 0.5f)),
+                Actions.sequence(
+                        Actions.alpha(0.35f, 0.5f),
+                        Actions.alpha(0f, 0.5f))
         );
-        o iconRegion = new o(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().a("ui_img/award_icon_achi.png", Texture.class));
+        Sprite iconRegion = new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/award_icon_achi.png", Texture.class));
         icon = new ItemIconManager.SpriteActor(iconRegion);
         iconAction = Actions.repeat(-1, action);
         icon.addAction(iconAction);
@@ -61,7 +61,7 @@ public class Home extends Building {
         // Only the offset is applied here. setPosition, setX and setY add the building position
         // and shift left by half the icon width.
         icon.setPosition(achievementNotificationOffsetX, achievementNotificationOffsetY);
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
     }
 
     @Override
@@ -72,17 +72,17 @@ public class Home extends Building {
             // Exact class comparison, so a subclass of WorldObjectStage does not draw the icon.
             if(curWorld.getClass() == WorldObjectStage.class && AchievementManager.getInstance().hasAwardToClaim()) {
                 // The previous program is kept in tmp and restored after the icon is drawn.
-                ShaderProgram tmp = curWorld.getBatch().j();
-                curWorld.getBatch().a(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-                curWorld.getBatch().a(((FarmGame) Gdx.app.getApplicationListener()).getGameAssetManager().getShiningProgram());
+                ShaderProgram tmp = curWorld.getBatch().getShader();
+                curWorld.getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                curWorld.getBatch().setShader(((FarmGame) Gdx.app.getApplicationListener()).getGameAssetManager().getShiningProgram());
                 // The icon's actions advance only here, so the pulse pauses while no award is
                 // waiting.
-                icon.act(Gdx.graphics.e());
+                icon.act(Gdx.graphics.getDeltaTime());
                 icon.draw(curWorld.getBatch(), 1f);
                 // Blend factors are reset to the fixed pair ONE, ONE_MINUS_SRC_ALPHA rather than
                 // the values in use before this block.
-                curWorld.getBatch().a(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
-                curWorld.getBatch().a(tmp);
+                curWorld.getBatch().setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                curWorld.getBatch().setShader(tmp);
             }
         }
     }
@@ -120,7 +120,7 @@ public class Home extends Building {
 
         // Below level 6 a popup is shown and the menu stays closed.
         if(UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < 6) {
-            Vector2 pos = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().a(getX(), getY()));
+            Vector2 pos = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().set(getX(), getY()));
             UIAction.createPopupMessage(LanguageManager.getInstance().getStringByKey("warning.unlock.achievement"), 0f, pos, null);
         } else {
             AchievementMenu.tryOpen();

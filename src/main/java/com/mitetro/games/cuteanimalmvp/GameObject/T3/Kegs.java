@@ -14,7 +14,7 @@ public class Kegs extends Decoration {
         worldObjectModelID = "decoration-001";
         data = new DecorationData();
         createSpriteSkinFromAssetManager("decoration/image/kegs.png");
-        spriteSkin.d(spriteSkin.e() * 0.5f, 0f);
+        spriteSkin.setOrigin(spriteSkin.getWidth() * 0.5f, 0f);
         setGridSize(1, 1);
 
         setIsTouchable(true);

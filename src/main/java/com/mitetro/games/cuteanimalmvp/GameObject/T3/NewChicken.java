@@ -3,7 +3,7 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.c.a.b_2;
+import com.esotericsoftware.spine.AnimationState;
 import com.mitetro.games.cuteanimalmvp.AI.NewRanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 
@@ -21,7 +21,7 @@ public class NewChicken extends NewRanchAnimal {
     public NewChicken() {
         super(200, 200);
         createSpineSkinFromAssetManager("new_ranch_animal/chicken");
-        spineAnimationState.a(0, "stage1_start", true);
+        spineAnimationState.setAnimation(0, "stage1_start", true);
         productID = "rawproduct-01";
         worldObjectModelID = "productproducer-01";
         // A value from 5 up to, but not including, 6.
@@ -40,12 +40,12 @@ public class NewChicken extends NewRanchAnimal {
     @Override
     public void onBornAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             float duration = 0f;
-            duration += spineAnimationState.a(0, "stage1_start", false).b();
-            duration += spineAnimationState.a(0, "stage1_eating", false, 0f).b();
-            duration += spineAnimationState.a(0, "stage1_middle", false, 0f).b();
+            duration += spineAnimationState.setAnimation(0, "stage1_start", false).getAnimationEnd();
+            duration += spineAnimationState.addAnimation(0, "stage1_eating", false, 0f).getAnimationEnd();
+            duration += spineAnimationState.addAnimation(0, "stage1_middle", false, 0f).getAnimationEnd();
 
             SequenceAction sequence = new SequenceAction();
             sequence.addAction(new DelayAction(duration));
@@ -62,15 +62,15 @@ public class NewChicken extends NewRanchAnimal {
     @Override
     public void onGoHomeAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            spineAnimationState.a(0, "stage1_walk", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, "stage1_walk", true);
         }
     }
 
     @Override
     public void onIdleAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             // Only STAGE1 and STAGE2 get a prefix.
             String animationPrefix = "";
             if (curStage == Stage.STAGE1) {
@@ -78,9 +78,9 @@ public class NewChicken extends NewRanchAnimal {
             } else if (curStage == Stage.STAGE2) {
                 animationPrefix = "stage2";
             }
-            b_2.b_3 trackEntry = spineAnimationState.a(0, animationPrefix + "_idle", false);
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, animationPrefix + "_idle", false);
             SequenceAction sequence = new SequenceAction();
-            sequence.addAction(new DelayAction(trackEntry.b()));
+            sequence.addAction(new DelayAction(trackEntry.getAnimationEnd()));
             sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -98,35 +98,35 @@ public class NewChicken extends NewRanchAnimal {
     @Override
     public void onWalkAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             String animationPrefix = "";
             if (curStage == Stage.STAGE1) {
                 animationPrefix = "stage1";
             } else if (curStage == Stage.STAGE2) {
                 animationPrefix = "stage2";
             }
-            spineAnimationState.a(0, animationPrefix + "_walk", true);
+            spineAnimationState.setAnimation(0, animationPrefix + "_walk", true);
         }
     }
 
     @Override
     public void onRunAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            spineAnimationState.a(0, "stage2_run", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, "stage2_run", true);
         }
     }
 
     @Override
     public void onFinishAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             // nextInt(100) > 50 holds for 51 to 99, which is 49 of 100 values, so stage3_idle1 has
             // a 49% chance and stage3_idle2 51%.
             if (new Random().nextInt(100) > 50) {
-                spineAnimationState.a(0, "stage3_idle1", true);
+                spineAnimationState.setAnimation(0, "stage3_idle1", true);
             } else {
-                spineAnimationState.a(0, "stage3_idle2", true);
+                spineAnimationState.setAnimation(0, "stage3_idle2", true);
             }
         }
     }
@@ -134,12 +134,12 @@ public class NewChicken extends NewRanchAnimal {
     @Override
     public void onHarvestAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             float duration = 0f;
             if (new Random().nextInt(100) > 50) {
-                duration = spineAnimationState.a(0, "stage4_tap1", false).b();
+                duration = spineAnimationState.setAnimation(0, "stage4_tap1", false).getAnimationEnd();
             } else {
-                duration = spineAnimationState.a(0, "stage4_tap2", false).b();
+                duration = spineAnimationState.setAnimation(0, "stage4_tap2", false).getAnimationEnd();
             }
             // The animal leaves its owner at once, and pending actions are cleared so an earlier
             // callback cannot change state during the tap. The item is granted and the animal
@@ -167,13 +167,13 @@ public class NewChicken extends NewRanchAnimal {
     @Override
     public void onEvolveAction() {
         // At STAGE3 neither branch runs, so duration stays 0 and the callback changes nothing.
-        spineAnimationState.a();
+        spineAnimationState.clearTracks();
         float duration = 0f;
 
         if (curStage == Stage.STAGE1) {
-            duration = spineAnimationState.a(0, "stage1to2", false).b();
+            duration = spineAnimationState.setAnimation(0, "stage1to2", false).getAnimationEnd();
         } else if (curStage == Stage.STAGE2) {
-            duration = spineAnimationState.a(0, "stage2to3", false).b();
+            duration = spineAnimationState.setAnimation(0, "stage2to3", false).getAnimationEnd();
         }
 
         // Drops pending callbacks, such as idle's switch to Walk, so they cannot fire

@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.math.p;
-import com.c.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.AnimationState;
 import com.mitetro.games.cuteanimalmvp.AI.NewRanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Manager.AchievementManager;
@@ -41,16 +41,16 @@ public class NewChickenB extends NewRanchAnimal {
      * One size per stage, in stage order. matchAnimalSize uses index 2 for any stage other than
      * STAGE1 and STAGE2.
      */
-    private static final p[] animalSizes = {
-            new p(80, 70),
-            new p(100, 80),
-            new p(110, 200)
+    private static final Vector2[] animalSizes = {
+            new Vector2(80, 70),
+            new Vector2(100, 80),
+            new Vector2(110, 200)
     };
 
     public NewChickenB() {
-        super(animalSizes[0].d, animalSizes[0].e);
+        super(animalSizes[0].x, animalSizes[0].y);
         createSpineSkinFromAssetManager("new_ranch_animal/chicken_b");
-        spineAnimationState.a(0, "stage1_start", true);
+        spineAnimationState.setAnimation(0, "stage1_start", true);
 
         productID = "rawproduct-01";
         worldObjectModelID = "productproducer-01";
@@ -89,14 +89,14 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onBornAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             float duration = 0;
             // The runnable below waits exactly this duration, so GoHome starts only after the
             // one-shot start animation.
-            duration += spineAnimationState.a(0, "stage1_start", false).b();
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(duration));
-            sequence.addAction(a_2.a(new Runnable() {
+            duration += spineAnimationState.setAnimation(0, "stage1_start", false).getAnimationEnd();
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(duration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     ai.changeState(NewRanchAnimalState.GoHome);
@@ -109,8 +109,8 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onGoHomeAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
             speed = walkSpeeds[curStage.getValue()];
         }
     }
@@ -118,7 +118,7 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onGoHomeIdleAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             String[] aniNames = goHomeIdleAniNames[0];
             if (curStage == Stage.STAGE2) {
@@ -130,7 +130,7 @@ public class NewChickenB extends NewRanchAnimal {
             // Math.random() is below 1.0, so the index stays within 0..length-1.
             String aniName = aniNames[(int)(Math.random() * aniNames.length)];
             float duration = 0;
-            duration += spineAnimationState.a(0, aniName, false).b();
+            duration += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 
             // Randomly queue up to two more idle animations
             for (int i = 0; i < 2; i++) {
@@ -139,13 +139,13 @@ public class NewChickenB extends NewRanchAnimal {
                 // queue.
                 if (Math.random() > 0.5) {
                     aniName = aniNames[(int) (Math.random() * aniNames.length)];
-                    duration += spineAnimationState.a(0, aniName, false, 0).b();
+                    duration += spineAnimationState.addAnimation(0, aniName, false, 0).getAnimationEnd();
                 }
             }
 
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(duration));
-            sequence.addAction(a_2.a(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(duration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     ai.changeState(NewRanchAnimalState.GoHome);
@@ -158,7 +158,7 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onIdleAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             String[] aniNames = idleAniNames[0];
             if (curStage == Stage.STAGE2) {
@@ -169,19 +169,19 @@ public class NewChickenB extends NewRanchAnimal {
 
             String aniName = aniNames[(int) (Math.random() * aniNames.length)];
             float duration = 0;
-            duration += spineAnimationState.a(0, aniName, false).b();
+            duration += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 
             // Randomly queue up to two more idle animations
             for (int i = 0; i < 2; i++) {
                 if (Math.random() > 0.5) {
                     aniName = aniNames[(int) (Math.random() * aniNames.length)];
-                    duration += spineAnimationState.a(0, aniName, false, 0).b();
+                    duration += spineAnimationState.addAnimation(0, aniName, false, 0).getAnimationEnd();
                 }
             }
 
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(duration));
-            sequence.addAction(a_2.a(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(duration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // A STAGE3 animal never leaves idle from here. Other stages go to Walk about
@@ -203,8 +203,8 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onWalkAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
             speed = walkSpeeds[curStage.getValue()];
         }
     }
@@ -212,14 +212,14 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onRunAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             // Only STAGE2 uses the run animation and runSpeeds. Other stages run with the walk
             // animation and walk speed.
             if (curStage != Stage.STAGE2) {
-                spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+                spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
                 speed = walkSpeeds[curStage.getValue()];
             } else {
-                spineAnimationState.a(0, getAnimationNamePrefix() + "_run", true);
+                spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_run", true);
                 speed = runSpeeds[curStage.getValue()];
             }
         }
@@ -228,10 +228,10 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void onFinishAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "stage3_idle", true);
+            spineAnimationState.clearTracks();
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stage3_idle", true);
             // Scales trackEntry.b() by a random factor in [0, 1).
-            trackEntry.a((float) (Math.random() * trackEntry.b()));
+            trackEntry.setTrackTime((float) (Math.random() * trackEntry.getAnimationEnd()));
         }
     }
 
@@ -239,18 +239,18 @@ public class NewChickenB extends NewRanchAnimal {
     public void onHarvestAction() {
         AudioManager.getInstance().playSound(AudioManager.SoundName.ballon_deflate);
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             Random rng = new Random();
-            float tapDuration = spineAnimationState.a(0, "stage4_tap", false).b();
+            float tapDuration = spineAnimationState.setAnimation(0, "stage4_tap", false).getAnimationEnd();
 
             // The owner drops the animal and pending sequences are cleared before the tap delay,
             // so no queued idle or go-home runnable can change state during the tap.
             owner.removeAnimal(this);
             actionActor.clearActions();
 
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(tapDuration));
-            sequence.addAction(a_2.a(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(tapDuration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // The item is granted and the animal removed only once tapDuration has passed.
@@ -276,11 +276,11 @@ public class NewChickenB extends NewRanchAnimal {
     @Override
     public void matchAnimalSize() {
         if (curStage == Stage.STAGE1) {
-            setSize(animalSizes[0].d, animalSizes[0].e);
+            setSize(animalSizes[0].x, animalSizes[0].y);
         } else if (curStage == Stage.STAGE2) {
-            setSize(animalSizes[1].d, animalSizes[1].e);
+            setSize(animalSizes[1].x, animalSizes[1].y);
         } else {
-            setSize(animalSizes[2].d, animalSizes[2].e);
+            setSize(animalSizes[2].x, animalSizes[2].y);
         }
     }
 
@@ -289,8 +289,8 @@ public class NewChickenB extends NewRanchAnimal {
         if (spineSkin != null) {
             // Actions are cleared first so no queued sequence changes state after the stop.
             actionActor.clearActions();
-            spineAnimationState.a();
-            spineAnimationState.a(0, getAnimationNamePrefix() + "_idle", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_idle", true);
         }
     }
 }

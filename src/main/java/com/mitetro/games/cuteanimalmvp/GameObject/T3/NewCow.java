@@ -1,8 +1,8 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.math.p;
-import com.c.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.AnimationState;
 import com.mitetro.games.cuteanimalmvp.AI.NewRanchAnimalState;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanchAnimal;
 import com.mitetro.games.cuteanimalmvp.Manager.AchievementManager;
@@ -38,16 +38,16 @@ public class NewCow extends NewRanchAnimal {
     /**
      * Sizes are in stage order. Index 2 covers every stage past STAGE2.
      */
-    private static final p[] animalSizes = {
-            new p(80, 70),
-            new p(100, 110),
-            new p(120, 250)
+    private static final Vector2[] animalSizes = {
+            new Vector2(80, 70),
+            new Vector2(100, 110),
+            new Vector2(120, 250)
     };
 
     public NewCow() {
-        super(animalSizes[0].d, animalSizes[0].e);
+        super(animalSizes[0].x, animalSizes[0].y);
         createSpineSkinFromAssetManager("new_ranch_animal/cow");
-        spineAnimationState.a(0, "stage1_start", true);
+        spineAnimationState.setAnimation(0, "stage1_start", true);
 
         productID = "rawproduct-02";
         worldObjectModelID = "productproducer-02";
@@ -78,14 +78,14 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onBornAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             float duration = 0;
             // The delay below equals this duration, so GoHome starts after the start animation
             // ends.
-            duration += spineAnimationState.a(0, "stage1_start", false).b();
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(duration));
-            sequence.addAction(a_2.a(new Runnable() {
+            duration += spineAnimationState.setAnimation(0, "stage1_start", false).getAnimationEnd();
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(duration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     ai.changeState(NewRanchAnimalState.GoHome);
@@ -98,8 +98,8 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onGoHomeAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
             speed = walkSpeeds[curStage.getValue()];
         }
 
@@ -108,7 +108,7 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onGoHomeIdleAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             String[] aniNames = goHomeIdleAniNames[0];
             if (curStage == Stage.STAGE2) {
                 aniNames = goHomeIdleAniNames[1];
@@ -118,7 +118,7 @@ public class NewCow extends NewRanchAnimal {
 
             String aniName = aniNames[(int)(Math.random() * aniNames.length)];
             float duration = 0;
-            duration += spineAnimationState.a(0, aniName, false).b();
+            duration += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 
             // Randomly queue up to two more idle animations
             for (int i = 0; i < 2; i++) {
@@ -126,13 +126,13 @@ public class NewCow extends NewRanchAnimal {
                 // 1/2 and 1/4. Their durations are summed so the delay matches the queue.
                 if (Math.random() > 0.5) {
                     aniName = aniNames[(int) (Math.random() * aniNames.length)];
-                    duration += spineAnimationState.a(0, aniName, false, 0).b();
+                    duration += spineAnimationState.addAnimation(0, aniName, false, 0).getAnimationEnd();
                 }
             }
 
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(duration));
-            sequence.addAction(a_2.a(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(duration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     ai.changeState(NewRanchAnimalState.GoHome);
@@ -145,7 +145,7 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onIdleAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             String[] aniNames = idleAniNames[0];
             if (curStage == Stage.STAGE2) {
                 aniNames = idleAniNames[1];
@@ -155,19 +155,19 @@ public class NewCow extends NewRanchAnimal {
 
             String aniName = aniNames[(int) (Math.random() * aniNames.length)];
             float duration = 0;
-            duration += spineAnimationState.a(0, aniName, false).b();
+            duration += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 
             // Randomly queue up to two more idle animations
             for (int i = 0; i < 2; i++) {
                 if (Math.random() > 0.5) {
                     aniName = aniNames[(int) (Math.random() * aniNames.length)];
-                    duration += spineAnimationState.a(0, aniName, false, 0).b();
+                    duration += spineAnimationState.addAnimation(0, aniName, false, 0).getAnimationEnd();
                 }
             }
 
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(duration));
-            sequence.addAction(a_2.a(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(duration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // STAGE3 stays idle. Other stages pick Walk about 34% and Run about 66% of the
@@ -189,8 +189,8 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onWalkAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+            spineAnimationState.clearTracks();
+            spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
             speed = walkSpeeds[curStage.getValue()];
         }
     }
@@ -198,15 +198,15 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onRunAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
             // Only STAGE2 has a run animation and uses runSpeeds. Other stages fall back to
             // walking.
             if (curStage != Stage.STAGE2) {
-                spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+                spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
                 speed = walkSpeeds[curStage.getValue()];
             } else {
-                spineAnimationState.a(0, getAnimationNamePrefix() + "_run", true);
+                spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_run", true);
                 speed = runSpeeds[curStage.getValue()];
             }
         }
@@ -215,10 +215,10 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void onFinishAction() {
         if (spineSkin != null) {
-            spineAnimationState.a();
-            b_2.b_3 trackEntry = spineAnimationState.a(0, "stage3_idle", true);
+            spineAnimationState.clearTracks();
+            AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stage3_idle", true);
             // Scales trackEntry.b() by a random factor in [0, 1).
-            trackEntry.a((float) (Math.random() * trackEntry.b()));
+            trackEntry.setTrackTime((float) (Math.random() * trackEntry.getAnimationEnd()));
         }
     }
 
@@ -226,18 +226,18 @@ public class NewCow extends NewRanchAnimal {
     public void onHarvestAction() {
         AudioManager.getInstance().playSound(AudioManager.SoundName.ballon_deflate);
         if (spineSkin != null) {
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
             Random rng = new Random();
-            float tapDuration = spineAnimationState.a(0, "stage4_tap", false).b();
+            float tapDuration = spineAnimationState.setAnimation(0, "stage4_tap", false).getAnimationEnd();
 
             // Removal and clearing happen before the delay, so no earlier queued runnable changes
             // state while the tap animation plays.
             owner.removeAnimal(this);
             actionActor.clearActions();
 
-            com.badlogic.gdx.h.a.a.p sequence = a_2.a();
-            sequence.addAction(a_2.b(tapDuration));
-            sequence.addAction(a_2.a(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.SequenceAction sequence = Actions.sequence();
+            sequence.addAction(Actions.delay(tapDuration));
+            sequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // The item is granted only after tapDuration has elapsed.
@@ -262,11 +262,11 @@ public class NewCow extends NewRanchAnimal {
     @Override
     public void matchAnimalSize() {
         if (curStage == Stage.STAGE1) {
-            setSize(animalSizes[0].d, animalSizes[0].e);
+            setSize(animalSizes[0].x, animalSizes[0].y);
         } else if (curStage == Stage.STAGE2) {
-            setSize(animalSizes[1].d, animalSizes[1].e);
+            setSize(animalSizes[1].x, animalSizes[1].y);
         } else {
-            setSize(animalSizes[2].d, animalSizes[2].e);
+            setSize(animalSizes[2].x, animalSizes[2].y);
         }
     }
 
@@ -275,9 +275,9 @@ public class NewCow extends NewRanchAnimal {
         if (spineSkin != null) {
             // Pending sequences are cleared first so none can change state after the stop.
             actionActor.clearActions();
-            spineAnimationState.a();
+            spineAnimationState.clearTracks();
 
-            spineAnimationState.a(0, getAnimationNamePrefix() + "_idle", true);
+            spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_idle", true);
         }
     }
 }

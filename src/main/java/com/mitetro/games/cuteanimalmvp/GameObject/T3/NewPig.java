@@ -48,7 +48,7 @@ public class NewPig extends NewRanchAnimal
 		super(animalSizes[0].x, animalSizes[0].y);
 		
 		createSpineSkinFromAssetManager("new_ranch_animal/pig");
-		spineAnimationState.a(0, "stage1_start", true);
+		spineAnimationState.setAnimation(0, "stage1_start", true);
 		
 		productID = "rawproduct-03";
 		worldObjectModelID = "productproducer-03";
@@ -87,13 +87,13 @@ public class NewPig extends NewRanchAnimal
 		// Every animation hook does nothing when there is no spine skin.
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
+			spineAnimationState.clearTracks();
 			
 			float length = 0.0f;
-			length += spineAnimationState.a(0, "stage1_start", false).b();
+			length += spineAnimationState.setAnimation(0, "stage1_start", false).getAnimationEnd();
 			
-			SequenceAction sequence = Actions.a();
-			sequence.addAction(Actions.b(length));
+			SequenceAction sequence = Actions.sequence();
+			sequence.addAction(Actions.delay(length));
 			sequence.addAction(Actions.run(new Runnable()
 			{	
 				@Override
@@ -112,8 +112,8 @@ public class NewPig extends NewRanchAnimal
 	{
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
-			spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+			spineAnimationState.clearTracks();
+			spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
 			
 			speed = walkSpeeds[curStage.getValue()];
 		}
@@ -124,7 +124,7 @@ public class NewPig extends NewRanchAnimal
 	{
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
+			spineAnimationState.clearTracks();
 			String [] aniNames = goHomeIdleAniNames[0];
 			
 			if(curStage == Stage.STAGE2)
@@ -140,7 +140,7 @@ public class NewPig extends NewRanchAnimal
 			String aniName = aniNames[(int)(Math.random()*aniNames.length)];
 			float length = 0.0f;
 			
-			length += spineAnimationState.a(0, aniName, false).b();
+			length += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 			
 			// Up to two more names are added, each with chance 1/2, so one to three clips run.
 			// length sums b() of each, so GoHome is scheduled after all of them.
@@ -149,12 +149,12 @@ public class NewPig extends NewRanchAnimal
 				if(Math.random() > 0.5)
 				{
 					aniName = aniNames[(int)(Math.random()*aniNames.length)];
-					length += spineAnimationState.a(0, aniName, false, 0.0f).b();
+					length += spineAnimationState.addAnimation(0, aniName, false, 0.0f).getAnimationEnd();
 				}
 			}
 			
-			SequenceAction sequence = Actions.a();
-			sequence.addAction(Actions.b(length));
+			SequenceAction sequence = Actions.sequence();
+			sequence.addAction(Actions.delay(length));
 			sequence.addAction(Actions.run(new Runnable()
 			{	
 				@Override
@@ -173,7 +173,7 @@ public class NewPig extends NewRanchAnimal
 	{
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
+			spineAnimationState.clearTracks();
 			String [] aniNames = idleAniNames[0];
 			
 			if(curStage == Stage.STAGE2)
@@ -188,19 +188,19 @@ public class NewPig extends NewRanchAnimal
 			String aniName = aniNames[(int)(Math.random()*aniNames.length)];
 			float length = 0.0f;
 			
-			length += spineAnimationState.a(0, aniName, false).b();
+			length += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 			
 			for(int i = 0; i < 2; i++)
 			{
 				if(Math.random() > 0.5)
 				{
 					aniName = aniNames[(int)(Math.random()*aniNames.length)];
-					length += spineAnimationState.a(0, aniName, false, 0.0f).b();
+					length += spineAnimationState.addAnimation(0, aniName, false, 0.0f).getAnimationEnd();
 				}
 			}
 			
-			SequenceAction sequence = Actions.a();
-			sequence.addAction(Actions.b(length));
+			SequenceAction sequence = Actions.sequence();
+			sequence.addAction(Actions.delay(length));
 			sequence.addAction(Actions.run(new Runnable()
 			{	
 				@Override
@@ -230,8 +230,8 @@ public class NewPig extends NewRanchAnimal
 	{
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
-			spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+			spineAnimationState.clearTracks();
+			spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
 			
 			speed = walkSpeeds[curStage.getValue()];
 		}
@@ -242,17 +242,17 @@ public class NewPig extends NewRanchAnimal
 	{
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
+			spineAnimationState.clearTracks();
 			
 			// Only stage 2 uses the run clip and runSpeeds. Stages 1 and 3 keep the walk clip and
 			// walk speed even in Run.
 			if(curStage != Stage.STAGE2)
 			{
-				spineAnimationState.a(0, getAnimationNamePrefix() + "_walk", true);
+				spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_walk", true);
 				speed = walkSpeeds[curStage.getValue()];
 			}else
 			{
-				spineAnimationState.a(0, getAnimationNamePrefix() + "_run", true);
+				spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_run", true);
 				speed = runSpeeds[curStage.getValue()];
 			}
 			
@@ -264,10 +264,10 @@ public class NewPig extends NewRanchAnimal
 	{
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
-			AnimationState.TrackEntry trackEntry = spineAnimationState.a(0, "stage3_idle", true);
+			spineAnimationState.clearTracks();
+			AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stage3_idle", true);
 			// Passes a random value between 0 and trackEntry.b().
-			trackEntry.a((float)(Math.random()*trackEntry.b()));
+			trackEntry.setTrackTime((float)(Math.random()*trackEntry.getAnimationEnd()));
 		}
 	}
 	
@@ -277,11 +277,11 @@ public class NewPig extends NewRanchAnimal
 		AudioManager.getInstance().playSound(AudioManager.SoundName.ballon_deflate);
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
+			spineAnimationState.clearTracks();
 			new Random();
 			float length = 0.0f;
 			
-			length += spineAnimationState.a(0, "stage4_tap", false).b();
+			length += spineAnimationState.setAnimation(0, "stage4_tap", false).getAnimationEnd();
 			
 			// The animal leaves its owner and pending actions are cleared first. This way an
 			// earlier queued state change cannot fire, while the sequence added after the clear
@@ -289,8 +289,8 @@ public class NewPig extends NewRanchAnimal
 			owner.removeAnimal(this);
 			actionActor.clearActions();
 			
-			SequenceAction sequence = Actions.a();
-			sequence.addAction(Actions.b(length));
+			SequenceAction sequence = Actions.sequence();
+			sequence.addAction(Actions.delay(length));
 			sequence.addAction(Actions.run(new Runnable()
 			{	
 				@Override
@@ -341,8 +341,8 @@ public class NewPig extends NewRanchAnimal
 			// Clearing stops a queued GoHome, Walk or Run change from firing after the stop.
 			actionActor.clearActions();
 			
-			spineAnimationState.a();
-			spineAnimationState.a(0, getAnimationNamePrefix() + "_idle", true);
+			spineAnimationState.clearTracks();
+			spineAnimationState.setAnimation(0, getAnimationNamePrefix() + "_idle", true);
 		}
 	}
 }

@@ -15,6 +15,6 @@ public class NewRanchA extends NewRanch
 		
 		createSpineSkinFromAssetManager("building/animals_ranch");
 		setGridSize(4, 4);
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.setAnimation(0, "idle", true);
 	}
 }

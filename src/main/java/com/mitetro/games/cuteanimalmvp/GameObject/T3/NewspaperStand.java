@@ -23,7 +23,7 @@ public class NewspaperStand extends Building
 		name = "newspaper-stand";
 		createSpineSkinFromAssetManager("building/newspaper_stand");
 		
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.setAnimation(0, "idle", true);
 		setScale(1.0f);
 		
 		setGridSize(1, 1);
@@ -38,7 +38,7 @@ public class NewspaperStand extends Building
 		// the tutorial event need level 7 or more.
 		if(UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < 7)
 		{
-			Vector2 posOnScreen = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().a(getX(), getY()));
+			Vector2 posOnScreen = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().set(getX(), getY()));
 			UIAction.createPopupMessage(LanguageManager.getInstance().getStringByKey("warning.unlock.newspaper"), 0, posOnScreen, null);
 		}else
 		{

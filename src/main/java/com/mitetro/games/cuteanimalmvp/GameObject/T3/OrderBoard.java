@@ -35,7 +35,7 @@ public class OrderBoard extends Building
 		name = "order-board";
 		createSpineSkinFromAssetManager("building/order_board");
 		
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.setAnimation(0, "idle", true);
 		setScale(1.0f);
 		
 		setGridSize(1, 3);
@@ -49,7 +49,7 @@ public class OrderBoard extends Building
 		// Below user level 4, only a popup is shown.
 		if(UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < 4)
 		{
-			Vector2 posOnScreen = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().a(getX(), getY()));
+			Vector2 posOnScreen = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().set(getX(), getY()));
 			UIAction.createPopupMessage(LanguageManager.getInstance().getStringByKey("warning.unlock.truckboard"), 0, posOnScreen, null);
 		}else
 		{
@@ -57,11 +57,11 @@ public class OrderBoard extends Building
 			
 			// Collecting is tried only when a truck exists and its AI a() is IDLE. In every other
 			// case the menu opens.
-			if(truck != null && truck.getAI().a() == Truck.TruckState.IDLE)
+			if(truck != null && truck.getAI().getCurrentState() == Truck.TruckState.IDLE)
 			{
 				if(TruckOrderManager.getInstance().tryCollectOrder())
 				{
-					truck.getAI().c(Truck.TruckState.IDLE);			
+					truck.getAI().changeState(Truck.TruckState.IDLE);			
 					AudioManager.getInstance().playSound(AudioManager.SoundName.truck_collect_order);
 				}else
 				{
@@ -88,14 +88,14 @@ public class OrderBoard extends Building
 			}
 			
 			// Slot names are 1-based: taskIndex 0 uses "order1" and "done1".
-			spineSkin.b("order" + (taskIndex+1)).d().a(1.0f,1.0f,1.0f,taskAlpha);
+			spineSkin.findSlot("order" + (taskIndex+1)).getColor().set(1.0f,1.0f,1.0f,taskAlpha);
 			
 			if(done)
 			{
 				doneAlpha = 1.0f;
 			}
 			
-			spineSkin.b("done" + (taskIndex+1)).d().a(1.0f, 1.0f, 1.0f, doneAlpha);
+			spineSkin.findSlot("done" + (taskIndex+1)).getColor().set(1.0f, 1.0f, 1.0f, doneAlpha);
 		}
 	}
 	

@@ -12,7 +12,7 @@ public class Pig extends RanchAnimal
 		super(66.0f, 68.0f);
 		
 		createSpineSkinFromAssetManager("ranch_animal/pig");
-		spineAnimationState.a(0, "production_look", true);
+		spineAnimationState.setAnimation(0, "production_look", true);
 		setScale(0.4f);
 	}
 }

@@ -18,7 +18,7 @@ public class PigHouse extends RanchAnimalHouse
 		productList = new String [] {"feed-03", "rawproduct-03"};
 		createSpineSkinFromAssetManager("building/pig_house");
 		
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.setAnimation(0, "idle", true);
 		producerModelId = "productproducer-03";
 		setScale(1.0f);
 		setGridSize(2, 2);
@@ -30,7 +30,7 @@ public class PigHouse extends RanchAnimalHouse
 		super.touchUpAction();
 		
 		// Uses track 1, not the track 0 used for idle and working.
-		spineAnimationState.a(1, "click", false);
+		spineAnimationState.setAnimation(1, "click", false);
 	}
 	
 	@Override
@@ -41,22 +41,22 @@ public class PigHouse extends RanchAnimalHouse
 		
 		if(spineSkin != null)
 		{
-			spineAnimationState.a();
+			spineAnimationState.clearTracks();
 			// The entry is kept so its b() sets the wait before idle returns and
 			// doneOnGenerateAnimal runs.
-			AnimationState.TrackEntry trackEntry = spineAnimationState.a(0, "working", false);
+			AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "working", false);
 			super.generateAnimal(producerData, curProductionData);
 			isWorking = true;
 			
-			SequenceAction sequence = Actions.a();
+			SequenceAction sequence = Actions.sequence();
 
-			sequence.addAction(Actions.b(trackEntry.b()));
+			sequence.addAction(Actions.delay(trackEntry.getAnimationEnd()));
 			sequence.addAction(Actions.run(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					spineAnimationState.a(0, "idle", true);
+					spineAnimationState.setAnimation(0, "idle", true);
 					doneOnGenerateAnimal();
 				}
 

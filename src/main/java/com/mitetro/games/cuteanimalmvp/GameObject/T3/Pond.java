@@ -11,7 +11,7 @@ public class Pond extends Obstacle
 		
 		worldObjectModelID = "obstacle-02-c";
 		createSpineSkinFromAssetManager("env/pond");
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.setAnimation(0, "idle", true);
 		
 		setScale(1.0f);
 		setGridSize(3, 3);
@@ -26,8 +26,8 @@ public class Pond extends Obstacle
 		
 		// Both calls use track 0. Idle takes the extra 0.0f argument, as the chained idle clips in
 		// NewPig do.
-		spineAnimationState.a(0, "click", false);
-		spineAnimationState.a(0, "idle", true, 0.0f);
+		spineAnimationState.setAnimation(0, "click", false);
+		spineAnimationState.addAnimation(0, "idle", true, 0.0f);
 		
 		AudioManager.getInstance().playSound(AudioManager.SoundName.tap_on_pond);
 	}

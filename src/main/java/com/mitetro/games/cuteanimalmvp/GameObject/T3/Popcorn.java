@@ -12,7 +12,7 @@ public class Popcorn extends Machine
 		productList = new String [] {"product-05-01"};
 		createSpineSkinFromAssetManager("building/popcorn");
 		
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.setAnimation(0, "idle", true);
 		setScale(1.0f);
 		setGridSize(2, 2);
 	}
@@ -22,7 +22,7 @@ public class Popcorn extends Machine
 	{
 		super.touchUpAction();
 		
-		spineAnimationState.a(1, "click", false);
+		spineAnimationState.setAnimation(1, "click", false);
 	}
 	
 	@Override
@@ -30,12 +30,12 @@ public class Popcorn extends Machine
 	{
 		super.idleAction();
 		
-		spineAnimationState.a();
-		spineAnimationState.a(0, "idle", true);
+		spineAnimationState.clearTracks();
+		spineAnimationState.setAnimation(0, "idle", true);
 		workerIdleAction();
 		
 		// Returns a() of the animation named "idle". The name must match the one set above.
-		return spineSkin.c().g("idle").a();
+		return spineSkin.getData().findAnimation("idle").getDuration();
 	}
 	
 	@Override
@@ -43,11 +43,11 @@ public class Popcorn extends Machine
 	{
 		super.workingAction();
 		
-		spineAnimationState.a();
-		spineAnimationState.a(0, "working", true);
+		spineAnimationState.clearTracks();
+		spineAnimationState.setAnimation(0, "working", true);
 		workerWorkingAction();
 		
 		// Same as idleAction, but for the "working" animation.
-		return spineSkin.c().g("working").a();
+		return spineSkin.getData().findAnimation("working").getDuration();
 	}
 }

@@ -64,7 +64,7 @@ public class RequestNpcA extends RequestNpc
 		}else if(isArrived() && isOnTutorialMode())
 		{
 			TutorialManager.getInstance().onEvent(TutorialEvent.TOUCH_NPC_A, this);
-			npcStateMachine.c(RequestNPCState.LEAVE);
+			npcStateMachine.changeState(RequestNPCState.LEAVE);
 		}
 	}
 
@@ -82,34 +82,34 @@ public class RequestNpcA extends RequestNpc
 	{
 		if(Math.random() > 0.5)
 		{
-			spineAnimationState.a(0, "idle", true);
+			spineAnimationState.setAnimation(0, "idle", true);
 		}else
 		{
-			spineAnimationState.a(0, "hi", false);
-			spineAnimationState.a(0, "idle", true, 0.0f);
+			spineAnimationState.setAnimation(0, "hi", false);
+			spineAnimationState.addAnimation(0, "idle", true, 0.0f);
 		}
 	}
 	
 	@Override
 	public void onWalkToHomeAction()
 	{
-		spineAnimationState.a(0, "walk", true);
+		spineAnimationState.setAnimation(0, "walk", true);
 	}
 	
 	@Override
 	public void onAcceptOrderAction()
 	{		
 		// LEAVE is entered after the b() value of the "good" clip.
-		float animationLength = spineAnimationState.a(0, "good", false).b();
+		float animationLength = spineAnimationState.setAnimation(0, "good", false).getAnimationEnd();
 		
-		SequenceAction sequece = Actions.a();
-		sequece.addAction(Actions.b(animationLength));
+		SequenceAction sequece = Actions.sequence();
+		sequece.addAction(Actions.delay(animationLength));
 		sequece.addAction(Actions.run(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				npcStateMachine.c(RequestNPCState.LEAVE);
+				npcStateMachine.changeState(RequestNPCState.LEAVE);
 			}
 		}));
 		
@@ -119,13 +119,13 @@ public class RequestNpcA extends RequestNpc
 	@Override
 	public void onLeaveAction()
 	{
-		spineAnimationState.a(0, "walk", true);
+		spineAnimationState.setAnimation(0, "walk", true);
 	}
 	
 	@Override
 	public void onRandomMoveAction()
 	{
-		spineAnimationState.a(0, "walk", true);
+		spineAnimationState.setAnimation(0, "walk", true);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class RequestNpcA extends RequestNpc
 		randomPoint = randomPoints[(int)(Math.random()*randomPoints.length)];
 		setPosition(randomPoint.x, randomPoint.y);
 		setIsArrived(true);
-		getAI().c(RequestNPCState.IDLE);
+		getAI().changeState(RequestNPCState.IDLE);
 		
 	}
 }

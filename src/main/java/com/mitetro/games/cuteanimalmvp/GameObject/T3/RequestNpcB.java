@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.a.p;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RequestNpc;
 import com.mitetro.games.cuteanimalmvp.Manager.RequestManager;
@@ -77,30 +77,30 @@ public class RequestNpcB extends RequestNpc {
     @Override
     public void onIdleAction() {
         if(Math.random() > 0.5) {
-            spineAnimationState.a(0,"idle", true);
+            spineAnimationState.setAnimation(0,"idle", true);
         }else{
-            spineAnimationState.a(0,"hi", false);
-            spineAnimationState.a(0,"idle", true,0);
+            spineAnimationState.setAnimation(0,"hi", false);
+            spineAnimationState.addAnimation(0,"idle", true,0);
         }
     }
 
     @Override
     public void onWalkToHomeAction() {
-        spineAnimationState.a(0,"walk", true);
+        spineAnimationState.setAnimation(0,"walk", true);
     }
 
     @Override
     public void onAcceptOrderAction() {
         // LEAVE is set from a Runnable at the end of the action chain on actionActor, after the
         // step built from the "good" duration, not at once.
-        float duration = (spineAnimationState.a(0,"good", false)).b();
+        float duration = (spineAnimationState.setAnimation(0,"good", false)).getAnimationEnd();
 
-        p action = a_2.a();
-        action.addAction(a_2.b(duration));
-        action.addAction(a_2.a(new Runnable() {
+        SequenceAction action = Actions.sequence();
+        action.addAction(Actions.delay(duration));
+        action.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                npcStateMachine.c(RequestNPCState.LEAVE);
+                npcStateMachine.changeState(RequestNPCState.LEAVE);
             }
         }));
         actionActor.addAction(action);
@@ -108,12 +108,12 @@ public class RequestNpcB extends RequestNpc {
 
     @Override
     public void onLeaveAction() {
-        spineAnimationState.a(0,"walk", true);
+        spineAnimationState.setAnimation(0,"walk", true);
     }
 
     @Override
     public void onRandomMoveAction() {
-        spineAnimationState.a(0,"walk", true);
+        spineAnimationState.setAnimation(0,"walk", true);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class RequestNpcB extends RequestNpc {
         // Places the NPC on a home point at once, marked arrived and IDLE, without walking.
         // Storing randomPoint makes the next getRandomPoint pick a different one.
         randomPoint = randomPoints[(int) (Math.random() * randomPoints.length)];
-        setPosition(randomPoint.d,randomPoint.e);
+        setPosition(randomPoint.x,randomPoint.y);
         setIsArrived(true);
-        getAI().c(RequestNPCState.IDLE);
+        getAI().changeState(RequestNPCState.IDLE);
     }
 }

@@ -1,12 +1,12 @@
 package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.h.a.a.a_2;
-import com.badlogic.gdx.h.a.a.h;
-import com.badlogic.gdx.h.a.a.k;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
@@ -31,7 +31,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
 public class RoadsideShop extends Building {
 
     private ItemIconManager.SpriteActor icon;
-    private k iconAction;
+    private RepeatAction iconAction;
 
     private float notificationOffsetX;
     private float notificationOffsetY;
@@ -43,27 +43,27 @@ public class RoadsideShop extends Building {
         name = "roadside-shop";
 
         createSpineSkinFromAssetManager("building/roadside_shop");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1.0f);
         setGridSize(2,3);
 
         setFlipX(true);
 
         // Alert sign with a repeating pulse animation
-        h pulseAction = a_2.b(
-                a_2.a(
-                        a_2.b(1.2f,1.2f,0.5f),
-                        a_2.b(0.9f,0.9f,0.5f)
+        ParallelAction pulseAction = Actions.parallel(
+                Actions.sequence(
+                        Actions.scaleTo(1.2f,1.2f,0.5f),
+                        Actions.scaleTo(0.9f,0.9f,0.5f)
                 ),
-                a_2.a(
-                        a_2.b(0.35f,0.5f),
-                        a_2.b(0f,0.5f)
+                Actions.sequence(
+                        Actions.alpha(0.35f,0.5f),
+                        Actions.alpha(0f,0.5f)
                 )
         );
 
-        o alertImage = new o(((FarmGame) Gdx.a.getApplicationListener()).getAssetManager().a("ui_img/roadside_shop_alert.png", Texture.class));
+        Sprite alertImage = new Sprite(((FarmGame) Gdx.app.getApplicationListener()).getAssetManager().get("ui_img/roadside_shop_alert.png", Texture.class));
         icon = new ItemIconManager.SpriteActor(alertImage);
-        iconAction = a_2.a(-1,pulseAction);
+        iconAction = Actions.repeat(-1,pulseAction);
         icon.addAction(iconAction);
         notificationOffsetX = 50f;
         notificationOffsetY = (getHeight() * 0.5f);
@@ -89,18 +89,18 @@ public class RoadsideShop extends Building {
 
         if(sellAlert) {
             // Draw the alert with the shining shader, then restore blending and the previous shader
-            ShaderProgram tempShader = curWorld.getBatch().j();
-            curWorld.getBatch().a(770, 771);
-            curWorld.getBatch().a(((FarmGame)Gdx.a.getApplicationListener()).getGameAssetManager().getShiningProgram());
+            ShaderProgram tempShader = curWorld.getBatch().getShader();
+            curWorld.getBatch().setBlendFunction(770, 771);
+            curWorld.getBatch().setShader(((FarmGame)Gdx.app.getApplicationListener()).getGameAssetManager().getShiningProgram());
             // The icon acts only here, so its pulse advances while the alert is drawn and pauses
             // while it is hidden.
-            icon.act(Gdx.b.e());
+            icon.act(Gdx.graphics.getDeltaTime());
             icon.draw(curWorld.getBatch(),1f);
 
             // Only the shader is saved and restored. The blend pair is set to the fixed values (1,
             // 771), not to whatever was set before drawing.
-            curWorld.getBatch().a(1, 771);
-            curWorld.getBatch().a(tempShader);
+            curWorld.getBatch().setBlendFunction(1, 771);
+            curWorld.getBatch().setShader(tempShader);
         }
     }
 
@@ -138,7 +138,7 @@ public class RoadsideShop extends Building {
     @Override
     public float idleAction() {
         super.idleAction();
-        return spineSkin.c().g("idle").a();
+        return spineSkin.getData().findAnimation("idle").getDuration();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class RoadsideShop extends Building {
         // Level 7 and up can open the shop anywhere and levels 2 to 6 only in the NPC world. Level
         // 1 or below always gets the unlock warning.
         if(userLevel < 7 && (userLevel <=1 || curWorld.getClass() != NPCWorldStage.class)) {
-            Vector2 screenPosition = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().a(getX(), getY()));
+            Vector2 screenPosition = curWorld.stageToScreenCoordinates(Vector2Pool.obtainVec2().set(getX(), getY()));
             UIAction.createPopupMessage(LanguageManager.getInstance().getStringByKey("warning.unlock.roadside"), 0f, screenPosition, null);
         } else if(curWorld.getClass() == WorldObjectStage.class) {
             RoadsideShopMenu.tryOpen(PlayerRoadsideShopData.RoadsideShopType.Own);

@@ -3,13 +3,13 @@ package com.mitetro.games.cuteanimalmvp.GameObject.T3;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.c.a.a.b_2;
-import com.c.a.a.f_2;
-import com.c.a.a.h;
-import com.c.a.m;
-import com.c.a.p;
-import com.c.a.t;
-import com.c.a.v;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.SlotData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.BackgroundObject;
 
@@ -30,7 +30,7 @@ public class SeaEdge extends BackgroundObject {
         super(name,type);
         // The atlas is loaded from name + ".atlas", and its region names must match the entries in
         // frameNames.
-        textureAtlas = ((FarmGame)Gdx.a.getApplicationListener()).getAssetManager().a(name + ".atlas", TextureAtlas.class);
+        textureAtlas = ((FarmGame)Gdx.app.getApplicationListener()).getAssetManager().get(name + ".atlas", TextureAtlas.class);
     }
 
     /**
@@ -38,60 +38,60 @@ public class SeaEdge extends BackgroundObject {
      * skeletonData.b() and stores it, so each frame is built only once.
      */
     private void setFrame(){
-        m skinNew = spineSkin;
-        p skeletonData = skinNew.c();
+        Skeleton skinNew = spineSkin;
+        SkeletonData skeletonData = skinNew.getData();
 
         String animationName = frameNames[frameIndex];
         String textureName = frameNames[frameIndex];
 
-        t twain = skeletonData.e(animationName);
+        Skin twain = skeletonData.findSkin(animationName);
         if(twain == null){
-            t twainOld = skeletonData.b();
-            twain = new t(animationName);
+            Skin twainOld = skeletonData.getDefaultSkin();
+            twain = new Skin(animationName);
             int slotIndex;
-            Array<v> slots = skeletonData.a();
+            Array<SlotData> slots = skeletonData.getSlots();
             for(int i=0,size=slots.size;i<size;i++){
                 // Only slots whose name contains "sea_edge" get the texture of the current frame
-                if(slots.get(i).a().contains("sea_edge")) {
-                    slotIndex = skeletonData.d(slots.get(i).a());
-                    b_2 attachmentOld = twainOld.a(slotIndex,slots.get(i).c());
+                if(slots.get(i).getName().contains("sea_edge")) {
+                    slotIndex = skeletonData.findSlot(slots.get(i).getName()).getIndex();
+                    Attachment attachmentOld = twainOld.getAttachment(slotIndex,slots.get(i).getAttachmentName());
 
                     // Exact class match: only h and f_2 attachments are copied with the new
                     // region, and any other type is left out.
-                    if (attachmentOld.getClass() == h.class) {
-                        h regionOld = (h) attachmentOld;
-                        h regionNew = new h(regionOld.a());
-                        regionNew.a(textureAtlas.a(textureName));
-                        regionNew.a(regionOld.d());
-                        regionNew.b(regionOld.e());
-                        regionNew.c(regionOld.f());
-                        regionNew.d(regionOld.g());
-                        regionNew.e(regionOld.h());
-                        regionNew.f(regionOld.i());
-                        regionNew.g(regionOld.j());
-                        regionNew.b();
-                        twain.a(slotIndex, regionOld.a(), regionNew);
-                    } else if (attachmentOld.getClass() == f_2.class) {
-                        f_2 regionOld = (f_2) attachmentOld;
-                        f_2 regionNew = new f_2(regionOld.a());
-                        regionNew.a(textureAtlas.a(textureName));
-                        regionNew.b(regionOld.m());
-                        regionNew.b(regionOld.i());
-                        regionNew.b(regionOld.k());
-                        regionNew.a(regionOld.h());
-                        regionNew.a(regionOld.g());
-                        regionNew.a(regionOld.e());
-                        regionNew.a(regionOld.d());
-                        regionNew.a(regionOld.j());
-                        regionNew.c();
-                        twain.a(slotIndex, regionOld.a(), regionNew);
+                    if (attachmentOld.getClass() == RegionAttachment.class) {
+                        RegionAttachment regionOld = (RegionAttachment) attachmentOld;
+                        RegionAttachment regionNew = new RegionAttachment(regionOld.getName());
+                        regionNew.setRegion(textureAtlas.findRegion(textureName));
+                        regionNew.setX(regionOld.getX());
+                        regionNew.setY(regionOld.getY());
+                        regionNew.setScaleX(regionOld.getScaleX());
+                        regionNew.setScaleY(regionOld.getScaleY());
+                        regionNew.setRotation(regionOld.getRotation());
+                        regionNew.setWidth(regionOld.getWidth());
+                        regionNew.setHeight(regionOld.getHeight());
+                        regionNew.updateOffset();
+                        twain.addAttachment(slotIndex, regionOld.getName(), regionNew);
+                    } else if (attachmentOld.getClass() == MeshAttachment.class) {
+                        MeshAttachment regionOld = (MeshAttachment) attachmentOld;
+                        MeshAttachment regionNew = new MeshAttachment(regionOld.getName());
+                        regionNew.setRegion(textureAtlas.findRegion(textureName));
+                        regionNew.setRegionUVs(regionOld.getRegionUVs());
+                        regionNew.setHullLength(regionOld.getHullLength());
+                        regionNew.setEdges(regionOld.getEdges());
+                        regionNew.setBones(regionOld.getBones());
+                        regionNew.setVertices(regionOld.getVertices());
+                        regionNew.setWorldVerticesLength(regionOld.getWorldVerticesLength());
+                        regionNew.setTriangles(regionOld.getTriangles());
+                        regionNew.setPath(regionOld.getPath());
+                        regionNew.updateUVs();
+                        twain.addAttachment(slotIndex, regionOld.getName(), regionNew);
                     }
                 }
             }
-            skinNew.a(twain);
-            skeletonData.c().add(twain);
+            skinNew.setSkin(twain);
+            skeletonData.getSkins().add(twain);
         }else{
-            skinNew.a(twain);
+            skinNew.setSkin(twain);
         }
     }
 

@@ -12,7 +12,7 @@ public class Silo extends StorageBuilding {
         storageType = ItemData.StorageType.SILO;
 
         createSpineSkinFromAssetManager("building/silo");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1.0f);
         setGridSize(2,2);
     }
@@ -21,7 +21,7 @@ public class Silo extends StorageBuilding {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Set before super runs and whatever super returns, so every touchDown plays "click"; it
         // uses index 1, apart from the index 0 used for "idle".
-        spineAnimationState.a(1, "click", false);
+        spineAnimationState.setAnimation(1, "click", false);
         return super.touchDown(screenX, screenY, pointer, button);
     }
 }

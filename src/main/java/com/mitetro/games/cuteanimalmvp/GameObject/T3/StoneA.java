@@ -14,7 +14,7 @@ public class StoneA extends Obstacle {
         super(300,360);
         worldObjectModelID = "obstacle-01-b";
         createSpineSkinFromAssetManager("env/stone_a");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1.0f);
 
         setGridSize(1,1);
@@ -24,8 +24,8 @@ public class StoneA extends Obstacle {
     @Override
     public void touchUpAction() {
         super.touchUpAction();
-        spineAnimationState.a(0, "click", false);
-        spineAnimationState.a(0, "idle", true, 0f);
+        spineAnimationState.setAnimation(0, "click", false);
+        spineAnimationState.addAnimation(0, "idle", true, 0f);
         AudioManager.getInstance().playSound(AudioManager.SoundName.tap_on_stone);
     }
 
@@ -33,11 +33,11 @@ public class StoneA extends Obstacle {
     public void removeObstacle() {
         super.removeObstacle();
 
-        CustomParticleEffect bombEffect = new CustomParticleEffect(curWorld, ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.BOMB_EFFECT).b());
+        CustomParticleEffect bombEffect = new CustomParticleEffect(curWorld, ParticleEffectManager.getInstance().getEffectPool(ParticleEffectManager.EffectName.BOMB_EFFECT).obtain());
         // Runs after super.removeObstacle(), so the effect is placed at the stone's getX/getY as
         // read at that point.
-        bombEffect.getEffect().a(getX(),getY());
-        bombEffect.getEffect().a();
+        bombEffect.getEffect().setPosition(getX(),getY());
+        bombEffect.getEffect().start();
         ParticleEffectManager.getInstance().addToNormalEffectRenderArray(bombEffect);
 
         AudioManager.getInstance().playSound(AudioManager.SoundName.remove_stone);

@@ -13,7 +13,7 @@ public class Sugarmill extends Machine {
         productList = new String[]{"product-04-01", "product-04-02", "product-04-03"};
 
         createSpineSkinFromAssetManager("building/sugarmill");
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.setAnimation(0, "idle", true);
         setScale(1.0f);
         // Takes a 2x2 block of grid cells, where every tree takes 1x1.
         setGridSize(2, 2);
@@ -22,24 +22,24 @@ public class Sugarmill extends Machine {
     @Override
     public void touchUpAction() {
         super.touchUpAction();
-        spineAnimationState.a(1, "click", false);
+        spineAnimationState.setAnimation(1, "click", false);
     }
 
     @Override
     public float idleAction() {
         super.idleAction();
-        spineAnimationState.a();
-        spineAnimationState.a(0, "idle", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "idle", true);
         workerIdleAction();
-        return spineSkin.c().g("idle").a();
+        return spineSkin.getData().findAnimation("idle").getDuration();
     }
 
     @Override
     public float workingAction() {
         super.workingAction();
-        spineAnimationState.a();
-        spineAnimationState.a(0, "working", true);
+        spineAnimationState.clearTracks();
+        spineAnimationState.setAnimation(0, "working", true);
         workerWorkingAction();
-        return spineSkin.c().g("working").a();
+        return spineSkin.getData().findAnimation("working").getDuration();
     }
 }

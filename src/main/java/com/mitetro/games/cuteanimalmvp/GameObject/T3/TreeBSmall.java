@@ -10,7 +10,7 @@ public class TreeBSmall extends Obstacle {
         worldObjectModelID = "obstacle-01-b";
 
         createSpineSkinFromAssetManager("env/tree_b_small");
-        spineAnimationState.a(0,"idle", true);
+        spineAnimationState.setAnimation(0,"idle", true);
         setScale(1.0f);
         setGridSize(1, 1);
 
@@ -21,8 +21,8 @@ public class TreeBSmall extends Obstacle {
     @Override
     public void touchUpAction() {
         super.touchUpAction();
-        spineAnimationState.a(0, "click", false);
-        spineAnimationState.a(0, "idle", true, 0);
+        spineAnimationState.setAnimation(0, "click", false);
+        spineAnimationState.addAnimation(0, "idle", true, 0);
 
         AudioManager.getInstance().playSound(AudioManager.SoundName.tap_on_treebush);
     }

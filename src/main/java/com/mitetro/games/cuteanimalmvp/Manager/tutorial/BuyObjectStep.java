@@ -56,7 +56,7 @@ public class BuyObjectStep extends TutorialStep {
 		// An event other than these four leaves objectModelId unset and the goal unmet.
 		if (event == TutorialEvent.BUY_BAKERY) {
 			objectModelId = "productionbuilding-01";
-			targetPosition.a(3000f, 4684f);
+			targetPosition.set(3000f, 4684f);
 			for (GameObject obj : objs) {
 				// This is an exact class match, so subclasses of Bakery do not count.
 				if (obj.getClass() == Bakery.class) {
@@ -66,7 +66,7 @@ public class BuyObjectStep extends TutorialStep {
 			}
 		} else if (event == TutorialEvent.BUY_FEEDMILL) {
 			objectModelId = "productionbuilding-02";
-			targetPosition.a(3000f, 4684f);
+			targetPosition.set(3000f, 4684f);
 			for (GameObject obj : objs) {
 				if (obj.getClass() == Feedmill.class) {
 					isGoalCompleted = true;
@@ -75,7 +75,7 @@ public class BuyObjectStep extends TutorialStep {
 			}
 		} else if (event == TutorialEvent.BUY_FARMSLOT) {
 			objectModelId = "productionbuilding-farm";
-			targetPosition.a(3000f, 4684f);
+			targetPosition.set(3000f, 4684f);
 			// Farm slots count as done only when the player already owns the maximum number
 			// allowed at their current level.
 			if (WorldObjectManager.getInstance().getCurWorld().getNumOfObject(objectModelId) 
@@ -87,7 +87,7 @@ public class BuyObjectStep extends TutorialStep {
 
 		} else if (event == TutorialEvent.BUY_COW_HOUSE) {
 			objectModelId = "productionbuilding-102";
-			targetPosition.a(3000f, 4684f);
+			targetPosition.set(3000f, 4684f);
 			for (GameObject obj : objs) {
 				if (obj.getClass() == CowHouse.class) {
 					isGoalCompleted = true;

@@ -68,7 +68,7 @@ public class CallNpcStep extends TutorialStep {
 		if (target == null) {
 			finish();
 		} else {
-			((RequestNpc) target).getAI().c(RequestNpc.RequestNPCState.TO_TUTORIAL_MODE);
+			((RequestNpc) target).getAI().changeState(RequestNpc.RequestNPCState.TO_TUTORIAL_MODE);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class CollectOrderStep extends TutorialStep {
 	 */
 	@Override
 	public void update() {
-		if (truck.getAI().a() == Truck.TruckState.IDLE) {
+		if (truck.getAI().getCurrentState() == Truck.TruckState.IDLE) {
 			worldArrow.setVisible(true);
 		}
 	}

@@ -72,7 +72,7 @@ public class HarvestStep extends TutorialStep {
 					NewRanchAnimal temp = tempRanch.getFinishAnimal();
 					if (temp != null) {
 						target = temp;
-						targetPosition.a(tempRanch.getGridRight().x, tempRanch.getGridRight().y);
+						targetPosition.set(tempRanch.getGridRight().x, tempRanch.getGridRight().y);
 						break;
 					}
 				}
@@ -84,7 +84,7 @@ public class HarvestStep extends TutorialStep {
 					// Any bakery with at least one production entry becomes the target.
 					if (temp.getData().productions.size() > 0) {
 						target = temp;
-						targetPosition.a(target.getX() + 120f, target.getY());
+						targetPosition.set(target.getX() + 120f, target.getY());
 						// These are static fields on MachineMenu, so they outlive this step.
 						// finish() resets them.
 						MachineMenu.isInstantTutorialOn = true;

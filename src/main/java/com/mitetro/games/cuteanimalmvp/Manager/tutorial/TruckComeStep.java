@@ -43,7 +43,7 @@ public class TruckComeStep extends TutorialStep {
         Truck truck = (Truck) WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get("truck");
         if (truck != null) {
             target = truck;
-            truck.getAI().c(Truck.TruckState.TUTORIAL_COME);
+            truck.getAI().changeState(Truck.TruckState.TUTORIAL_COME);
             truck.setVisible(true);
             ((FarmGame) Gdx.app.getApplicationListener()).setLockGameControl(true);
             UserInterfaceStage.getInstance().removeAllMenu();

@@ -1,42 +1,42 @@
 package com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash;
 
-import com.badlogic.gdx.g_2;
-import com.badlogic.gdx.j;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash.simplify.ResolverRadialChaikin;
 
 /**
  * Records the drag of pointer inputPointer into a FixedList of maxPoints. After every change it
  * re-runs the resolver into simplified.
  */
-public class SwipeHandler extends j
+public class SwipeHandler extends InputAdapter
 {
-	private FixedList<p> inputPoints;
-	private a_2<p> simplified;
+	private FixedList<Vector2> inputPoints;
+	private Array<Vector2> simplified;
 
 	private int inputPointer = 0;
 	public int initialDistance = 10;
 	public int minDistance = 20;
 
-	private p lastPoint = new p();
+	private Vector2 lastPoint = new Vector2();
 	private boolean isDrawing = false;
 	private SwipeResolver simplifier = new ResolverRadialChaikin();
 
 	public SwipeHandler( int maxPoints )
 	{
-		inputPoints = new FixedList<p>( maxPoints, p.class );
-		simplified = new a_2<p>( true, maxPoints, p.class );
+		inputPoints = new FixedList<Vector2>( maxPoints, Vector2.class );
+		simplified = new Array<Vector2>( true, maxPoints, Vector2.class );
 		// This fills path() once before any touch arrives.
 		resolve();
 	}
 
-	public a_2<p> input()
+	public Array<Vector2> input()
 	{
 		return inputPoints;
 	}
 
-	public a_2<p> path()
+	public Array<Vector2> path()
 	{
 		return simplified;
 	}
@@ -74,7 +74,7 @@ public class SwipeHandler extends j
 
 		inputPoints.clear();
 
-		lastPoint = new p( x, g_2.b.b() - y );
+		lastPoint = new Vector2( x, Gdx.graphics.getHeight() - y );
 		inputPoints.insert( lastPoint );
 		dragDeltaDistance = 0f;
 
@@ -113,9 +113,9 @@ public class SwipeHandler extends j
 		// Add the point if there is enough distance between the point
 		// and the previous point
 
-		p current = new p( x, g_2.b.b() - y );
-		float dx = ( current.d - lastPoint.d );
-		float dy = ( current.e - lastPoint.e );
+		Vector2 current = new Vector2( x, Gdx.graphics.getHeight() - y );
+		float dx = ( current.x - lastPoint.x );
+		float dy = ( current.y - lastPoint.y );
 
 		float distance = (float) Math.sqrt( dx * dx + dy * dy );
 		

@@ -17,11 +17,11 @@ public class DoubleConfirmationAction extends RepeatAction {
      */
     public DoubleConfirmationAction(float originScale) {
         ScaleToAction scaleUp = new ScaleToAction();
-        scaleUp.a(1.1f * originScale);
+        scaleUp.setScale(1.1f * originScale);
         scaleUp.setDuration(0.4f);
 
         ScaleToAction scaleDown = new ScaleToAction();
-        scaleDown.a(0.9f * originScale);
+        scaleDown.setScale(0.9f * originScale);
         scaleDown.setDuration(0.4f);
 
         SequenceAction scaleSequence = new SequenceAction();

@@ -23,11 +23,11 @@ public class IconHighlightAction extends RepeatAction {
         ParallelAction parallel;
 
         ScaleToAction scaleUp = new ScaleToAction();
-        scaleUp.a(1.1f * originScale);
+        scaleUp.setScale(1.1f * originScale);
         scaleUp.setDuration(0.5f);
 
         ScaleToAction scaleDown = new ScaleToAction();
-        scaleDown.a(0.9f * originScale);
+        scaleDown.setScale(0.9f * originScale);
         scaleDown.setDuration(0.5f);
 
         scaleSequence = new SequenceAction();
@@ -38,11 +38,11 @@ public class IconHighlightAction extends RepeatAction {
         tintDark.setDuration(0.5f);
         // 0.5 per channel darkens to half brightness; the second step returns to white, i.e.
         // untinted.
-        tintDark.a(new Color(0.5f, 0.5f, 0.5f, 1f));
+        tintDark.setEndColor(new Color(0.5f, 0.5f, 0.5f, 1f));
 
         ColorAction toNormal = new ColorAction();
         toNormal.setDuration(0.5f);
-        toNormal.a(new Color(1, 1, 1, 1));
+        toNormal.setEndColor(new Color(1, 1, 1, 1));
 
         tintSequence = new SequenceAction();
         tintSequence.addAction(tintDark);

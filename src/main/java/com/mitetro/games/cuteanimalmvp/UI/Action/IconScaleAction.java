@@ -12,12 +12,12 @@ public class IconScaleAction extends SequenceAction {
     public IconScaleAction(float originScale) {
         ScaleToAction scaleUp = new ScaleToAction();
         scaleUp.setDuration(0.15f);
-        scaleUp.a(1.2f * originScale);
+        scaleUp.setScale(1.2f * originScale);
         addAction(scaleUp);
 
         ScaleToAction scaleDown = new ScaleToAction();
         scaleDown.setDuration(0.15f);
-        scaleDown.a(originScale);
+        scaleDown.setScale(originScale);
         addAction(scaleDown);
     }
 }

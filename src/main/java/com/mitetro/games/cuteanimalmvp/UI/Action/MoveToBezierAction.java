@@ -24,10 +24,10 @@ public class MoveToBezierAction extends TemporalAction {
 
     public void setMoveData(float duration, Vector2 c1, Vector2 c2, Vector2 end) {
         setDuration(duration);
-        controlPoint1.a(c1);
-        controlPoint2.a(c2);
-        endPosition.a(end);
-        startPosition.a(0, 0);
+        controlPoint1.set(c1);
+        controlPoint2.set(c2);
+        endPosition.set(end);
+        startPosition.set(0, 0);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class MoveToBezierAction extends TemporalAction {
         super.begin();
         startPosition.x = target.getX(alignment);
         startPosition.y = target.getY(alignment);
-        controlPoint1 = controlPoint1.b(startPosition);
-        controlPoint2 = controlPoint2.b(startPosition);
-        endPosition = endPosition.b(startPosition);
+        controlPoint1 = controlPoint1.sub(startPosition);
+        controlPoint2 = controlPoint2.sub(startPosition);
+        endPosition = endPosition.sub(startPosition);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.UI.ButtonComponent;
 
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.h.a.a.o;
-import com.badlogic.gdx.h.a.a.p;
-import com.badlogic.gdx.h.a.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.AudioManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ClientFileManager;
@@ -18,20 +18,20 @@ import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
  * is one reused instance, found on an actor by identity, so it is never added twice.
  */
 public class GameButton {
-    protected o scaleToAction, scaleBackAction;
-    protected p sequenceAction;
-    protected o pressDown, pressUp;
-    protected com.badlogic.gdx.h.a.b_2 root;
-    protected com.badlogic.gdx.h.a.b_2 highlighItem;
+    protected ScaleToAction scaleToAction, scaleBackAction;
+    protected SequenceAction sequenceAction;
+    protected ScaleToAction pressDown, pressUp;
+    protected com.badlogic.gdx.scenes.scene2d.Actor root;
+    protected com.badlogic.gdx.scenes.scene2d.Actor highlighItem;
     protected float initX, initY;
     protected int initZ;
     protected Float initScale;
-    protected b_2 rootColor;
+    protected Color rootColor;
 
     protected DoubleConfirmationAction doubleConfirmationAction;
     protected IconHighlightAction iconHighlightAction;
 
-    public GameButton(com.badlogic.gdx.h.a.b_2 newRoot) {
+    public GameButton(com.badlogic.gdx.scenes.scene2d.Actor newRoot) {
         root = newRoot;
         highlighItem = newRoot;
 
@@ -46,23 +46,23 @@ public class GameButton {
         // it afterwards.
         newRoot.setOrigin(newRoot.getWidth() / 2f, newRoot.getHeight() / 2f);
 
-        pressDown = new o();
-        pressDown.a(initScale*0.8f);
+        pressDown = new ScaleToAction();
+        pressDown.setScale(initScale*0.8f);
         pressDown.setDuration(0.2f);
 
-        pressUp = new o();
-        pressUp.a(initScale);
+        pressUp = new ScaleToAction();
+        pressUp.setScale(initScale);
         pressUp.setDuration(0.2f);
 
-        scaleToAction = new o();
-        scaleToAction.a(initScale*1.15f);
+        scaleToAction = new ScaleToAction();
+        scaleToAction.setScale(initScale*1.15f);
         scaleToAction.setDuration(0.1f);
 
-        scaleBackAction = new o();
-        scaleBackAction.a(initScale);
+        scaleBackAction = new ScaleToAction();
+        scaleBackAction.setScale(initScale);
         scaleBackAction.setDuration(0.1f);
 
-        sequenceAction = new p();
+        sequenceAction = new SequenceAction();
         sequenceAction.addAction(scaleToAction);
         sequenceAction.addAction(scaleBackAction);
 
@@ -74,7 +74,7 @@ public class GameButton {
         root.setOrigin(newX, newY);
     }
 
-    public com.badlogic.gdx.h.a.b_2 getRoot() {
+    public com.badlogic.gdx.scenes.scene2d.Actor getRoot() {
         return root;
     }
 
@@ -91,7 +91,7 @@ public class GameButton {
         // Re-captured on every press so that pressUpAction snaps back to where the press began.
         initX = root.getX();
         initY = root.getY();
-        for (a_2 action : root.getActions()) {
+        for (Action action : root.getActions()) {
             if (action == pressDown) {
                 hasDownAction = true;
             }
@@ -100,7 +100,7 @@ public class GameButton {
         if (!hasDownAction) {
             // Only shrinks while the current scale is still above pressDown's value. A second
             // press on an already shrunk button adds nothing.
-            if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) > pressDown.a()) {
+            if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) > pressDown.getX()) {
                 pressDown.restart();
                 root.addAction(pressDown);
             }
@@ -119,7 +119,7 @@ public class GameButton {
 
     public void pressUpAction() {
         boolean hasUpAction = false;
-        for (a_2 action : root.getActions()) {
+        for (Action action : root.getActions()) {
             if (action == pressUp) {
                 hasUpAction = true;
             }
@@ -128,7 +128,7 @@ public class GameButton {
         if (!hasUpAction) {
             // The sound plays only when the button actually grows back. It stays silent if the
             // button is already at or above the rest scale.
-            if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) < pressUp.a()) {
+            if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) < pressUp.getX()) {
                 pressUp.reset();
                 root.addAction(pressUp);
                 AudioManager.getInstance().playSound(AudioManager.SoundName.general_high);
@@ -159,7 +159,7 @@ public class GameButton {
         root.addAction(doubleConfirmationAction);
         doubleConfirmationAction.restart();
         // The pooled vector is freed right after use. Keep no reference to it past this method.
-        com.badlogic.gdx.math.p tmpPos = Vector2Pool.obtainVec2().a(0, 0);
+        com.badlogic.gdx.math.Vector2 tmpPos = Vector2Pool.obtainVec2().set(0, 0);
         UIAction.createPopupMessage(
                 LanguageManager.getInstance().getStringByKey("warning.doubleClick"),
                 0f,
@@ -175,9 +175,9 @@ public class GameButton {
      * still attached resets the button and returns true.
      */
     public boolean checkDoubleTab() {
-        if (ClientFileManager.getInstance().getGameSettingPreferences().b(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), true)) {
+        if (ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.DOUBLE_CLICK_CONFIRM.getKey(), true)) {
             boolean hasWaiting = false;
-            for (a_2 action : root.getActions()) {
+            for (Action action : root.getActions()) {
                 if (action == doubleConfirmationAction) {
                     hasWaiting = true;
                 }
@@ -206,17 +206,17 @@ public class GameButton {
         return initZ;
     }
 
-    public com.badlogic.gdx.h.a.b_2 getHighlighItem() {
+    public com.badlogic.gdx.scenes.scene2d.Actor getHighlighItem() {
         return highlighItem;
     }
 
-    public void setHighlighItem(com.badlogic.gdx.h.a.b_2 newHighlighItem) {
+    public void setHighlighItem(com.badlogic.gdx.scenes.scene2d.Actor newHighlighItem) {
         this.highlighItem = newHighlighItem;
     }
 
     /* Store the color restored on stop & Apply color transition to the highlight item to make it blink */
     public void setItemHighlightAction() {
-        rootColor = b_2.c;
+        rootColor = Color.WHITE;
 
         // Clears every action on highlighItem. By default that is root, so press animations stop
         // as well.
@@ -228,7 +228,7 @@ public class GameButton {
     public void stopItemHighlightAction() {
         // The color is restored only if the highlight is still attached. Stops after the first
         // match because the instance is added at most once.
-        for (a_2 action : highlighItem.getActions()) {
+        for (Action action : highlighItem.getActions()) {
             if (action == iconHighlightAction) {
                 highlighItem.removeAction(action);
                 highlighItem.setColor(rootColor);

@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.UI.ButtonComponent;
 
-import com.badlogic.gdx.h.a.a.g;
-import com.badlogic.gdx.h.a.a.o;
-import com.badlogic.gdx.h.a.a_2;
-import com.badlogic.gdx.h.a.b.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.mitetro.games.cuteanimalmvp.Manager.AudioManager;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
 
@@ -15,9 +15,9 @@ public class ProdItemButton extends GameButton {
      */
     private String itemID;
     protected CompositeActor qtyPanel;
-    protected b_2 itemIcon;
+    protected Image itemIcon;
     protected float initQtyX, initQtyY;
-    protected g qtyMoveUp;
+    protected MoveToAction qtyMoveUp;
     private float qtyMoveUpX, qtyMoveUpY;
     protected boolean isPlayScaleAnimation;
 
@@ -30,13 +30,13 @@ public class ProdItemButton extends GameButton {
         initButton(itemID);
         // Replaces the parent's press actions. The actions built by super, such as the double-tap
         // ones, still use the parent's initScale.
-        pressDown = new o();
-        pressDown.a(initScale);
+        pressDown = new ScaleToAction();
+        pressDown.setScale(initScale);
         pressDown.setDuration(0.2f);
 
-        pressUp = new o();
+        pressUp = new ScaleToAction();
         // With initScale 1.0 the pressed scale is 1.2 and the released scale is 1.0.
-        pressUp.a(initScale*1.2f);
+        pressUp.setScale(initScale*1.2f);
         pressUp.setDuration(0.2f);
 
         isPlayScaleAnimation = true;
@@ -45,16 +45,16 @@ public class ProdItemButton extends GameButton {
     private void initButton(String itemID) {
         // root must contain children named "product_icon" and "qty_panel". If qtyPanel is missing,
         // the getX call right below fails.
-        itemIcon = (b_2)((CompositeActor)root).getItem("product_icon");
+        itemIcon = (Image)((CompositeActor)root).getItem("product_icon");
         qtyPanel = (CompositeActor)((CompositeActor)root).getItem("qty_panel");
         initQtyX = qtyPanel.getX();
         initQtyY = qtyPanel.getY();
         qtyMoveUpX = 48f;
         qtyMoveUpY = 48f;
-        qtyMoveUp = new g();
+        qtyMoveUp = new MoveToAction();
         // The target is fixed at construction, 48 units up and right of the panel's starting
         // position.
-        qtyMoveUp.a(initQtyX + qtyMoveUpX, initQtyY + qtyMoveUpY);
+        qtyMoveUp.setPosition(initQtyX + qtyMoveUpX, initQtyY + qtyMoveUpY);
         qtyMoveUp.setDuration(0.1f);
         this.itemID = itemID;
 
@@ -65,7 +65,7 @@ public class ProdItemButton extends GameButton {
         boolean hasDownAction = false;
 
         boolean hasQtyMoveAction = false;
-        for (a_2 action : qtyPanel.getActions()) {
+        for (Action action : qtyPanel.getActions()) {
             if (action == qtyMoveUp) {
                 hasQtyMoveAction = true;
             }
@@ -85,13 +85,13 @@ public class ProdItemButton extends GameButton {
         // When false, the quantity panel still rises, but there is no scale animation and no
         // sound.
         if (isPlayScaleAnimation) {
-            for (a_2 action : root.getActions()) {
+            for (Action action : root.getActions()) {
                 if (action == pressUp) {
                     hasDownAction = true;
                 }
             }
             if (!hasDownAction) {
-                if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) < pressUp.a()) {
+                if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) < pressUp.getX()) {
                     pressUp.reset();
                     root.addAction(pressUp);
                 }
@@ -106,14 +106,14 @@ public class ProdItemButton extends GameButton {
     @Override
     public void pressUpAction() {
         boolean hasUpAction = false;
-        for (a_2 action : root.getActions()) {
+        for (Action action : root.getActions()) {
             if (action == pressDown) {
                 hasUpAction = true;
             }
         }
 
         if (!hasUpAction) {
-            if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) > pressDown.a()) {
+            if ((root.getScaleX() > root.getScaleY() ? root.getScaleX() : root.getScaleY()) > pressDown.getX()) {
                 pressDown.restart();
                 root.addAction(pressDown);
             }
@@ -129,7 +129,7 @@ public class ProdItemButton extends GameButton {
     public void reset() {
         super.reset();
 
-        for (a_2 action : qtyPanel.getActions()) {
+        for (Action action : qtyPanel.getActions()) {
             qtyPanel.removeAction(action);
         }
         qtyPanel.setPosition(initQtyX, initQtyY);
@@ -158,7 +158,7 @@ public class ProdItemButton extends GameButton {
     public void setItemHighlightAction() {
         // Looks the child up again instead of trusting itemIcon, which was taken at construction.
         if (((CompositeActor) root).getItem("product_icon") != null) {
-            rootColor = com.badlogic.gdx.graphics.b_2.c;
+            rootColor = com.badlogic.gdx.graphics.Color.WHITE;
 
             itemIcon.clearActions();
             iconHighlightAction.restart();
@@ -170,7 +170,7 @@ public class ProdItemButton extends GameButton {
 
     public void stopItemHighlightAction() {
         if (((CompositeActor) root).getItem("product_icon") != null) {
-            for (a_2 action : itemIcon.getActions()) {
+            for (Action action : itemIcon.getActions()) {
                 if (action == iconHighlightAction) {
                     itemIcon.removeAction(action);
                     itemIcon.setColor(rootColor);

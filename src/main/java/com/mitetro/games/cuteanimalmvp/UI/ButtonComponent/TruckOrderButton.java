@@ -1,24 +1,24 @@
 package com.mitetro.games.cuteanimalmvp.UI.ButtonComponent;
 
-import com.badlogic.gdx.h.a.a.h;
-import com.badlogic.gdx.h.a.a.m;
-import com.badlogic.gdx.h.a.a.n;
-import com.badlogic.gdx.h.a.b_2;
-import com.badlogic.gdx.math.f_2;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Its root tilts while the order is active and can play a removal animation on the active actor.
  */
 public class TruckOrderButton extends GameButton {
-    private h removeAction;
-    private com.badlogic.gdx.h.a.a.p rotationAction;
+    private ParallelAction removeAction;
+    private com.badlogic.gdx.scenes.scene2d.actions.SequenceAction rotationAction;
 
-    private b_2 orderBtnActiveActor;
-    private b_2 orderBtnInactiveActor;
-    private p orderBtActiveActorInitPos = new p();
+    private Actor orderBtnActiveActor;
+    private Actor orderBtnInactiveActor;
+    private Vector2 orderBtActiveActorInitPos = new Vector2();
 
-    public TruckOrderButton(b_2 newRoot, b_2 orderBtnActiveActor, b_2 orderBtnInactiveActor) {
+    public TruckOrderButton(Actor newRoot, Actor orderBtnActiveActor, Actor orderBtnInactiveActor) {
         super(newRoot);
         this.orderBtnActiveActor = orderBtnActiveActor;
         this.orderBtnInactiveActor = orderBtnInactiveActor;
@@ -28,46 +28,46 @@ public class TruckOrderButton extends GameButton {
 
         // Captured once. reset() moves the active actor back to this x and y after the removal
         // animation has moved it.
-        orderBtActiveActorInitPos.a(orderBtnActiveActor.getX(), orderBtnActiveActor.getY());
+        orderBtActiveActorInitPos.set(orderBtnActiveActor.getX(), orderBtnActiveActor.getY());
 
-        rotationAction = new com.badlogic.gdx.h.a.a.p();
+        rotationAction = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
         // Four 0.4 s steps to 20, 0, -20 and back to 0, which is 1.6 s in total.
-        m tiltRight = new m();
+        RotateToAction tiltRight = new RotateToAction();
         tiltRight.setDuration(0.4f);
-        tiltRight.a(20f);
-        tiltRight.setInterpolation(f_2.x);
-        m tiltCenter = new m();
+        tiltRight.setRotation(20f);
+        tiltRight.setInterpolation(Interpolation.sineOut);
+        RotateToAction tiltCenter = new RotateToAction();
         tiltCenter.setDuration(0.4f);
-        tiltCenter.a(0f);
-        tiltCenter.setInterpolation(f_2.w);
-        m tiltLeft = new m();
+        tiltCenter.setRotation(0f);
+        tiltCenter.setInterpolation(Interpolation.sineIn);
+        RotateToAction tiltLeft = new RotateToAction();
         tiltLeft.setDuration(0.4f);
-        tiltLeft.a(-20f);
-        tiltLeft.setInterpolation(f_2.x);
-        m tiltCenterAgain = new m();
+        tiltLeft.setRotation(-20f);
+        tiltLeft.setInterpolation(Interpolation.sineOut);
+        RotateToAction tiltCenterAgain = new RotateToAction();
         tiltCenterAgain.setDuration(0.4f);
-        tiltCenterAgain.a(0f);
-        tiltCenterAgain.setInterpolation(f_2.w);
+        tiltCenterAgain.setRotation(0f);
+        tiltCenterAgain.setInterpolation(Interpolation.sineIn);
         rotationAction.addAction(tiltRight);
         rotationAction.addAction(tiltCenter);
         rotationAction.addAction(tiltLeft);
         rotationAction.addAction(tiltCenterAgain);
 
-        removeAction = new h();
+        removeAction = new ParallelAction();
 
-        com.badlogic.gdx.h.a.a.p fadeActionSet = new com.badlogic.gdx.h.a.a.p();
-        com.badlogic.gdx.h.a.a.f_2 moveAction = new com.badlogic.gdx.h.a.a.f_2();
-        moveAction.setInterpolation(f_2.D);
+        com.badlogic.gdx.scenes.scene2d.actions.SequenceAction fadeActionSet = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+        com.badlogic.gdx.scenes.scene2d.actions.MoveByAction moveAction = new com.badlogic.gdx.scenes.scene2d.actions.MoveByAction();
+        moveAction.setInterpolation(Interpolation.exp5Out);
         // Drops 200 units over 0.1 s.
-        moveAction.a(0, -200);
+        moveAction.setAmount(0, -200);
         moveAction.setDuration(0.1f);
-        com.badlogic.gdx.h.a.a.b_2 fadeAction = new com.badlogic.gdx.h.a.a.b_2();
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeAction = new com.badlogic.gdx.scenes.scene2d.actions.AlphaAction();
         fadeAction.setDuration(0.1f);
-        fadeAction.a(0);
-        n setInvAction = new n();
+        fadeAction.setAlpha(0);
+        RunnableAction setInvAction = new RunnableAction();
         // Hides the active actor once fadeAction, which is added first, has run. reset() does not
         // make it visible again.
-        setInvAction.a(new Runnable() {
+        setInvAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 orderBtnActiveActor.setVisible(false);
@@ -86,7 +86,7 @@ public class TruckOrderButton extends GameButton {
         super.pressUpAction();
 
         boolean hasRotationAction = false;
-        for (com.badlogic.gdx.h.a.a_2 action : root.getActions()) {
+        for (com.badlogic.gdx.scenes.scene2d.Action action : root.getActions()) {
             if (action == rotationAction) {
                 hasRotationAction = true;
                 break;
@@ -112,7 +112,7 @@ public class TruckOrderButton extends GameButton {
         // Undoes the fade. Visibility of both actors is left as it is.
         orderBtnActiveActor.setColor(1f, 1f, 1f, 1f);
         orderBtnActiveActor.clearActions();
-        orderBtnActiveActor.setPosition(orderBtActiveActorInitPos.d, orderBtActiveActorInitPos.e);
+        orderBtnActiveActor.setPosition(orderBtActiveActorInitPos.x, orderBtActiveActorInitPos.y);
     }
 
     public void showRemoveOrderAction() {

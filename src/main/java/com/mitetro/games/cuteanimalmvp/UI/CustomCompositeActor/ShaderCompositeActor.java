@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.UI.CustomCompositeActor;
 
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.glutils.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.uwsoft.editor.renderer.data.CompositeItemVO;
 import com.uwsoft.editor.renderer.resources.IResourceRetriever;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
@@ -11,32 +11,32 @@ import com.uwsoft.editor.renderer.scene2d.CompositeActor;
  * duration of draw.
  */
 public class ShaderCompositeActor extends CompositeActor{
-    private q customShader = null;
+    private ShaderProgram customShader = null;
 
     public ShaderCompositeActor(CompositeItemVO vo, IResourceRetriever ir, BuiltItemHandler handler){
         super(vo,ir,handler);
     }
 
-    public void setShader(q shader){
+    public void setShader(ShaderProgram shader){
         customShader = shader;
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
-        q defaultShader = batch.j();
+    public void draw(Batch batch, float parentAlpha) {
+        ShaderProgram defaultShader = batch.getShader();
 
         // Without a custom shader the batch is not touched, and drawing is the same as in
         // CompositeActor.
         if(customShader !=null){
-            batch.a(customShader);
+            batch.setShader(customShader);
         }
         super.draw(batch, parentAlpha);
 
         if(customShader!=null){
-            batch.a((q) null);
+            batch.setShader((ShaderProgram) null);
             // The value read from the batch before drawing is passed back, so later drawing with
             // this batch does not keep the custom shader.
-            batch.a(defaultShader);
+            batch.setShader(defaultShader);
         }
     }
 }

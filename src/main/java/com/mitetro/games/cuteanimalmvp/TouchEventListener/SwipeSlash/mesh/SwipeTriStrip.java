@@ -1,9 +1,9 @@
 package com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash.mesh;
 
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.glutils.i;
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Builds a strip along both sides of a path, narrowing toward its end, with a cap point at each
@@ -11,24 +11,24 @@ import com.badlogic.gdx.utils.a_2;
  */
 public class SwipeTriStrip 
 {
-	private a_2<p> texcoord = new a_2<p>( );
-	private a_2<p> tristrip = new a_2<p>( );
-	private p perp = new p( );
+	private Array<Vector2> texcoord = new Array<Vector2>( );
+	private Array<Vector2> tristrip = new Array<Vector2>( );
+	private Vector2 perp = new Vector2( );
 
 	private int batchSize;
 
 	private float thickness = 20.0f;
 	private float endcap = 12.0f;
 
-	private b_2 color = new b_2( b_2.c );
+	private Color color = new Color( Color.WHITE );
 
-	private i gl20 = new i( false, true, 1 );
+	private ImmediateModeRenderer20 gl20 = new ImmediateModeRenderer20( false, true, 1 );
 
-	public void draw( com.badlogic.gdx.graphics.a_2 camera )
+	public void draw( com.badlogic.gdx.graphics.Camera camera )
 	{
 		if ( tristrip.size > 0 )
 		{
-			gl20.a( camera.f, 5 );
+			gl20.begin( camera.combined, 5 );
 
 			for ( int i = 0; i < tristrip.size; i++ )
 			{
@@ -36,24 +36,24 @@ public class SwipeTriStrip
 				// starting another keeps the two sides from joining into one strip.
 				if ( i == batchSize )
 				{
-					gl20.a( );
-					gl20.a( camera.f, 5 );
+					gl20.flush( );
+					gl20.begin( camera.combined, 5 );
 				}
 
-				p point = tristrip.get( i );
-				p uv = texcoord.get( i );
+				Vector2 point = tristrip.get( i );
+				Vector2 uv = texcoord.get( i );
 
-				gl20.a( color.I, color.J, color.K, color.L );
+				gl20.color( color.r, color.g, color.b, color.a );
 				
-				gl20.a( uv.d, 0 );
-				gl20.a( point.d, point.e, 0 );
+				gl20.texCoord( uv.x, 0 );
+				gl20.vertex( point.x, point.y, 0 );
 			}
 
-			gl20.a( );
+			gl20.flush( );
 		}
 	}
 
-	private int generate( a_2<p> path, int side )
+	private int generate( Array<Vector2> path, int side )
 	{
 		int i = 1;
 		int size = tristrip.size;
@@ -64,42 +64,42 @@ public class SwipeTriStrip
 		}
 		else
 		{
-			p point1 = path.get( 0 );
-			p point2 = path.get( 1 );
+			Vector2 point1 = path.get( 0 );
+			Vector2 point2 = path.get( 1 );
 
-			perp.a( point1 ).b( point2 );
-			perp.d *= endcap;
-			perp.e *= endcap;
+			perp.set( point1 ).sub( point2 );
+			perp.x *= endcap;
+			perp.y *= endcap;
 
-			tristrip.add( new p( point1.d + perp.d, point1.e + perp.e ) );
+			tristrip.add( new Vector2( point1.x + perp.x, point1.y + perp.y ) );
 		}
 
-		texcoord.add( new p( 0, 0 ) );
+		texcoord.add( new Vector2( 0, 0 ) );
 
 		while ( i < path.size - 1 )
 		{
-			p point1 = path.get( i );
-			p point2 = path.get( i + 1 );
+			Vector2 point1 = path.get( i );
+			Vector2 point2 = path.get( i + 1 );
 
-			perp.a( point1 ).b( point2 ).c();
-			perp.a( -perp.e, perp.d );
+			perp.set( point1 ).sub( point2 ).nor();
+			perp.set( -perp.y, perp.x );
 
 			// For example, thickness 20, path size 10 and i 5 give a width of 10, so each side is
 			// offset by 5.
 			float width = thickness * ( 1 - ( i / (float) path.size ) );
 
-			perp.d *= width / 2;
-			perp.e *= width / 2;
+			perp.x *= width / 2;
+			perp.y *= width / 2;
 
 			// side is 1 for one edge and -1 for the other, mirroring the offset.
-			perp.d = perp.d * side;
-			perp.e = perp.e * side;
+			perp.x = perp.x * side;
+			perp.y = perp.y * side;
 
-			tristrip.add( new p( point1.d + perp.d, point1.e + perp.e ) );
-			texcoord.add( new p( 0, 0 ) );
+			tristrip.add( new Vector2( point1.x + perp.x, point1.y + perp.y ) );
+			texcoord.add( new Vector2( 0, 0 ) );
 
-			tristrip.add( new p( point1.d, point1.e ) );
-			texcoord.add( new p( 1, 0 ) );
+			tristrip.add( new Vector2( point1.x, point1.y ) );
+			texcoord.add( new Vector2( 1, 0 ) );
 
 			i++;
 		}
@@ -110,22 +110,22 @@ public class SwipeTriStrip
 		}
 		else
 		{
-			p point1 = path.get( path.size - 2 );
-			p point2 = path.get( path.size - 1 );
+			Vector2 point1 = path.get( path.size - 2 );
+			Vector2 point2 = path.get( path.size - 1 );
 
 			// This reuses perp from the last loop pass, already scaled by width / 2 and side. With
 			// a two-point path the loop never runs, so perp still holds the start-cap value.
-			perp.d *= endcap;
-			perp.e *= endcap;
+			perp.x *= endcap;
+			perp.y *= endcap;
 
-			tristrip.add( new p( point2.d + perp.d, point2.e + perp.e ) );
+			tristrip.add( new Vector2( point2.x + perp.x, point2.y + perp.y ) );
 		}
-		texcoord.add( new p( 0, 0 ) );
+		texcoord.add( new Vector2( 0, 0 ) );
 
 		return tristrip.size - size;
 	}
 
-	public void update( a_2<p> path )
+	public void update( Array<Vector2> path )
 	{
 		tristrip.clear( );
 		texcoord.clear( );
@@ -161,12 +161,12 @@ public class SwipeTriStrip
 		this.endcap = endcap;
 	}
 
-	public b_2 getColor( )
+	public Color getColor( )
 	{
 		return color;
 	}
 
-	public void setColor( b_2 color )
+	public void setColor( Color color )
 	{
 		this.color = color;
 	}

@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash.simplify;
 
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash.SwipeResolver;
 
 public class ResolverCopy implements SwipeResolver {
@@ -13,7 +13,7 @@ public class ResolverCopy implements SwipeResolver {
      * modified.
      */
     @Override
-    public void resolve(a_2<p> in, a_2<p> out) {
+    public void resolve(Array<Vector2> in, Array<Vector2> out) {
         out.clear();
         out.addAll(in);
     }

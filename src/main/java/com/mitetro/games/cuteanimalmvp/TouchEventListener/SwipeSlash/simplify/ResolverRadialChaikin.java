@@ -1,7 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash.simplify;
 
-import com.badlogic.gdx.math.p;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.mitetro.games.cuteanimalmvp.TouchEventListener.SwipeSlash.SwipeResolver;
 
 public class ResolverRadialChaikin implements SwipeResolver {
@@ -19,13 +19,13 @@ public class ResolverRadialChaikin implements SwipeResolver {
      * Scratch array reused on every call, so one instance must not resolve two swipes at once. out
      * must be a different array from tmp.
      */
-    private a_2<p> tmp = new a_2<p>(p.class);
+    private Array<Vector2> tmp = new Array<Vector2>(Vector2.class);
 
     public ResolverRadialChaikin() {
     }
 
     @Override
-    public void resolve(a_2<p> in, a_2<p> out) {
+    public void resolve(Array<Vector2> in, Array<Vector2> out) {
         out.clear();
         // With two points or fewer there is nothing to smooth, so the input is copied as is.
         if (in.size <= 2) {
@@ -63,18 +63,18 @@ public class ResolverRadialChaikin implements SwipeResolver {
      * mixes a and b 3:1 and the second 1:3 (fields d and e). n points give 2 + 2(n-1) = 2n points,
      * which matches the capacity reserved here.
      */
-    public static void smooth(a_2<p> in, a_2<p> out) {
+    public static void smooth(Array<Vector2> in, Array<Vector2> out) {
         out.clear();
         out.ensureCapacity(in.size * 2);
 
         out.add(in.get(0));
 
         for (int i = 0; i < in.size - 1; ++i) {
-            p a = in.get(i);
-            p b = in.get(i + 1);
+            Vector2 a = in.get(i);
+            Vector2 b = in.get(i + 1);
 
-            p na = new p(a.d * 0.75f + b.d * 0.25f, a.e * 0.75f + b.e * 0.25f);
-            p nb = new p(a.d * 0.25f + b.d * 0.75f, a.e * 0.25f + b.e * 0.75f);
+            Vector2 na = new Vector2(a.x * 0.75f + b.x * 0.25f, a.y * 0.75f + b.y * 0.25f);
+            Vector2 nb = new Vector2(a.x * 0.25f + b.x * 0.75f, a.y * 0.25f + b.y * 0.75f);
             out.add(na);
             out.add(nb);
         }
@@ -86,11 +86,11 @@ public class ResolverRadialChaikin implements SwipeResolver {
      * Keeps a point only if it lies farther than the tolerance from the last kept point. The first
      * point is always kept.
      */
-    public static void simplify(a_2<p> points, float squaredDistance, a_2<p> newPoints) {
+    public static void simplify(Array<Vector2> points, float squaredDistance, Array<Vector2> newPoints) {
         //>> Radial Distance
         final int len = points.size;
-        p point = new p();
-        p prev = points.get(0);
+        Vector2 point = new Vector2();
+        Vector2 prev = points.get(0);
         newPoints.clear();
         newPoints.add(prev);
         for (int i = 1; i < len; i++) {
@@ -107,9 +107,9 @@ public class ResolverRadialChaikin implements SwipeResolver {
         }
     }
 
-    public static float distSq(p a, p b) {
-        float ddx = a.d - b.d;
-        float ddy = a.e - b.e;
+    public static float distSq(Vector2 a, Vector2 b) {
+        float ddx = a.x - b.x;
+        float ddy = a.y - b.y;
         return ddx * ddx + ddy * ddy;
     }
 }
