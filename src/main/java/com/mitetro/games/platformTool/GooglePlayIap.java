@@ -36,6 +36,7 @@ public class GooglePlayIap implements IAPInterface
 	
 	private boolean autoConsume = true;
 	private IAPResponseListener responseListener;
+	private String purchasingSku;
 	
 	public GooglePlayIap(Activity activity)
 	{
@@ -119,6 +120,7 @@ public class GooglePlayIap implements IAPInterface
 			return;
 		}
 		final String sku = itemID;
+		purchasingSku = itemID;
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -269,6 +271,20 @@ public class GooglePlayIap implements IAPInterface
 		{
 			if (result.isFailure())
 			{
+				// The listener hears of the failed purchase too, on the game's thread.
+				Gdx.app.postRunnable(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (responseListener != null)
+						{
+							IAPProduct failedProduct = new IAPProduct();
+							failedProduct.sku = purchasingSku;
+							responseListener.onFailure(failedProduct);
+						}
+					}
+				});
 				return;
 			}
 

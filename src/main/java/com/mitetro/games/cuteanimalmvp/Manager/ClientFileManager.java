@@ -80,7 +80,7 @@ public class ClientFileManager {
     public void writeUserDataToFile() {
         try {
             FileHandle file = Gdx.files.local(userPropertiesFileName);
-            file.a(json.toJson(userProperties), false);
+            file.writeString(json.toJson(userProperties), false);
         } catch(Exception e) {
             userProperties = new UserProperty();
         }

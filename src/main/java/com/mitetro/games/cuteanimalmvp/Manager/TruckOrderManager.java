@@ -21,7 +21,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.Utils.TimeUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
 
-import lib.math.stats.random.distribution.LogNormalSampler;
+import org.apache.commons.math3.distribution.LogNormalDistribution;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -370,7 +370,7 @@ public class TruckOrderManager {
         private int mission_4_ptr;
         private int mission_5_ptr;
 
-        private LogNormalSampler[] distributions;
+        private LogNormalDistribution[] distributions;
 
         public TruckOrderGenerator(){
             quantityMean = new float[5];
@@ -406,7 +406,7 @@ public class TruckOrderManager {
             mission_4_ptr = 0;
             mission_5_ptr = 0;
 
-            distributions = new LogNormalSampler[5];
+            distributions = new LogNormalDistribution[5];
         }
         public void init(Map<String, GameParameter> paramData, Map<String, ItemStaticData> itemStaticData) {
             //init param:
@@ -552,7 +552,7 @@ public class TruckOrderManager {
                         Math.sqrt(quantitySTD[i] * quantitySTD[i] + quantityMean[i] * quantityMean[i]));
                 float o = (float)Math.sqrt(Math.log(quantitySTD[i] * quantitySTD[i] / (quantityMean[i] * quantityMean[i]) + 1));
 
-                distributions[i] = new LogNormalSampler(v, o);
+                distributions[i] = new LogNormalDistribution(v, o);
             }
 
             //init item lists:

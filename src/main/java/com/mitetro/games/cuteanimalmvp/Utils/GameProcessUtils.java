@@ -1,6 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.Utils;
 
 import com.badlogic.gdx.Gdx;
+import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.Data.LevelUpStaticData;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -28,7 +29,7 @@ public class GameProcessUtils {
 		// Opens the storage menu for the item's storage type only when that menu is not already
 		// shown.
 		if(!UserInterfaceStage.getInstance().isMenuExist(menu.getName())){
-			String storageName = StaticDataManager.getInstance().getItemStorageType(itemID);
+			ItemData.StorageType storageName = StaticDataManager.getInstance().getItemStorageType(itemID);
 			GoToStorageMenu.tryOpen(storageName);
 		}
 				
@@ -49,7 +50,7 @@ public class GameProcessUtils {
 		}
 		
 		if(!UserInterfaceStage.getInstance().isMenuExist(menu.getName())){
-			String storageName = StaticDataManager.getInstance().getItemStorageType(itemID);
+			ItemData.StorageType storageName = StaticDataManager.getInstance().getItemStorageType(itemID);
 			GoToStorageMenu.tryOpen(storageName);
 		}
 		

@@ -11,7 +11,7 @@ public class MultiTutorialStep implements Tutorial {
 
     protected String id;
     protected boolean isFinish;
-    protected Array<TutorialStep> tutorialSteps;
+    protected Array<Tutorial> tutorialSteps;
     protected int stepIndex;
     protected float delay;
 
@@ -22,10 +22,10 @@ public class MultiTutorialStep implements Tutorial {
     public MultiTutorialStep(String id, float delay) {
         this.id = id;
         this.stepIndex = 0;
-        this.tutorialSteps = new Array<TutorialStep>(4);
+        this.tutorialSteps = new Array<Tutorial>(4);
     }
 
-    public void addTutorialStep(TutorialStep tutorialStep) {
+    public void addTutorialStep(Tutorial tutorialStep) {
         this.tutorialSteps.add(tutorialStep);
     }
 

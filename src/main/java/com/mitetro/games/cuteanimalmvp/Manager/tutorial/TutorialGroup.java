@@ -1,6 +1,7 @@
 package com.mitetro.games.cuteanimalmvp.Manager.tutorial;
 
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
 import com.mitetro.games.cuteanimalmvp.UI.NpcMessageMenu;
 import com.mitetro.games.cuteanimalmvp.UI.TutorialMenu;
@@ -113,8 +114,10 @@ public class TutorialGroup {
      * Returns the field itself, not a copy. Changes made through it affect the checks done by any
      * later init() on this instance.
      */
-    public ObjectMap<String, String> getFinishedSteps(){
-        return finishedSteps;
+    public ObjectSet<String> getFinishedSteps(){
+        ObjectSet<String> steps = new ObjectSet<String>();
+        steps.addAll(finishedSteps.keys().toArray());
+        return steps;
     }
 
     public enum GroupType {
