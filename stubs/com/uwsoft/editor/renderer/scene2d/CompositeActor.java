@@ -56,6 +56,8 @@ public class CompositeActor extends Group {
                 LabelVO labelVo = (LabelVO) child;
                 Label.LabelStyle style = new Label.LabelStyle(ir.getBitmapFont(labelVo.style, labelVo.size, new CustomVariables(labelVo.customVars)), Color.WHITE);
                 Label label = new Label(labelVo.text, style);
+                // The retriever may hand out one font for every size: the size is the line height.
+                label.setFontScale(labelVo.size / style.font.getLineHeight());
                 label.setAlignment(labelVo.align);
                 label.setWrap(labelVo.wrap);
                 actor = label;

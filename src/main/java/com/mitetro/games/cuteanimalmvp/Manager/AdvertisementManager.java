@@ -120,7 +120,7 @@ public class AdvertisementManager {
   }
   
   private void requestNewAdvertisement() {
-    String url = "http://lb.game-server.example/cartoon_1/bundle/cargo/advertisement/1/" + GlobalVariable.userID;
+    String url = GlobalVariable.serverDomain + GlobalVariable.serverSubName + "_" + GlobalVariable.versionCode + "/bundle/cargo/advertisement/1/" + GlobalVariable.userID;
     Net.HttpRequest request = new com.badlogic.gdx.net.HttpRequestBuilder().newRequest().method("GET").url(url).build();
     // Standard no-cache headers, so each poll gets a fresh response rather than a cached one.
     request.setHeader("Pragma", "no-cache");

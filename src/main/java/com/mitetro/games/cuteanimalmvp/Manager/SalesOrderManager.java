@@ -360,7 +360,7 @@ public class SalesOrderManager implements SendActionManager.ActionResponseListen
 
     private void requestOwnMarketData(){
         final String marketID = GlobalVariable.userID + "-market-1";
-        String url = "http://api.example/cartoon_1/market/1/" + marketID;
+        String url = GlobalVariable.serverDomain + GlobalVariable.serverSubName + "_" + GlobalVariable.versionCode + "/market/1/" + marketID;
 
         Net.HttpRequest request = new HttpRequestBuilder().newRequest().method(Net.HttpMethods.GET).url(url).build();
         // These three headers stop intermediate caches from serving a stale market snapshot to the

@@ -344,7 +344,7 @@ public class SendActionManager {
 		String uid =  actionBatch.uid;
 
 		StringBuilder urlBuilder = new StringBuilder(150);
-		urlBuilder.append("https://lb.test-server.example/");
+		urlBuilder.append(GlobalVariable.serverDomain);
 		urlBuilder.append("cartoon");
 		urlBuilder.append("_");
 		urlBuilder.append(1);
@@ -424,7 +424,7 @@ public class SendActionManager {
 
 	private void sendGooglePaymentAction(ActionBatch actionBatch) {
 		StringBuilder urlBuilder = new StringBuilder(150);
-		urlBuilder.append("https://lb.test-server.example/");
+		urlBuilder.append(GlobalVariable.serverDomain);
 		urlBuilder.append("cartoon");
 		urlBuilder.append("_");
 		urlBuilder.append(1);

@@ -146,7 +146,7 @@ public class SendErrorManager {
 		String uid =  actionBatch.uid;
 
 		StringBuilder urlBuilder = new StringBuilder(150);
-		urlBuilder.append("https://lb.test-server.example/");
+		urlBuilder.append(GlobalVariable.serverDomain);
 		urlBuilder.append("cartoon");
 		urlBuilder.append("_");
 		urlBuilder.append(1);

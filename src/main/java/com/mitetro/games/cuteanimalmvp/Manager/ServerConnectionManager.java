@@ -219,7 +219,7 @@ public class ServerConnectionManager {
     public void tryGetGameParameter() {
         StringBuilder sb = new StringBuilder(100);
 
-        sb.append("http://api.game-server.example/");
+        sb.append(GlobalVariable.serverDomain);
         sb.append("cartoon").append("_").append(1);
         sb.append("/static-data/game-parameter/").append(1);
 
@@ -231,7 +231,7 @@ public class ServerConnectionManager {
 
     public void tryGetUserData() {
         StringBuilder sb = new StringBuilder(100);
-        sb.append("http://api.game-server.example/");
+        sb.append(GlobalVariable.serverDomain);
         sb.append("cartoon").append("_").append(1);
         sb.append("/user/").append(1);
 
@@ -273,7 +273,7 @@ public class ServerConnectionManager {
         }
 
         if (!isServerSendStaticData) {
-            sb.append("http://api.game-server.example/");
+            sb.append(GlobalVariable.serverDomain);
             sb.append("cartoon").append("_").append(1);
             sb.append("/bundle/market/advertisement/world/mastery/");
             sb.append(1).append("/");
@@ -291,7 +291,7 @@ public class ServerConnectionManager {
         // no cached static data: request it from the server
         if (tempStaticDataValue == null) {
             sb.delete(0, sb.length());
-            sb.append("http://api.game-server.example/");
+            sb.append(GlobalVariable.serverDomain);
             sb.append("cartoon").append("_").append(1);
             sb.append("/bundle/market/advertisement/world/mastery/static-data/");
             sb.append(1).append("/");
@@ -333,7 +333,7 @@ public class ServerConnectionManager {
             e.printStackTrace();
         }
 
-        sb.append("http://api.game-server.example/");
+        sb.append(GlobalVariable.serverDomain);
         sb.append("cartoon").append("_").append(1);
         sb.append("/action/").append(1);
         sb.append("?u=").append(GlobalVariable.userID);
@@ -350,7 +350,7 @@ public class ServerConnectionManager {
     //friend
     public void tryGetFWBundleData(String friendServerUrl) {
         StringBuilder sb = new StringBuilder(100);
-        sb.append("http://api.game-server.example/");
+        sb.append(GlobalVariable.serverDomain);
         sb.append("cartoon").append("_").append(1);
         sb.append("/bundle/world-visit/market/");
         sb.append(1).append("/").append(friendServerUrl);
@@ -364,7 +364,7 @@ public class ServerConnectionManager {
     //NPC
     public void tryGetNPCBundleData(String npcName) {
         StringBuilder sb = new StringBuilder(100);
-        sb.append("http://api.game-server.example/");
+        sb.append(GlobalVariable.serverDomain);
         sb.append("cartoon").append("_").append(1);
         sb.append("/bundle/world-visit/market/daily-store/");
         sb.append(1).append("/");

@@ -48,7 +48,7 @@ public class GlobalVariable {
 
     public static final String packageName = "com.overlap2dtest.game";
 
-    public static final String serverDomain = "http://lb.game-server.example/";
+    public static String serverDomain = "http://lb.game-server.example/";
 
     public static final String serverSubName = "cartoon";
 

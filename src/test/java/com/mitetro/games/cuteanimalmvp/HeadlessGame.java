@@ -1,0 +1,91 @@
+package com.mitetro.games.cuteanimalmvp;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
+
+import java.nio.IntBuffer;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import standin.DesktopLauncher;
+import standin.GameServer;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+/**
+ * Test helper: the game started as DesktopLauncher starts it, on libGDX's headless backend with a
+ * GL that answers only compile and link status, against the server stand-in on a free port.
+ */
+class HeadlessGame {
+    final GameServer server;
+    final FarmGame game;
+    final HeadlessApplication app;
+
+    HeadlessGame() throws Exception {
+        server = new GameServer(Paths.get(System.getProperty("basedir", "."), "stubs", "standin", "data"));
+        server.start(0);
+        GlobalVariable.serverDomain = "http://127.0.0.1:" + server.getPort() + "/";
+        DesktopLauncher.fillPlatformTools();
+        game = new FarmGame() {
+            @Override
+            public void create() {
+                Gdx.gl = Gdx.gl20 = mockGl();
+                super.create();
+            }
+        };
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = 60;
+        app = new HeadlessApplication(game, config);
+    }
+
+    /** Runs on the game's thread and waits for the answer. */
+    <T> T onGameThread(Callable<T> call) throws Exception {
+        CompletableFuture<T> answer = new CompletableFuture<T>();
+        app.postRunnable(() -> {
+            try {
+                answer.complete(call.call());
+            } catch (Throwable e) {
+                answer.completeExceptionally(e);
+            }
+        });
+        return answer.get(30, TimeUnit.SECONDS);
+    }
+
+    GameState state() throws Exception {
+        return onGameThread(() -> game.getGameStateMachine().getCurrentState());
+    }
+
+    /** Waits until the game is in this state, at most the given seconds. */
+    boolean reaches(GameState wanted, int seconds) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            if (state() == wanted) return true;
+        }
+        return false;
+    }
+
+    void stop() {
+        app.exit();
+        server.stop();
+    }
+
+    static GL20 mockGl() {
+        GL20 gl = mock(GL20.class);
+        doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, i.getArgument(1, Integer.class) == GL20.GL_COMPILE_STATUS ? 1 : 0); return null; })
+                .when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
+        doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, i.getArgument(1, Integer.class) == GL20.GL_LINK_STATUS ? 1 : 0); return null; })
+                .when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glGetString(anyInt())).thenReturn("");
+        return gl;
+    }
+}
