@@ -143,7 +143,8 @@ public class GameServer {
         }
         return "{\"data\":{\"token\":\"" + UUID.randomUUID() + "\",\"user\":" + json(user.get("user")) + ",\"stocks\":"
                 + json(user.get("stocks")) + ",\"achievements\":" + json(user.get("achievements"))
-                + ",\"followers\":[],\"followed_by\":[],\"drop_item_data\":" + json(user.get("drop_item_data")) + "}}";
+                + ",\"followers\":[],\"followed_by\":" + json(user.get("followed_by")) + ",\"drop_item_data\":"
+                + json(user.get("drop_item_data")) + "}}";
     }
 
     private String ownBundle(JsonValue user, boolean withStaticData) {
@@ -200,6 +201,8 @@ public class GameServer {
                 user.get("user").get("name").set(parameters.getString("name"));
             } else if (type.equals("post_batch_data")) {
                 takeReportedState(user, parameters);
+            } else if (type.equals("follow") || type.equals("unfollow")) {
+                follow(user, parameters.getString("followed_by"), type.equals("follow"));
             } else if (type.equals("complete-transition")) {
                 answer = buy(parameters.getString("market_transition_id"), userId);
             }
@@ -233,6 +236,22 @@ public class GameServer {
         }
         user.remove("stocks");
         user.addChild("stocks", stocks);
+    }
+
+    /** The farms this user follows, with their owner's name and level. */
+    private void follow(JsonValue user, String followedId, boolean follow) {
+        JsonValue followed = new JsonValue(JsonValue.ValueType.array);
+        for (JsonValue entry = user.get("followed_by").child; entry != null; entry = entry.next) {
+            if (!entry.getString("user_id").equals(followedId)) followed.addChild(reader.parse(json(entry)));
+        }
+        JsonValue farm = followedId.equals(NPC_ID) ? npc : friends.get(followedId) != null ? friends.get(followedId) : users.get(followedId);
+        if (follow && farm != null) {
+            JsonValue owner = farm.get("user");
+            followed.addChild(reader.parse("{\"facebook_id\":\"\",\"user_id\":\"" + followedId + "\",\"name\":\""
+                    + owner.getString("name") + "\",\"user_level\":" + owner.getInt("user_level") + "}"));
+        }
+        user.remove("followed_by");
+        user.addChild("followed_by", followed);
     }
 
     /** Buying a friend's slot: 0 when it was still for sale, 302 when it was sold already. */

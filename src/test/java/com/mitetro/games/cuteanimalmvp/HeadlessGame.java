@@ -6,8 +6,13 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
+import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
+import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
+
 import java.nio.IntBuffer;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -70,6 +75,23 @@ class HeadlessGame {
             if (state() == wanted) return true;
         }
         return false;
+    }
+
+    /** Waits until the check, run on the game's thread, holds; at most the given seconds. */
+    boolean waitFor(Callable<Boolean> check, int seconds) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            if (onGameThread(check)) return true;
+        }
+        return false;
+    }
+
+    /** The objects of this class in the world the game shows now. */
+    static <T> List<T> objects(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (GameObject object : WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().values()) {
+            if (type.isInstance(object)) found.add(type.cast(object));
+        }
+        return found;
     }
 
     void stop() {

@@ -438,6 +438,8 @@ public class ServerConnectionManager {
 
                 JsonValue follow = data.get("followers");
                 JsonValue following = data.get("followed_by");
+                FriendDataManager.getInstance().setFollowerList(follow);
+                FriendDataManager.getInstance().setFollowedByList(following);
 
                 JsonValue dropItems = data.get("drop_item_data");
 

@@ -23,6 +23,7 @@ import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.FriendDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.LanguageManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ShopManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
@@ -606,6 +607,7 @@ public class MainUI extends Group {
 			FriendDataManager.getInstance().addFollowedBy(changedUserId,
 					UserDataManager.getInstance().getFarmName(target), "",
 					UserDataManager.getInstance().getUserLevel(target));
+			ServerActionManager.getInstance().insertFollowAction(changedUserId);
 			friendBarDescription.setVisible(true);
 			friendBarDescription.setText(LanguageManager.getInstance().getStringByKey("warning.follow"));
 			// A previous fade may have left alpha near 0, so it is reset to fully opaque before
@@ -641,6 +643,7 @@ public class MainUI extends Group {
 		} else {
 			// Unlike the follow branch, the manager is updated before the friend menu here.
 			FriendDataManager.getInstance().removeFollowedBy(changedUserId);
+			ServerActionManager.getInstance().insertUnFollowAction(changedUserId);
 			UserInterfaceStage.getInstance().getFriendMenu().removeFollowedby(changedUserId);
 			friendBarDescription.setVisible(true);
 			friendBarDescription.setText(LanguageManager.getInstance().getStringByKey("warning.unfollow"));
