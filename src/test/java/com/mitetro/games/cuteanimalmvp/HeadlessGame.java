@@ -36,10 +36,16 @@ class HeadlessGame {
     final HeadlessApplication app;
 
     HeadlessGame() throws Exception {
+        this(() -> { });
+    }
+
+    /** beforeStart runs once the platform tools are in place, before the game starts. */
+    HeadlessGame(Runnable beforeStart) throws Exception {
         server = new GameServer(Paths.get(System.getProperty("basedir", "."), "stubs", "standin", "data"));
         server.start(0);
         GlobalVariable.serverDomain = "http://127.0.0.1:" + server.getPort() + "/";
         DesktopLauncher.fillPlatformTools();
+        beforeStart.run();
         game = new FarmGame() {
             @Override
             public void create() {

@@ -1,0 +1,136 @@
+package com.mitetro.games.cuteanimalmvp;
+
+import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData.RoadsideShopType;
+import com.mitetro.games.cuteanimalmvp.Data.SalesOrder;
+import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
+import com.mitetro.games.cuteanimalmvp.Manager.AdvertisementManager;
+import com.mitetro.games.cuteanimalmvp.Manager.FriendDataManager;
+import com.mitetro.games.cuteanimalmvp.Manager.SalesOrderManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
+import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
+import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
+import com.mitetro.games.cuteanimalmvp.UI.NewsPaperMenu;
+import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Visits to other farms, their shops, the newspaper's ads, and following a farm. */
+public class WorldVisitTest {
+    private static HeadlessGame headless;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        headless = new HeadlessGame();
+        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
+    }
+
+    @AfterClass
+    public static void stopGame() {
+        headless.stop();
+    }
+
+    @Before
+    public void backHome() throws Exception {
+        if (headless.state() != GameState.USER_WORLD_LOOP) {
+            headless.onGameThread(() -> {
+                headless.game.changeToPlayerWorld();
+                return null;
+            });
+            assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 60));
+        }
+    }
+
+    private static void visit(String userId, GameState loop) throws Exception {
+        headless.onGameThread(() -> {
+            headless.game.changeToOtherWorld(userId);
+            return null;
+        });
+        assertTrue(headless.reaches(loop, 60));
+    }
+
+    @Test
+    public void buyingFromAFriendsShopIsConfirmedByTheServer() throws Exception {
+        visit("friend-anna", GameState.OTHER_WORLD_LOOP);
+        int[] before = headless.onGameThread(() -> {
+            assertEquals("Anna", UserDataManager.getInstance().getFarmName(UserDataManager.DataOwner.PEER));
+            assertTrue(UserInterfaceStage.getInstance().isMenuExist("RoadsideShopMenu"));
+            int[] counts = {StorageDataManager.getInstance().getCoin(), StorageDataManager.getInstance().getSiloItemQtyByID("crop-02")};
+            assertTrue(SalesOrderManager.getInstance().buyOrder(RoadsideShopType.Other, 0, GlobalVariable.userID));
+            return counts;
+        });
+        assertTrue(headless.waitFor(() -> StorageDataManager.getInstance().getSiloItemQtyByID("crop-02") == before[1] + 5, 10));
+        assertEquals(before[0] - 20, (int) headless.onGameThread(() -> StorageDataManager.getInstance().getCoin()));
+    }
+
+    @Test
+    public void aSlotSoldMeanwhileGivesTheCoinsBack() throws Exception {
+        visit("friend-tom", GameState.OTHER_WORLD_LOOP);
+        assertTrue(headless.onGameThread(() -> SalesOrderManager.getInstance().buyOrder(RoadsideShopType.Other, 0, GlobalVariable.userID)));
+        assertTrue(headless.waitFor(() -> SalesOrderManager.getInstance().getPendingBuyOrders().isEmpty(), 10));
+        int[] before = headless.onGameThread(() -> new int[] {StorageDataManager.getInstance().getCoin(), StorageDataManager.getInstance().getSiloItemQtyByID("crop-03")});
+        headless.onGameThread(() -> SalesOrderManager.getInstance().buyOrder(RoadsideShopType.Other, 0, GlobalVariable.userID));
+        assertTrue(headless.waitFor(() -> SalesOrderManager.getInstance().getPendingBuyOrders().isEmpty(), 10));
+        headless.onGameThread(() -> {
+            assertEquals(before[0], StorageDataManager.getInstance().getCoin());
+            assertEquals(before[1], StorageDataManager.getInstance().getSiloItemQtyByID("crop-03"));
+            return null;
+        });
+    }
+
+    @Test
+    public void theNpcStoreSellsAtOnce() throws Exception {
+        visit("default-npc-peter", GameState.NPC_WORLD_LOOP);
+        headless.onGameThread(() -> {
+            int coins = StorageDataManager.getInstance().getCoin();
+            int wheat = StorageDataManager.getInstance().getSiloItemQtyByID("crop-01");
+            assertTrue(SalesOrderManager.getInstance().buyOrder(RoadsideShopType.Npc, 0, GlobalVariable.userID));
+            assertEquals(coins - 15, StorageDataManager.getInstance().getCoin());
+            assertEquals(wheat + 10, StorageDataManager.getInstance().getSiloItemQtyByID("crop-01"));
+            return null;
+        });
+    }
+
+    @Test
+    public void theNewspaperShowsTheFriendsAds() throws Exception {
+        headless.onGameThread(() -> {
+            boolean annasAd = false;
+            for (SalesOrder ad : AdvertisementManager.getInstance().getSalesOrders()) {
+                annasAd |= ad.seller_user_id.equals("friend-anna") && ad.seller.name.equals("Anna");
+                assertFalse(ad.seller_user_id.equals(GlobalVariable.userID));
+            }
+            assertTrue(annasAd);
+            NewsPaperMenu.tryOpen();
+            assertTrue(UserInterfaceStage.getInstance().isMenuExist("NewsPaperMenu"));
+            return null;
+        });
+    }
+
+    @Test
+    public void aFollowedFarmComesBackWithTheUser() throws Exception {
+        visit("friend-tom", GameState.OTHER_WORLD_LOOP);
+        headless.onGameThread(() -> {
+            UserInterfaceStage.getInstance().getMainUI().setFollowedBy(true);
+            ServerActionManager.getInstance().pushGeneralAction();
+            return null;
+        });
+        headless.onGameThread(() -> {
+            headless.game.changeToPlayerWorld();
+            return null;
+        });
+        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 60));
+        headless.onGameThread(() -> {
+            FriendDataManager.clearInstance();
+            headless.game.getGameStateMachine().changeState(GameState.RELOAD_USER_WORLD);
+            return null;
+        });
+        assertTrue(headless.waitFor(() -> headless.game.getGameStateMachine().getCurrentState() == GameState.USER_WORLD_LOOP
+                && FriendDataManager.getInstance().isFollowedBy("friend-tom"), 60));
+    }
+}
