@@ -4,11 +4,18 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.IntBuffer;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -98,6 +105,29 @@ class HeadlessGame {
             if (type.isInstance(object)) found.add(type.cast(object));
         }
         return found;
+    }
+
+    /** A finger's tap on the middle of this actor, as the stage hands it to the actor's listeners. */
+    static void tap(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
+    }
+
+    /** The user record the server keeps for the game's user, as the game would ask for it. */
+    JsonValue serverUser() throws Exception {
+        String url = GlobalVariable.serverDomain + "cartoon_1/user/1/user-id/" + GlobalVariable.userID;
+        try (InputStream in = new URL(url).openStream()) {
+            return new JsonReader().parse(in).get("data").get("user");
+        }
     }
 
     void stop() {
