@@ -12,6 +12,8 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
+import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
+import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
 
 import java.io.InputStream;
@@ -37,17 +39,17 @@ import static org.mockito.Mockito.when;
  * Test helper: the game started as DesktopLauncher starts it, on libGDX's headless backend with a
  * GL that answers only compile and link status, against the server stand-in on a free port.
  */
-class HeadlessGame {
-    final GameServer server;
-    final FarmGame game;
-    final HeadlessApplication app;
+public class HeadlessGame {
+    public final GameServer server;
+    public final FarmGame game;
+    public final HeadlessApplication app;
 
-    HeadlessGame() throws Exception {
+    public HeadlessGame() throws Exception {
         this(() -> { });
     }
 
     /** beforeStart runs once the platform tools are in place, before the game starts. */
-    HeadlessGame(Runnable beforeStart) throws Exception {
+    public HeadlessGame(Runnable beforeStart) throws Exception {
         server = new GameServer(Paths.get(System.getProperty("basedir", "."), "stubs", "standin", "data"));
         server.start(0);
         GlobalVariable.serverDomain = "http://127.0.0.1:" + server.getPort() + "/";
@@ -66,7 +68,7 @@ class HeadlessGame {
     }
 
     /** Runs on the game's thread and waits for the answer. */
-    <T> T onGameThread(Callable<T> call) throws Exception {
+    public <T> T onGameThread(Callable<T> call) throws Exception {
         CompletableFuture<T> answer = new CompletableFuture<T>();
         app.postRunnable(() -> {
             try {
@@ -78,12 +80,12 @@ class HeadlessGame {
         return answer.get(30, TimeUnit.SECONDS);
     }
 
-    GameState state() throws Exception {
+    public GameState state() throws Exception {
         return onGameThread(() -> game.getGameStateMachine().getCurrentState());
     }
 
     /** Waits until the game is in this state, at most the given seconds. */
-    boolean reaches(GameState wanted, int seconds) throws Exception {
+    public boolean reaches(GameState wanted, int seconds) throws Exception {
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(200)) {
             if (state() == wanted) return true;
         }
@@ -91,7 +93,7 @@ class HeadlessGame {
     }
 
     /** Waits until the check, run on the game's thread, holds; at most the given seconds. */
-    boolean waitFor(Callable<Boolean> check, int seconds) throws Exception {
+    public boolean waitFor(Callable<Boolean> check, int seconds) throws Exception {
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(100)) {
             if (onGameThread(check)) return true;
         }
@@ -99,7 +101,7 @@ class HeadlessGame {
     }
 
     /** The objects of this class in the world the game shows now. */
-    static <T> List<T> objects(Class<T> type) {
+    public static <T> List<T> objects(Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (GameObject object : WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().values()) {
             if (type.isInstance(object)) found.add(type.cast(object));
@@ -107,8 +109,20 @@ class HeadlessGame {
         return found;
     }
 
+    /** Gains experience until the farm is at least at this level, one level-up at a time. */
+    public void growTo(int level) throws Exception {
+        onGameThread(() -> {
+            UserDataManager users = UserDataManager.getInstance();
+            while (users.getUserLevel(UserDataManager.DataOwner.OWN) < level) {
+                int needed = StaticDataManager.getInstance().getLevelUpStaticData(users.getUserLevel(UserDataManager.DataOwner.OWN)).level_up_exp;
+                users.addExp(UserDataManager.DataOwner.OWN, needed - users.getUserExp(UserDataManager.DataOwner.OWN));
+            }
+            return null;
+        });
+    }
+
     /** A finger's tap on the middle of this actor, as the stage hands it to the actor's listeners. */
-    static void tap(Actor actor) {
+    public static void tap(Actor actor) {
         Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
@@ -123,14 +137,14 @@ class HeadlessGame {
     }
 
     /** The user record the server keeps for the game's user, as the game would ask for it. */
-    JsonValue serverUser() throws Exception {
+    public JsonValue serverUser() throws Exception {
         String url = GlobalVariable.serverDomain + "cartoon_1/user/1/user-id/" + GlobalVariable.userID;
         try (InputStream in = new URL(url).openStream()) {
             return new JsonReader().parse(in).get("data").get("user");
         }
     }
 
-    void stop() {
+    public void stop() {
         app.exit();
         server.stop();
     }

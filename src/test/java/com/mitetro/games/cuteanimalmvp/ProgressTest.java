@@ -36,22 +36,10 @@ public class ProgressTest {
         headless.stop();
     }
 
-    /** Gains experience until the farm is at least at this level, one level-up at a time. */
-    private static void growTo(int level) throws Exception {
-        headless.onGameThread(() -> {
-            UserDataManager users = UserDataManager.getInstance();
-            while (users.getUserLevel(UserDataManager.DataOwner.OWN) < level) {
-                int needed = StaticDataManager.getInstance().getLevelUpStaticData(users.getUserLevel(UserDataManager.DataOwner.OWN)).level_up_exp;
-                users.addExp(UserDataManager.DataOwner.OWN, needed - users.getUserExp(UserDataManager.DataOwner.OWN));
-            }
-            return null;
-        });
-    }
-
     @Test
     public void aLevelUpRewardsTheFarmAndReachesTheServer() throws Exception {
         int[] before = headless.onGameThread(() -> new int[] {UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN), StorageDataManager.getInstance().getCoin()});
-        growTo(before[0] + 1);
+        headless.growTo(before[0] + 1);
         headless.onGameThread(() -> {
             int reward = StaticDataManager.getInstance().getLevelUpStaticData(before[0] + 1).coin;
             assertEquals(before[1] + reward, StorageDataManager.getInstance().getCoin());
@@ -64,7 +52,7 @@ public class ProgressTest {
 
     @Test
     public void aFilledTruckOrderIsSentAndItsRewardCollected() throws Exception {
-        growTo(4);
+        headless.growTo(4);
         assertTrue(headless.waitFor(() -> !TruckOrderManager.getInstance().getTruckOrderData().isEmptySlot(0), 20));
         int[] rewardAndCoins = headless.onGameThread(() -> {
             TruckOrderData.TruckMission mission = TruckOrderManager.getInstance().getTruckOrderData().getTruckMission(0);
@@ -89,7 +77,7 @@ public class ProgressTest {
 
     @Test
     public void aVisitorsRequestIsPaidWhenItIsServed() throws Exception {
-        growTo(5);
+        headless.growTo(5);
         int[] paid = headless.onGameThread(() -> {
             RequestManager requests = RequestManager.getInstance();
             requests.setupRequest(RequestManager.NPCReuestId.npc_01, false);
@@ -104,7 +92,7 @@ public class ProgressTest {
 
     @Test
     public void anAchievementReachedIsClaimedForItsReward() throws Exception {
-        growTo(AchievementManager.unlockLevel);
+        headless.growTo(AchievementManager.unlockLevel);
         headless.onGameThread(() -> {
             AchievementManager achievements = AchievementManager.getInstance();
             int target = StaticDataManager.getInstance().getAchievementStaticDatas().get(AchievementManager.COLLECT_EGG).datas.get(0).amount;

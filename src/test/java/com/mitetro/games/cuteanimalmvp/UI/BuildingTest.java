@@ -1,0 +1,119 @@
+package com.mitetro.games.cuteanimalmvp.UI;
+
+import com.badlogic.gdx.math.Vector2;
+import com.mitetro.games.cuteanimalmvp.Data.ItemData;
+import com.mitetro.games.cuteanimalmvp.GameState;
+import com.mitetro.games.cuteanimalmvp.HeadlessGame;
+import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData.RoadsideShopType;
+import com.mitetro.games.cuteanimalmvp.GameObject.T3.Silo;
+import com.mitetro.games.cuteanimalmvp.GameObject.T2.StorageBuilding;
+import com.mitetro.games.cuteanimalmvp.GameObject.T3.Bakery;
+import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
+import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
+import com.mitetro.games.cuteanimalmvp.Manager.SalesOrderManager;
+import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Buildings: buying, building, launching and working a machine; storage; the farm's own shop. */
+public class BuildingTest {
+    private static HeadlessGame headless;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        headless = new HeadlessGame();
+        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
+        headless.growTo(2);
+    }
+
+    @AfterClass
+    public static void stopGame() {
+        headless.stop();
+    }
+
+    @Test
+    public void aBoughtBakeryIsBuiltLaunchedAndBakesBread() throws Exception {
+        Bakery bakery = headless.onGameThread(() -> {
+            int coins = StorageDataManager.getInstance().getCoin();
+            ShopMenu.tryOpen();
+            UserInterfaceStage.getInstance().getShopMenu().changePage(ShopMenu.Page.MACHINE);
+            ShopMenuItem item = UserInterfaceStage.getInstance().getShopMenu().findActor("item_productionbuilding-01");
+            item.createGameObject(new Vector2());
+            WorldObjectStage.getInstance().getCurBuyObject().setMapCoord(20, 56);
+            item.touchUp(null, 0, 0, 0, 0);
+            assertEquals(coins - 50, StorageDataManager.getInstance().getCoin());
+            Bakery built = HeadlessGame.objects(Bakery.class).get(0);
+            built.touchUpAction();
+            assertTrue(UserInterfaceStage.getInstance().isMenuExist("ConstructionMenu"));
+            int gems = StorageDataManager.getInstance().getPremiumCoin();
+            assertTrue(UserInterfaceStage.getInstance().getConstructionMenu().instantFinish());
+            assertTrue(StorageDataManager.getInstance().getPremiumCoin() < gems);
+            return built;
+        });
+        assertTrue(headless.waitFor(bakery::isConstructionReady, 10));
+        headless.onGameThread(() -> {
+            bakery.touchUpAction();
+            return null;
+        });
+        assertTrue(headless.waitFor(() -> bakery.getData().is_launched == 1, 10));
+        headless.onGameThread(() -> {
+            StorageDataManager.getInstance().addItemQtyByID("crop-01", 3);
+            int wheat = StorageDataManager.getInstance().getSiloItemQtyByID("crop-01");
+            bakery.touchUpAction();
+            assertTrue(UserInterfaceStage.getInstance().isMenuExist("MachineMenu"));
+            assertTrue(UserInterfaceStage.getInstance().getMachineMenu().addNewJob(bakery, "product-01-01", false, false));
+            assertEquals(wheat - 3, StorageDataManager.getInstance().getSiloItemQtyByID("crop-01"));
+            assertTrue(UserInterfaceStage.getInstance().getMachineMenu().instantFinish());
+            return null;
+        });
+        int bread = headless.onGameThread(() -> StorageDataManager.getInstance().getBarnItemQtyByID("product-01-01"));
+        // a tap on the bakery collects what it has finished
+        assertTrue(headless.waitFor(() -> {
+            bakery.touchUpAction();
+            return StorageDataManager.getInstance().getBarnItemQtyByID("product-01-01") == bread + 1;
+        }, 10));
+    }
+
+    @Test
+    public void aMovedBuildingKeepsItsNewPlace() throws Exception {
+        headless.onGameThread(() -> {
+            Silo silo = HeadlessGame.objects(Silo.class).get(0);
+            silo.enterMovingAction();
+            silo.setMapCoord(21, 41);
+            silo.exitMovingAction();
+            assertEquals(21, silo.getWorldObjectData().x);
+            assertEquals(41, silo.getWorldObjectData().y);
+            return null;
+        });
+    }
+
+    @Test
+    public void upgradePartsEnlargeTheSilo() throws Exception {
+        headless.onGameThread(() -> {
+            StorageDataManager storage = StorageDataManager.getInstance();
+            int capacity = storage.getSiloInfoCapacity();
+            for (String part : new String[] {"parts-b-01", "parts-b-02", "parts-b-03"}) storage.addItemQtyByID(part, 5);
+            StorageBuilding silo = HeadlessGame.objects(Silo.class).get(0);
+            StorageMenu.tryOpen(ItemData.StorageType.SILO, silo, StorageMenu.Page.UPGRADEPAGE);
+            assertTrue(UserInterfaceStage.getInstance().getStorageMenu().upgradeStorage());
+            assertTrue(storage.getSiloInfoCapacity() > capacity);
+            return null;
+        });
+    }
+
+    @Test
+    public void anItemPutUpForSaleStandsInTheFarmsShop() throws Exception {
+        headless.onGameThread(() -> {
+            SalesOrderManager.getInstance().addNewOrder(RoadsideShopType.Own, 0, "crop-01", 2, 10, false, false);
+            assertNotNull(SalesOrderManager.getInstance().getItems(RoadsideShopType.Own).get(0).salesOrder);
+            assertEquals("crop-01", SalesOrderManager.getInstance().getItems(RoadsideShopType.Own).get(0).salesOrder.item_id);
+            return null;
+        });
+    }
+}
