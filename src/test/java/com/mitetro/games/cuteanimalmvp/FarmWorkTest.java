@@ -1,13 +1,16 @@
 package com.mitetro.games.cuteanimalmvp;
 
+import com.badlogic.gdx.math.Vector3;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.FarmSlot;
+import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanch;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.Obstacle;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimalHouse;
-import com.mitetro.games.cuteanimalmvp.GameObject.T2.NewRanch;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
+import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerTimeManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
+import com.mitetro.games.cuteanimalmvp.TouchEventListener.MapGestureListener;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -114,6 +117,25 @@ public class FarmWorkTest {
             throw new AssertionError("no obstacle that an axe clears");
         });
         assertTrue(headless.waitFor(() -> !isInTheWorld(obstacle), 10));
+    }
+
+    @Test
+    public void draggingTheMapMovesTheViewButKeepsItOnTheFarm() throws Exception {
+        headless.onGameThread(() -> {
+            Vector3 camera = WorldObjectStage.getInstance().getCamera().position;
+            float[] position = {camera.x, camera.y};
+            MapGestureListener gestures = new MapGestureListener();
+            gestures.touchDown(640, 360, 0, 0);
+            gestures.pan(640, 360, 20, 0);
+            assertTrue(camera.x < position[0]);
+            gestures.pan(640, 360, 100000, 0);
+            return null;
+        });
+        Thread.sleep(200);
+        headless.onGameThread(() -> {
+            assertTrue(WorldObjectStage.getInstance().getCamera().position.x >= 190);
+            return null;
+        });
     }
 
     private static boolean isInTheWorld(Obstacle obstacle) {

@@ -16,6 +16,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.IntBuffer;
@@ -64,6 +65,10 @@ public class HeadlessGame {
         };
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;
+        // a new device: no local files, no settings
+        config.preferencesDirectory = ".prefs/farm-game-tests/";
+        deleteFolder(Paths.get(System.getProperty("user.home"), config.preferencesDirectory).toFile());
+        deleteFolder(new File("local_file"));
         app = new HeadlessApplication(game, config);
     }
 
@@ -142,6 +147,12 @@ public class HeadlessGame {
         try (InputStream in = new URL(url).openStream()) {
             return new JsonReader().parse(in).get("data").get("user");
         }
+    }
+
+    private static void deleteFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) for (File file : files) deleteFolder(file);
+        folder.delete();
     }
 
     public void stop() {
