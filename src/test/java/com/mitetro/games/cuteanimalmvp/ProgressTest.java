@@ -59,14 +59,15 @@ public class ProgressTest {
             int[] stock = new int[mission.items.size];
             for (int i = 0; i < mission.items.size; i++) {
                 stock[i] = StorageDataManager.getInstance().getItemQtyByID(mission.items.get(i).item_id);
-                StorageDataManager.getInstance().addItemQtyByID(mission.items.get(i).item_id, mission.items.get(i).quantity);
+                // one more than asked for: the game warns before the last seeds go
+                StorageDataManager.getInstance().addItemQtyByID(mission.items.get(i).item_id, mission.items.get(i).quantity + 1);
             }
             OrderBoardMenu.tryOpen();
             OrderBoardMenu menu = UserInterfaceStage.getInstance().getOrderBoardMenu();
             HeadlessGame.tap(menu.findActor("order_1"));
             assertTrue(menu.addNewJob(HeadlessGame.objects(Truck.class).get(0), "", false, false));
             for (int i = 0; i < mission.items.size; i++) {
-                assertEquals(stock[i], StorageDataManager.getInstance().getItemQtyByID(mission.items.get(i).item_id));
+                assertEquals(stock[i] + 1, StorageDataManager.getInstance().getItemQtyByID(mission.items.get(i).item_id));
             }
             int coins = StorageDataManager.getInstance().getCoin();
             assertTrue(TruckOrderManager.getInstance().tryCollectOrder());
