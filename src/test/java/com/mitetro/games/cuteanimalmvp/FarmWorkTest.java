@@ -12,8 +12,6 @@ import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.TouchEventListener.MapGestureListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -22,20 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The work on a new farm, done the way the game's menus do it. */
-public class FarmWorkTest {
-    private static HeadlessGame headless;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        headless = new HeadlessGame();
-        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
-    }
-
-    @AfterClass
-    public static void stopGame() {
-        headless.stop();
-    }
-
+public class FarmWorkTest extends RunningGame {
     /** What the harvest menu does when the sickle is dragged over a ready field. */
     private static FarmSlot harvestAField() {
         for (FarmSlot slot : HeadlessGame.objects(FarmSlot.class)) {

@@ -12,8 +12,6 @@ import com.mitetro.games.cuteanimalmvp.Manager.TruckOrderManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.UI.OrderBoardMenu;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -22,20 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Levels, truck orders, visitors' requests and achievements, as a farm grows. */
-public class ProgressTest {
-    private static HeadlessGame headless;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        headless = new HeadlessGame();
-        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
-    }
-
-    @AfterClass
-    public static void stopGame() {
-        headless.stop();
-    }
-
+public class ProgressTest extends RunningGame {
     @Test
     public void aLevelUpRewardsTheFarmAndReachesTheServer() throws Exception {
         int[] before = headless.onGameThread(() -> new int[] {UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN), StorageDataManager.getInstance().getCoin()});

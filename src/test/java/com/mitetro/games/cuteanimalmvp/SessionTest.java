@@ -14,8 +14,6 @@ import com.mitetro.games.cuteanimalmvp.Utils.LocalNotificationInterface;
 import com.mitetro.games.cuteanimalmvp.Utils.PlatformTool;
 import com.mitetro.games.cuteanimalmvp.Utils.SendActionServiceInterface;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
@@ -27,20 +25,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 /** Pausing and resuming, Back, settings, purchases, and losing the server. */
-public class SessionTest {
-    private static HeadlessGame headless;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        headless = new HeadlessGame();
-        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
-    }
-
-    @AfterClass
-    public static void stopGame() {
-        headless.stop();
-    }
-
+public class SessionTest extends RunningGame {
     @Test
     public void pausingHandsTheCropScheduleAndTheActionsToThePhone() throws Exception {
         LocalNotificationInterface notifications = mock(LocalNotificationInterface.class);

@@ -12,9 +12,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.UI.NewsPaperMenu;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -22,20 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Visits to other farms, their shops, the newspaper's ads, and following a farm. */
-public class WorldVisitTest {
-    private static HeadlessGame headless;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        headless = new HeadlessGame();
-        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
-    }
-
-    @AfterClass
-    public static void stopGame() {
-        headless.stop();
-    }
-
+public class WorldVisitTest extends RunningGame {
     @Before
     public void backHome() throws Exception {
         if (headless.state() != GameState.USER_WORLD_LOOP) {

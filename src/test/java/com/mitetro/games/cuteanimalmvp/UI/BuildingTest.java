@@ -2,8 +2,8 @@ package com.mitetro.games.cuteanimalmvp.UI;
 
 import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
-import com.mitetro.games.cuteanimalmvp.GameState;
 import com.mitetro.games.cuteanimalmvp.HeadlessGame;
+import com.mitetro.games.cuteanimalmvp.RunningGame;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData.RoadsideShopType;
 import com.mitetro.games.cuteanimalmvp.GameObject.T3.Silo;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.StorageBuilding;
@@ -13,7 +13,6 @@ import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
 import com.mitetro.games.cuteanimalmvp.Manager.SalesOrderManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,19 +21,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Buildings: buying, building, launching and working a machine; storage; the farm's own shop. */
-public class BuildingTest {
-    private static HeadlessGame headless;
-
+public class BuildingTest extends RunningGame {
     @BeforeClass
-    public static void startGame() throws Exception {
-        headless = new HeadlessGame();
-        assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 120));
+    public static void growTheFarm() throws Exception {
         headless.growTo(2);
-    }
-
-    @AfterClass
-    public static void stopGame() {
-        headless.stop();
     }
 
     @Test
