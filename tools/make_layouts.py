@@ -414,8 +414,8 @@ def layouts():
         comp("title", 0.4, 6.4, 4.0, 0.7, img("bg", 0, 0, 4.0, 0.7, "title_wood"), lbl("title_text", 0.1, 0, 3.8, 0.7, "Shop", 36, WHITE)),
         close_btn(4.95, 6.4), img("list_bg", 0.2, 0.2, 4.4, 6.1, "list_bg"),
         comp("item_list_page", 0.2, 0.2, 4.4, 6.1, img("item_list_bg", 0, 0, 4.4, 6.1, "list_bg")),
-        comp("btn_panel", 4.8, 1.8, 1.0, 4.2, tab("farm_btn", 2.9, "Farm"), tab("animal_btn", 1.55, "Animals"),
-             tab("machine_btn", 0.2, "Machines")))
+        comp("btn_panel", 4.8, 0.4, 1.0, 5.6, tab("farm_btn", 4.3, "Farm"), tab("animal_btn", 2.95, "Animals"),
+             tab("machine_btn", 1.6, "Machines"), tab("decoration_btn", 0.25, "Decoration")))
     lib("shopmenu_listitem_Phone", 4.4, 1.87, img("bg", 0.05, 0.05, 4.3, 1.77, "row"),
         comp("item_box", 0.1, 0.2, 1.5, 1.5, img("drop_icon", 0, 0, 1.5, 1.5, "socket"),
              img("item_icon", 0.1, 0.1, 1.3, 1.3, "icon_slot")),

@@ -2,8 +2,8 @@
  * Stand-in for the game's server, which can't be had: a plain HTTP server on 127.0.0.1 that
  * answers every request the game makes, from the data files in stubs/standin/data. It registers
  * users and keeps them while it runs; it takes the coins, experience, level, name and stock that
- * the game's action batches report; everything else the game does on its farm is acknowledged and
- * not kept. It verifies no purchase: it has no store to ask, so every payment is answered unpaid.
+ * the game's action batches report; everything else the game does on its farm, error reports too,
+ * is acknowledged and only recorded in the order it arrived. It verifies no purchase: it has no store to ask, so every payment is answered unpaid.
  *
  * Start: java standin.GameServer <port> [data folder]   (README: "The game server stand-in")
  */
@@ -23,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -44,6 +46,8 @@ public class GameServer {
     private final JsonValue npc;
     /** Registered users by user ID: their record, in the shape of new-farm.json. */
     private final Map<String, JsonValue> users = new HashMap<String, JsonValue>();
+    /** Every action received, as the game sent it. */
+    private final List<JsonValue> received = new ArrayList<JsonValue>();
     private HttpServer server;
 
     public GameServer(Path dataFolder) throws IOException {
@@ -185,6 +189,7 @@ public class GameServer {
         String userId = batch.getString("user_id");
         StringBuilder answers = new StringBuilder();
         for (JsonValue action = batch.get("actions").child; action != null; action = action.next) {
+            received.add(action);
             String type = action.getString("type");
             JsonValue parameters = action.get("parameters");
             JsonValue user = users.get(userId);
@@ -209,6 +214,15 @@ public class GameServer {
             if (answer != null) answers.append(answers.length() == 0 ? "" : ",").append(answer);
         }
         return "{\"state\":{\"code\":0},\"data\":[" + answers + "]}";
+    }
+
+    /** The parameters of each action of this type received so far, oldest first. */
+    public synchronized List<JsonValue> received(String type) {
+        List<JsonValue> found = new ArrayList<JsonValue>();
+        for (JsonValue action : received) {
+            if (action.getString("type").equals(type)) found.add(action.get("parameters"));
+        }
+        return found;
     }
 
     /** A new user's record: new-farm.json with the user's ID and the time of registration. */

@@ -7,6 +7,7 @@ import com.mitetro.games.cuteanimalmvp.GameObject.T2.Obstacle;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.RanchAnimalHouse;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerTimeManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
@@ -60,8 +61,11 @@ public class FarmWorkTest extends RunningGame {
             assertFalse(slot.isReadyForHarvest());
             long growing = slot.getData().productions.getFirst().finish_time - ServerTimeManager.getInstance().getServerTime();
             assertTrue(growing > 100 * 1000 && growing <= 120 * 1000);
+            ServerActionManager.getInstance().pushGeneralAction();
             return null;
         });
+        assertTrue(headless.waitFor(() -> headless.server.received("produce").stream().anyMatch(produce ->
+                produce.getString("world_object_model_id").equals("productionbuilding-farm")), 10));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mitetro.games.cuteanimalmvp;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -30,9 +31,11 @@ import java.util.concurrent.TimeUnit;
 import standin.DesktopLauncher;
 import standin.GameServer;
 
+import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -60,6 +63,7 @@ public class HeadlessGame {
             @Override
             public void create() {
                 Gdx.gl = Gdx.gl20 = mockGl();
+                Gdx.graphics = windowSized(Gdx.graphics);
                 super.create();
             }
         };
@@ -126,9 +130,14 @@ public class HeadlessGame {
         });
     }
 
-    /** A finger's tap on the middle of this actor, as the stage hands it to the actor's listeners. */
+    /**
+     * A finger's tap on the middle of this actor, handed as the stage hands it to what it finds
+     * there: to the actor only when it shows, takes touches and nothing that does lies over it.
+     */
     public static void tap(Actor actor) {
         Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor target = actor.getStage().hit(at.x, at.y, true);
+        if (target == null) return;
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);
@@ -137,7 +146,7 @@ public class HeadlessGame {
             event.setStageY(at.y);
             event.setPointer(0);
             event.setButton(0);
-            actor.fire(event);
+            target.fire(event);
         }
     }
 
@@ -158,6 +167,16 @@ public class HeadlessGame {
     public void stop() {
         app.exit();
         server.stop();
+    }
+
+    /** The headless graphics, with the size of the desktop launcher's window, so screen and stage positions convert. */
+    static Graphics windowSized(Graphics graphics) {
+        Graphics sized = mock(Graphics.class, delegatesTo(graphics));
+        doReturn(1280).when(sized).getWidth();
+        doReturn(720).when(sized).getHeight();
+        doReturn(1280).when(sized).getBackBufferWidth();
+        doReturn(720).when(sized).getBackBufferHeight();
+        return sized;
     }
 
     static GL20 mockGl() {

@@ -8,6 +8,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.ClientFileManager;
 import com.mitetro.games.cuteanimalmvp.Manager.IAPManager;
 import com.mitetro.games.cuteanimalmvp.Manager.SendActionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerConnectionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.UI.SettingMenu;
 import com.mitetro.games.cuteanimalmvp.Utils.LocalNotificationInterface;
@@ -102,6 +103,14 @@ public class SessionTest extends RunningGame {
         });
         assertTrue(headless.reaches(GameState.ERROR, 90));
         assertTrue(headless.onGameThread(() -> SystemUIStage.getInstance().isMenuExist("ErrorMenu")));
+        // trying again while the server is still away uses up the reload's retries
+        headless.onGameThread(() -> {
+            UserInterfaceStage.getInstance().getErrorMenu().closeMenu();
+            return null;
+        });
+        assertTrue(headless.waitFor(() -> SystemUIStage.getInstance().isMenuExist("ErrorMenu"), 90));
+        // long enough for an error report to fail on its way
+        Thread.sleep(4000);
 
         headless.server.start(port);
         headless.onGameThread(() -> {
@@ -109,5 +118,7 @@ public class SessionTest extends RunningGame {
             return null;
         });
         assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 90));
+        assertEquals(0, (int) headless.onGameThread(() -> ServerConnectionManager.getInstance().getRetryCount()));
+        assertTrue(headless.waitFor(() -> !headless.server.received("report-error").isEmpty(), 30));
     }
 }

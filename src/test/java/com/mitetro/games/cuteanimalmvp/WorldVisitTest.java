@@ -98,13 +98,30 @@ public class WorldVisitTest extends RunningGame {
     }
 
     @Test
-    public void aFollowedFarmComesBackWithTheUser() throws Exception {
-        visit("friend-tom", GameState.OTHER_WORLD_LOOP);
+    public void theShopsArrowLeadsToTheNeighboursFarm() throws Exception {
+        visit("friend-anna", GameState.OTHER_WORLD_LOOP);
         headless.onGameThread(() -> {
-            UserInterfaceStage.getInstance().getMainUI().setFollowedBy(true);
+            HeadlessGame.tap(UserInterfaceStage.getInstance().getRoadsideShopMenu().findActor("friend_next"));
+            return null;
+        });
+        assertTrue(headless.reaches(GameState.NPC_WORLD_LOOP, 60));
+    }
+
+    /** A tap on the follow button of the farm being visited, once its shop is closed. */
+    private static void tapFollow() throws Exception {
+        headless.onGameThread(() -> {
+            UserInterfaceStage.getInstance().getRoadsideShopMenu().closeMenu();
+            HeadlessGame.tap(UserInterfaceStage.getInstance().getMainUI().findActor("follow_btn"));
             ServerActionManager.getInstance().pushGeneralAction();
             return null;
         });
+    }
+
+    @Test
+    public void theFollowButtonFollowsAndUnfollowsAFarm() throws Exception {
+        visit("friend-tom", GameState.OTHER_WORLD_LOOP);
+        tapFollow();
+        assertTrue(headless.waitFor(() -> headless.server.received("follow").size() == 1, 10));
         headless.onGameThread(() -> {
             headless.game.changeToPlayerWorld();
             return null;
@@ -117,5 +134,10 @@ public class WorldVisitTest extends RunningGame {
         });
         assertTrue(headless.waitFor(() -> headless.game.getGameStateMachine().getCurrentState() == GameState.USER_WORLD_LOOP
                 && FriendDataManager.getInstance().isFollowedBy("friend-tom"), 60));
+
+        visit("friend-tom", GameState.OTHER_WORLD_LOOP);
+        assertTrue(headless.onGameThread(() -> UserInterfaceStage.getInstance().getMainUI().findActor("follower_frame").isVisible()));
+        tapFollow();
+        assertTrue(headless.waitFor(() -> headless.server.received("unfollow").size() == 1, 10));
     }
 }

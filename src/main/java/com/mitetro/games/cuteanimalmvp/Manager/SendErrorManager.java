@@ -195,9 +195,7 @@ public class SendErrorManager {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						// sending clears only when a response arrives, whatever its status. After
-						// failed() or cancelled() it stays set and no further report is sent until
-						// reset().
+						// sending clears when the request ends, whatever its outcome.
 						sending = false;
 					}
 				});
@@ -206,11 +204,11 @@ public class SendErrorManager {
 
 			@Override
 			public void failed(Throwable t) {
-
+				handleHttpResponse(null);
 			}
 
 			public void cancelled() {
-
+				handleHttpResponse(null);
 			}
 		};
 

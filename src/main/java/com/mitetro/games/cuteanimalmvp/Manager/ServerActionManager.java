@@ -237,9 +237,7 @@ public class ServerActionManager {
 
     public void insertConstructAction(WorldObjectData worldObjectData, long finishTime) {
         int x = worldObjectData.x, y = worldObjectData.y;
-        // finishTime is in milliseconds and is converted to seconds, e.g. 1,700,000,123,456 ms
-        // becomes 1,700,000,123 before the timestamp conversion.
-        long finish_time = (int)(finishTime / 1000);
+        long finish_time = finishTime;
         String user_id = GlobalVariable.userID;
 
         tempStrA.setLength(0);

@@ -613,6 +613,9 @@ public class ServerConnectionManager {
     public void addRetryCount() {
         retryCount++;
     }
+    public void resetRetryCount() {
+        retryCount = 0;
+    }
     public String getUserSession() {
         return userSession;
     }

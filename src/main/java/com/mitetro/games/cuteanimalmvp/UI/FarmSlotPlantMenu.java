@@ -524,7 +524,7 @@ public class FarmSlotPlantMenu extends ProductionMenu {
             // 將新的種植工作插入 DATA TABLE PRODUCE
             ProductionBuildingData owner = ((FarmSlot) gameObject).getData();
             ServerActionManager.getInstance().insertProduceAction(newProdItem.production_id,
-                    owner.sub_class, owner.world_object_id, owner.world_object_id, newProdItem.item_id,
+                    owner.sub_class, owner.world_object_model_id, owner.world_object_id, newProdItem.item_id,
                     GlobalVariable.worldID, GlobalVariable.userID);
             // The production is recorded and sent to the server before plant() runs. The returned
             // result is plant()'s.

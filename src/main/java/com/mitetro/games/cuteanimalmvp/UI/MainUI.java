@@ -575,6 +575,11 @@ public class MainUI extends Group {
 			
 			// Any leftover follow/unfollow message is hidden when a farm is entered.
 			friendBarDescription.setVisible(false);
+			followBtnActor.setVisible(true);
+			followBtnActor.setTouchable(Touchable.enabled);
+			boolean followed = FriendDataManager.getInstance().isFollowedBy(changedUserId);
+			photoActor.getItem("follower_frame").setVisible(followed);
+			photoActor.getItem("photo_frame").setVisible(!followed);
 			
 			curPage = Page.OTHER;
 		}

@@ -502,6 +502,9 @@ public class RoadsideShopMenu extends GroupMenu {
             prevFriendID = data.userID;
             prevFriendName.setText(data.userName);
             prevFriendLevel.setText(String.valueOf(data.userLevel));
+            prevFriendActor.setVisible(true);
+            shopFrame.getItem("arrow_right").setVisible(true);
+            prevFriendActor.setTouchable(Touchable.enabled);
         }
 
         data = sortedList.get(SalesOrderManager.getInstance().getNextIndex());
@@ -510,6 +513,9 @@ public class RoadsideShopMenu extends GroupMenu {
             nextFriendID = data.userID;
             nextFriendName.setText(data.userName);
             nextFriendLevel.setText(String.valueOf(data.userLevel));
+            nextFriendActor.setVisible(true);
+            shopFrame.getItem("arrow_left").setVisible(true);
+            nextFriendActor.setTouchable(Touchable.enabled);
         }
 
         int premiumCoinCost = ((GameParameter)StaticDataManager.getInstance().getGameParameters().get("UPGRADE_MARKET_SLOT_PREMIUM_COST")).getInt();

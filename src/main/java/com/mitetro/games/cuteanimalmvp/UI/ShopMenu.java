@@ -162,6 +162,9 @@ public class ShopMenu extends TableMenu {
         machineBtnActor = (CompositeActor) btnListPage.getItem("machine_btn");
         machineBtn = new GameButton(machineBtnActor);
         machineBtn.setOrigin(25, machineBtnActor.getHeight() * 0.5f);
+        decorationBtnActor = (CompositeActor) btnListPage.getItem("decoration_btn");
+        decorationBtn = new GameButton(decorationBtnActor);
+        decorationBtn.setOrigin(25, decorationBtnActor.getHeight() * 0.5f);
 
         CompositeItemVO menuItemVO = sceneLoader.loadVoFromLibrary("shopmenu_listitem_" + GlobalVariable.deviceType.getValue());
         // This template exists only to hold the VO. Every row reuses it, so the library lookup
@@ -301,6 +304,32 @@ public class ShopMenu extends TableMenu {
                 machineBtn.pressUpAction();
                 if (machineBtn.isTouchInside(x, y)) {
                     changePage(Page.MACHINE);
+                }
+            }
+        });
+
+        decorationBtn.getRoot().addListener(new DragListener() {
+            @Override
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                if (pointer > 0) {
+                    return false;
+                }
+                decorationBtn.pressDownAction();
+                return super.touchDown(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer) {
+                super.touchDragged(event, x, y, pointer);
+                decorationBtn.dragAction(x, y);
+            }
+
+            @Override
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                decorationBtn.pressUpAction();
+                if (decorationBtn.isTouchInside(x, y)) {
+                    changePage(Page.DECORATION);
                 }
             }
         });
@@ -516,6 +545,7 @@ public class ShopMenu extends TableMenu {
         farmBtn.reset();
         animalBtn.reset();
         machineBtn.reset();
+        decorationBtn.reset();
 
         this.loadData();
 
@@ -526,27 +556,28 @@ public class ShopMenu extends TableMenu {
         scrollPane.updateVisualScroll();
     }
 
-    /**
-     * Only the farm, animal and machine tabs are switched here.
-     */
     public void setAllBtnOnOff(boolean isOn) {
         if (isOn) {
             farmBtnActor.getItem("btn_off").setVisible(false);
             animalBtnActor.getItem("btn_off").setVisible(false);
             machineBtnActor.getItem("btn_off").setVisible(false);
+            decorationBtnActor.getItem("btn_off").setVisible(false);
 
             farmBtnActor.getItem("btn_on").setVisible(true);
             animalBtnActor.getItem("btn_on").setVisible(true);
             machineBtnActor.getItem("btn_on").setVisible(true);
+            decorationBtnActor.getItem("btn_on").setVisible(true);
 
         } else {
             farmBtnActor.getItem("btn_off").setVisible(true);
             animalBtnActor.getItem("btn_off").setVisible(true);
             machineBtnActor.getItem("btn_off").setVisible(true);
+            decorationBtnActor.getItem("btn_off").setVisible(true);
 
             farmBtnActor.getItem("btn_on").setVisible(false);
             animalBtnActor.getItem("btn_on").setVisible(false);
             machineBtnActor.getItem("btn_on").setVisible(false);
+            decorationBtnActor.getItem("btn_on").setVisible(false);
         }
     }
 
@@ -686,7 +717,7 @@ public class ShopMenu extends TableMenu {
 
     /**
      * This recomputes the counts from ShopManager instead of trusting the running counters, then
-     * updates the farm, animal and machine badges.
+     * updates the badges of all four tabs.
      */
     public void updateNumOfNewItem() {
         numOfNewFarmItem = getNumOfNewItem(ShopManager.getInstance().getFarmItemList());
@@ -697,6 +728,7 @@ public class ShopMenu extends TableMenu {
         setNumOfNewItemText(farmBtnActor, numOfNewFarmItem);
         setNumOfNewItemText(animalBtnActor, numOfNewAnimalItem);
         setNumOfNewItemText(machineBtnActor, numOfNewMachineItem);
+        setNumOfNewItemText(decorationBtnActor, numOfNewDecorationItem);
     }
 
     /**

@@ -5,19 +5,28 @@ import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.HeadlessGame;
 import com.mitetro.games.cuteanimalmvp.RunningGame;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData.RoadsideShopType;
+import com.mitetro.games.cuteanimalmvp.GameObject.T2.Decoration;
 import com.mitetro.games.cuteanimalmvp.GameObject.T3.Silo;
 import com.mitetro.games.cuteanimalmvp.GameObject.T2.StorageBuilding;
 import com.mitetro.games.cuteanimalmvp.GameObject.T3.Bakery;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.GameScene.WorldObjectStage;
 import com.mitetro.games.cuteanimalmvp.Manager.SalesOrderManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerTimeManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ShopManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
+import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
+import com.mitetro.games.cuteanimalmvp.Utils.TimeUtils;
+import com.mitetro.games.cuteanimalmvp.World.World;
+import com.uwsoft.editor.renderer.scene2d.CompositeActor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Buildings: buying, building, launching and working a machine; storage; the farm's own shop. */
@@ -44,8 +53,12 @@ public class BuildingTest extends RunningGame {
             int gems = StorageDataManager.getInstance().getPremiumCoin();
             assertTrue(UserInterfaceStage.getInstance().getConstructionMenu().instantFinish());
             assertTrue(StorageDataManager.getInstance().getPremiumCoin() < gems);
+            ServerActionManager.getInstance().pushGeneralAction();
             return built;
         });
+        assertTrue(headless.waitFor(() -> headless.server.received("construct").stream().anyMatch(construct ->
+                construct.getString("world_object_model_id").equals("productionbuilding-01")
+                && construct.getString("finish_time").compareTo(TimeUtils.converTimeToServerTimestamp(ServerTimeManager.getInstance().getServerTime())) > 0), 10));
         assertTrue(headless.waitFor(bakery::isConstructionReady, 10));
         headless.onGameThread(() -> {
             bakery.touchUpAction();
@@ -105,5 +118,50 @@ public class BuildingTest extends RunningGame {
             assertEquals("crop-01", SalesOrderManager.getInstance().getItems(RoadsideShopType.Own).get(0).salesOrder.item_id);
             return null;
         });
+    }
+
+    /** The kegs' row in the shop, opened at its decoration tab. */
+    private static ShopMenuItem decorationRow() {
+        ShopMenu.tryOpen();
+        ShopMenu shop = UserInterfaceStage.getInstance().getShopMenu();
+        HeadlessGame.tap(shop.findActor("decoration_btn"));
+        return shop.findActor("item_decoration-001");
+    }
+
+    /** What dragging the kegs from the shop onto this tile does. */
+    private static void placeDecoration(int x, int y) {
+        ShopMenuItem item = decorationRow();
+        item.createGameObject(new Vector2());
+        WorldObjectStage.getInstance().getCurBuyObject().setMapCoord(x, y);
+        item.touchUp(null, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aDecorationIsBoughtStoredAndPlacedAgain() throws Exception {
+        headless.growTo(3);
+        headless.onGameThread(() -> {
+            int coins = StorageDataManager.getInstance().getCoin();
+            placeDecoration(13, 62);
+            assertEquals(coins - 30, StorageDataManager.getInstance().getCoin());
+            Decoration decoration = HeadlessGame.objects(Decoration.class).get(0);
+            World world = WorldObjectManager.getInstance().getCurWorld();
+            // a long press picks it up; the menu's take-out button stores it
+            world.setCurSelectedObject(decoration);
+            decoration.enterMovingAction();
+            DecorationLongPressMenu.tryOpen(decoration);
+            CompositeActor takeOut = UserInterfaceStage.getInstance().getDecorationLongPressMenu().findActor("item_2");
+            HeadlessGame.tap(((CompositeActor) takeOut.getItem("item")).getItem("product_icon"));
+            assertEquals(1, ShopManager.getInstance().getNumOfDecorationInStore("decoration-001"));
+            assertNull(world.getCurSelectedObject());
+            return null;
+        });
+        headless.onGameThread(() -> {
+            assertTrue(((CompositeActor) decorationRow().getItem("detail_box")).getItem("stored_text").isVisible());
+            placeDecoration(13, 62);
+            assertEquals(0, ShopManager.getInstance().getNumOfDecorationInStore("decoration-001"));
+            return null;
+        });
+        assertTrue(headless.waitFor(() -> HeadlessGame.objects(Decoration.class).size() == 1
+                && HeadlessGame.objects(Decoration.class).get(0).getWorldObjectData().y == 62, 10));
     }
 }

@@ -5,6 +5,7 @@ import com.mitetro.games.cuteanimalmvp.Data.DecorationData;
 import com.mitetro.games.cuteanimalmvp.Data.WorldObjectData;
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.MapObject;
+import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.ShopManager;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
 import com.mitetro.games.cuteanimalmvp.UI.DecorationLongPressMenu;
@@ -106,7 +107,9 @@ public class Decoration extends MapObject {
         this.data.y = 0;
         // Add item to store
         ShopManager.getInstance().addDecorationToStore(this.data);
+        UserInterfaceStage.getInstance().getShopMenu().refreshItemList();
         this.curWorld.addNumOfObject(this.data.world_object_model_id, -1);
+        this.curWorld.setCurSelectedObject(null);
         // Remove item from map
         destory();
     }
