@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's server, which can't be had: a plain HTTP server on 127.0.0.1 that
  * answers every request the game makes, from the data files in stubs/standin/data. It registers
- * users and keeps them while it runs; it takes the coins, experience, level, name and stock that
- * the game's action batches report; everything else the game does on its farm, error reports too,
- * is acknowledged and only recorded in the order it arrived. It verifies no purchase: it has no store to ask, so every payment is answered unpaid.
+ * users and keeps them while it runs; it takes the coins, experience, level, name, stock and
+ * follows that the game's action batches report; everything else the game does on its farm, error
+ * reports too, is acknowledged and only recorded in the order it arrived. It verifies no purchase:
+ * it has no store to ask, so every payment is answered unpaid.
  *
  * Start: java standin.GameServer <port> [data folder]   (README: "The game server stand-in")
  */
@@ -147,8 +148,23 @@ public class GameServer {
         }
         return "{\"data\":{\"token\":\"" + UUID.randomUUID() + "\",\"user\":" + json(user.get("user")) + ",\"stocks\":"
                 + json(user.get("stocks")) + ",\"achievements\":" + json(user.get("achievements"))
-                + ",\"followers\":[],\"followed_by\":" + json(user.get("followed_by")) + ",\"drop_item_data\":"
+                + ",\"followers\":" + followersOf(userId) + ",\"followed_by\":" + json(user.get("followed_by")) + ",\"drop_item_data\":"
                 + json(user.get("drop_item_data")) + "}}";
+    }
+
+    /** The registered players who follow this user, in the shape of followed_by's entries. */
+    private String followersOf(String userId) {
+        JsonValue followers = new JsonValue(JsonValue.ValueType.array);
+        for (Map.Entry<String, JsonValue> other : users.entrySet()) {
+            for (JsonValue entry = other.getValue().get("followed_by").child; entry != null; entry = entry.next) {
+                if (entry.getString("user_id").equals(userId)) {
+                    JsonValue owner = other.getValue().get("user");
+                    followers.addChild(reader.parse("{\"facebook_id\":\"\",\"user_id\":\"" + other.getKey() + "\",\"name\":\""
+                            + owner.getString("name") + "\",\"user_level\":" + owner.getInt("user_level") + "}"));
+                }
+            }
+        }
+        return json(followers);
     }
 
     private String ownBundle(JsonValue user, boolean withStaticData) {
@@ -232,20 +248,27 @@ public class GameServer {
         return user;
     }
 
-    /** Keeps coins, experience and stock from the state the game reports after each batch. */
+    /**
+     * Keeps experience from the state the game reports after each batch, and coins, gems and stock
+     * from its stock: the game keeps its live coins and gems as the stock items coin and
+     * premium-coin (its user_data reports them as they were at loading).
+     */
     private void takeReportedState(JsonValue user, JsonValue parameters) {
         for (String pair : parameters.getString("user_data").split(",")) {
             String[] keyValue = pair.split(":");
-            String key = keyValue[0].equals("premium-coin") ? "premium_coin" : keyValue[0];
-            if (keyValue.length == 2 && user.get("user").has(key)) {
-                user.get("user").get(key).set(Long.parseLong(keyValue[1].trim()), null);
+            if (keyValue.length == 2 && keyValue[0].equals("exp")) {
+                user.get("user").get("exp").set(Long.parseLong(keyValue[1].trim()), null);
             }
         }
         JsonValue stocks = new JsonValue(JsonValue.ValueType.object);
         for (String pair : parameters.getString("stock_data").split(",")) {
             String[] keyValue = pair.split(":");
-            if (keyValue.length == 2 && Integer.parseInt(keyValue[1].trim()) > 0) {
-                stocks.addChild(keyValue[0].trim(), reader.parse("{\"quantity\":" + keyValue[1].trim() + "}"));
+            if (keyValue.length != 2) continue;
+            String item = keyValue[0].trim();
+            if (item.equals("coin") || item.equals("premium-coin")) {
+                user.get("user").get(item.replace('-', '_')).set(Long.parseLong(keyValue[1].trim()), null);
+            } else if (Integer.parseInt(keyValue[1].trim()) > 0) {
+                stocks.addChild(item, reader.parse("{\"quantity\":" + keyValue[1].trim() + "}"));
             }
         }
         user.remove("stocks");

@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
 import com.mitetro.games.cuteanimalmvp.GameObject.GameObject;
+import com.mitetro.games.cuteanimalmvp.Manager.FriendDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
@@ -99,6 +100,16 @@ public class HeadlessGame {
             if (state() == wanted) return true;
         }
         return false;
+    }
+
+    /** Loads the user's farm from the server again, as a new start does; true once it shows. */
+    public boolean reloadUserWorld() throws Exception {
+        onGameThread(() -> {
+            FriendDataManager.clearInstance();
+            game.getGameStateMachine().changeState(GameState.RELOAD_USER_WORLD);
+            return null;
+        });
+        return reaches(GameState.USER_WORLD_LOOP, 60);
     }
 
     /** Waits until the check, run on the game's thread, holds; at most the given seconds. */

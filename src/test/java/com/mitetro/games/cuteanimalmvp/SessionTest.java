@@ -11,6 +11,8 @@ import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerConnectionManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.UI.SettingMenu;
+import com.mitetro.games.cuteanimalmvp.Utils.GameProcessUtils;
+import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.LocalNotificationInterface;
 import com.mitetro.games.cuteanimalmvp.Utils.PlatformTool;
 import com.mitetro.games.cuteanimalmvp.Utils.SendActionServiceInterface;
@@ -87,6 +89,27 @@ public class SessionTest extends RunningGame {
             assertEquals(before[0], StorageDataManager.getInstance().getCoin());
             assertEquals(before[1], StorageDataManager.getInstance().getPremiumCoin());
             assertFalse(UserInterfaceStage.getInstance().isMenuExist("ScreenLockMenu"));
+            return null;
+        });
+    }
+
+    @Test
+    public void spentCoinsAndGemsStaySpentAfterANewStart() throws Exception {
+        int[] left = headless.onGameThread(() -> {
+            // an instant buy: wheat for gems, and coins spent on the side
+            GameProcessUtils.changeCoinProcess(-7);
+            GameProcessUtils.changePremiumCoinProcess(-2);
+            StorageDataManager.getInstance().addItemQtyByID("crop-01", 1);
+            ServerActionManager.getInstance().insertInstantBuyAction(GeneralUtils.createAUniqueID(), "crop-01", 1);
+            ServerActionManager.getInstance().pushGeneralAction();
+            return new int[] {StorageDataManager.getInstance().getCoin(), StorageDataManager.getInstance().getPremiumCoin()};
+        });
+        assertTrue(headless.waitFor(() -> headless.serverUser().getInt("coin") == left[0], 10));
+        assertTrue(headless.reloadUserWorld());
+        headless.onGameThread(() -> {
+            assertEquals(left[0], StorageDataManager.getInstance().getCoin());
+            assertEquals(left[1], StorageDataManager.getInstance().getPremiumCoin());
+            assertEquals(0, StorageDataManager.getInstance().getBarnItemQtyByID("coin"));
             return null;
         });
     }

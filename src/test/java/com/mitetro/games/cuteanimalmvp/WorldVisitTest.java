@@ -12,6 +12,10 @@ import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.UI.NewsPaperMenu;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -127,17 +131,25 @@ public class WorldVisitTest extends RunningGame {
             return null;
         });
         assertTrue(headless.reaches(GameState.USER_WORLD_LOOP, 60));
-        headless.onGameThread(() -> {
-            FriendDataManager.clearInstance();
-            headless.game.getGameStateMachine().changeState(GameState.RELOAD_USER_WORLD);
-            return null;
-        });
-        assertTrue(headless.waitFor(() -> headless.game.getGameStateMachine().getCurrentState() == GameState.USER_WORLD_LOOP
-                && FriendDataManager.getInstance().isFollowedBy("friend-tom"), 60));
+        assertTrue(headless.reloadUserWorld());
+        assertTrue(headless.onGameThread(() -> FriendDataManager.getInstance().isFollowedBy("friend-tom")));
 
         visit("friend-tom", GameState.OTHER_WORLD_LOOP);
         assertTrue(headless.onGameThread(() -> UserInterfaceStage.getInstance().getMainUI().findActor("follower_frame").isVisible()));
         tapFollow();
         assertTrue(headless.waitFor(() -> headless.server.received("unfollow").size() == 1, 10));
+    }
+
+    @Test
+    public void anotherPlayersFollowShowsAmongTheFollowers() throws Exception {
+        String user = GlobalVariable.userID;
+        String body = "d={\"data\":{\"user_id\":\"player-two\",\"actions\":[{\"type\":\"register\",\"parameters\":{}},"
+                + "{\"type\":\"follow\",\"parameters\":{\"followed_by\":\"" + user + "\"}}]}}";
+        HttpURLConnection connection = (HttpURLConnection) new URL(GlobalVariable.serverDomain + "cartoon_1/action/1").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(headless.reloadUserWorld());
+        assertTrue(headless.onGameThread(() -> FriendDataManager.getInstance().getFollower("player-two") != null));
     }
 }
