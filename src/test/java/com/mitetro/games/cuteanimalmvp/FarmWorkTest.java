@@ -91,6 +91,7 @@ public class FarmWorkTest extends RunningGame {
 
     @Test
     public void aToolClearsAnObstacle() throws Exception {
+        int exp = headless.onGameThread(() -> UserDataManager.getInstance().getUserExp(UserDataManager.DataOwner.OWN));
         Obstacle obstacle = headless.onGameThread(() -> {
             UserDataManager.getInstance().addUserLevel(UserDataManager.DataOwner.OWN, 4);
             for (Obstacle candidate : HeadlessGame.objects(Obstacle.class)) {
@@ -106,6 +107,7 @@ public class FarmWorkTest extends RunningGame {
             throw new AssertionError("no obstacle that an axe clears");
         });
         assertTrue(headless.waitFor(() -> !isInTheWorld(obstacle), 10));
+        assertTrue(headless.waitFor(() -> UserDataManager.getInstance().getUserExp(UserDataManager.DataOwner.OWN) > exp, 10));
     }
 
     @Test
