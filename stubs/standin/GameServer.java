@@ -157,11 +157,7 @@ public class GameServer {
         JsonValue followers = new JsonValue(JsonValue.ValueType.array);
         for (Map.Entry<String, JsonValue> other : users.entrySet()) {
             for (JsonValue entry = other.getValue().get("followed_by").child; entry != null; entry = entry.next) {
-                if (entry.getString("user_id").equals(userId)) {
-                    JsonValue owner = other.getValue().get("user");
-                    followers.addChild(reader.parse("{\"facebook_id\":\"\",\"user_id\":\"" + other.getKey() + "\",\"name\":\""
-                            + owner.getString("name") + "\",\"user_level\":" + owner.getInt("user_level") + "}"));
-                }
+                if (entry.getString("user_id").equals(userId)) followers.addChild(friendEntry(other.getKey(), other.getValue()));
             }
         }
         return json(followers);
@@ -282,13 +278,16 @@ public class GameServer {
             if (!entry.getString("user_id").equals(followedId)) followed.addChild(reader.parse(json(entry)));
         }
         JsonValue farm = followedId.equals(NPC_ID) ? npc : friends.get(followedId) != null ? friends.get(followedId) : users.get(followedId);
-        if (follow && farm != null) {
-            JsonValue owner = farm.get("user");
-            followed.addChild(reader.parse("{\"facebook_id\":\"\",\"user_id\":\"" + followedId + "\",\"name\":\""
-                    + owner.getString("name") + "\",\"user_level\":" + owner.getInt("user_level") + "}"));
-        }
+        if (follow && farm != null) followed.addChild(friendEntry(followedId, farm));
         user.remove("followed_by");
         user.addChild("followed_by", followed);
+    }
+
+    /** An entry of a followed_by or followers list: the farm's owner with their name and level. */
+    private JsonValue friendEntry(String userId, JsonValue farm) {
+        JsonValue owner = farm.get("user");
+        return reader.parse("{\"facebook_id\":\"\",\"user_id\":\"" + userId + "\",\"name\":\""
+                + owner.getString("name") + "\",\"user_level\":" + owner.getInt("user_level") + "}");
     }
 
     /** Buying a friend's slot: 0 when it was still for sale, 302 when it was sold already. */

@@ -556,6 +556,9 @@ public class ShopMenu extends TableMenu {
         scrollPane.updateVisualScroll();
     }
 
+    /**
+     * All four tabs are switched here.
+     */
     public void setAllBtnOnOff(boolean isOn) {
         if (isOn) {
             farmBtnActor.getItem("btn_off").setVisible(false);
