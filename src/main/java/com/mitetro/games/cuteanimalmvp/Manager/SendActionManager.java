@@ -416,9 +416,10 @@ public class SendActionManager {
 			}
 		};
 
-		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		// SENDING keeps handleAction from starting another batch until this response is processed.
+		// It is set before the request, so a quick answer is not overwritten by it.
 		setBufferSituation(BufferSituation.SENDING);
+		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		GeneralUtils.log("Action sent : "+actionBatch.batchData);
 	}
 
@@ -473,8 +474,8 @@ public class SendActionManager {
 		// Payment requests always use timeOutForAction, retries included.
 		httpRequest.setTimeOut(timeOutForAction);
 
-		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		setBufferSituation(BufferSituation.SENDING);
+		Gdx.net.sendHttpRequest(httpRequest,responseListener);
 		GeneralUtils.log("Action sent : "+actionBatch.batchData);
 	}
 
