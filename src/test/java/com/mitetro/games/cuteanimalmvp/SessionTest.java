@@ -132,6 +132,8 @@ public class SessionTest extends RunningGame {
             return null;
         });
         assertTrue(headless.waitFor(() -> SystemUIStage.getInstance().isMenuExist("ErrorMenu"), 90));
+        // the next Reconnect starts with its full retries
+        assertEquals(0, (int) headless.onGameThread(() -> ServerConnectionManager.getInstance().getRetryCount()));
         // long enough for an error report to fail on its way
         Thread.sleep(4000);
 

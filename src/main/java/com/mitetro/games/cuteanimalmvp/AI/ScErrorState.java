@@ -10,10 +10,12 @@ import com.mitetro.games.cuteanimalmvp.UI.ErrorMenu;
 /**
  * Terminal state: it sets the game to ERROR and closes every menu before opening the error menu,
  * so the error menu is not removed with the others.
+ * It ends a request chain, so the chain that Reconnect starts has its retries from 0 again.
  */
 class ScErrorState implements State<ServerConnectionManager> {
     @Override
     public void enter(ServerConnectionManager entity) {
+        entity.resetRetryCount();
         ((FarmGame) Gdx.app.getApplicationListener()).getGameStateMachine().changeState(GameState.ERROR);
         UserInterfaceStage.getInstance().removeAllMenu();
         ErrorMenu.tryOpen(Integer.toString(99));

@@ -60,6 +60,8 @@ class ShopMenuItem extends CompositeActor {
     private boolean isForSale, isCreateObject;
     private GameObject obj;
     private int price = 0;
+    // Set when the last drag took a decoration out of storage, which costs nothing.
+    private boolean isFromStore = false;
     private String itemID;
     private Vector2 menuPosition;
     private Vector2 screenPosition;
@@ -246,6 +248,7 @@ class ShopMenuItem extends CompositeActor {
         // built.
         if(itemID.contains("decoration-")) {
             DecorationData dclDat = ShopManager.getInstance().getDecorationFromStore(itemID);
+            isFromStore = dclDat != null;
             if(dclDat != null)
                 ((Decoration) this.obj).createNewInstanceByDataClassFromStore(WorldObjectManager.getInstance().getCurWorld(), dclDat);
             else
@@ -331,7 +334,8 @@ class ShopMenuItem extends CompositeActor {
                 if (isBiuingSuccess) {
                     // Coins are taken before refresh, because refresh reloads price for the next
                     // copy.
-                    GameProcessUtils.changeCoinProcess(price * -1);
+                    int cost = isFromStore ? 0 : price;
+                    GameProcessUtils.changeCoinProcess(cost * -1);
                     this.refresh();
 
                     WorldObjectData data = this.obj.getWorldObjectData();
@@ -375,8 +379,8 @@ class ShopMenuItem extends CompositeActor {
                         TutorialManager.getInstance().onEvent(TutorialEvent.BUY_COW_HOUSE, null);
                     }
 
-                    TrackEventManager.getInstance().setCurrentUserRequireCoin(TrackEventManager.getInstance().getCurrentUserRequireCoin() - price);
-                    TrackEventManager.getInstance().getTool().trackBuyBuilding(this.obj.getWorldObjectModelID(), price, 0);
+                    TrackEventManager.getInstance().setCurrentUserRequireCoin(TrackEventManager.getInstance().getCurrentUserRequireCoin() - cost);
+                    TrackEventManager.getInstance().getTool().trackBuyBuilding(this.obj.getWorldObjectModelID(), cost, 0);
                 }
 
                 // Runs whether or not the purchase succeeded, pairing with closeAnimation from the

@@ -157,7 +157,10 @@ public class BuildingTest extends RunningGame {
         });
         headless.onGameThread(() -> {
             assertTrue(((CompositeActor) decorationRow().getItem("detail_box")).getItem("stored_text").isVisible());
+            int coins = StorageDataManager.getInstance().getCoin();
             placeDecoration(13, 62);
+            // its coins were paid when it was bought
+            assertEquals(coins, StorageDataManager.getInstance().getCoin());
             assertEquals(0, ShopManager.getInstance().getNumOfDecorationInStore("decoration-001"));
             return null;
         });

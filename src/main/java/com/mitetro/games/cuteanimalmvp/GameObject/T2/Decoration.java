@@ -107,8 +107,8 @@ public class Decoration extends MapObject {
         this.data.y = 0;
         // Add item to store
         ShopManager.getInstance().addDecorationToStore(this.data);
-        UserInterfaceStage.getInstance().getShopMenu().refreshItemList();
         this.curWorld.addNumOfObject(this.data.world_object_model_id, -1);
+        UserInterfaceStage.getInstance().getShopMenu().refreshItemList();
         this.curWorld.setCurSelectedObject(null);
         // Remove item from map
         destory();
