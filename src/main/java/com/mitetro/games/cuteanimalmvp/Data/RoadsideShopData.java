@@ -40,11 +40,12 @@ public class RoadsideShopData {
     }
 
     /**
-     * Rebuilds the slots only. The capacity field, which every bound check uses, is not changed
-     * here.
+     * Rebuilds the slots and sets the capacity field, which every bound check uses, to the new
+     * count.
      */
     public void reset(int newCapcity) {
         clear();
+        this.capacity = newCapcity;
         slots.ensureCapacity(newCapcity);
         for(int i = 0; i < newCapcity; ++i) {
             RoadsideShopSlot rss = RoadsideShopSlot.create();
@@ -140,7 +141,7 @@ public class RoadsideShopData {
     }
 
     /**
-     * Set by init and raised by addOneSlot.
+     * Set by init and reset, and raised by addOneSlot.
      */
     public final int getCapcity() {
         return this.capacity;
