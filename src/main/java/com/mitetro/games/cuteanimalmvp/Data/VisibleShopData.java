@@ -10,6 +10,6 @@ public class VisibleShopData implements Comparable<VisibleShopData> {
 	
 	@Override
 	public int compareTo(VisibleShopData data) {
-		return userLevel < data.userLevel ? 1 : -1;
+		return userLevel < data.userLevel ? 1 : (userLevel == data.userLevel ? 0 : -1);
 	}
 }
