@@ -25,13 +25,13 @@ public class ConvertRawData {
 		builder.append("\"static_backgroun_object\":[");
 		
 		for (int i = 0, max = objects.length; i < max; i++) {
-			if (i != 0) {
-				builder.append(",");
-			}
-			
 			String[] data = objects[i].split(",");
 			// Records with fewer than 5 fields produce no object.
 			if (data.length < 5) continue;
+			
+			if (builder.charAt(builder.length() - 1) != '[') {
+				builder.append(",");
+			}
 			
 			String raw_name = data[nameIndex]; // 1 is the name index.
 			// Names containing png or jpg become sprites, and everything else is treated as spine.
@@ -70,15 +70,14 @@ public class ConvertRawData {
 		builder.append("\"obstacle_object\":[");
 		
 		for (int i = 0, max = objects.length; i < max; i++) {
-			if (i != 0) {
-				builder.append(",");
-			}
-			
-			
 			String[] data = objects[i].split(",");
 			// Each record kept here must have at least 9 fields, because flipX is read from index
 			// 8.
 			if (data.length <= 1) continue;
+			
+			if (builder.charAt(builder.length() - 1) != '[') {
+				builder.append(",");
+			}
 			
 			String name = data[nameIndex];
 			// Only the exact text "true" gives 1.
@@ -103,6 +102,7 @@ public class ConvertRawData {
 		try {
 			Gdx.files.local("env/obstacle_object.json").writeString(builder.toString(), false);
 		} catch (Exception e) {
+			Gdx.app.error("ConvertRawData", "Failed to write env/obstacle_object.json", e);
 			
 		}
 		
