@@ -466,6 +466,7 @@ public class FarmGame extends ApplicationAdapter {
 		
 		// General Dispose
 		batch.dispose();
+		fps.dispose();
 		
 		// Dispose Client Tool
 		TutorialManager.clearInstance();
