@@ -534,7 +534,7 @@ public abstract class MapObject implements GameObject {
 			this.spineSkin.setFlipX(flipX);
 		}
 		if (this.spriteSkin != null) {
-			this.spriteSkin.flip(flipX, this.flipY);
+			this.spriteSkin.setFlip(flipX, this.spriteSkin.isFlipY());
 		}
 		this.flipX = flipX;
 	}
@@ -624,6 +624,11 @@ public abstract class MapObject implements GameObject {
 				
 				for (int j = 0; j < this.gridSizeWidth; j++) {
 					
+					// Error-proof: leaving the map counts as used
+					if (mapCX < 0 || mapCX >= this.curWorld.getCurMapLayer().getWidth() || mapCY < 0 || mapCY >= this.curWorld.getCurMapLayer().getHeight()) {
+						return true;
+					}
+					
 					if (cells[mapCX][mapCY].isBlocked == true) {
 						isUsed = true;
 						// This ends only the inner loop; isUsed stays true, so later rows cannot
@@ -636,10 +641,6 @@ public abstract class MapObject implements GameObject {
 					mapCX = mapCY % 2 == 0 ? mapCX - 1 : mapCX;
 					mapCY--;
 
-					// Error-proof: leaving the map counts as used
-					if (mapCX < 0 || mapCX >= this.curWorld.getCurMapLayer().getWidth() || mapCY < 0 || mapCY >= this.curWorld.getCurMapLayer().getHeight()) {
-						return true;
-					}
 				}
 				
 				// Move to the start of the next row
