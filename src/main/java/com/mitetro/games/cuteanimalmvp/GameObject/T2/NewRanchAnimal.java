@@ -526,7 +526,7 @@ public abstract class NewRanchAnimal extends FreerunObject {
                 float totalRadius = mySizeRadius + otherSizeRadius;
 
                 if(dis < totalRadius) {
-                    neiPos = pos.sub(neiPos);
+                    neiPos.scl(-1).add(pos);
 
                     float ratio = 1 - dis / totalRadius;
                     neiPos.set(ratio * 1 * neiPos.x, ratio * 1 * neiPos.y);
