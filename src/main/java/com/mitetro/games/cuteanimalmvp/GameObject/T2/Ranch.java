@@ -172,7 +172,7 @@ public class Ranch extends MapObject {
             curWorld.addNumOfObject(animal.getWorldObjectModelID(), 1);
 
             Random random = new Random();
-            Vector2 initPos = new Vector2(initPosition[random.nextInt(maxNumOfInitPosition - 1)]);
+            Vector2 initPos = new Vector2(initPosition[random.nextInt(maxNumOfInitPosition)]);
             // Turns the chosen start slot into ranch-relative coordinates, using the same 180 and
             // 90 arguments as the animals' tile lookups.
             Vector2 pos = GeneralUtils.getPositionForStaggeredAt(virtualMapSizeHeight, 180, 90, initPos);
