@@ -182,6 +182,10 @@ public class RanchAnimalHouse extends MapObject {
         if(constructionBoxBackSkin != null){
             constructionBoxBackSkin.setFlipX(flipX);
         }
+
+        if(constructionBoxFrontSkin != null){
+            constructionBoxFrontSkin.setFlipX(flipX);
+        }
     }
 
     @Override
