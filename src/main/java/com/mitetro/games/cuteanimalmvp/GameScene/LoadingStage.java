@@ -135,7 +135,8 @@ public class LoadingStage extends Stage {
 
 
     public void removeAllMenu(){
-        for(Actor uiObj: this.getActors()){
+        for(int i = this.getActors().size - 1; i >= 0; i--){
+            Actor uiObj = this.getActors().get(i);
             if(uiObj instanceof Menu)
                 uiObj.remove();
         }
