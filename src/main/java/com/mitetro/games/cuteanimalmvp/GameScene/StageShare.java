@@ -29,7 +29,10 @@ public class StageShare {
             if(instance.polygonSpriteBatch != null) {
                 instance.polygonSpriteBatch.dispose();
             }
-            // Cached maps are dropped here, but not disposed.
+            // Cached maps are disposed and dropped here.
+            for(TiledMap map : instance.maps.values()) {
+                map.dispose();
+            }
             instance.maps = null;
         }
         instance = null;
