@@ -69,7 +69,8 @@ public class SystemUIStage extends Stage{
     }
 
     public void removeAllMenu(){
-        for (com.badlogic.gdx.scenes.scene2d.Actor actor : getActors()) {
+        for (int i = getActors().size - 1; i >= 0; i--) {
+            com.badlogic.gdx.scenes.scene2d.Actor actor = getActors().get(i);
             if(actor instanceof Menu){
                 actor.remove();
             }
