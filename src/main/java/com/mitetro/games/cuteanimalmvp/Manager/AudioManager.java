@@ -117,10 +117,10 @@ public class AudioManager {
    * private constructor for singleton class 
    */
   private AudioManager() {
-    // Both volumes start at 100 whenever the instance is built. The on/off flags come from the
+    // Both volumes start at full (1) whenever the instance is built. The on/off flags come from the
     // stored game settings and default to true when unset.
-    soundVolume=100;
-    musicVolume = 100;
+    soundVolume=1f;
+    musicVolume = 1f;
     soundOnOff=ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.SOUND_ON_OFF.getKey(),true);
     musicOnOff=ClientFileManager.getInstance().getGameSettingPreferences().getBoolean(ClientFileManager.PreferenceKey.MUSIC_ON_OFF.getKey(),true);
   }
@@ -256,7 +256,7 @@ public class AudioManager {
     if(soundOnOff) {
       Sound s=soundList.get(name);
       if(s!=null) {
-        // Uses soundVolume as set by setSoundVolume, which is 100 unless changed.
+        // Uses soundVolume as set by setSoundVolume, which is 1 unless changed.
         id=s.play(soundVolume);
         s.setLooping(id, loop);
       }
