@@ -700,6 +700,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	loadSceneVO(sceneName);
     	scheduleScene(sceneName);
     	prepareAssetsToLoad();
+    	assetManager.finishLoading();
     	loadAssets();
     }
     /**
@@ -745,7 +746,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	spriteAnimNamesToLoad.clear();
     	spriterAnimNamesToLoad.clear();
     	fontsToLoad.clear();
-    	shaderPrograms.clear();
+    	shaderNamesToLoad.clear();
 
     	for (String cSceneName : preparedSceneNames)
     	{
@@ -875,13 +876,16 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     	// loop through current assets if not in the new list remove it
     	Iterator<String> animIter = spriteAnimations.keySet().iterator();
     	while (animIter.hasNext()){
-    		if(!spriteAnimNamesToLoad.contains(animIter.next())){
+    		String anim = animIter.next();
+    		if(!spriteAnimNamesToLoad.contains(anim)){
+    			spriteAnimations.get(anim).dispose();
     			animIter.remove();
     		}
     	}
 
     	// load the requested sprite animations
     	for (String anim : spriteAnimNamesToLoad){
+    		if(spriteAnimations.containsKey(anim)) continue;
     		// For anim "run" at "orig", this reads "orig/sprite_animations/run/run.atlas", taken
     		// from the resolution folder.
     		TextureAtlas atlas = new TextureAtlas(Gdx.files.internal(packResolutionName + File.separator + spriteAnimationsPath + File.separator + anim + File.separator + anim + ".atlas"));
@@ -1019,6 +1023,7 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
     		}
     	}
     	for (String shad : shaderNamesToLoad){
+    		if(shaderPrograms.containsKey(shad)) continue;
     		com.badlogic.gdx.graphics.glutils.ShaderProgram newShaderProgram =
     				new com.badlogic.gdx.graphics.glutils.ShaderProgram(Gdx.files.internal(shadersPath + File.separator + shad + ".vert"), Gdx.files.internal(shadersPath + File.separator + shad + ".frag"));
     		shaderPrograms.put(shad,newShaderProgram);
