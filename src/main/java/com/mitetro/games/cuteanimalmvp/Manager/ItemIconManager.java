@@ -217,7 +217,7 @@ public class ItemIconManager {
         @Override
         public void setPosition(float x, float y, int align) {
             super.setPosition(x, y, align);
-            sprite.setPosition(x, y);
+            sprite.setPosition(getX(), getY());
         }
         
         @Override
