@@ -451,7 +451,7 @@ public class RequestManager {
             // for segment data
             int[] sizes = new int[] {crops.size, products.size, rawproducts.size, supplys.size}; // segment 0-1, segment 1-2, segment 2-3...
             // Example: sizes {3,0,2,1} give endPoints {3,5,6}, groupId {0,2,3}, and randomNumber
-            // in 0..5. The first endpoint at or above randomNumber picks the group.
+            // in 0..5. The first endpoint above randomNumber picks the group.
             int[] endPoints = new int[segmentNum];
             int[] groupId = new int[segmentNum];
 
@@ -469,7 +469,7 @@ public class RequestManager {
             // random checking
             int randomNumber = (int)(Math.random()*endPoint);
             for (int i = 0; i < segmentNum; i++) {
-                if (randomNumber <= endPoints[i]) {
+                if (randomNumber < endPoints[i]) {
                     // produce id
                     return groupId[i];
                 }
