@@ -302,7 +302,8 @@ public class SendActionManager {
 		// still fails the buffer with code 99.
 		if (getBufferSituation() == BufferSituation.SENDING && reconnectTime >= 100f) {
 			setBufferSituation(BufferSituation.IDLE_FAILED);
-			throwNetworkError(99);
+			if(getSendActionManagerMode() == SendActionManagerMode.RUN||getSendActionManagerMode() == SendActionManagerMode.PAUSE)
+				throwNetworkError(99);
 		} 
 		else if(time >= 2.f)
 		{
