@@ -281,13 +281,6 @@ public class ServerConnectionManager {
             sb.append("/0");
         }
 
-        //refresh
-        if(isNewVersion) {
-            ClientFileManager.getInstance().getGameConfigFile().setServerVersionCode(clientVersionCode);
-            ClientFileManager.getInstance().getGameConfigFile().setStaticDataVersionCode(newStaticDataVersionCode);
-            ClientFileManager.getInstance().writeGameConfigFile();
-        }
-
         // no cached static data: request it from the server
         if (tempStaticDataValue == null) {
             sb.delete(0, sb.length());
@@ -475,6 +468,16 @@ public class ServerConnectionManager {
                 ClientFileManager.getInstance().writeFile(staticFilename, staticData.prettyPrint(ps));
             }
             tempStaticDataValue = null;
+
+            //refresh
+            String clientVersionCode = Integer.toString(1);
+            String newStaticDataVersionCode = shortGameParameters.get("STATICDATA_VERSION_CODE").value;
+            if (!(clientVersionCode.equals(ClientFileManager.getInstance().getGameConfigFile().getServerVersionCode())
+                    && newStaticDataVersionCode.equals(ClientFileManager.getInstance().getGameConfigFile().getStaticDataVersionCode()))) {
+                ClientFileManager.getInstance().getGameConfigFile().setServerVersionCode(clientVersionCode);
+                ClientFileManager.getInstance().getGameConfigFile().setStaticDataVersionCode(newStaticDataVersionCode);
+                ClientFileManager.getInstance().writeGameConfigFile();
+            }
 
             TruckOrderManager.getInstance().init(StaticDataManager.getInstance().getGameParameters(), StaticDataManager.getInstance().getItemStaticDatas());
             RequestManager.getInstance().init(StaticDataManager.getInstance().getGameParameters(), StaticDataManager.getInstance().getItemStaticDatas());
