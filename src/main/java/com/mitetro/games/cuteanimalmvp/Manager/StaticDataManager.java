@@ -583,6 +583,8 @@ public class StaticDataManager {
         levelUpStaticDatas.clear();
         paymentSkuStaticDatas.clear();
         achievementStaticDatas.clear();
+        ticketCosts.clear();
+        monetizationCosts.clear();
     }
 
     /**
@@ -850,7 +852,7 @@ public class StaticDataManager {
             if (itemData.item_id.contains("parts") || itemData.item_id.contains("expansionparts")) {
                 isPart = true;
             }
-            if ((levelUpStaticDatas.size() > itemData.unlock_level) && !isPart) {
+            if ((levelUpStaticDatas.size() >= itemData.unlock_level) && (itemData.unlock_level > 0) && !isPart) {
                 // An item unlocked at level L is recorded in the entry at index L - 1.
                 LevelUpStaticData lData = levelUpStaticDatas.get(itemData.unlock_level - 1);
                 UnlockItem unlockItem = new UnlockItem();
