@@ -199,7 +199,7 @@ public class TruckOrderManager {
 
         AchievementManager.getInstance().increaseAchievementCount(AchievementManager.TRUNK_DELIVERY, 1);
 
-        return false;
+        return true;
     }
     /**
      * Starts the trash countdown. Calling it again while one is running returns false.
@@ -217,7 +217,7 @@ public class TruckOrderManager {
             // The delay is in seconds and server time is in ms. For example, a delay of 300 gives
             // now + 300000.
             mission.trash_end_timestamp = ServerTimeManager.getInstance().getServerTime() + trash_delay * 1000;
-            String trash_end_time = TimeUtils.converTimeToServerTimestamp(ServerTimeManager.getInstance().getServerTime());
+            String trash_end_time = TimeUtils.converTimeToServerTimestamp(mission.trash_end_timestamp);
             ServerActionManager.getInstance().insertTrashMissionAction(mission.mission_id, trash_end_time);
 
             return true;
