@@ -21,6 +21,7 @@ public class MultiTutorialStep implements Tutorial {
 
     public MultiTutorialStep(String id, float delay) {
         this.id = id;
+        this.delay = delay;
         this.stepIndex = 0;
         this.tutorialSteps = new Array<Tutorial>(4);
     }
