@@ -85,6 +85,11 @@ public class SwipeHandler extends InputAdapter
 	@Override
 	public boolean touchUp( int x, int y, int pointer, int button )
 	{
+		if ( pointer != inputPointer )
+		{
+			return false;
+		}
+
 		// Resolving before clearing keeps the final stroke in path() after release. removeSwipe
 		// does the same.
 		resolve();
