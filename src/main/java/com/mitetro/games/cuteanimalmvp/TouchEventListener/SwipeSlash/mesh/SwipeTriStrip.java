@@ -113,8 +113,8 @@ public class SwipeTriStrip
 			Vector2 point1 = path.get( path.size - 2 );
 			Vector2 point2 = path.get( path.size - 1 );
 
-			// This reuses perp from the last loop pass, already scaled by width / 2 and side. With
-			// a two-point path the loop never runs, so perp still holds the start-cap value.
+			// Extends past the path end along the direction of the last segment.
+			perp.set( point2 ).sub( point1 );
 			perp.x *= endcap;
 			perp.y *= endcap;
 
