@@ -187,7 +187,7 @@ class AchievementMenuItem extends CompositeActor {
             return false;
 
         // The claim button is checked first, so it takes priority over the award buttons.
-        if (isBtnHit(claimBtnActor)) {
+        if (claimBtnActor.isVisible() && isBtnHit(claimBtnActor)) {
             claimBtn.pressDownAction();
             isClaimBtnTouched = true;
             return true;
