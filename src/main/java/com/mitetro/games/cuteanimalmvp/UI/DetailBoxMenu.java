@@ -46,6 +46,7 @@ public class DetailBoxMenu extends TableMenu {
         menu.setItemId(itemId);
         menu.setOwner(owner);
         menu.setIgnoreLevel(false);
+        menu.setTitleTextVisible(true);
         menu.refresh();
         UserInterfaceStage.getInstance().addActor(menu);
     }
