@@ -78,10 +78,10 @@ public class FarmNameMenu extends GroupMenu {
 
         float menuY;
         if(GlobalVariable.deviceType == GlobalVariable.DeviceType.PAD_TYPE) {
-            // On pads the panel is vertically centred: half the free space plus half the scaled
-            // height. With graphicHeight 1080 and a scaled height of 600, that is 240 + 300 = 540.
+            // On pads the panel is vertically centred: its bottom sits at half the free space.
+            // With graphicHeight 1080 and a scaled height of 600, that is 240.
             // On other devices the panel's top sits 50 units below the screen top.
-            menuY = (GlobalVariable.graphicHeight - rootActor.getHeight() * rootActor.getScaleY()) * 0.5f + rootActor.getHeight() * rootActor.getScaleY() * 0.5f;
+            menuY = (GlobalVariable.graphicHeight - rootActor.getHeight() * rootActor.getScaleY()) * 0.5f;
         } else {
             menuY = GlobalVariable.graphicHeight - rootActor.getHeight() * rootActor.getScaleY() - 50.0f;
         }
