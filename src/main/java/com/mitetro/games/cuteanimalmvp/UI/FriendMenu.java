@@ -628,7 +628,7 @@ public class FriendMenu extends GroupMenu {
                 if (curSelectedFriendMenuItem != null) {
                     com.badlogic.gdx.math.Vector2 temp = Vector2Pool.obtainVec2().set(x, y);
                     temp = curSelectedFriendMenuItem.parentToLocalCoordinates(temp);
-                    curSelectedFriendMenuItem.touchUp(event, x, y, pointer, button);
+                    curSelectedFriendMenuItem.touchUp(event, temp.x, temp.y, pointer, button);
                     Vector2Pool.freeVec2(temp);
                 }
 
