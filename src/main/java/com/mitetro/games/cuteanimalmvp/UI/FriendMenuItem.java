@@ -92,7 +92,7 @@ class FriendMenuItem extends CompositeActor {
         // tutorial hears about the NPC photo before the world changes.
         if(coorPos.x > 0 && coorPos.x < itemBtn.getRoot().getWidth() && coorPos.y > 0 && coorPos.y < itemBtn.getRoot().getHeight()) {
             UserInterfaceStage.getInstance().getFriendMenu().closeMenu();
-            if(userId.equals("default-npc-peter")) {
+            if("default-npc-peter".equals(userId)) {
                 TutorialManager.getInstance().onEvent(TutorialEvent.TAP_ON_NPC_PHOTO, null);
             }
             GameProcessUtils.changeToOtherWorld(userId);
