@@ -150,6 +150,7 @@ public class GenericBook extends Group{
         private void turnToAutoFlipForward() {
             autoFlipForwardState = 0;
             isAutoFlipForward = true;
+            isAutoFlipBack = false;
             flipping = true;
             isLoseControl = true;
             // ft is chosen so the animation continues from the current ratio. E.g. at 0.45, ft =
