@@ -91,8 +91,9 @@ class LanguageMenuItem extends CompositeActor {
 
 
             UserInterfaceStage.getInstance().getLanguageMenu().changeLanguage();
+        } else {
+            Vector2Pool.freeVec2(convertedVec2);
         }
-        Vector2Pool.freeVec2(convertedVec2);
 
     }
 
