@@ -298,10 +298,10 @@ public class LevelUpMenu extends TableMenu {
             boolean duplicateItem = false;
 
             int duplicateCheckCnt = 0;
-            if (data.bonusItems.size() < levelUpItem.length - curItemIndex) {
+            if (data.bonusItems.size() < levelUpItem.length) {
                 duplicateCheckCnt = data.bonusItems.size();
             } else {
-                duplicateCheckCnt = levelUpItem.length - curItemIndex;
+                duplicateCheckCnt = levelUpItem.length;
             }
 
             for (int j = 0; j < duplicateCheckCnt; j++) {
