@@ -454,7 +454,7 @@ public class MachineMenu extends ProductionMenu {
                             Vector2 pos = MachineMenu.this.screenToLocalCoordinates(new Vector2(Gdx.input.getX(), Gdx.input.getY()));
 
                             for(int i = 0; i < owner.getData().capacity; i++){
-                                if( slotRect[i].contains(new Vector3(pos.x, pos.y, 0f))){
+                                if( slotRect[i].contains(new Vector3(pos.x / MainUI.referenceScale, pos.y / MainUI.referenceScale, 0f))){
                                     isAvaliablePosition = true;
                                     break;
                                 }
@@ -780,6 +780,8 @@ public class MachineMenu extends ProductionMenu {
             int index = (num - 1) * maxNumOfItemInPage + i;
             if( index < owner.getProductList().length ){
                 if( !isProductAvaliable(owner.getProductList()[index]) ){
+                    itemBoxActor[i].setVisible(true);
+                    itemBtn[i].setItemID(owner.getProductList()[index]);
                     setItemAvaliable(i, false);
                 } else {
                     itemBoxActor[i].setVisible(true);
