@@ -73,6 +73,7 @@ public class NewRanchMenu extends TableMenu {
 
         Vector2Pool.freeVec2(leftBBCoord);
         Vector2Pool.freeVec2(rightBBCoord);
+        Vector2Pool.freeVec2(ownerPos);
 
         UserInterfaceStage.getInstance().addActor(newRanchMenu);
     }
