@@ -200,7 +200,7 @@ public class NextLevelMenu extends TableMenu {
                 super.touchUp(event, x, y, pointer, button);
                 if (curSelectedNextLevelItem != null) {
                     com.badlogic.gdx.math.Vector2 scrolledInitPosition = curSelectedNextLevelItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
-                    curSelectedNextLevelItem.touchUp(event, x, y, pointer, button);
+                    curSelectedNextLevelItem.touchUp(event, scrolledInitPosition.x, scrolledInitPosition.y, pointer, button);
                     Vector2Pool.freeVec2(scrolledInitPosition);
                 }
                 // Cleared after every release, so a later drag cannot reach a stale item.
