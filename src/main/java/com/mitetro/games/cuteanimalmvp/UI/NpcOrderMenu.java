@@ -254,12 +254,14 @@ public class NpcOrderMenu extends ProductionMenu {
         orderPanel.addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                event.stop();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
         npcSpineActor.addListener(new com.badlogic.gdx.scenes.scene2d.utils.DragListener(){
             @Override
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+                event.stop();
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
@@ -270,6 +272,7 @@ public class NpcOrderMenu extends ProductionMenu {
                 // Only the first pointer can press these buttons; extra fingers are refused so a
                 // second touch cannot trigger them.
                 if(pointer > 0) return false;
+                event.stop();
                 yesBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -299,6 +302,7 @@ public class NpcOrderMenu extends ProductionMenu {
             @Override
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
+                event.stop();
                 noBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
@@ -323,6 +327,7 @@ public class NpcOrderMenu extends ProductionMenu {
             @Override
             public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
                 if(pointer > 0) return false;
+                event.stop();
                 waitBtn.pressDownAction();
                 return super.touchDown(event, x, y, pointer, button);
             }
