@@ -90,6 +90,7 @@ public class RanchAnimalHouseMenu extends ProductionMenu {
         qtyRootActor = new CompositeActor(nCompositeItemVo, sl.getRm());
         qtyRootActor.setScale(scale);
         qtyRootActor.setPosition(0, rootActor.getHeight()*scale);
+        addActor(qtyRootActor);
         qtyRootActor.setZIndex(0);
 
         // The space panel sits above rootActor, so the top edge of the bounding box is raised by
