@@ -653,7 +653,7 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
 
                 if (curRoadsideShopSellPopupMenuItem != null) {
                     Vector2 localPos = curRoadsideShopSellPopupMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
-                    curRoadsideShopSellPopupMenuItem.touchUp(event, x, y, pointer, button);
+                    curRoadsideShopSellPopupMenuItem.touchUp(event, localPos.x, localPos.y, pointer, button);
                     Vector2Pool.freeVec2(localPos);
 
                     // The item is selected on release, not on touch-down.
@@ -749,7 +749,9 @@ public class RoadsideShopSellPopupMenu extends TableMenu {
                     longPressTimer = 0;
                     // A negative step stays negative while it doubles, so holding minus speeds up
                     // the decrease.
-                    changeOfAmount *= 2;
+                    if (Math.abs(changeOfAmount) < Integer.MAX_VALUE / 2) {
+                        changeOfAmount *= 2;
+                    }
                 }
 
                 longPressTimer += delta;
