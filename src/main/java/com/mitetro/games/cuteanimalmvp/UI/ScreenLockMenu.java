@@ -71,9 +71,12 @@ public class ScreenLockMenu extends GroupMenu{
 
     @Override
     public void refresh() {
-        // Clearing first means the single rotateAction instance is attached at most once, however
+        // Clearing first means only one rotate action is attached at a time, however
         // often the menu is reopened.
         loadingIcon.clearActions();
+        rotateAction = new RepeatAction();
+        rotateAction.setCount(-1);
+        rotateAction.setAction(Actions.rotateBy(360.0f, 0.8f));
         loadingIcon.addAction(rotateAction);
     }
 
