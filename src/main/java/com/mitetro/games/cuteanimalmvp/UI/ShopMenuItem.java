@@ -102,7 +102,7 @@ class ShopMenuItem extends CompositeActor {
         this.itemBtn = new GameButton(itemBoxActor.getItem("item_icon"));
 
         //set item icon image
-        if (itemID != "") {
+        if (!itemID.isEmpty()) {
             ((Image) itemBoxActor.getItem("item_icon")).setDrawable(new SpriteDrawable(new Sprite(WorldObjectStage.getInstance().getAssetManager().get("shop_item/" + this.itemID + ".png", Texture.class))));
         }
         itemBoxActor.getItem("item_icon").setName(this.itemID);
