@@ -28,7 +28,7 @@ public class GameProcessUtils {
 		
 		// Opens the storage menu for the item's storage type only when that menu is not already
 		// shown.
-		if(!UserInterfaceStage.getInstance().isMenuExist(menu.getName())){
+		if(menu != null && !UserInterfaceStage.getInstance().isMenuExist(menu.getName())){
 			ItemData.StorageType storageName = StaticDataManager.getInstance().getItemStorageType(itemID);
 			GoToStorageMenu.tryOpen(storageName);
 		}
@@ -49,7 +49,7 @@ public class GameProcessUtils {
 			menu.addItemToCollect(itemID);
 		}
 		
-		if(!UserInterfaceStage.getInstance().isMenuExist(menu.getName())){
+		if(menu != null && !UserInterfaceStage.getInstance().isMenuExist(menu.getName())){
 			ItemData.StorageType storageName = StaticDataManager.getInstance().getItemStorageType(itemID);
 			GoToStorageMenu.tryOpen(storageName);
 		}
