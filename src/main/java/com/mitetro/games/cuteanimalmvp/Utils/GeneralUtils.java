@@ -276,7 +276,7 @@ public class GeneralUtils {
         if (minutes > 0) {
             str += minutes + " " + minuteString;
         }
-        if (minutes > 0 && s > 0) {
+        if ((hours > 0 || minutes > 0) && s > 0) {
             str += " ";
         }
         if (s > 0) {
