@@ -28,14 +28,14 @@ public class SkeletonDataLoader extends AsynchronousAssetLoader<SkeletonData, Sk
         }else {
             atlas = manager.get(fileName + ".txt", TextureAtlas.class);
         }
-        if(parameter.isBinary){
+        if(parameter != null && parameter.isBinary){
             SkeletonBinary binary = new SkeletonBinary(atlas);
             binary.setScale(parameter.scale);
             // The file argument is not used; data is read from fileName plus the extension.
             skeletonData = binary.readSkeletonData(Gdx.files.internal(fileName + ".skel"));
         }else {
             com.esotericsoftware.spine.SkeletonJson json = new com.esotericsoftware.spine.SkeletonJson(atlas);
-            json.setScale(parameter.scale);
+            if(parameter != null) json.setScale(parameter.scale);
             skeletonData = json.readSkeletonData(Gdx.files.internal(fileName + ".json"));
         }
     }
