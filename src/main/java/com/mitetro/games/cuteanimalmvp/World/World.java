@@ -171,9 +171,9 @@ public class World extends Stage {
                     result = 1;
                 } else if (A.getDepth() < B.getDepth()) {
                     result = -1;
-                } else if (A instanceof NewRanch) {
+                } else if (A instanceof NewRanch && !(B instanceof NewRanch)) {
                     result = -1;
-                } else if (B instanceof NewRanch) {
+                } else if (B instanceof NewRanch && !(A instanceof NewRanch)) {
                     result = 1;
                 } else {
                     // These are the four corner points of each object's grid footprint.
@@ -540,6 +540,12 @@ public class World extends Stage {
 
     public ShapeRenderer getShapeRenderer() {
         return shapeRenderer;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
     }
 
     public TiledMapTileLayer getCurMapLayer() {
