@@ -143,6 +143,9 @@ public class NotificationService extends Service
 	
 	private void scheduleNotificationChecks()
 	{
+		timer.cancel();
+		timer = new Timer();
+		final Timer currentTimer = timer;
 		timer.scheduleAtFixedRate(new TimerTask()
 		{
 			@Override
@@ -168,7 +171,7 @@ public class NotificationService extends Service
 					}
 					else
 					{
-						if (i == endTimeCount - 1) timer.cancel();
+						if (i == endTimeCount - 1) currentTimer.cancel();
 					}
 				}
 				
