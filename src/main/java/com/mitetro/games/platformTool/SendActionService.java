@@ -3,6 +3,7 @@ package com.mitetro.games.platformTool;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.mitetro.games.cuteanimalmvp.Manager.SendActionManager;
 
@@ -24,6 +25,7 @@ public class SendActionService extends Service
 	private long elapsedMs = 0;
 	private Timer timer = new Timer();
 	private final int updateIntervalMs = 2000;
+	private boolean updatesScheduled = false;
 
 	public static synchronized void setManager (SendActionManager manager)
 	{
@@ -68,6 +70,11 @@ public class SendActionService extends Service
 
 	private void scheduleUpdates()
 	{
+		if (updatesScheduled)
+		{
+			return;
+		}
+		updatesScheduled = true;
 		final SendActionService spyThis = this;
 		
 		timer.scheduleAtFixedRate(new TimerTask()
@@ -94,6 +101,7 @@ public class SendActionService extends Service
 				}
 				catch (Exception e)
 				{
+					Log.e("SendActionService", "SendActionManager update failed", e);
 					spyThis.stopSelf();
 				}
 				// This counts every tick, including failed ones. The timeout is reached after
