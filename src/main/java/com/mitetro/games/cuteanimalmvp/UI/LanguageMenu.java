@@ -160,7 +160,7 @@ public class LanguageMenu extends TableMenu {
 				super.touchUp(event, x, y, pointer, button);
 				if (curSelectedLanguageMenuItem != null) {
 					Vector2 posInItem = curSelectedLanguageMenuItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
-					curSelectedLanguageMenuItem.touchUp(event, x, y, pointer, button);
+					curSelectedLanguageMenuItem.touchUp(event, posInItem.x, posInItem.y, pointer, button);
 					Vector2Pool.freeVec2(posInItem);
 				}
 

@@ -383,7 +383,7 @@ public class ShopMenu extends TableMenu {
 
                 if (curSelectedShopItem != null) {
                     com.badlogic.gdx.math.Vector2 v = curSelectedShopItem.parentToLocalCoordinates(Vector2Pool.obtainVec2().set(x, y));
-                    curSelectedShopItem.touchUp(event, x, y, pointer, button);
+                    curSelectedShopItem.touchUp(event, v.x, v.y, pointer, button);
                     Vector2Pool.freeVec2(v);
                 }
                 // Cleared after every release, so a later drag without a touch-down on a row
