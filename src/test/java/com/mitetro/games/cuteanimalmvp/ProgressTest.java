@@ -6,11 +6,13 @@ import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.AchievementManager;
 import com.mitetro.games.cuteanimalmvp.Manager.RequestManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ServerActionManager;
+import com.mitetro.games.cuteanimalmvp.Manager.ServerTimeManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.TruckOrderManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
 import com.mitetro.games.cuteanimalmvp.UI.OrderBoardMenu;
+import com.mitetro.games.cuteanimalmvp.Utils.TimeUtils;
 
 import org.junit.Test;
 
@@ -59,6 +61,15 @@ public class ProgressTest extends RunningGame {
             return new int[] {mission.reward_coin, coins};
         });
         assertTrue(headless.waitFor(() -> StorageDataManager.getInstance().getCoin() == rewardAndCoins[1] + rewardAndCoins[0], 10));
+        // a trashed order tells the server when its countdown ends
+        assertTrue(headless.waitFor(() -> !TruckOrderManager.getInstance().getTruckOrderData().isEmptySlot(1), 20));
+        String now = headless.onGameThread(() -> {
+            assertTrue(TruckOrderManager.getInstance().trashOrder(1));
+            ServerActionManager.getInstance().pushGeneralAction();
+            return TimeUtils.converTimeToServerTimestamp(ServerTimeManager.getInstance().getServerTime());
+        });
+        assertTrue(headless.waitFor(() -> headless.server.received("trash-mission").stream().anyMatch(trash ->
+                trash.getString("trash_end_timestamp").compareTo(now) > 0), 10));
     }
 
     @Test

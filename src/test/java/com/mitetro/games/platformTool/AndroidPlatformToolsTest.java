@@ -107,6 +107,14 @@ public class AndroidPlatformToolsTest {
         assertNotNull(notification);
         assertEquals(message, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        // every slot has fired, so its timer has stopped; the game's next start schedules again
+        notifications.cancelAll();
+        Thread.sleep(200);
+        LocalNotificationManager.getInstance().trySetNotification(world);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        for (int i = 0; i < 50 && shadowOf(notifications).size() == 0; i++) Thread.sleep(100);
+        assertNotNull(shadowOf(notifications).getNotification(1));
+
         service.destroy();
         assertEquals(0, shadowOf(notifications).size());
     }

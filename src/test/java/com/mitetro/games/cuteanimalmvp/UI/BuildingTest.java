@@ -38,10 +38,21 @@ public class BuildingTest extends RunningGame {
 
     @Test
     public void aBoughtBakeryIsBuiltLaunchedAndBakesBread() throws Exception {
-        Bakery bakery = headless.onGameThread(() -> {
+        // dropped past the map's edge, it is not built and costs nothing
+        headless.onGameThread(() -> {
             int coins = StorageDataManager.getInstance().getCoin();
             ShopMenu.tryOpen();
             UserInterfaceStage.getInstance().getShopMenu().changePage(ShopMenu.Page.MACHINE);
+            ShopMenuItem item = UserInterfaceStage.getInstance().getShopMenu().findActor("item_productionbuilding-01");
+            item.createGameObject(new Vector2());
+            WorldObjectStage.getInstance().getCurBuyObject().setMapCoord(-1, 56);
+            item.touchUp(null, 0, 0, 0, 0);
+            assertEquals(coins, StorageDataManager.getInstance().getCoin());
+            assertTrue(HeadlessGame.objects(Bakery.class).isEmpty());
+            return null;
+        });
+        Bakery bakery = headless.onGameThread(() -> {
+            int coins = StorageDataManager.getInstance().getCoin();
             ShopMenuItem item = UserInterfaceStage.getInstance().getShopMenu().findActor("item_productionbuilding-01");
             item.createGameObject(new Vector2());
             WorldObjectStage.getInstance().getCurBuyObject().setMapCoord(20, 56);
