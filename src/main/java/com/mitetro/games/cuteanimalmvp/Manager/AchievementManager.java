@@ -106,14 +106,14 @@ public class AchievementManager {
     if (UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < unlockLevel)
       return;
     
-    AchievementStaticData staticData = (AchievementStaticData)StaticDataManager.getInstance().getAchievementStaticDatas().get(achievement_model_id);
+    AchievementStaticData staticData = StaticDataManager.getInstance().getAchievementStaticDatas().get(achievement_model_id);
     
     AchievementEntry entry = achievementData.getAchievementEntry(achievement_model_id);
     
     // Maps tier to a static data index: tier 1 to 0, 2 to 1, and 3 or above to 2. Tier must be at
     // least 1, or the index goes negative.
     int tier = entry.tier - 1 >= 3 ? 2 : entry.tier - 1;
-    AchievementEntryStaticData achievementStaticData = (AchievementEntryStaticData)staticData.datas.get(tier);
+    AchievementEntryStaticData achievementStaticData = staticData.datas.get(tier);
     boolean is_persistent = (achievementStaticData.is_persistent == 1);
     int targetCount = achievementStaticData.amount;
     
@@ -134,12 +134,12 @@ public class AchievementManager {
     if (UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN) < unlockLevel)
       return false;
     
-    AchievementStaticData staticData = (AchievementStaticData)StaticDataManager.getInstance().getAchievementStaticDatas().get(achievement_model_id);
+    AchievementStaticData staticData = StaticDataManager.getInstance().getAchievementStaticDatas().get(achievement_model_id);
     
     AchievementEntry entry = achievementData.getAchievementEntry(achievement_model_id);
     
     int tier = entry.tier - 1 >= 3 ? 2 : entry.tier - 1;
-    AchievementEntryStaticData achievementStaticData = (AchievementEntryStaticData)staticData.datas.get(tier);
+    AchievementEntryStaticData achievementStaticData = staticData.datas.get(tier);
     
     if (entry.count >= achievementStaticData.amount && entry.is_claimed != 1) {
       
@@ -196,7 +196,7 @@ public class AchievementManager {
       entry = achievementData.getAchievementEntry(achievementList.get(i));
       
       tier = entry.tier - 1 >= 3 ? 2 : entry.tier - 1;
-      achievementStaticData = (AchievementEntryStaticData)staticData.datas.get(tier);
+      achievementStaticData = staticData.datas.get(tier);
       is_persistent = (achievementStaticData.is_persistent == 1);
       targetCount = achievementStaticData.amount;
       

@@ -71,7 +71,7 @@ public class IAPManager implements IAPResponseListener {
 		SendActionManager.getInstance().setActionResponseListener("payment-google", iapActionResponseListener);
 
 		int userLevel = UserDataManager.getInstance().getUserLevel(DataOwner.OWN);
-		PaymentSkuStaticData staticData = ((PaymentSkuStaticData) StaticDataManager.getInstance().getPaymentSkuStaticDatas().get(product.sku));
+		PaymentSkuStaticData staticData = StaticDataManager.getInstance().getPaymentSkuStaticDatas().get(product.sku);
 		// Premium SKUs take the fixed staticData.value. All others get a value that depends on the
 		// user's level.
 		int value = (product.sku.contains("premium") ? staticData.value : StaticDataManager.getInstance().getPaymentSkuValue(product.sku, userLevel));

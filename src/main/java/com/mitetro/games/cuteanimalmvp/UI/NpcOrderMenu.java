@@ -290,7 +290,7 @@ public class NpcOrderMenu extends ProductionMenu {
                 if(yesBtn.isTouchInside(x, y)){
                     // The request's model id picks the world object that acts as the source of the
                     // consumed items and of the drop animation.
-                    GameObject gameObject = (GameObject) WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get(npcReuestId.getModelId());
+                    GameObject gameObject = WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get(npcReuestId.getModelId());
                     // An empty product id, no alert and no camera move are passed. The menu closes
                     // whether or not the items could be paid.
                     addNewJob(gameObject, "", false ,false); //檢查資源並消耗資源

@@ -242,7 +242,7 @@ public class OrderBoardMenu extends ProductionMenu{
 
                 if(confirmBtn.isTouchInside(x,y)){
                     //  To get an object has right to send the truck.
-                    GameObject obj = (GameObject)WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get("truck");
+                    GameObject obj = WorldObjectManager.getInstance().getCurWorld().getWorldObjectList().get("truck");
                     // Passes the world object stored under "truck" as the sender. addNewJob later
                     // casts it to Truck to change its state.
                     addNewJob(obj, "", false, false);

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.math.Vector2;
-import com.mitetro.games.cuteanimalmvp.Data.GameParameter;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.Data.RoadsideShopSlot;
 import com.mitetro.games.cuteanimalmvp.Data.SalesOrder;
@@ -394,7 +393,7 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
 
         // The same DELETE_TRANSITION_PREMIUM_COST key is read again in dropOrder, so the displayed
         // price and the amount charged come from one parameter.
-        int deletePCoinCost = ((GameParameter) StaticDataManager.getInstance().getGameParameters().get("DELETE_TRANSITION_PREMIUM_COST")).getInt();
+        int deletePCoinCost = StaticDataManager.getInstance().getGameParameters().get("DELETE_TRANSITION_PREMIUM_COST").getInt();
         ((Label) instantDropBtnRootActor.getItem("pcoin_qty")).setText(String.valueOf(deletePCoinCost));
         ((Label) ((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text")).setText(LanguageManager.getInstance().getStringByKey("normalPhase.editSale"));
 
@@ -446,7 +445,7 @@ public class RoadsideShopEditPopupMenu extends TableMenu {
     public boolean dropOrder() {
         boolean result = false;
 
-        int cost = ((GameParameter)StaticDataManager.getInstance().getGameParameters().get("DELETE_TRANSITION_PREMIUM_COST")).getInt();
+        int cost = StaticDataManager.getInstance().getGameParameters().get("DELETE_TRANSITION_PREMIUM_COST").getInt();
 
         // The negated cost is passed in, so a cost of 5 becomes -5 for both calls. If this returns
         // false, the order is left in place and the method returns false.

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.math.Vector2;
-import com.mitetro.games.cuteanimalmvp.Data.GameParameter;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
 import com.mitetro.games.cuteanimalmvp.Data.VisibleShopData;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -518,7 +517,7 @@ public class RoadsideShopMenu extends GroupMenu {
             nextFriendActor.setTouchable(Touchable.enabled);
         }
 
-        int premiumCoinCost = ((GameParameter)StaticDataManager.getInstance().getGameParameters().get("UPGRADE_MARKET_SLOT_PREMIUM_COST")).getInt();
+        int premiumCoinCost = StaticDataManager.getInstance().getGameParameters().get("UPGRADE_MARKET_SLOT_PREMIUM_COST").getInt();
         ((Label)instantBuyBtnRootActor.getItem("pcoin_qty")).setText(Integer.toString(premiumCoinCost));
 
         ((Label)((CompositeActor) rootActor.getItem("title_wood")).getItem("title_text")).setText(LanguageManager.getInstance().getStringByKey("ui.roadSideShop.title"));
@@ -668,7 +667,7 @@ public class RoadsideShopMenu extends GroupMenu {
     }
 
     private boolean instantBuy() {
-        int premiumCoinCost = ((GameParameter)StaticDataManager.getInstance().getGameParameters().get("UPGRADE_MARKET_SLOT_PREMIUM_COST")).getInt();
+        int premiumCoinCost = StaticDataManager.getInstance().getGameParameters().get("UPGRADE_MARKET_SLOT_PREMIUM_COST").getInt();
 
         if (StorageDataManager.getInstance().tryAddPremiumCoin(-premiumCoinCost) || addNewBoxItem == null) {
             GameProcessUtils.changePremiumCoinProcess(-premiumCoinCost);

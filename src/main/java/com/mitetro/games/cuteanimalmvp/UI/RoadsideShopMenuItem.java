@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.math.Vector2;
 import com.mitetro.games.cuteanimalmvp.Data.ItemData;
 import com.mitetro.games.cuteanimalmvp.Data.PlayerRoadsideShopData;
-import com.mitetro.games.cuteanimalmvp.Data.RoadsideShopSlot;
 import com.mitetro.games.cuteanimalmvp.Data.SalesOrder;
 import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
@@ -197,7 +196,7 @@ class RoadsideShopMenuItem extends CompositeActor {
 		
 		isLock = false;
 		
-		SalesOrder salesOrder = ((RoadsideShopSlot) SalesOrderManager.getInstance().getItems(type).get(boxIndex)).salesOrder;
+		SalesOrder salesOrder = SalesOrderManager.getInstance().getItems(type).get(boxIndex).salesOrder;
 		
 		if (salesOrder == null) {
 			emptyText.setText(LanguageManager.getInstance().getStringByKey("normalPhase.empty"));
@@ -329,7 +328,7 @@ class RoadsideShopMenuItem extends CompositeActor {
 	 */
 	private boolean collectOrder() {
 //		Collect order, return true on success, false when the coins can't be added
-		SalesOrder salesOrder = ((RoadsideShopSlot) SalesOrderManager.getInstance().getItems(roadsideShopType).get(boxIndex)).salesOrder;
+		SalesOrder salesOrder = SalesOrderManager.getInstance().getItems(roadsideShopType).get(boxIndex).salesOrder;
 		
 		if (salesOrder != null) {
 //			Check coin capacity
@@ -355,7 +354,7 @@ class RoadsideShopMenuItem extends CompositeActor {
 	
 	private boolean purchaseOrder() {
 //		Purchase order, return true on success, false on not enough coins or storage space
-		SalesOrder salesOrder = ((RoadsideShopSlot) SalesOrderManager.getInstance().getItems(roadsideShopType).get(boxIndex)).salesOrder;
+		SalesOrder salesOrder = SalesOrderManager.getInstance().getItems(roadsideShopType).get(boxIndex).salesOrder;
 		if (salesOrder != null) {
 			
 //			Check user coin quantity

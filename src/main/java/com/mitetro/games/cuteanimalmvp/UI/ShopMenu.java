@@ -528,7 +528,7 @@ public class ShopMenu extends TableMenu {
             if (level >= unlockLevel && ownQty < max) {
                 for (int i = ownQty; i < max; i++) {
                     // Only the first entry of each cost list is counted.
-                    CostInfo costInfo = (CostInfo) StaticDataManager.getInstance().getWorldObjectConstructCost(key, i).get(0);
+                    CostInfo costInfo = StaticDataManager.getInstance().getWorldObjectConstructCost(key, i).get(0);
                     totalCoin += costInfo.quantity;
                 }
             }

@@ -175,7 +175,7 @@ public abstract class RequestNpc extends FreerunObject{
                     npc.searchWalkInPath();
                 // The search must leave at least two nodes. One is removed here and update calls
                 // getFirst, and both throw NoSuchElementException on an empty LinkedList.
-                Vector2 node= (Vector2)npc.getPath().removeFirst();//first node as npc's current point on map.
+                Vector2 node= npc.getPath().removeFirst();//first node as npc's current point on map.
                 Vector2 start=Vector2Pool.obtainVec2().set(node);
                 npc.setPosition(start.x, start.y);
                 Vector2Pool.freeVec2(start);
@@ -184,7 +184,7 @@ public abstract class RequestNpc extends FreerunObject{
             public void update(RequestNpc npc){
                 // Each vector obtained from Vector2Pool in update is paired with a freeVec2 at the
                 // end.
-                Vector2 node = (Vector2) npc.getPath().getFirst();
+                Vector2 node = npc.getPath().getFirst();
                 Vector2 targ = Vector2Pool.obtainVec2().set(node);
                 Vector2 pos = npc.getPosition(Vector2Pool.obtainVec2());
                 Vector2 diff = Vector2Pool.obtainVec2().set(targ).sub(pos);
@@ -245,7 +245,7 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void update(RequestNpc npc){
-                Vector2 node = (Vector2) npc.getPath().getFirst();
+                Vector2 node = npc.getPath().getFirst();
                 Vector2 targ = Vector2Pool.obtainVec2().set(node);
                 Vector2 pos = npc.getPosition(Vector2Pool.obtainVec2());
                 Vector2 diff = Vector2Pool.obtainVec2().set(targ).sub(pos);
@@ -283,7 +283,7 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void update(RequestNpc npc){
-                Vector2 node = (Vector2) npc.getPath().getFirst();
+                Vector2 node = npc.getPath().getFirst();
                 Vector2 targ = Vector2Pool.obtainVec2().set(node);
                 Vector2 pos = npc.getPosition(Vector2Pool.obtainVec2());
                 Vector2 diff = Vector2Pool.obtainVec2().set(targ).sub(pos);
