@@ -51,6 +51,7 @@ import com.mitetro.games.cuteanimalmvp.UI.MainUI;
 import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.Utils.PlatformTool;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Owns the lifecycle: builds input routing per screen, holds the list of stages drawn each frame,
@@ -381,7 +382,7 @@ public class FarmGame extends ApplicationAdapter {
 	@Override
 	public void render() {
 		// Clear The Screen (color buffer bit)
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		// Game Machine State Update
 		gameStateMachine.update();

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
 import com.mitetro.games.cuteanimalmvp.UI.Menu;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
+import com.badlogic.gdx.graphics.GL20;
 
 public class SystemUIStage extends Stage{
     /**
@@ -106,7 +107,7 @@ public class SystemUIStage extends Stage{
 
     @Override
     public void draw() {
-        getBatch().setBlendFunction(770, 771);
+        getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         super.draw();
     }
 }

@@ -59,6 +59,7 @@ import com.mitetro.games.cuteanimalmvp.UI.StorageMenu;
 import com.mitetro.games.cuteanimalmvp.UI.TutorialMenu;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.uwsoft.editor.renderer.SceneLoader;
+import com.badlogic.gdx.graphics.GL20;
 
 public final class UserInterfaceStage extends Stage{
 
@@ -437,7 +438,7 @@ public final class UserInterfaceStage extends Stage{
 
     @Override
     public void draw() {
-        getBatch().setBlendFunction(770, 771);
+        getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         super.draw();
         // UI particle effects are drawn after every actor, so they appear over menus and the black
         // screen.

@@ -51,6 +51,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.World.World;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Scene for the player's own farm world. It holds one shared instance; clearInstance() must run
@@ -382,7 +383,7 @@ public class WorldObjectStage extends World {
         // after them, so they appear over world objects. Particle effects come last of all.
         com.badlogic.gdx.graphics.g2d.Batch batch = getBatch();
         // premultiplied alpha blending (GL_ONE, GL_ONE_MINUS_SRC_ALPHA)
-        batch.setBlendFunction(1, 771);
+        batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.begin();
 
         for (int i = 0, iend = renderList.size; i < iend; i++) {
@@ -395,7 +396,7 @@ public class WorldObjectStage extends World {
         batch.end();
         batch.begin();
         // regular alpha blending (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (int i = 0, iend = topRenderSpriteActors.size; i < iend; i++) {
             topRenderSpriteActors.get(i).draw(batch, 1.0f);

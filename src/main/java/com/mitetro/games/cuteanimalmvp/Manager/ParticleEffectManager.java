@@ -11,6 +11,7 @@ import com.mitetro.games.cuteanimalmvp.GameObject.T1.CustomParticleEffect;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Singleton that advances and draws particle effects in four groups: world or UI, additive or
@@ -193,7 +194,7 @@ public class ParticleEffectManager {
         // setting back.
         int saveSrc = batch.getBlendSrcFunc(),saveDst = batch.getBlendDstFunc();
         // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-        batch.setBlendFunction(1,771);
+        batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         int uiAdditiveEffectsSize = uiAdditiveEffects.size;
         // Drawing runs from last to first, so the most recently added effect is drawn first and
@@ -277,7 +278,7 @@ public class ParticleEffectManager {
 
         int saveSrc = batch.getBlendSrcFunc(),saveDst = batch.getBlendDstFunc();
         // GL_ONE, GL_ONE_MINUS_SRC_ALPHA
-        batch.setBlendFunction(1,771);
+        batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         int worldAdditiveEffectsSize = worldAdditiveEffects.size;
         for(int i=worldAdditiveEffectsSize-1;i>=0;i--) {

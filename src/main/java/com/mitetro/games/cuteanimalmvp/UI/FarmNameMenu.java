@@ -24,6 +24,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.uwsoft.editor.renderer.SceneLoader;
 import com.uwsoft.editor.renderer.data.CompositeItemVO;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Modal menu for entering the player's own farm name. While the stored name is blank, the close
@@ -100,7 +101,7 @@ public class FarmNameMenu extends GroupMenu {
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle(font, Color.WHITE, new TextureRegionDrawable(barrelCursorRegion), new TextureRegionDrawable(barrelSelectionRegion), null);
         farmNameTextField = new TextField("", style);
-        farmNameTextField.setAlignment(1); // centre alignment
+        farmNameTextField.setAlignment(Align.center);
         farmNameTextField.setWidth(720.0f);
         farmNameTextField.setHeight(70.0f);
         // Centres the 720-wide field over name_box and lines up their bottoms. A box at x 100 with

@@ -26,6 +26,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.uwsoft.editor.renderer.SceneLoader;
 import com.uwsoft.editor.renderer.data.CompositeItemVO;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Level-up popup: plays a spine animation and a particle effect, then fills up to six reward slots
@@ -137,7 +138,7 @@ public class LevelUpMenu extends TableMenu {
         batch.end();
 
         // Recover draw mode
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.begin();
     }
 

@@ -22,6 +22,7 @@ import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.uwsoft.editor.renderer.SceneLoader;
 import com.uwsoft.editor.renderer.data.CompositeItemVO;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Full-screen dialog with an NPC that slides up and a message bubble that scales in. The bubble
@@ -211,7 +212,7 @@ public class NpcMessageMenu extends TableMenu {
         super.draw(batch, parentAlpha);
         batch.end();
         // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.begin();
     }
 

@@ -29,6 +29,7 @@ import com.uwsoft.editor.renderer.data.CompositeItemVO;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.graphics.GL20;
 
 public class NpcOrderMenu extends ProductionMenu {
     private static final String name = "NpcOrderMenu";
@@ -229,7 +230,7 @@ public class NpcOrderMenu extends ProductionMenu {
         batch.begin();
         super.draw(batch, parentAlpha);
         batch.end();
-        batch.setBlendFunction(770, 771); //default
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); //default
         batch.begin(); //enable
     }
 

@@ -32,6 +32,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
 import com.mitetro.games.cuteanimalmvp.UI.Action.MoveToBezierAction;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Static helpers that put a temporary icon, label or light on the UserInterfaceStage, drive it
@@ -684,7 +685,7 @@ public class UIAction {
         final Label labelText = LabelManager.getInstance().createLabel((int)(36 * MainUI.referenceScale), Color.WHITE, LabelManager.CustomLabelStyle.increase_outdrop_36);
         labelText.setName(msg);
         labelText.setText(msg);
-        labelText.setAlignment(1);
+        labelText.setAlignment(Align.center);
         Vector2 buttonPos = UserInterfaceStage.getInstance().screenToStageCoordinates(Vector2Pool.obtainVec2().set(screenPos.x, screenPos.y));
         // Centred horizontally on the point using the label's current width.
         labelText.setPosition(buttonPos.x - labelText.getWidth()/2, buttonPos.y);

@@ -17,6 +17,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialManager;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
 
 import java.util.LinkedList;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Base for NPCs that walk a node path in, idle or wander, and leave. Subclasses fill the path list
@@ -113,9 +114,9 @@ public abstract class RequestNpc extends FreerunObject{
         // The bubble is drawn before super.draw, so the NPC is drawn over it. Afterwards the batch
         // gets the fixed values 1 and 771, not whatever it held before.
         if(isArrived&&itemBubble.isVisible()&&!isOnTutorialMode){
-            curWorld.getBatch().setBlendFunction(770, 771);
+            curWorld.getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             itemBubble.draw(curWorld.getBatch(), 1);
-            curWorld.getBatch().setBlendFunction(1, 771);
+            curWorld.getBatch().setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         }
         super.draw();
     }

@@ -13,6 +13,8 @@ import com.mitetro.games.cuteanimalmvp.FarmGame;
 import com.mitetro.games.cuteanimalmvp.GameObject.T1.FreerunObject;
 import com.mitetro.games.cuteanimalmvp.GameScene.UserInterfaceStage;
 import com.mitetro.games.cuteanimalmvp.Manager.LabelManager;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * NPC that is neither updated nor drawn until setVisible(true).
@@ -89,7 +91,7 @@ public class Scarecrow extends FreerunObject {
             // which passes fixed ones.
             int src=curWorld.getBatch().getBlendSrcFunc();
             int des=curWorld.getBatch().getBlendDstFunc();
-            curWorld.getBatch().setBlendFunction(770, 771);
+            curWorld.getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             messageBubble.draw(curWorld.getBatch(), 1);
             curWorld.getBatch().setBlendFunction(src, des);
         }
@@ -114,7 +116,7 @@ public class Scarecrow extends FreerunObject {
             // The label is 440 by 300, leaving 30 on each side inside the 500 by 360 bubble.
             messageLabel.setSize(bubbleWidth-60, bubbleHeight-60);
             messageLabel.setWrap(true);
-            messageLabel.setAlignment(1);
+            messageLabel.setAlignment(Align.center);
         }
 
         public void setMessage(String message){

@@ -23,6 +23,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.tutorial.TutorialManager;
 import com.mitetro.games.cuteanimalmvp.UI.RoadsideShopMenu;
 import com.mitetro.games.cuteanimalmvp.UI.UIAction;
 import com.mitetro.games.cuteanimalmvp.Utils.Vector2Pool;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Building whose alert icon depends on the current stage: sold orders in the player's own world,
@@ -90,7 +91,7 @@ public class RoadsideShop extends Building {
         if(sellAlert) {
             // Draw the alert with the shining shader, then restore blending and the previous shader
             ShaderProgram tempShader = curWorld.getBatch().getShader();
-            curWorld.getBatch().setBlendFunction(770, 771);
+            curWorld.getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             curWorld.getBatch().setShader(((FarmGame)Gdx.app.getApplicationListener()).getGameAssetManager().getShiningProgram());
             // The icon acts only here, so its pulse advances while the alert is drawn and pauses
             // while it is hidden.
@@ -99,7 +100,7 @@ public class RoadsideShop extends Building {
 
             // Only the shader is saved and restored. The blend pair is set to the fixed values (1,
             // 771), not to whatever was set before drawing.
-            curWorld.getBatch().setBlendFunction(1, 771);
+            curWorld.getBatch().setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
             curWorld.getBatch().setShader(tempShader);
         }
     }
