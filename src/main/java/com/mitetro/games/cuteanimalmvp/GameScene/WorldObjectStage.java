@@ -102,7 +102,7 @@ public class WorldObjectStage extends World {
         //map 相關 set up
         map = StageShare.getInstance().getMap("map/mainWorld/grass_tile.tmx");
         // Layer 0 is the drawn ground. Layer 2 is read below as the block layer that limits where
-        // the grid is usable. Layers 1 and 2 are the ones passed a(false) next.
+        // the grid is usable. Layers 1 and 2 are the ones passed setVisible(false) next.
         mapTileLayer = (TiledMapTileLayer) map.getLayers().get(0);
         TiledMapTileLayer blockLayer = (TiledMapTileLayer) map.getLayers().get(2);
         map.getLayers().get(1).setVisible(false);

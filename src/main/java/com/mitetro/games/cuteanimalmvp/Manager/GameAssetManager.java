@@ -136,7 +136,8 @@ public class GameAssetManager implements IResourceLoader, IResourceRetriever {
 	
 	/**
 	 * The three handler calls at the end belong in the constructor. They must come before any
-	 * set*ToLoad or reloadFontAsset call that passes p.class, c_2.class or a ".ttf" key.
+	 * set*ToLoad or reloadFontAsset call that passes SkeletonData.class,
+	 * FreeTypeFontGenerator.class or a ".ttf" key.
 	 */
 	public GameAssetManager(){
 		//init package object

@@ -39,8 +39,8 @@ public class LabelManager {
     }
     
     /**
-     * Always uses the increase_normal_36 font. The value passed to a() is fontSize divided by 36,
-     * e.g. 24 → 0.667. Each call builds a new style object.
+     * Always uses the increase_normal_36 font. The value passed to setFontScale() is fontSize
+     * divided by 36, e.g. 24 → 0.667. Each call builds a new style object.
      */
     public Label createLabel(int fontSize, Color color) {
         AssetManager assetManager = ((FarmGame) Gdx.app.getApplicationListener()).getAssetManager();
@@ -78,9 +78,9 @@ public class LabelManager {
     }
     
     /**
-     * Only ever shrinks. The new value is set only when the preferred height exceeds maxHeight,
-     * and maxHeight ≤ 0 disables fitting. Example: d() 1.0, prefHeight 120, maxHeight 80 →
-     * a(0.667).
+     * Only ever shrinks. The new value is set only when the preferred height exceeds maxHeight, and
+     * maxHeight ≤ 0 disables fitting. Example: getFontScaleY() 1.0, prefHeight 120, maxHeight 80 →
+     * setFontScale(0.667).
      */
     public void fitTextToContainer(Label label, float maxHeight, String text) {
         label.setWrap(true);
@@ -93,8 +93,9 @@ public class LabelManager {
     }
     
     /**
-     * a(1.0f) runs before measuring. The new value is set only when the measured width exceeds
-     * maxWidth. Example: getPrefWidth 300, d() 1.0, maxWidth 200 → a(0.667).
+     * setFontScale(1.0f) runs before measuring. The new value is set only when the measured width
+     * exceeds maxWidth. Example: getPrefWidth 300, getFontScaleY() 1.0, maxWidth 200 →
+     * setFontScale(0.667).
      */
     public void fitTextToSingleRow(Label label, float maxWidth, String text) {
         label.setWrap(false);

@@ -176,7 +176,7 @@ public class LanguageManager {
     }
 
     /**
-     * Returns "" rather than null when document.b(key) is false, so callers can use the result
+     * Returns "" rather than null when document.has(key) is false, so callers can use the result
      * directly. It reads whichever table the last setCurLanguage loaded.
      */
     public String getStringByKey(String key) {

@@ -175,8 +175,8 @@ public class ParticleEffectManager {
             particleEffect.getEffect().update(dt);
 
             if(particleEffect.getEffect().isComplete()) {
-                // Looping effects get a() and stay in the render list. Non-looping ones are
-                // removed after batch.b().
+                // Looping effects get start() and stay in the render list. Non-looping ones are
+                // removed after batch.end().
                 if(particleEffect.getIsEffectLoop()){
                     particleEffect.getEffect().start();
                     uiAdditiveEffects.add(particleEffect);

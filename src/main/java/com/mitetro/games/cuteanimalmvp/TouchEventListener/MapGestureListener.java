@@ -228,7 +228,8 @@ public class MapGestureListener implements GestureDetector.GestureListener {
             float inchesPerPixel = GlobalVariable.deviceSizeInInches / pixelsPerInch;
 
             // A pinch-in (distance below initialDistance) gives a positive delta and raises
-            // targetZoom. The result goes through h.a with the world's d and e bounds.
+            // targetZoom. The result goes through MathUtils.clamp with the world's x and y zoom
+            // bounds.
             float deltaDistanceZoom = (initialDistance - distance) * inchesPerPixel * curWorld.getReferenceScale();
 
             float targetZoom = MathUtils.clamp(initialZoom + deltaDistanceZoom,
@@ -236,8 +237,8 @@ public class MapGestureListener implements GestureDetector.GestureListener {
 
             zoomOrigin.set((firstFingerPoint.x + secondFingerPoint.x) * 0.5f, (firstFingerPoint.y + secondFingerPoint.y) * 0.5f);
 
-            // This must run before camera.m is replaced, because it divides targetZoom by the old
-            // m.
+            // This must run before camera.zoom is replaced, because it divides targetZoom by the
+            // old zoom.
             zoomCameraWithFocusPoint(camera, targetZoom, zoomOrigin);
 
             camera.zoom = targetZoom;

@@ -167,8 +167,8 @@ class AchievementMenuItem extends CompositeActor {
     }
 
     /**
-     * Tests the position read from g_2.d rather than the event's x and y. Points on the edge count
-     * as a miss.
+     * Tests the position read from Gdx.input rather than the event's x and y. Points on the edge
+     * count as a miss.
      */
     public boolean isBtnHit(CompositeActor btnActor) {
         Vector2 touchCoord = btnActor.screenToLocalCoordinates(Vector2Pool.obtainVec2().set(Gdx.input.getX(), Gdx.input.getY()));

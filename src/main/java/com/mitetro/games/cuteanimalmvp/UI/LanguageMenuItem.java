@@ -69,7 +69,7 @@ class LanguageMenuItem extends CompositeActor {
 
     public void touchDragged(InputEvent event, float x, float y, int pointer) {
         Vector2 tempVec2 = Vector2Pool.obtainVec2();
-        // The position comes from g_2.d, not from x and y, and is then converted from screen to
+        // The position comes from Gdx.input, not from x and y, and is then converted from screen to
         // this actor's coordinates.
         tempVec2.set(Gdx.input.getX(), Gdx.input.getY());
         Vector2 transformPosVec2 = this.screenToLocalCoordinates(tempVec2);

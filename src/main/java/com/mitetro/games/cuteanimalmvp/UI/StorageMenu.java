@@ -523,8 +523,8 @@ public class StorageMenu extends TableMenu {
             cap = StorageDataManager.getInstance().getSiloInfoCapacity();
         }
 
-        // The bar width is the design width scaled by qty/cap, passed through h.a with 0.1 and
-        // 1.0.
+        // The bar width is the design width scaled by qty/cap, passed through MathUtils.clamp with
+        // 0.1 and 1.0.
         storageBarActor.getItem("bar").setWidth(barDesignWidth * MathUtils.clamp((float)qty/(float)cap, 0.1f, 1.0f));
         // Centres the indicator on the right end of the bar.
         barIndicator.setX(storageBarActor.getItem("bar").getX() + storageBarActor.getItem("bar").getWidth() - barIndicator.getWidth() * 0.5f);

@@ -417,8 +417,8 @@ public abstract class NewRanchAnimal extends FreerunObject {
     }
 
     public Vector2 findNearestPointOfRanch() {
-        // With no owner the static p.c is returned. Otherwise a pooled object is handed to the
-        // caller.
+        // With no owner the static Vector2.Zero is returned. Otherwise a pooled object is handed to
+        // the caller.
         Vector2 out_pos = Vector2.Zero;
         if (owner != null) {
             out_pos = Vector2Pool.obtainVec2();

@@ -146,8 +146,9 @@ public abstract class RequestNpc extends FreerunObject{
             }
             @Override
             public void update(RequestNpc npc){
-                // The counter grows by g_2.b.e() each update. Past 6 there is about an 80% chance
-                // to wander. Otherwise it restarts and must pass 6 again before the next roll.
+                // The counter grows by Gdx.graphics.getDeltaTime() each update. Past 6 there is
+                // about an 80% chance to wander. Otherwise it restarts and must pass 6 again before
+                // the next roll.
                 npc.setActionLifeTime(npc.getActionLifeTime()+Gdx.graphics.getDeltaTime());
                 if(npc.getActionLifeTime()>6){
                     if(Math.random()>0.2f)
@@ -192,7 +193,7 @@ public abstract class RequestNpc extends FreerunObject{
                 diff.nor();
                 npc.move(diff);
 
-                // A node counts as reached once targ.d(pos) is below the bounding radius, 35 from
+                // A node counts as reached once targ.dst(pos) is below the bounding radius, 35 from
                 // the constructor. The state switches as soon as the last node is removed, so
                 // getFirst never sees an empty path.
                 if(targ.dst(pos)<npc.getBoundingSphereRadius()){
@@ -392,8 +393,8 @@ public abstract class RequestNpc extends FreerunObject{
         public void setPosition(float x, float y){
             super.setPosition(x, y);
             bubble.setPosition(x, y);
-            // Offset from the bubble origin by half the difference of e() (and of f()), plus 10 on
-            // y. For example, 160 and 100 give 30.
+            // Offset from the bubble origin by half the difference of getWidth() (and of
+            // getHeight()), plus 10 on y. For example, 160 and 100 give 30.
             itemImg.setPosition((bubble.getWidth() - itemImg.getWidth()) * 1/2 + bubble.getX(),
                     (bubble.getHeight() - itemImg.getHeight()) * 1/2 + bubble.getY()+10);
         }

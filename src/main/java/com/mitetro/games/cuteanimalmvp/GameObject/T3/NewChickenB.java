@@ -230,7 +230,7 @@ public class NewChickenB extends NewRanchAnimal {
         if (spineSkin != null) {
             spineAnimationState.clearTracks();
             AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stage3_idle", true);
-            // Scales trackEntry.b() by a random factor in [0, 1).
+            // Scales trackEntry.getAnimationEnd() by a random factor in [0, 1).
             trackEntry.setTrackTime((float) (Math.random() * trackEntry.getAnimationEnd()));
         }
     }

@@ -143,7 +143,7 @@ public class NewPig extends NewRanchAnimal
 			length += spineAnimationState.setAnimation(0, aniName, false).getAnimationEnd();
 			
 			// Up to two more names are added, each with chance 1/2, so one to three clips run.
-			// length sums b() of each, so GoHome is scheduled after all of them.
+			// length sums getAnimationEnd() of each, so GoHome is scheduled after all of them.
 			for(int i = 0; i < 2; i++)
 			{
 				if(Math.random() > 0.5)
@@ -266,7 +266,7 @@ public class NewPig extends NewRanchAnimal
 		{
 			spineAnimationState.clearTracks();
 			AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "stage3_idle", true);
-			// Passes a random value between 0 and trackEntry.b().
+			// Passes a random value between 0 and trackEntry.getAnimationEnd().
 			trackEntry.setTrackTime((float)(Math.random()*trackEntry.getAnimationEnd()));
 		}
 	}

@@ -55,8 +55,8 @@ public class OrderBoard extends Building
 		{
 			Truck truck = (Truck)curWorld.getWorldObjectList().get("truck");
 			
-			// Collecting is tried only when a truck exists and its AI a() is IDLE. In every other
-			// case the menu opens.
+			// Collecting is tried only when a truck exists and its AI getCurrentState() is IDLE. In
+			// every other case the menu opens.
 			if(truck != null && truck.getAI().getCurrentState() == Truck.TruckState.IDLE)
 			{
 				if(TruckOrderManager.getInstance().tryCollectOrder())

@@ -42,7 +42,7 @@ public class PigHouse extends RanchAnimalHouse
 		if(spineSkin != null)
 		{
 			spineAnimationState.clearTracks();
-			// The entry is kept so its b() sets the wait before idle returns and
+			// The entry is kept so its getAnimationEnd() sets the wait before idle returns and
 			// doneOnGenerateAnimal runs.
 			AnimationState.TrackEntry trackEntry = spineAnimationState.setAnimation(0, "working", false);
 			super.generateAnimal(producerData, curProductionData);

@@ -34,7 +34,8 @@ public class Popcorn extends Machine
 		spineAnimationState.setAnimation(0, "idle", true);
 		workerIdleAction();
 		
-		// Returns a() of the animation named "idle". The name must match the one set above.
+		// Returns getDuration() of the animation named "idle". The name must match the one set
+		// above.
 		return spineSkin.getData().findAnimation("idle").getDuration();
 	}
 	

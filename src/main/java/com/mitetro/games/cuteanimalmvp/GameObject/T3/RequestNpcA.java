@@ -99,7 +99,7 @@ public class RequestNpcA extends RequestNpc
 	@Override
 	public void onAcceptOrderAction()
 	{		
-		// LEAVE is entered after the b() value of the "good" clip.
+		// LEAVE is entered after the getAnimationEnd() value of the "good" clip.
 		float animationLength = spineAnimationState.setAnimation(0, "good", false).getAnimationEnd();
 		
 		SequenceAction sequece = Actions.sequence();

@@ -35,7 +35,7 @@ public class SeaEdge extends BackgroundObject {
 
     /**
      * Looks up the entry named after the current frame. On first use it builds that entry from
-     * skeletonData.b() and stores it, so each frame is built only once.
+     * skeletonData.getDefaultSkin() and stores it, so each frame is built only once.
      */
     private void setFrame(){
         Skeleton skinNew = spineSkin;
@@ -56,8 +56,8 @@ public class SeaEdge extends BackgroundObject {
                     slotIndex = skeletonData.findSlot(slots.get(i).getName()).getIndex();
                     Attachment attachmentOld = twainOld.getAttachment(slotIndex,slots.get(i).getAttachmentName());
 
-                    // Exact class match: only h and f_2 attachments are copied with the new
-                    // region, and any other type is left out.
+                    // Exact class match: only RegionAttachment and MeshAttachment are copied with
+                    // the new region, and any other type is left out.
                     if (attachmentOld.getClass() == RegionAttachment.class) {
                         RegionAttachment regionOld = (RegionAttachment) attachmentOld;
                         RegionAttachment regionNew = new RegionAttachment(regionOld.getName());
