@@ -113,7 +113,7 @@ public class SalesOrderManager implements SendActionManager.ActionResponseListen
         roadsideShopInfo.getRoadsideData(type).deleteSalesOrder(position);
     }
 
-    public void addNewOrder(PlayerRoadsideShopData.RoadsideShopType type, int slot, String itemID, int quantity, int price, boolean isAdvOn, boolean isFreeAd){
+    public void addNewOrder(PlayerRoadsideShopData.RoadsideShopType type, int slot, String itemID, int quantity, int price, boolean isAdvOn, boolean isInstant){
         SalesOrder order = new SalesOrder();
         order.market_transition_id = UUID.randomUUID().toString();
         order.quantity = quantity;
@@ -123,7 +123,7 @@ public class SalesOrderManager implements SendActionManager.ActionResponseListen
         if (isAdvOn){
             //Advertise for 3 hours
             order.advertise_end_timestamp = ServerTimeManager.getInstance().getServerTime() + 10800000L;
-            if (!isFreeAd) UserDataManager.getInstance().setLatestFreeAdEndTime(UserDataManager.DataOwner.OWN, ServerTimeManager.getInstance().getServerTime() + 300000L); //Set cool down time
+            if (!isInstant) UserDataManager.getInstance().setLatestFreeAdEndTime(UserDataManager.DataOwner.OWN, ServerTimeManager.getInstance().getServerTime() + 300000L); //Set cool down time
         }
         else order.advertise_end_timestamp = 0L; //No adv
         // Must match the id built in requestOwnMarketData, or polling would fetch a different

@@ -61,7 +61,7 @@ public class GameProcessUtils {
 	 * Reads the stored level and exp, reports exp marks, and performs at most one level-up per
 	 * call. Returns whether it happened.
 	 */
-	public static boolean levelUpProcess(int addExp) {
+	public static boolean levelUpProcess(int expBeforeAdd) {
         boolean isLevelUp = false;
         int currentLevel = UserDataManager.getInstance().getUserLevel(UserDataManager.DataOwner.OWN);
         LevelUpStaticData levelUpData = StaticDataManager.getInstance().getLevelUpStaticData(currentLevel);
@@ -69,20 +69,20 @@ public class GameProcessUtils {
 
 		//exp 25%
 		int exp25 = (int) (levelUpData.level_up_exp*0.25f);
-		// Fires when the total is at or past the mark and this gain alone is below it. Example:
-		// level_up_exp 100 gives marks 25, 50 and 75; with exp 60 and addExp 10, the 25 and 50
-		// events fire.
-		if (addExp < exp25 && currentExp>=exp25){
+		// Fires when the total is at or past the mark and the total before this gain was below it.
+		// Example: level_up_exp 100 gives marks 25, 50 and 75; with expBeforeAdd 20 and exp 60,
+		// the 25 and 50 events fire.
+		if (expBeforeAdd < exp25 && currentExp>=exp25){
 			TrackEventManager.getInstance().getTool().trackEXP25(currentLevel);
 		}
 
 		//exp 50% and 75%
 		int exp50 = (int) (levelUpData.level_up_exp*0.5f);
-		if (addExp < exp50 && currentExp>=exp50){
+		if (expBeforeAdd < exp50 && currentExp>=exp50){
 			TrackEventManager.getInstance().getTool().trackEXP50(currentLevel);
 		}
 		int exp75 = (int) (levelUpData.level_up_exp*0.75f);
-		if (addExp < exp75 && currentExp>=exp75){
+		if (expBeforeAdd < exp75 && currentExp>=exp75){
 			TrackEventManager.getInstance().getTool().trackEXP75(currentLevel);
 		}
 
