@@ -78,9 +78,9 @@ public class LabelManager {
     }
     
     /**
-     * Only ever shrinks. The new value is set only when the preferred height exceeds maxHeight, and
-     * maxHeight ≤ 0 disables fitting. Example: getFontScaleY() 1.0, prefHeight 120, maxHeight 80 →
-     * setFontScale(0.667).
+     * Only ever shrinks. The new value is set only when the preferred height exceeds maxHeight,
+     * and maxHeight ≤ 0 disables fitting. Example: getFontScaleY() 1.0, prefHeight 120,
+     * maxHeight 80 → setFontScale(0.667).
      */
     public void fitTextToContainer(Label label, float maxHeight, String text) {
         label.setWrap(true);

@@ -71,11 +71,10 @@ public class ScreenLockMenu extends GroupMenu{
 
     @Override
     public void refresh() {
-        // Clearing first means only one rotate action is attached at a time, however
+        // Clearing first means the single rotateAction instance is attached at most once, however
         // often the menu is reopened.
+        // Clearing also hands its pooled rotation back to the pool, so it gets a new one.
         loadingIcon.clearActions();
-        rotateAction = new RepeatAction();
-        rotateAction.setCount(-1);
         rotateAction.setAction(Actions.rotateBy(360.0f, 0.8f));
         loadingIcon.addAction(rotateAction);
     }
