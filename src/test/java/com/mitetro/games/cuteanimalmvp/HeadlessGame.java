@@ -59,6 +59,8 @@ public class HeadlessGame {
         server.start(0);
         GlobalVariable.serverDomain = "http://127.0.0.1:" + server.getPort() + "/";
         DesktopLauncher.fillPlatformTools();
+        // a new device: no local files, no settings
+        deleteFolder(new File("local_file"));
         beforeStart.run();
         game = new FarmGame() {
             @Override
@@ -70,10 +72,8 @@ public class HeadlessGame {
         };
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;
-        // a new device: no local files, no settings
         config.preferencesDirectory = ".prefs/farm-game-tests/";
         deleteFolder(Paths.get(System.getProperty("user.home"), config.preferencesDirectory).toFile());
-        deleteFolder(new File("local_file"));
         app = new HeadlessApplication(game, config);
     }
 

@@ -74,28 +74,26 @@ public class ClientFileManager {
     }
         
     /**
-     * On any exception the in-memory userProperties are replaced by a fresh default UserProperty,
-     * so unsaved changes are lost as well.
+     * On any exception the in-memory userProperties are kept, so the game goes on with them.
      */
     public void writeUserDataToFile() {
         try {
             FileHandle file = Gdx.files.local(userPropertiesFileName);
             file.writeString(json.toJson(userProperties), false);
         } catch(Exception e) {
-            userProperties = new UserProperty();
+            e.printStackTrace();
         }
     }
     
     /**
-     * Same rule as writeUserDataToFile: any exception resets gameConfigFile to a new default
-     * object.
+     * Same rule as writeUserDataToFile: on any exception gameConfigFile is kept.
      */
     public void writeGameConfigFile() {
         try {
             FileHandle file = Gdx.files.local(gameConfigFilename);
             file.writeString(json.toJson(gameConfigFile), false);
         } catch(Exception e) {
-            gameConfigFile = new GameConfigFile();
+            e.printStackTrace();
         }
     }
     
