@@ -17,8 +17,8 @@ import com.mitetro.games.cuteanimalmvp.Manager.ServerTimeManager;
 import com.mitetro.games.cuteanimalmvp.Manager.ShopManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
+import com.mitetro.games.cuteanimalmvp.Utils.GameProcessUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.TimeUtils;
-import com.mitetro.games.cuteanimalmvp.World.World;
 import com.uwsoft.editor.renderer.scene2d.CompositeActor;
 
 import org.junit.BeforeClass;
@@ -154,16 +154,9 @@ public class BuildingTest extends RunningGame {
             int coins = StorageDataManager.getInstance().getCoin();
             placeDecoration(13, 62);
             assertEquals(coins - 30, StorageDataManager.getInstance().getCoin());
-            Decoration decoration = HeadlessGame.objects(Decoration.class).get(0);
-            World world = WorldObjectManager.getInstance().getCurWorld();
-            // a long press picks it up; the menu's take-out button stores it
-            world.setCurSelectedObject(decoration);
-            decoration.enterMovingAction();
-            DecorationLongPressMenu.tryOpen(decoration);
-            CompositeActor takeOut = UserInterfaceStage.getInstance().getDecorationLongPressMenu().findActor("item_2");
-            HeadlessGame.tap(((CompositeActor) takeOut.getItem("item")).getItem("product_icon"));
+            takeOut(HeadlessGame.objects(Decoration.class).get(0));
             assertEquals(1, ShopManager.getInstance().getNumOfDecorationInStore("decoration-001"));
-            assertNull(world.getCurSelectedObject());
+            assertNull(WorldObjectManager.getInstance().getCurWorld().getCurSelectedObject());
             return null;
         });
         headless.onGameThread(() -> {
@@ -177,5 +170,32 @@ public class BuildingTest extends RunningGame {
         });
         assertTrue(headless.waitFor(() -> HeadlessGame.objects(Decoration.class).size() == 1
                 && HeadlessGame.objects(Decoration.class).get(0).getWorldObjectData().y == 62, 10));
+        // a stored one dropped where it can't stand is gone; the next one bought has an id of its own
+        headless.onGameThread(() -> {
+            // the coins for two more kegs
+            GameProcessUtils.changeCoinProcess(40 + 50);
+            Decoration placed = HeadlessGame.objects(Decoration.class).get(0);
+            placeDecoration(13, 66);
+            takeOut(placed);
+            return null;
+        });
+        headless.onGameThread(() -> {
+            placeDecoration(-1, 56);
+            return null;
+        });
+        headless.onGameThread(() -> {
+            placeDecoration(13, 58);
+            return null;
+        });
+        assertTrue(headless.waitFor(() -> HeadlessGame.objects(Decoration.class).size() == 2, 10));
+    }
+
+    /** A long press picks the decoration up; the menu's take-out button stores it. */
+    private static void takeOut(Decoration decoration) {
+        WorldObjectManager.getInstance().getCurWorld().setCurSelectedObject(decoration);
+        decoration.enterMovingAction();
+        DecorationLongPressMenu.tryOpen(decoration);
+        CompositeActor takeOut = UserInterfaceStage.getInstance().getDecorationLongPressMenu().findActor("item_2");
+        HeadlessGame.tap(((CompositeActor) takeOut.getItem("item")).getItem("product_icon"));
     }
 }

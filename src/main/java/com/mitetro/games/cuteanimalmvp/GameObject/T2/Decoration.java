@@ -11,6 +11,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.WorldObjectManager;
 import com.mitetro.games.cuteanimalmvp.UI.DecorationLongPressMenu;
 import com.mitetro.games.cuteanimalmvp.UI.LongpressMenu;
 import com.mitetro.games.cuteanimalmvp.UI.UIAction;
+import com.mitetro.games.cuteanimalmvp.Utils.GeneralUtils;
 import com.mitetro.games.cuteanimalmvp.Utils.GlobalVariable;
 import com.mitetro.games.cuteanimalmvp.World.World;
 
@@ -48,9 +49,9 @@ public class Decoration extends MapObject {
         this.data = new DecorationData();
         this.data.world_id = GlobalVariable.worldID;
         this.data.world_object_model_id = this.worldObjectModelID;
-        // The id is the model id plus one more than the world's current count of that model. With
-        // 2 of model "m" already placed, it becomes "m.3".
-        this.data.world_object_id = this.worldObjectModelID + "." + (WorldObjectManager.getInstance().getCurWorld().getNumOfObject(this.worldObjectModelID) + 1);
+        // The id joins a new unique id with one more than the world's current count of that model.
+        // The count alone could repeat an id, as it drops when a decoration goes back to the store.
+        this.data.world_object_id = GeneralUtils.createUniqueWorldObjectId(this.worldObjectModelID) + "." + (WorldObjectManager.getInstance().getCurWorld().getNumOfObject(this.worldObjectModelID) + 1);
         this.data.sub_class = "production_building";
         this.data.x = mapCoordX;
         this.data.y = mapCoordY;
