@@ -11,6 +11,7 @@ import com.mitetro.games.cuteanimalmvp.Manager.StaticDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.StorageDataManager;
 import com.mitetro.games.cuteanimalmvp.Manager.TruckOrderManager;
 import com.mitetro.games.cuteanimalmvp.Manager.UserDataManager;
+import com.mitetro.games.cuteanimalmvp.UI.DetailBoxMenu;
 import com.mitetro.games.cuteanimalmvp.UI.OrderBoardMenu;
 import com.mitetro.games.cuteanimalmvp.Utils.TimeUtils;
 
@@ -52,6 +53,11 @@ public class ProgressTest extends RunningGame {
             OrderBoardMenu.tryOpen();
             OrderBoardMenu menu = UserInterfaceStage.getInstance().getOrderBoardMenu();
             HeadlessGame.tap(menu.findActor("order_1"));
+            // a box shown before without its time doesn't hide the time of an item asked for
+            DetailBoxMenu.tryOpen(menu, mission.items.get(0).item_id, false);
+            UserInterfaceStage.getInstance().getDetailBoxMenu().closeMenu();
+            HeadlessGame.tap(menu.findActor("taskitem_1"));
+            assertTrue(UserInterfaceStage.getInstance().getDetailBoxMenu().findActor("time_text").isVisible());
             assertTrue(menu.addNewJob(HeadlessGame.objects(Truck.class).get(0), "", false, false));
             for (int i = 0; i < mission.items.size; i++) {
                 assertEquals(stock[i] + 1, StorageDataManager.getInstance().getItemQtyByID(mission.items.get(i).item_id));

@@ -47,6 +47,7 @@ public class DetailBoxMenu extends TableMenu {
         menu.setOwner(owner);
         menu.setIgnoreLevel(false);
         menu.setTitleTextVisible(true);
+        menu.setTimeTextVisible(true);
         menu.refresh();
         UserInterfaceStage.getInstance().addActor(menu);
     }
