@@ -14,7 +14,7 @@ public class StaggeredCell {
 
 	private MapObject mapObject;
 
-	public void StaggeredCell() {
+	public StaggeredCell() {
 		isBlocked = true;
 		canMoveOver = false;
 		mapObject = null;
